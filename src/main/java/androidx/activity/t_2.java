@@ -1,0 +1,78 @@
+package androidx.activity;
+
+import app.fonts.StoryLoader;
+
+import state.StateHelper;
+
+import channel.MethodCallHandler;
+
+import config.AppConstants;
+
+import media.ImageFetcher;
+import app.mediapreview.VideoPlayerView;
+
+import android.content.Context;
+
+import androidx.profileinstaller.g_2;
+
+import com.appsflyer.internal.AFe1ySDK;
+import com.appsflyer.internal.AFj1mSDK;
+import com.welmetix.welmetix.internal.NVClickHandler;
+
+import java.util.HashMap;
+
+/**
+ * Kinds 1 to 7 are matched. There is no case 0, so kind 0 falls to default and casts the target to
+ * VideoPlayerView.
+ */
+public final class t_2 implements Runnable {
+    public final int j;
+    public final Object k;
+
+    public t_2(Object target, int kind) {
+        j = kind;
+        k = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (j) {
+            case 1:
+                StateHelper.update(((StateHelper) k));
+                return;
+            case 2:
+                // This is the work that r_2 kind 2 queues on its background executor.
+                g_2.c(((Context) k));
+                return;
+            case 3:
+                AFe1ySDK revenueSdk = (AFe1ySDK) k;
+                revenueSdk.AFAdRevenueData();
+                return;
+            case 4:
+                AFj1mSDK.b(((AFj1mSDK) k));
+                return;
+            case 5:
+                ((NVClickHandler) k).finish();
+                return;
+            case 6:
+                MethodCallHandler.ResultCallback resultCallback = (MethodCallHandler.ResultCallback) k;
+                int flag = AppConstants.INIT_FLAG;
+                resultCallback.success(new HashMap<>());
+                return;
+            case 7:
+                ImageFetcher.ImageLoadCallback callback = (ImageFetcher.ImageLoadCallback) k;
+                // If the current item is still pending, it is removed and loading restarts with
+                // the rest of the list. Otherwise the final callback fires at once.
+                if (((StoryLoader.ListCallbackEntry) callback).remaining.contains(((StoryLoader.ListCallbackEntry) callback).current)) {
+                    ((StoryLoader.ListCallbackEntry) callback).remaining.remove(((StoryLoader.ListCallbackEntry) callback).current);
+                    StoryLoader.loadFirstImage(((StoryLoader.ListCallbackEntry) callback).owner, ((StoryLoader.ListCallbackEntry) callback).remaining, ((StoryLoader.ListCallbackEntry) callback).callback);
+                } else {
+                    ((StoryLoader.ListCallbackEntry) callback).callback.onComplete();
+                }
+                return;
+            // Unmatched kinds, including 0, mute the player.
+            default:
+                ((VideoPlayerView) k).mute();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.mediapreview;
+
+import android.animation.ValueAnimator;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import java.util.Objects;
+
+/**
+ * Per-frame update for the height animator in toggleExpand. The animated int becomes the window
+ * height, and also both the width and height of the content view.
+ */
+public final class HeightAnimationListener implements ValueAnimator.AnimatorUpdateListener {
+    public final MediaPreviewDialog dialog;
+
+    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+        MediaPreviewDialog dialog = this.dialog;
+        Objects.requireNonNull(dialog);
+        // The animator is created with ofInt, so the animated value is always an Integer.
+        int intValue = ((Integer) valueAnimator.getAnimatedValue()).intValue();
+        WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
+        attributes.height = intValue;
+        dialog.getWindow().setAttributes(attributes);
+        ViewGroup.LayoutParams layoutParams = dialog.content.getLayoutParams();
+        layoutParams.width = intValue;
+        layoutParams.height = intValue;
+        dialog.content.setLayoutParams(layoutParams);
+    }
+
+    public HeightAnimationListener(MediaPreviewDialog mediaPreviewDialog) {
+        this.dialog = mediaPreviewDialog;
+    }
+}

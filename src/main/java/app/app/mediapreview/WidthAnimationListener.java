@@ -1,0 +1,35 @@
+package app.mediapreview;
+
+import android.animation.ValueAnimator;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import java.util.Objects;
+
+/**
+ * Per-frame update for the width animator in toggleExpand. The animated int becomes the window
+ * width. The content view gets the animated value as its height and its previous height as its
+ * width.
+ */
+public final class WidthAnimationListener implements ValueAnimator.AnimatorUpdateListener {
+    public final MediaPreviewDialog dialog;
+
+    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+        MediaPreviewDialog dialog = this.dialog;
+        Objects.requireNonNull(dialog);
+        // The animator is created with ofInt, so the animated value is always an Integer.
+        int intValue = ((Integer) valueAnimator.getAnimatedValue()).intValue();
+        WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
+        attributes.width = intValue;
+        dialog.getWindow().setAttributes(attributes);
+        ViewGroup.LayoutParams layoutParams = dialog.content.getLayoutParams();
+        layoutParams.width = layoutParams.height;
+        layoutParams.height = intValue;
+        dialog.content.setLayoutParams(layoutParams);
+    }
+
+    public WidthAnimationListener(MediaPreviewDialog mediaPreviewDialog) {
+        this.dialog = mediaPreviewDialog;
+    }
+}

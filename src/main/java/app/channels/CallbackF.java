@@ -1,0 +1,169 @@
+package app.channels;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.campaign.trigger.RetryRunnable;
+import app.campaign.trigger.WidgetView;
+import app.data.FlowStep;
+import app.data.WidgetSpec;
+import app.feedback.ui.SurveyPopupDialog;
+import app.fonts.StepCallback;
+import app.fonts.StoryLoader;
+import app.fonts.ViewFinder;
+import app.mediapreview.SizeListener;
+import app.mediapreview.ElementInspector;
+import app.campaign.trigger.ResultSubmitter;
+import app.storage.WidgetLoadListener;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.Objects;
+
+/**
+ * Shared by several unrelated callbacks; each method casts owner and payload to its own types, so
+ * construct it with the pair that method expects.
+ */
+public final class CallbackF implements b0.m_2.a_2, F5.p_2.a_2, OnCompleteListener, io.sentry.util.e_2.a_2, WidgetLoadListener {
+    public final int kind;
+    public final Object owner;
+    public final Object payload;
+
+    @Override
+    public final void onWidgetLoaded(WidgetSpec widgetSpec) {
+        WidgetView widgetView = (WidgetView) this.owner;
+        Boolean bool = (Boolean) this.payload;
+        HashSet<String> hashSet = WidgetView.PRELOADED_KEYS;
+        Objects.requireNonNull(widgetView);
+        // A false payload clears the current views before loading, and later shows the preloaded
+        // animation; true keeps what is already shown.
+        if (!bool.booleanValue()) {
+            widgetView.removeAllViews();
+        }
+        // A spec counts as configured when it has a flow step or o.c is set; otherwise the widget
+        // is reset and reports a zero size.
+        if (widgetSpec != null && (widgetSpec.l != null || widgetSpec.o.c)) {
+            if (!bool.booleanValue()) {
+                widgetView.showPreloadedAnimation(widgetSpec.t);
+            }
+            StringBuilder sb = new StringBuilder("Loading widget for ");
+            sb.append(widgetView.widgetId);
+            sb.append(" with widgetId ");
+            sb.append(widgetSpec.a);
+            J5.a_2.g(sb.toString());
+            widgetView.campaignJson = widgetSpec.g;
+            String str = widgetSpec.p;
+            // p must be non-null; any value other than DEFAULT or STORIES does nothing beyond the
+            // log and the fields set above.
+            Objects.requireNonNull(str);
+            if (str.equals("DEFAULT")) {
+                FlowStep flowStep = widgetSpec.l;
+                widgetView.campaignName = widgetSpec.a;
+                if (flowStep != null) {
+                    widgetView.screenName = flowStep.b;
+                }
+                StoryLoader.prepareStory(widgetView.getContext(), flowStep, new StepCallback(widgetView, flowStep, widgetSpec, 1));
+                if (widgetSpec.m) {
+                    // The handler is made once on the main looper and reused by later loads.
+                    if (widgetView.handler == null) {
+                        widgetView.handler = new Handler(Looper.getMainLooper());
+                    }
+                    int i = widgetSpec.n;
+                    Handler handler = widgetView.handler;
+                    if (handler != null) {
+                        // n is the postDelayed delay in milliseconds, e.g. 3000 runs the retry
+                        // three seconds later.
+                        handler.postDelayed(new RetryRunnable(widgetView, i), i);
+                    }
+                }
+            } else if (str.equals("STORIES")) {
+                // The cast needs collectNames to return a HashSet; CallbackO compares against this
+                // stored set to detect a changed story list.
+                widgetView.pendingKeys = (HashSet) ViewFinder.collectNames(widgetSpec.o.a);
+                if (widgetSpec.o.b.v != null) {
+                    FlowStep flowStep2 = new FlowStep();
+                    flowStep2.c = "WIDGET";
+                    flowStep2.x = widgetSpec.o.b.v;
+                    // Each widget gets its own header step name, e.g. widget 7 gives
+                    // PL_STORY_HEADER_7.
+                    StringBuilder sb2 = new StringBuilder("PL_STORY_HEADER_");
+                    sb2.append(widgetView.widgetId);
+                    flowStep2.b = sb2.toString();
+                    StoryLoader.prepareStory(widgetView.getContext(), flowStep2, new co.belrabex.hypersnapsdk.activities.s_2(widgetView, widgetSpec, flowStep2));
+                    // Returning here means the direct post below runs only when there is no header
+                    // step.
+                    return;
+                }
+                // Without a header, the work is posted to the main looper instead of waiting on
+                // story preparation.
+                new Handler(Looper.getMainLooper()).post(new S3.a_2(widgetView, null, widgetSpec, 2));
+            }
+        } else {
+            StringBuilder sb3 = new StringBuilder("No widget configured for ");
+            sb3.append(widgetView.widgetId);
+            J5.a_2.g(sb3.toString());
+            widgetView.reset();
+            widgetView.removePreloadedHeight();
+            SizeListener sizeListener = widgetView.sizeCallback;
+            // After the reset, listeners are told the widget now takes 0 by 0.
+            if (sizeListener != null) {
+                sizeListener.onSizeChanged(0, 0);
+            }
+        }
+    }
+
+    public final void saveHints(Object obj) {
+        io.sentry.s_2.g((io.sentry.s_2) this.owner, (File) this.payload, (io.sentry.hints.k) obj);
+    }
+
+    /**
+     * The captured bitmap goes into the ResultSubmitter for the owning activity and dialog.
+     */
+    public final void onBitmapLoaded(Bitmap bitmap) {
+        Activity activity = (Activity) this.owner;
+        SurveyPopupDialog surveyPopupDialog = (SurveyPopupDialog) this.payload;
+        ElementInspector.getInstance().elementAccessor.d(activity, new ResultSubmitter(activity, surveyPopupDialog, bitmap));
+    }
+
+    @Override
+    public final void invoke(Object obj) {
+        // Kinds 0 and 1 expect an i0.b_2, every other kind an O4.b_2; only kind 0 reads payload.
+        switch (kind) {
+            case 0:
+                Y.q_2 argument = (Y.q_2) this.payload;
+                i0.b_2 listener = (i0.b_2) obj;
+
+                listener.A0(argument);
+                return;
+            case 1:
+                i0.b_2 listener2 = (i0.b_2) obj;
+
+                listener2.Y();
+                return;
+            default:
+                O4.b_2 lifecycleEvent = (O4.b_2) obj;
+
+                lifecycleEvent.O();
+                return;
+        }
+    }
+
+    public CallbackF(Object obj, Object obj2, int i) {
+        this.kind = i;
+        this.owner = obj;
+        this.payload = obj2;
+    }
+
+    /**
+     * Forwards the task with owner and payload; payload must be a Boolean.
+     */
+    @Override
+    public final void onComplete(Task task) {
+        G7.t_2.a((G7.t_2) this.owner, (Boolean) this.payload, task);
+    }
+}

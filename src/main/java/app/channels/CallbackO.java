@@ -1,0 +1,115 @@
+package app.channels;
+
+import app.campaign.trigger.WidgetView;
+import app.data.FlowStep;
+import app.data.WidgetSpec;
+import app.fonts.ViewFinder;
+import app.storage.WidgetLoadListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Objects;
+import java.util.Set;
+
+public final class CallbackO implements b0.m_2.a_2, K4.b_2.a_2, F5.p_2.a_2, OnCompleteListener, WidgetLoadListener {
+    public final int kind;
+    public final Object owner;
+    public final Object payload;
+
+    @Override
+    public final void onWidgetLoaded(WidgetSpec widgetSpec) {
+        WidgetView widgetView = (WidgetView) this.owner;
+        Lb.c_2 changeCallback = (Lb.c_2) this.payload;
+        HashSet<String> hashSet = WidgetView.PRELOADED_KEYS;
+        Objects.requireNonNull(widgetView);
+        // Starts as changed, so a missing or unconfigured spec always reports true.
+        boolean changed = true;
+        // No callback means nothing is reported, though the checks still run.
+        if (widgetSpec != null && (widgetSpec.l != null || widgetSpec.o.c)) {
+            String str = widgetSpec.p;
+            Objects.requireNonNull(str);
+            // Any p other than DEFAULT or STORIES reports nothing at all.
+            if (str.equals("DEFAULT")) {
+                if (changeCallback != null) {
+                    boolean campaignChanged = !Objects.equals(widgetSpec.a, widgetView.campaignName);
+                    FlowStep flowStep = widgetSpec.l;
+                    // Unchanged only when the campaign name matches and there is no flow step or
+                    // its screen name matches; e.g. same campaign with a null step reports false.
+                    if (!(flowStep != null && !Objects.equals(flowStep.b, widgetView.screenName)) && !campaignChanged) {
+                        changed = false;
+                    }
+                    changeCallback.a(changed);
+                }
+            } else if (str.equals("STORIES")) {
+                Set<String> collectNames = ViewFinder.collectNames(widgetSpec.o.a);
+                // Compares against the keys stored by the last load, so any added or removed name
+                // reports true.
+                if (!widgetView.pendingKeys.equals(collectNames) && changeCallback != null) {
+                    changeCallback.a(true);
+                } else if (changeCallback != null) {
+                    changeCallback.a(false);
+                }
+            }
+        } else if (changeCallback != null) {
+            changeCallback.a(true);
+        }
+    }
+
+    @Override
+    public final void invoke(Object obj) {
+        // Kind 1 has no case of its own and falls through to the default Z call.
+        switch (kind) {
+            case 0:
+                ((i0.b_2) obj).v0();
+                return;
+            case 2:
+                ((O4.b_2) obj).r0();
+                return;
+            case 3:
+                Object eventTime = this.owner;
+                Object mediaLoadData = this.payload;
+
+                ((O4.b_2) obj).H0((O4.b_2.a_2) eventTime, (com.google.android.exoplayer2.source.v_2) mediaLoadData);
+                return;
+            default:
+                ((O4.b_2) obj).Z();
+                return;
+        }
+    }
+
+    public CallbackO(Object obj, Object obj2, int i) {
+        this.kind = i;
+        this.owner = obj;
+        this.payload = obj2;
+    }
+
+    @Override
+    public final Object b() {
+        return I4.j_2.b((I4.j_2) this.owner, (C4.t_2) this.payload);
+    }
+
+    @Override
+    public final void onComplete(Task task) {
+        io.flutter.plugins.firebase.messaging.d_2 messagingPlugin = (io.flutter.plugins.firebase.messaging.d_2) this.owner;
+        X8.j_2.d_2 result = (X8.j_2.d_2) this.payload;
+        Objects.requireNonNull(messagingPlugin);
+        // On success only the task result is sent back.
+        if (task.isSuccessful()) {
+            result.success(task.getResult());
+            return;
+        }
+        Throwable exception = task.getException();
+        // Without an exception the top-level message stays null, while details carry the fixed
+        // fallback text; code is always unknown.
+        String message = exception != null ? exception.getMessage() : null;
+        HashMap details = Y.u_2.d("code", "unknown");
+        if (exception != null) {
+            details.put("message", exception.getMessage());
+        } else {
+            details.put("message", "An unknown error has occurred.");
+        }
+        result.error("firebase_messaging", message, details);
+    }
+}

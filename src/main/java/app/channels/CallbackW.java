@@ -1,0 +1,43 @@
+package app.channels;
+
+import io.sentry.W0_2;
+import io.sentry.android.core.ActivityLifecycleIntegration;
+import io.sentry.U_2;
+
+import java.util.Objects;
+
+public final class CallbackW implements b0.m_2.a_2, W0_2 {
+    public final int kind;
+    public final Object owner;
+    public final Object payload;
+
+    @Override
+    public final void invoke(Object obj) {
+        // Both kinds target i0.b_2: kind 0 calls y0 and every other kind o0.
+        switch (kind) {
+            case 0:
+                ((i0.b_2) obj).y0();
+                return;
+            default:
+                ((i0.b_2) obj).o0();
+                return;
+        }
+    }
+
+    public CallbackW(Object obj, Object obj2, int i) {
+        this.kind = i;
+        this.owner = obj;
+        this.payload = obj2;
+    }
+
+    @Override
+    public final void f(io.sentry.N_2 scope) {
+        ActivityLifecycleIntegration activityLifecycleIntegration = (ActivityLifecycleIntegration) this.owner;
+        U_2 transaction = (U_2) this.payload;
+        // Fails fast on a null integration before work is queued on the scope.
+        Objects.requireNonNull(activityLifecycleIntegration);
+        // The queued AltCallbackB of kind 7 calls scope.g only when it is handed this same
+        // transaction.
+        scope.E(new AltCallbackB(transaction, scope, 7));
+    }
+}

@@ -1,0 +1,108 @@
+package app.channels
+
+import app.campaign.trigger.CoreManager
+import app.data.LocalCampaign
+import app.feedback.ui.FeedbackSheet
+import app.fonts.Scheduler
+import app.fonts.ViewFinder
+import bitstream.EventQueue
+import channel.MessageChannel
+import event.LifecycleEvent
+import layout.LayoutCalculator
+import org.json.JSONObject
+import playback.ListenerList
+import shared.ChannelErrors
+import shared.Dimensions
+import webview.WebKitError
+import kotlin.Unit
+
+/**
+ * The tag only affects invoke; the other methods always read target and extra as fixed types.
+ */
+class DialogCallback(
+  @JvmField val target: Any?,
+  @JvmField val extra: Any?,
+  @JvmField val tag: Int
+) :
+    ListenerList.Event,
+    LayoutCalculator.Measurer.Strategy,
+    EventQueue.MethodCallHandler,
+    MessageChannel.ReplyHandler,
+    io.sentry.util.e_2.a_2,
+    Scheduler.Callback {
+  override fun measure(
+    i: Int,
+    dimensions: Dimensions,
+    sizes: IntArray?
+  ): List<*> = LayoutCalculator.arrange(target as LayoutCalculator.Spec, extra as IntArray, i, dimensions, sizes)
+
+  /**
+   * Tags 0 and 1 go to the notifications client; every other tag is a lifecycle stop.
+   */
+  override fun invoke(listener: Any?) {
+    when (tag) {
+      0 -> (listener as NotificationsApiClient).onDisconnected()
+
+      1 -> (listener as NotificationsApiClient).onReconnected()
+
+      else -> (listener as LifecycleEvent).onStopped()
+    }
+  }
+
+  /**
+   * A list of two or more entries carries code, message and details and is reported as an error. A
+   * shorter list is success. A non-list reply is reported as a connection error on the channel
+   * named by extra.
+   */
+  override fun onMessage(message: Any?) {
+    @Suppress("UNCHECKED_CAST") val result = target as Function1<Any?, Unit>
+    val messageType = extra as String
+
+    if (message is List<*>) {
+      val size = message.size
+      if (size > 1) {
+        val id = message[0] as String
+        val value = message[1] as String
+        val action = message[2] as String?
+        val error = WebKitError(id, value, action)
+        ReplyErrors.report(error, result)
+      }
+      else {
+        result.invoke(Result.success(Unit))
+      }
+    }
+    else {
+      ChannelErrors.reportConnectionError(messageType, result)
+    }
+  }
+
+  /**
+   * An Exception while showing or tracking is printed and swallowed, so it does not reach the
+   * scheduler.
+   */
+  override fun run() {
+    val onStudy = target as FeedbackSheet
+    val studyId = extra as String?
+    try {
+      onStudy.show()
+      val study =
+        CoreManager.getInstance().apiClient.items[studyId] as LocalCampaign?
+      val commonAttrs: JSONObject? = study?.properties
+      val attributes = JSONObject()
+      attributes.put("studyId", studyId)
+      // Timings are optional, and apiTime and loadTime are each added only when present.
+      val lastTimes = ViewFinder.getTimings(studyId)
+      if (lastTimes != null) {
+        lastTimes.first?.let { attributes.put("apiTime", it) }
+        lastTimes.second?.let { attributes.put("loadTime", it) }
+      }
+      ViewFinder.track(
+          "Plotline Study Shown", attributes,
+          commonAttrs
+      )
+    }
+    catch (e: Exception) {
+      e.printStackTrace()
+    }
+  }
+}

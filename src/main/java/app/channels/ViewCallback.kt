@@ -1,0 +1,176 @@
+package app.channels
+
+import android.view.View
+import android.webkit.WebSettings
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import app.campaign.trigger.CoreManager
+import app.data.Campaign
+import app.data.StepDefinition
+import app.engine.DecisionFlowTracker
+import app.storage.ChangeListener
+import channel.MessageChannel
+import coords.CoordinateTransform
+import coords.PositionMapping
+import playback.ListenerList
+import sdk.api.ApiEndpoints
+import viewmatch.ViewMatchers
+import webview.ClearableApi
+import webview.ConstructorApi
+import java.util.Objects
+import webview.WebSettingsApi
+import webview.WebSettingsProxy
+import webview.WebViewApi
+import webview.WebViewProxy
+
+class ViewCallback(
+  @JvmField val target: Any?,
+  @JvmField val tag: Int
+) : ListenerList.Event,
+    PositionMapping.Mapper, MessageChannel.MessageHandler, ViewMatchers.Matcher, io.sentry.util.e_2.a_2, ChangeListener {
+  /**
+   * Every deleted study is removed and, if it has a step definition, logged as "yes". Added
+   * studies are removed and logged as "no" only when their definition exists and is not
+   * persistent.
+   */
+  override fun onChanged(
+    deletions: MutableList<out Campaign>,
+    additions: MutableList<out Campaign>
+  ) {
+    val provider = target as DecisionFlowTracker
+    Objects.requireNonNull(provider)
+
+    for (study in deletions) {
+      provider.removeDecisionFlow(study)
+      // A deleted study without a stored step definition is removed but not logged.
+      val action =
+        CoreManager.getInstance().storage.items[study.id] as StepDefinition?
+      if (action != null) {
+        ApiEndpoints.logDecision(
+            study.id, null, action.title, "decision", "yes", false
+        )
+      }
+    }
+    for (study in additions) {
+      val action =
+        CoreManager.getInstance().storage.items[study.id] as StepDefinition?
+      if (action != null && !action.persistent) {
+        provider.removeDecisionFlow(study)
+        ApiEndpoints.logDecision(
+            study.id, null, action.title, "decision", "no", false
+        )
+      }
+    }
+  }
+
+  override fun invoke(listener: Any?) {
+    (listener as NotificationsApiClient).onPaused()
+  }
+
+  /**
+   * Tags 4 to 7 and the default branch reply exactly once, turning a Throwable raised inside the
+   * try into an error reply.
+   */
+  override fun handleMessage(message: Any?, reply: MessageChannel.ReplyHandler) {
+    when (tag) {
+      2 -> {
+        io.flutter.plugins.googlesignin.c_2.b_2.e(
+            target as io.flutter.plugins.googlesignin.c_2.b_2,
+            reply
+        )
+      }
+
+      3 -> {
+        io.flutter.plugins.pathprovider.a_2.b_2.e(
+            target as io.flutter.plugins.pathprovider.a_2.b_2,
+            reply
+        )
+      }
+
+      4 -> {
+        val api = target as ClearableApi
+        var result: List<Any?>
+
+        try {
+          api.clear()
+          result = listOf(null)
+        } catch (exception: Throwable) {
+          result = com.google.android.exoplayer2.ui.f_2.b(exception)
+        }
+        reply.onMessage(result)
+      }
+
+      5 -> {
+        val parts = target as ConstructorApi
+        val size = message as List<*>
+        // The first entry, a Long, is the identifier under which the default-constructed instance
+        // is registered.
+        val pixels = size[0] as Long
+        var result: List<Any?>
+        try {
+          parts.pigeonRegistrar().instanceManager().addDartCreatedInstance(parts.defaultConstructor(), pixels)
+          result = listOf(null)
+        } catch (exception: Throwable) {
+          result = com.google.android.exoplayer2.ui.f_2.b(exception)
+        }
+        reply.onMessage(result)
+      }
+
+      6 -> {
+        val web = target as WebSettingsApi
+        val args = message as List<*>
+        val view = args[0] as WebSettings
+        val size = args[1] as Long
+        var result: List<Any?>
+
+        try {
+          Objects.requireNonNull(web as WebSettingsProxy)
+          // textZoom is a percentage, so 150 means 150 percent. toInt keeps only the low 32 bits
+          // of the Long.
+          view.textZoom = size.toInt()
+          result = listOf(null)
+        } catch (exception: Throwable) {
+          result = com.google.android.exoplayer2.ui.f_2.b(exception)
+        }
+        reply.onMessage(result)
+      }
+
+      else -> {
+        val web = target as WebViewApi
+        val args = message as List<*>
+        val client = args[0] as WebView
+        // A null client removes the WebView's current view client.
+        val viewClient = args[1] as WebViewClient?
+        var result: List<Any?>
+
+        try {
+          Objects.requireNonNull(web as WebViewProxy)
+          client.webViewClient = viewClient
+          result = listOf(null)
+        } catch (exception: Throwable) {
+          result = com.google.android.exoplayer2.ui.f_2.b(exception)
+        }
+        reply.onMessage(result)
+      }
+    }
+  }
+
+  /**
+   * Conversion is delegated entirely to the target transform.
+   */
+  override fun scale(n: Long): Long = (target as CoordinateTransform).convert(n)
+
+  /**
+   * Stops at the first class that matches. An empty array, or a null view, which matches no class,
+   * gives false.
+   */
+  override fun isInstanceOfAny(view: View?): Boolean {
+    @Suppress("UNCHECKED_CAST")
+    for (cls in target as Array<Class<*>>) {
+      if (cls.isInstance(view)) {
+        return true
+      }
+    }
+    return false
+  }
+}

@@ -1,0 +1,37 @@
+package app.engine;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+
+public final class DelayedRunnableTask extends AsyncTask<Void, Void, Void> {
+    public Runnable action;
+    public Integer delaySeconds;
+
+    public DelayedRunnableTask(Runnable action, Integer delaySeconds) {
+        this.action = action;
+        this.delaySeconds = delaySeconds;
+    }
+
+    @Override
+    public final Void doInBackground(Void... voids) {
+        try {
+            // The delay is in seconds: 3 gives 3000 ms. An interrupted sleep ends early, and the
+            // action is still posted.
+            Thread.sleep(delaySeconds * 1000);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    public final void onPostExecute(Void unused) {
+        super.onPostExecute(unused);
+        if (action != null) {
+            // onPostExecute already runs on the main thread. Posting moves the action to a later
+            // turn of the main loop.
+            new Handler(Looper.getMainLooper()).post(action);
+        }
+    }
+}

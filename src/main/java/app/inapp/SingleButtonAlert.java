@@ -1,0 +1,100 @@
+package app.inapp;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+
+import com.welmetix.welmetix.internal.logs.Logger;
+
+import diagnostics.ErrorLog;
+
+/**
+ * An alert with HTML content in a WebView and a single button. It is built here but shown only by
+ * AlertPageClient once the page has loaded.
+ */
+public final class SingleButtonAlert {
+    Context context;
+    AlertDialog dialog;
+    RelativeLayout root;
+    WebView webView;
+    NotificationData notification;
+    InAppBannerHandler helper;
+
+
+    /**
+     * context must be an Activity because of the cast below. Any exception is logged and can leave
+     * dialog null, in which case nothing is ever shown.
+     */
+    SingleButtonAlert(Context context, NotificationData notification, InAppManager parent) {
+        this.context = context;
+        this.notification = notification;
+        this.helper = new InAppBannerHandler(context, notification,parent);
+        try {
+            Logger.b(this.context, Logger.LogLevel.INFO, "NV-AD", "show_alert", 0);
+            root = new RelativeLayout(this.context);
+            RelativeLayout.LayoutParams containerParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            containerParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            root.setLayoutParams(containerParam);
+
+            webView = new WebView(this.context);
+            RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            webView.setLayoutParams(param);
+            webView.loadDataWithBaseURL(null, this.notification.html, "text/html", "utf-8", null);
+            final String notificationId = this.notification.id;
+            webView.getSettings().setJavaScriptEnabled(true);
+            // Page scripts reach helper.jsBridge as "NV"; this depends on JavaScript being enabled
+            // on the line above.
+            webView.addJavascriptInterface(helper.jsBridge, "NV");
+            String dialogColor = this.notification.dialogColor;
+            helper.setViewColor(dialogColor, webView);
+            root.addView(webView);
+
+
+            String actionText;
+
+            if (this.notification.primaryText != null && !this.notification.primaryText.equals("null") && !this.notification.primaryText.isEmpty()) {
+                actionText = this.notification.primaryText;
+            } else {
+                // "OK" is used when primaryText is null, empty or the literal string "null".
+                actionText = "OK";
+            }
+
+
+            Activity activity = (Activity) context;
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, android.R.style.Theme_DeviceDefault_Light_Dialog);
+            builder.setCancelable(true);
+            builder.setView(root);
+
+            builder.setPositiveButton(actionText, new SingleButtonClickListener(this));
+
+            dialog = builder.create();
+            // The view is reported when the dialog is built, not when it is shown.
+            helper.notifyServerViews();
+
+
+            Window window = dialog.getWindow();
+            if (window != null) {
+                window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                GradientDrawable t = new GradientDrawable();
+                String backgroundColor = this.notification.dialogColor;
+                helper.setDrawableColor(backgroundColor, t);
+                t.setCornerRadius(0x000F);
+                window.setBackgroundDrawable(t);
+                window.setGravity(Gravity.CENTER);
+            }
+
+            // Set after the dialog exists because onPageFinished calls dialog.show().
+            webView.setWebViewClient(new AlertPageClient(this));
+        } catch (Exception e) {
+            ErrorLog.logException("Error2 = ", e, Logger.LogLevel.ERROR, "NV-AD", 0);
+        }
+    }
+
+
+}

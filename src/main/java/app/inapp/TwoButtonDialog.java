@@ -1,0 +1,101 @@
+package app.inapp;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+
+import com.welmetix.welmetix.internal.logs.Logger;
+
+import diagnostics.ErrorLog;
+
+/**
+ * A dialog with HTML content in a WebView and positive and negative buttons. It is shown only by
+ * DialogPageClient once the page has loaded.
+ */
+public final class TwoButtonDialog {
+    Context context;
+    AlertDialog dialog;
+    RelativeLayout root;
+    WebView webView;
+    NotificationData notification;
+    InAppBannerHandler helper;
+
+    /**
+     * context must be an Activity because of the cast below. Any exception is logged and can leave
+     * dialog null, in which case nothing is ever shown.
+     */
+    TwoButtonDialog(Context context, NotificationData notification, InAppManager parent) {
+        this.context = context;
+        this.notification = notification;
+
+        this.helper = new InAppBannerHandler(context, notification,parent);
+
+        try {
+            Logger.b(this.context, Logger.LogLevel.INFO, "NV-CD", "show_Dialog", 0);
+            String actionText = this.notification.primaryText;
+            String autoDismiss = this.notification.secondaryText;
+            // A label that is null, empty or the literal string "null" falls back to "OK" for the
+            // positive button and "Ignore" for the negative one.
+            if (actionText == null || actionText.equals("null") || actionText.isEmpty()) {
+                actionText = "OK";
+            }
+
+            if (autoDismiss == null || autoDismiss.equals("null") || autoDismiss.isEmpty()) {
+                autoDismiss = "Ignore";
+            }
+            root = new RelativeLayout(this.context);
+            RelativeLayout.LayoutParams containerParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            containerParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            root.setLayoutParams(containerParam);
+
+            webView = new WebView(this.context);
+            RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            webView.setLayoutParams(param);
+            webView.loadDataWithBaseURL(null, this.notification.html, "text/html", "utf-8", null);
+            final String notificationId = this.notification.id;
+            webView.getSettings().setJavaScriptEnabled(true);
+            // Page scripts reach helper.jsBridge as "NV"; this depends on JavaScript being enabled
+            // on the line above.
+            webView.addJavascriptInterface(helper.jsBridge, "NV");
+            String dialogColor = this.notification.dialogColor;
+            helper.setViewColor(dialogColor, webView);
+            root.addView(webView);
+
+
+            Activity activity = (Activity) context;
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, android.R.style.Theme_DeviceDefault_Light_Dialog);
+            builder.setCancelable(true);
+            builder.setView(root);
+
+            builder.setPositiveButton(actionText, new PositiveClickListener(this));
+            builder.setNegativeButton(autoDismiss, new NegativeClickListener(this));
+            dialog = builder.create();
+            // The view is reported when the dialog is built, not when it is shown.
+            helper.notifyServerViews();
+
+            Window window = dialog.getWindow();
+            if (window != null) {
+                window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                GradientDrawable t = new GradientDrawable();
+                String backgroundColor = this.notification.dialogColor;
+                helper.setDrawableColor(backgroundColor, t);
+                // The window background gets a 15 px corner radius.
+                t.setCornerRadius(0x000F);
+                window.setBackgroundDrawable(t);
+                window.setGravity(Gravity.CENTER);
+            }
+
+            // Set after the dialog exists because onPageFinished calls dialog.show().
+            webView.setWebViewClient(new DialogPageClient(this));
+
+        } catch (Exception e) {
+            ErrorLog.logException("Error3 = ", e, Logger.LogLevel.ERROR, "NV-CD", 0);
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package app.messaging
+
+import android.webkit.DownloadListener
+import android.webkit.WebSettings
+import android.webkit.WebView
+
+import io.flutter.plugins.camera.W_2
+
+import java.util.ArrayList
+import java.util.Objects
+
+import u9.f_2
+import u9.j_2
+
+import w9.e_2
+
+import x9.C0_2
+import x9.E0_2
+import x9.V0_2
+import x9.l1_2
+
+import listeners.ListListener
+
+/**
+ * Routes incoming messages and lists to the handler selected by [kind].
+ */
+class ChannelHandler(val target: Any?, val kind: Int) : ListListener, X8.a_2.d_2 {
+
+    override fun e(message: Any?, reply: X8.a_2.e_2) {
+        // A target whose type doesn't match its kind throws a ClassCastException here, before any
+        // reply is sent.
+        when (kind) {
+            1 -> W_2.a_2.b(target as W_2.a_2?, message, reply)
+            2 -> io.flutter.plugins.googlesignin.c_2.b_2.b(
+                target as io.flutter.plugins.googlesignin.c_2.b_2?, reply
+            )
+            3 -> io.flutter.plugins.pathprovider.a_2.b_2.h(
+                target as io.flutter.plugins.pathprovider.a_2.b_2?, reply
+            )
+            4 -> {
+                val api = target as f_2
+                // The message must be a list of at least two elements; bad casts here throw to the
+                // caller, not into the reply.
+                val args = message as List<Any?>
+                val name = args[0] as String
+                val options = args[1] as j_2
+                // A failure is turned into an error list and still replied, so the reply is sent
+                // once either way.
+                val wrapped: List<Any?> = try {
+                    listOf(api.i(name, options))
+                } catch (exception: Throwable) {
+                    g4.j_2.a(exception)
+                }
+                reply.d(wrapped)
+            }
+            5 -> e_2.a_2.i(target as e_2.a_2?, message, reply)
+            6 -> {
+                val api = target as C0_2
+                val args = message as List<Any?>
+                val settings = args[0] as WebSettings
+                val enabled = args[1] as Boolean
+                val wrapped: List<Any?> = try {
+                    // This cast is inside the try, so a mismatched target gets an error reply.
+                    Objects.requireNonNull(api as V0_2)
+                    settings.setSupportMultipleWindows(enabled)
+                    // Success replies with a one-element list holding null.
+                    listOf(null)
+                } catch (exception: Throwable) {
+                    com.google.android.exoplayer2.ui.f_2.b(exception)
+                }
+                reply.d(wrapped)
+            }
+            else -> {
+                val api = target as E0_2
+                val args = message as List<Any?>
+                val view = args[0] as WebView
+                val listener = args[1] as DownloadListener?
+                val wrapped: List<Any?> = try {
+                    Objects.requireNonNull(api as l1_2)
+                    view.setDownloadListener(listener)
+                    listOf(null)
+                } catch (exception: Throwable) {
+                    com.google.android.exoplayer2.ui.f_2.b(exception)
+                }
+                reply.d(wrapped)
+            }
+        }
+    }
+
+    override fun receiveList(it: ArrayList<Any>) {
+        NotificationListController.deliverList(target as NotificationListController?, it)
+    }
+}

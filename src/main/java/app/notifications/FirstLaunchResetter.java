@@ -1,0 +1,20 @@
+package app.notifications;
+
+import android.content.SharedPreferences;
+
+import storage.PreferenceLoader;
+
+/**
+ * Sets nvSdkFirstLaunchStatus to false on every call, whatever its current value.
+ */
+final class FirstLaunchResetter implements PreferenceLoader.PreferenceCallback {
+    FirstLaunchResetter() {
+    }
+
+    @Override
+    public void onPreferences(SharedPreferences importantData) {
+        importantData.edit()
+                .putBoolean("nvSdkFirstLaunchStatus", false)
+                .apply();
+    }
+}

@@ -1,0 +1,10 @@
+package app.savedstate
+
+import androidx.lifecycle.LifecycleOwner
+
+/**
+ * An owner supplies its lifecycle plus the registry its saved state goes through.
+ */
+interface SavedStateOwner : LifecycleOwner {
+    val savedStateRegistry: SavedStateRegistry
+}

@@ -1,0 +1,106 @@
+package app.storage;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+import org.json.JSONArray;
+
+import so.plotline.insights.Database.DbUtils;
+import so.plotline.insights.Database.UserDatabase;
+import sdk.api.ApiEndpoints;
+import app.campaign.trigger.CoreManager;
+import logging.Logger;
+import app.data.NamedItem;
+import app.data.WidgetSpec;
+
+/**
+ * Loads the cached widget list stored under key. It passes the first usable spec, or null, to the
+ * listener on the main thread.
+ */
+public final class WidgetLoadTask extends AsyncTask<Void, Void, WidgetSpec> {
+    /**
+     * Shared by every task in the process, so an id is reported at most once until the process
+     * restarts.
+     */
+    public static final HashSet<String> reportedIds = new HashSet<>();
+    public interface WidgetLoadListener {
+        void onWidgetLoaded(WidgetSpec resp);
+    }
+    public final String key;
+    public final WidgetLoadListener listener;
+
+    public WidgetLoadTask(Context context, String key, WidgetLoadListener listener) {
+        this.key = key;
+        this.listener = listener;
+        // Runs on the calling thread before the background work starts.
+        CoreManager.getInstance().initDatabase(context);
+    }
+
+    @Override
+    public final WidgetSpec doInBackground(Void... voids) {
+        try {
+            UserDatabase db = CoreManager.getInstance().database;
+            WidgetDao dao = db.widgetDao();
+            WidgetData widgetData = ((WidgetDao2) dao).findByElementId(key);
+            if (widgetData != null) {
+                JSONArray array = new JSONArray(widgetData.widgetData);
+                for (int i = 0; i < array.length(); i++) {
+                    WidgetSpec spec = new WidgetSpec(array.getJSONObject(i));
+                    if (!(spec.config != null && spec.config.enabled) && !spec.media.active && spec.ready) {
+                        continue;
+                    }
+                    // Age is measured in milliseconds from the stored lastUpdated. With a ttl of
+                    // 60000, data written 61 seconds ago is skipped.
+                    if (System.currentTimeMillis() - widgetData.lastUpdated > spec.ttl) {
+                        Logger.log("Widget Data Expired; Not used");
+                        continue;
+                    }
+                    Logger.log("Loaded Widget Data Successfully, " + spec.id);
+                    // Specs whose source is unavailable are skipped, and the loop moves on to the
+                    // next one.
+                    if (DbUtils.isAvailable(spec.source)) {
+                        // keep only the items whose source is available
+                        if (spec.media.active) {
+                            ArrayList<NamedItem> images = new ArrayList<>();
+                            for (NamedItem img: spec.media.items) {
+                                if (DbUtils.isAvailable(img.source))
+                                    images.add(img);
+                            }
+                            // Filters in place, so a returned spec holds only available items. If
+                            // none remain, the spec is skipped.
+                            spec.media.items.clear();
+                            spec.media.items.addAll(images);
+                            if (spec.media.items.size() == 0) {
+                                continue;
+                            }
+                            return spec;
+                        } else if (!spec.ready) {
+                            // report each id only once
+                            if (!reportedIds.contains(spec.id)) {
+                                ApiEndpoints.reportWidget(spec.id);
+                                reportedIds.add(spec.id);
+                            }
+                            continue;
+                        }
+                        return spec;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // On any error, including a missing database, the listener receives null.
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    public final void onPostExecute(WidgetSpec resp) {
+        super.onPostExecute(resp);
+        if (this.listener != null) {
+            listener.onWidgetLoaded(resp);
+        }
+    }
+}

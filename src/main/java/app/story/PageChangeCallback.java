@@ -1,0 +1,19 @@
+package app.story;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+/**
+ * Asks the adapter to rebind the item at the position it receives.
+ */
+public final class PageChangeCallback extends ViewPager2.g_2 {
+  public final StoryPagerAdapter adapter;
+
+  public PageChangeCallback(final StoryPagerAdapter adapter) {
+    this.adapter = adapter;
+  }
+
+  @Override
+  public final void c(final int position) {
+    adapter.notifyItemChanged(position);
+  }
+}

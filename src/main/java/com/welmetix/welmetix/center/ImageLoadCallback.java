@@ -1,0 +1,30 @@
+package com.welmetix.welmetix.center;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import callbacks.BitmapCallback;
+import imaging.BitmapTransformer;
+
+final class ImageLoadCallback implements BitmapCallback {
+    final NotificationsListAdapter adapter;
+    final NotificationsListAdapter.NotificationViewHolder holder;
+
+    ImageLoadCallback(NotificationsListAdapter adapter, NotificationsListAdapter.NotificationViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onBitmapLoaded(Bitmap bitmap) {
+        // A null bitmap hides both the image and its frame, so no empty box is left in the row.
+        if (bitmap != null) {
+            holder.carouselImage.setImageBitmap(new BitmapTransformer(adapter.context).process(bitmap));
+            // The processed bitmap is displayed, but the unprocessed one is kept in iconBitmap.
+            holder.details.iconBitmap = bitmap;
+        } else {
+            holder.carouselImage.setVisibility(View.GONE);
+            holder.imageFrame.setVisibility(View.GONE);
+        }
+    }
+}

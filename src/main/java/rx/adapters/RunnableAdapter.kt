@@ -1,0 +1,12 @@
+package rx.adapters
+
+import functions.Action
+
+/**
+ * Lets a Kotlin lambda stand where an Action is expected.
+ */
+internal class RunnableAdapter(private val function: () -> Unit) : Action {
+    override fun run() {
+        function()
+    }
+}
