@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Flutter embedding (Dart is not here). There is no native engine: this class
+ * holds nothing and loads no library.
+ */
+package io.flutter.embedding.engine;
+
+/** The native engine's interface; empty in the stand-in. */
+public class FlutterJNI {
+
+  public FlutterJNI() {}
+}
