@@ -1,6 +1,6 @@
 package bitstream;
 
-import validation.StateChecks;
+import androidx.media3.common.util.Assertions;
 
 public final class BitReader {
     private int bitOffset;
@@ -144,7 +144,7 @@ public final class BitReader {
         if (pos < 0 || (pos >= size && (pos != size || this.bitOffset != 0))) {
             valid = false;
         }
-        StateChecks.checkState(valid);
+        Assertions.checkState(valid);
     }
 
     // True for an emulation prevention byte: 0x03 following two zero bytes.

@@ -1,23 +1,23 @@
 package audio.icy;
 
-import M0.b_2;
-import M0.c_2;
-
 import androidx.media3.common.Metadata;
+import androidx.media3.extractor.metadata.MetadataInputBuffer;
+import androidx.media3.extractor.metadata.SimpleMetadataDecoder;
 import androidx.media3.extractor.metadata.icy.IcyInfo;
+
+import com.google.common.base.Ascii;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.CharsetDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import l6.d_2;
 
 /**
  * Decodes the stream title and stream URL from ICY metadata.
  */
-public final class IcyMetadataDecoder extends c_2 {
+public final class IcyMetadataDecoder extends SimpleMetadataDecoder {
 
   /**
    * The lazy groups stop at the first "';". For example, "StreamTitle='A';StreamUrl='u';" gives
@@ -29,12 +29,12 @@ public final class IcyMetadataDecoder extends c_2 {
   private final CharsetDecoder latin1Decoder;
 
   public IcyMetadataDecoder() {
-    utf8Decoder = d_2.c.newDecoder();
-    latin1Decoder = d_2.b.newDecoder();
+    utf8Decoder = StandardCharsets.UTF_8.newDecoder();
+    latin1Decoder = StandardCharsets.ISO_8859_1.newDecoder();
   }
 
   @Override
-  protected final Metadata b(final b_2 inputBuffer, final ByteBuffer mirrorText) {
+  protected final Metadata decode(final MetadataInputBuffer inputBuffer, final ByteBuffer mirrorText) {
     String metadata;
 
     // Tries utf8Decoder first and latin1Decoder only if that fails. If both fail, the raw bytes
@@ -76,9 +76,9 @@ public final class IcyMetadataDecoder extends c_2 {
       final String value = matcher.group(2);
 
       if (key != null) {
-        // Keys are compared after passing through C1.a_2.d. Unknown keys are ignored, and a
+        // Keys are compared after lower-casing. Unknown keys are ignored, and a
         // repeated key keeps its last value.
-        switch (C1.a_2.d(key)) {
+        switch (Ascii.toLowerCase(key)) {
           case "streamtitle":
             mirrorName = value;
             break;

@@ -1,13 +1,12 @@
 package audio.seek;
 
-import bitstream.DialogGestureListener;
-import bitstream.InitDataSource;
-import bitstream.MathUtil;
-
-import mpeg.MpegAudio;
-
-import extractor.SeekPoint;
-import extractor.Seekable;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Log;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.common.util.Util;
+import androidx.media3.extractor.MpegAudioUtil;
+import androidx.media3.extractor.SeekMap;
+import androidx.media3.extractor.SeekPoint;
 
 /**
  * Seek map built from a VBRI table. It pairs evenly spaced times with the running byte positions
@@ -30,7 +29,7 @@ final class VbriSeeker implements SeekMap {
         this.dataEndPosition = dataEndPosition;
     }
 
-    public static VbriSeeker create(long inputLength, long position, MpegAudio.Header header, InitDataSource frame) {
+    public static VbriSeeker create(long inputLength, long position, MpegAudioUtil.Header header, ParsableByteArray frame) {
         frame.skipBytes(10);
         int numFrames = frame.readInt();
         if (numFrames <= 0) {
@@ -39,7 +38,7 @@ final class VbriSeeker implements SeekMap {
         int sampleRate = header.sampleRate;
         // Duration is numFrames samples-per-frame groups, with 1152 samples at 32 kHz and above
         // and 576 below. Example: 1000 frames at 44100 Hz gives 1000*1152/44100 s, about 26.12 s.
-        long durationUs = MathUtil.scaleLargeTimestamp(numFrames, 1000000 * ((long) (sampleRate >= 32000 ? 1152 : 576)), sampleRate);
+        long durationUs = Util.scaleLargeTimestamp(numFrames, 1000000 * ((long) (sampleRate >= 32000 ? 1152 : 576)), sampleRate);
         int entryCount = frame.readUnsignedShort();
         int scale = frame.readUnsignedShort();
         int entrySize = frame.readUnsignedShort();
@@ -78,30 +77,28 @@ final class VbriSeeker implements SeekMap {
         }
         // -1 means the input length is unknown. A mismatch only warns and still builds the seeker.
         if (inputLength != -1 && inputLength != position) {
-            DialogGestureListener.warn("VbriSeeker", "VBRI data size mismatch: " + inputLength + ", " + position);
+            Log.w("VbriSeeker", "VBRI data size mismatch: " + inputLength + ", " + position);
         }
         return new VbriSeeker(timesUs, positions, durationUs, position);
     }
 
     @Override
-    public final Seekable.SeekPoints getSeekPoints(long timeUs) {
-        int index = MathUtil.binarySearchFloor(this.timesUs, timeUs, true);
+    public final SeekMap.SeekPoints getSeekPoints(long timeUs) {
+        int index = Util.binarySearchFloor(this.timesUs, timeUs, true, true);
         SeekPoint seekPoint = new SeekPoint(this.timesUs[index], this.positions[index]);
         // The next entry is offered too only when the target falls strictly after the floor entry
         // and that entry is not the last.
         if (this.timesUs[index] < timeUs && index != this.timesUs.length - 1) {
-            return new Seekable.SeekPoints(seekPoint, new SeekPoint(this.timesUs[index + 1], this.positions[index + 1]));
+            return new SeekMap.SeekPoints(seekPoint, new SeekPoint(this.timesUs[index + 1], this.positions[index + 1]));
         }
-        return new Seekable.SeekPoints(seekPoint, seekPoint);
+        return new SeekMap.SeekPoints(seekPoint, seekPoint);
     }
 
-    @Override
     public final long getTimeUs(long position) {
         // There is no interpolation: a position maps to the time of the table entry it falls in.
-        return this.timesUs[MathUtil.binarySearchFloor(this.positions, position, true)];
+        return this.timesUs[Util.binarySearchFloor(this.positions, position, true, true)];
     }
 
-    @Override
     public final long getDataEnd() {
         return this.dataEndPosition;
     }

@@ -1,15 +1,12 @@
 package audio.seek;
 
-import bitstream.DialogGestureListener;
-import bitstream.InitDataSource;
-import bitstream.MathUtil;
-
-import common.Checks;
-
-import mpeg.MpegAudio;
-
-import extractor.SeekPoint;
-import extractor.Seekable;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Log;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.common.util.Util;
+import androidx.media3.extractor.MpegAudioUtil;
+import androidx.media3.extractor.SeekMap;
+import androidx.media3.extractor.SeekPoint;
 
 /**
  * Seek map from a Xing header. Its 100-entry table of contents gives, for each percent of the
@@ -39,7 +36,7 @@ final class XingSeeker implements SeekMap {
         this.dataEndPosition = dataSize != -1 ? dataStartPosition + dataSize : -1L;
     }
 
-    public static XingSeeker create(long inputLength, long position, MpegAudio.Header header, InitDataSource frame) {
+    public static XingSeeker create(long inputLength, long position, MpegAudioUtil.Header header, ParsableByteArray frame) {
         int frameCount;
         int samplesPerFrame = header.samplesPerFrame;
         int sampleRate = header.sampleRate;
@@ -48,7 +45,7 @@ final class XingSeeker implements SeekMap {
         if ((flags & 1) != 1 || (frameCount = frame.readUnsignedIntToInt()) == 0) {
             return null;
         }
-        long durationUs = MathUtil.scaleLargeTimestamp(frameCount, samplesPerFrame * 1000000L, sampleRate);
+        long durationUs = Util.scaleLargeTimestamp(frameCount, samplesPerFrame * 1000000L, sampleRate);
         // Both bits 1 and 2 are needed for the data size and the table. Without them the seeker
         // gives a duration but is not seekable.
         if ((flags & 6) != 6) {
@@ -62,13 +59,12 @@ final class XingSeeker implements SeekMap {
         if (inputLength != -1) {
             long dataEnd = position + dataSize;
             if (inputLength != dataEnd) {
-                DialogGestureListener.warn("XingSeeker", "XING data size mismatch: " + inputLength + ", " + dataEnd);
+                Log.w("XingSeeker", "XING data size mismatch: " + inputLength + ", " + dataEnd);
             }
         }
         return new XingSeeker(position, header.frameSize, durationUs, dataSize, tableOfContents);
     }
 
-    @Override
     public final long getTimeUs(long position) {
         long upperValue;
         double fraction;
@@ -78,11 +74,11 @@ final class XingSeeker implements SeekMap {
             return 0L;
         }
         long[] tableOfContents = this.tableOfContents;
-        Checks.checkNotNull(tableOfContents);
+        Assertions.checkNotNull(tableOfContents);
         // The byte offset is scaled into the table's 0..256 range. Example: offset 500 of dataSize
         // 1000 gives 128.
         double scaledPosition = (((double) offset) * 256.0d) / ((double) this.dataSize);
-        int lowerIndex = MathUtil.binarySearchFloor(tableOfContents, (long) scaledPosition, true);
+        int lowerIndex = Util.binarySearchFloor(tableOfContents, (long) scaledPosition, true, true);
         long durationUs = this.durationUs;
         long lowerTimeUs = (((long) lowerIndex) * durationUs) / 100;
         long lowerValue = tableOfContents[lowerIndex];
@@ -104,15 +100,15 @@ final class XingSeeker implements SeekMap {
     }
 
     @Override
-    public final Seekable.SeekPoints getSeekPoints(long timeUs) {
+    public final SeekMap.SeekPoints getSeekPoints(long timeUs) {
         double scaledPosition;
         if (!isSeekable()) {
             // When not seekable, every seek goes to the first frame after the Xing frame, at time
             // 0.
             SeekPoint seekPoint = new SeekPoint(0L, this.dataStartPosition + ((long) this.xingFrameSize));
-            return new Seekable.SeekPoints(seekPoint, seekPoint);
+            return new SeekMap.SeekPoints(seekPoint, seekPoint);
         }
-        long clampedTimeUs = MathUtil.constrainValue(timeUs, 0L, this.durationUs);
+        long clampedTimeUs = Util.constrainValue(timeUs, 0L, this.durationUs);
         double percent = (((double) clampedTimeUs) * 100.0d) / ((double) this.durationUs);
         if (percent <= 0.0d) {
             scaledPosition = 0.0d;
@@ -121,7 +117,7 @@ final class XingSeeker implements SeekMap {
         } else {
             int i = (int) percent;
             long[] tableOfContents = this.tableOfContents;
-            Checks.checkNotNull(tableOfContents);
+            Assertions.checkNotNull(tableOfContents);
             double lower = (double) tableOfContents[i];
             double upper = i == 99 ? 256.0d : (double) tableOfContents[i + 1];
             // Interpolates between the entries for floor(percent) and the next one. Example:
@@ -130,11 +126,10 @@ final class XingSeeker implements SeekMap {
         }
         // The result is clamped so a seek never lands in the Xing frame or past the last data
         // byte.
-        SeekPoint seekPoint = new SeekPoint(clampedTimeUs, MathUtil.constrainValue(Math.round((scaledPosition / 256.0d) * ((double) this.dataSize)), (long) this.xingFrameSize, this.dataSize - 1) + this.dataStartPosition);
-        return new Seekable.SeekPoints(seekPoint, seekPoint);
+        SeekPoint seekPoint = new SeekPoint(clampedTimeUs, Util.constrainValue(Math.round((scaledPosition / 256.0d) * ((double) this.dataSize)), (long) this.xingFrameSize, this.dataSize - 1) + this.dataStartPosition);
+        return new SeekMap.SeekPoints(seekPoint, seekPoint);
     }
 
-    @Override
     public final long getDataEnd() {
         return this.dataEndPosition;
     }

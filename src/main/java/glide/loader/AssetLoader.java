@@ -1,11 +1,18 @@
 package glide.loader;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
+
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -24,10 +31,10 @@ public final class AssetLoader<Data> implements ModelLoader<Uri, Data> {
 
   @Override
   public ModelLoader.LoadData<Data> buildLoadData(
-      @NonNull Uri uri, int width, int height, @NonNull J2.h_2 options) {
+      @NonNull Uri uri, int width, int height, @NonNull Options options) {
     // 22 is the length of "file:///android_asset/".
     return new ModelLoader.LoadData<>(
-        new d3.d_2(uri), fetcherFactory.createFetcher(assetManager, uri.toString().substring(22)));
+        new ObjectKey(uri), fetcherFactory.createFetcher(assetManager, uri.toString().substring(22)));
   }
 
   @Override
@@ -66,8 +73,31 @@ public final class AssetLoader<Data> implements ModelLoader<Uri, Data> {
     }
 
     @Override
+    public void teardown() {
+      // Do nothing.
+    }
+
+    @Override
     public com.bumptech.glide.load.data.DataFetcher<AssetFileDescriptor> createFetcher(AssetManager assetManager, String path) {
-      return new com.bumptech.glide.load.data.FileDescriptorAssetPathFetcher(assetManager, path);
+      // Glide's own file descriptor fetcher gives a ParcelFileDescriptor, so this one opens the
+      // AssetFileDescriptor itself.
+      return new com.bumptech.glide.load.data.AssetPathFetcher<AssetFileDescriptor>(assetManager, path) {
+        @Override
+        protected AssetFileDescriptor loadResource(AssetManager assets, String assetPath) throws IOException {
+          return assets.openFd(assetPath);
+        }
+
+        @Override
+        protected void close(AssetFileDescriptor data) throws IOException {
+          data.close();
+        }
+
+        @NonNull
+        @Override
+        public Class<AssetFileDescriptor> getDataClass() {
+          return AssetFileDescriptor.class;
+        }
+      };
     }
   }
 
@@ -85,6 +115,11 @@ public final class AssetLoader<Data> implements ModelLoader<Uri, Data> {
     public ModelLoader<Uri, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
       // Passes itself as the fetcher factory, so the built loader opens assets as streams.
       return new AssetLoader<>(assetManager, this);
+    }
+
+    @Override
+    public void teardown() {
+      // Do nothing.
     }
 
     @Override

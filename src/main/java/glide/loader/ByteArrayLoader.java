@@ -1,5 +1,12 @@
 package glide.loader;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
+
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Priority;
@@ -23,9 +30,9 @@ public final class ByteArrayLoader<Data> implements ModelLoader<byte[], Data> {
   @Override
   public ModelLoader.LoadData<Data> buildLoadData(
 
-      @NonNull byte[] model, int width, int height, @NonNull J2.h_2 options) {
+      @NonNull byte[] model, int width, int height, @NonNull Options options) {
     // The array is passed on by reference, not copied, so later changes to it reach the fetcher.
-    return new ModelLoader.LoadData<>(new d3.d_2(model),
+    return new ModelLoader.LoadData<>(new ObjectKey(model),
         new ByteArrayFetcher<>(model, decoder));
   }
 
@@ -91,8 +98,8 @@ public final class ByteArrayLoader<Data> implements ModelLoader<byte[], Data> {
 
     @NonNull
     @Override
-    public J2.a_2 getDataSource() {
-      return J2.a_2.LOCAL;
+    public DataSource getDataSource() {
+      return DataSource.LOCAL;
     }
   }
 
@@ -106,6 +113,11 @@ public final class ByteArrayLoader<Data> implements ModelLoader<byte[], Data> {
       return new ByteArrayLoader<>(new ByteBufferDecoder());
     }
 
+    @Override
+    public void teardown() {
+      // Do nothing.
+    }
+
   }
 
   /** A factory for loading {@link InputStream}s from Byte Arrays. */
@@ -116,6 +128,11 @@ public final class ByteArrayLoader<Data> implements ModelLoader<byte[], Data> {
     public ModelLoader<byte[], InputStream> build(
         @NonNull MultiModelLoaderFactory multiFactory) {
       return new ByteArrayLoader<>(new InputStreamDecoder());
+    }
+
+    @Override
+    public void teardown() {
+      // Do nothing.
     }
 
   }

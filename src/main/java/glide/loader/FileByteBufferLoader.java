@@ -1,5 +1,13 @@
 package glide.loader;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.util.ByteBufferUtil;
+
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -15,8 +23,8 @@ import java.nio.ByteBuffer;
  */
 public final class FileByteBufferLoader implements ModelLoader<File, ByteBuffer> {
     @Override
-    public ModelLoader.LoadData<ByteBuffer> buildLoadData(@NonNull File model, int width, int height, @NonNull J2.h_2 options) {
-        return new ModelLoader.LoadData<>(new d3.d_2(model), new ByteBufferFileFetcher(model));
+    public ModelLoader.LoadData<ByteBuffer> buildLoadData(@NonNull File model, int width, int height, @NonNull Options options) {
+        return new ModelLoader.LoadData<>(new ObjectKey(model), new ByteBufferFileFetcher(model));
     }
 
     @Override
@@ -37,6 +45,11 @@ public final class FileByteBufferLoader implements ModelLoader<File, ByteBuffer>
             // The loader has no state, so each build simply returns a new one.
             return new FileByteBufferLoader();
         }
+
+        @Override
+        public void teardown() {
+          // Do nothing.
+        }
     }
 
     private static final class ByteBufferFileFetcher implements com.bumptech.glide.load.data.DataFetcher<ByteBuffer> {
@@ -53,7 +66,7 @@ public final class FileByteBufferLoader implements ModelLoader<File, ByteBuffer>
             try {
                 // An IOException here is reported once through onLoadFailed, and onDataReady is
                 // skipped.
-                result = e3.a_2.a(file);
+                result = ByteBufferUtil.fromFile(file);
             } catch (IOException e) {
                 // The failure is logged only when debug logging is enabled for this tag.
                 if (Log.isLoggable("ByteBufferFileLoader", Log.DEBUG)) {
@@ -91,8 +104,8 @@ public final class FileByteBufferLoader implements ModelLoader<File, ByteBuffer>
 
         @NonNull
         @Override
-        public J2.a_2 getDataSource() {
-            return J2.a_2.LOCAL;
+        public DataSource getDataSource() {
+            return DataSource.LOCAL;
         }
     }
 }

@@ -1,5 +1,12 @@
 package glide.loader;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
+
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
@@ -30,8 +37,8 @@ public final class FileLoader<Data> implements ModelLoader<File, Data> {
   }
 
   @Override
-  public ModelLoader.LoadData<Data> buildLoadData(@NonNull File model, int width, int height, @NonNull J2.h_2 options) {
-    return new ModelLoader.LoadData<>(new d3.d_2(model), new FileFetcher<>(model, fileFactory));
+  public ModelLoader.LoadData<Data> buildLoadData(@NonNull File model, int width, int height, @NonNull Options options) {
+    return new ModelLoader.LoadData<>(new ObjectKey(model), new FileFetcher<>(model, fileFactory));
   }
 
   @Override
@@ -88,6 +95,11 @@ public final class FileLoader<Data> implements ModelLoader<File, Data> {
     public final ModelLoader<File, Data> build(
         @NonNull MultiModelLoaderFactory multiFactory) {
       return new FileLoader<>(fileFactory);
+    }
+
+    @Override
+    public void teardown() {
+      // Do nothing.
     }
 
   }
@@ -168,8 +180,8 @@ public final class FileLoader<Data> implements ModelLoader<File, Data> {
 
     @NonNull
     @Override
-    public J2.a_2 getDataSource() {
-      return J2.a_2.LOCAL;
+    public DataSource getDataSource() {
+      return DataSource.LOCAL;
     }
   }
 

@@ -1,5 +1,7 @@
 package glide.loader;
 
+import com.bumptech.glide.load.Key;
+
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -14,9 +16,9 @@ import java.util.Objects;
 /**
  * A cache key for a URL, given either as a {@link URL} or as a string, together with its headers.
  */
-public final class UrlCacheKey implements J2.f_2 {
+public final class UrlCacheKey implements Key {
 
-  private final Headers headers;
+  private final com.bumptech.glide.load.model.Headers headers;
   private final URL originalUrl;
   private final String originalString;
   private String encodedUrlString;
@@ -51,11 +53,11 @@ public final class UrlCacheKey implements J2.f_2 {
   }
 
   @Override
-  public void a(@NonNull MessageDigest messageDigest) {
+  public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     if (cacheKeyBytes == null) {
       // Only the URL text enters the digest. Headers take part in equals and hashCode but not
       // here.
-      cacheKeyBytes = getUrlString().getBytes(J2.f_2.a);
+      cacheKeyBytes = getUrlString().getBytes(CHARSET);
     }
     messageDigest.update(cacheKeyBytes);
   }

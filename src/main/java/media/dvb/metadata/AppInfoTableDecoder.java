@@ -1,33 +1,29 @@
 package media.dvb.metadata;
 
-import androidx.appcompat.view.g_2;
 import androidx.media3.common.Metadata;
+import androidx.media3.common.util.ParsableBitArray;
+import androidx.media3.extractor.metadata.MetadataInputBuffer;
+import androidx.media3.extractor.metadata.SimpleMetadataDecoder;
 import androidx.media3.extractor.metadata.dvbsi.AppInfoTable;
-
-import bits.BitReader;
-
-import decoding.BufferMetadataDecoder;
-import decoding.MetadataInput;
-
-import encoding.TextCharsets;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
  * Turns each application entry that has both a prefix text and a suffix text into an AppInfoTable.
  */
-public final class AppInfoTableDecoder extends BufferMetadataDecoder {
+public final class AppInfoTableDecoder extends SimpleMetadataDecoder {
     @Override
-    protected final Metadata decode(MetadataInput input, ByteBuffer byteBuffer) {
+    protected final Metadata decode(MetadataInputBuffer input, ByteBuffer byteBuffer) {
         // Only sections whose first byte is 116 are decoded; anything else yields null.
         if (byteBuffer.get() != 116) {
             return null;
         }
         // The reader starts again at array index 0, so skipBits(12) covers the already-checked
         // first byte plus 4 bits.
-        BitReader reader = new BitReader(byteBuffer.array(), byteBuffer.limit());
+        ParsableBitArray reader = new ParsableBitArray(byteBuffer.array(), byteBuffer.limit());
         reader.skipBits(12);
         int sectionLength = reader.readBits(12);
         // Excludes the 4-byte CRC that ends the section. The position is 3 after reading the
@@ -57,9 +53,9 @@ public final class AppInfoTableDecoder extends BufferMetadataDecoder {
                         // When several texts are present, the last one read wins.
                         while (reader.getBytePosition() < entryEnd) {
                             int textLength = reader.readBits(8);
-                            Charset charset = TextCharsets.DEFAULT;
+                            Charset charset = StandardCharsets.US_ASCII;
                             byte[] textBytes = new byte[textLength];
-                            reader.readBytes(textBytes, textLength);
+                            reader.readBytes(textBytes, 0, textLength);
                             prefixText = new String(textBytes, charset);
                             int skipCount = reader.readBits(8);
                             for (int i = 0; i < skipCount; i++) {
@@ -68,9 +64,9 @@ public final class AppInfoTableDecoder extends BufferMetadataDecoder {
                         }
                     }
                 } else if (tag == 21) {
-                    Charset charset2 = TextCharsets.DEFAULT;
+                    Charset charset2 = StandardCharsets.US_ASCII;
                     byte[] textBytes2 = new byte[length];
-                    reader.readBytes(textBytes2, length);
+                    reader.readBytes(textBytes2, 0, length);
                     suffixText = new String(textBytes2, charset2);
                 }
                 // Jumps to entryEnd whatever was read, so unknown tags or partly read entries do
@@ -80,7 +76,7 @@ public final class AppInfoTableDecoder extends BufferMetadataDecoder {
             reader.setPosition(loopEnd * 8);
             // Entries missing either text are dropped silently.
             if (prefixText != null && suffixText != null) {
-                arrayList.add(new AppInfoTable(entryId, g_2.b(prefixText, suffixText)));
+                arrayList.add(new AppInfoTable(entryId, prefixText + suffixText));
             }
         }
         // No usable entries gives null rather than an empty Metadata.
