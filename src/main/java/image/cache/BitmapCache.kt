@@ -1,21 +1,21 @@
 package image.cache
 
 import android.graphics.Bitmap
-import logging.Logger
-import storage.DiskLruCache
-import storage.SizedMemoryCache
+import com.clevertap.android.sdk.ILogger
+import com.clevertap.android.sdk.utils.DiskMemory
+import com.clevertap.android.sdk.utils.InMemoryLruCache
 import java.io.File
 import kotlin.math.max
 
 class BitmapCache(
     private val config: MemoryConfig,
-    private val logger: Logger?,
+    private val logger: ILogger?,
 ) : CacheProvider<Bitmap> {
 
     private val memoryLock = Any()
     private val diskLock = Any()
-    private var memoryCacheValue: SizedMemoryCache<Pair<Bitmap, File>>? = null
-    private var diskCacheValue: DiskLruCache? = null
+    private var memoryCacheValue: InMemoryLruCache<Pair<Bitmap, File>>? = null
+    private var diskCacheValue: DiskMemory? = null
 
 
     fun computeCacheSize(): Int {
@@ -24,20 +24,20 @@ class BitmapCache(
             config.optimistic,
             config.minInMemorySizeKB,
         ).toInt()
-        logger?.log("Image cache:: max-mem/1024 = ${config.optimistic}, minCacheSize = ${config.minInMemorySizeKB}, selected = $min")
+        logger?.verbose("Image cache:: max-mem/1024 = ${config.optimistic}, minCacheSize = ${config.minInMemorySizeKB}, selected = $min")
         return min
     }
 
-    override val diskCache: DiskLruCache
+    override val diskCache: DiskMemory
         get() = diskCacheValue  ?: synchronized(diskLock) {
-            // Checked again inside the lock so that only one DiskLruCache is ever built per
+            // Checked again inside the lock so that only one DiskMemory is ever built per
             // instance.
-            diskCacheValue ?: DiskLruCache(config.diskDirectory, config.maxDiskSizeKB.toInt(), logger).also { diskCacheValue = it }
+            diskCacheValue ?: DiskMemory(config.diskDirectory, config.maxDiskSizeKB.toInt(), logger).also { diskCacheValue = it }
         }
 
-    override val memoryCache: SizedMemoryCache<Pair<Bitmap, File>>
+    override val memoryCache: InMemoryLruCache<Pair<Bitmap, File>>
         get() = memoryCacheValue?: synchronized(memoryLock) {
             // Built lazily, so computeCacheSize runs and logs only on first access.
-            memoryCacheValue ?: SizedMemoryCache<Pair<Bitmap, File>>(computeCacheSize()).also { memoryCacheValue = it }
+            memoryCacheValue ?: InMemoryLruCache<Pair<Bitmap, File>>(computeCacheSize()).also { memoryCacheValue = it }
         }
 }

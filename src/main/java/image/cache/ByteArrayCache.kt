@@ -1,20 +1,20 @@
 package image.cache
 
-import logging.Logger
-import storage.DiskLruCache
-import storage.SizedMemoryCache
+import com.clevertap.android.sdk.ILogger
+import com.clevertap.android.sdk.utils.DiskMemory
+import com.clevertap.android.sdk.utils.InMemoryLruCache
 import java.io.File
 import kotlin.math.max
 
 class ByteArrayCache(
     private val config: MemoryConfig,
-    private val logger: Logger?,
+    private val logger: ILogger?,
 ) : CacheProvider<ByteArray> {
 
     private val memoryLock = Any()
     private val diskLock = Any()
-    private var memoryCacheValue: SizedMemoryCache<Pair<ByteArray, File>>? = null
-    private var diskCacheValue: DiskLruCache? = null
+    private var memoryCacheValue: InMemoryLruCache<Pair<ByteArray, File>>? = null
+    private var diskCacheValue: DiskMemory? = null
 
 
     fun computeCacheSize(): Int {
@@ -24,20 +24,20 @@ class ByteArrayCache(
             config.optimistic,
             config.minInMemorySizeKB,
         ).toInt()
-        logger?.log(" File cache:: max-mem/1024 = ${config.optimistic}, minCacheSize = ${config.minInMemorySizeKB}, selected = $min")
+        logger?.verbose(" File cache:: max-mem/1024 = ${config.optimistic}, minCacheSize = ${config.minInMemorySizeKB}, selected = $min")
         return min
     }
 
-    override val diskCache: DiskLruCache
+    override val diskCache: DiskMemory
         get() = diskCacheValue  ?: synchronized(diskLock) {
             // Checked again inside the lock so that concurrent first callers build only one
-            // DiskLruCache and all of them share it.
-            diskCacheValue ?: DiskLruCache(config.diskDirectory, config.maxDiskSizeKB.toInt(), logger).also { diskCacheValue = it }
+            // DiskMemory and all of them share it.
+            diskCacheValue ?: DiskMemory(config.diskDirectory, config.maxDiskSizeKB.toInt(), logger).also { diskCacheValue = it }
         }
 
-    override val memoryCache: SizedMemoryCache<Pair<ByteArray, File>>
+    override val memoryCache: InMemoryLruCache<Pair<ByteArray, File>>
         get() = memoryCacheValue?: synchronized(memoryLock) {
             // Sized once, on first access. Later changes to the config do not resize it.
-            memoryCacheValue ?: SizedMemoryCache<Pair<ByteArray, File>>(computeCacheSize()).also { memoryCacheValue = it }
+            memoryCacheValue ?: InMemoryLruCache<Pair<ByteArray, File>>(computeCacheSize()).also { memoryCacheValue = it }
         }
 }

@@ -1,13 +1,13 @@
 package image.cache
 
-import storage.DiskLruCache
-import storage.SizedMemoryCache
+import com.clevertap.android.sdk.utils.DiskMemory
+import com.clevertap.android.sdk.utils.InMemoryLruCache
 import java.io.File
 
 /**
  * Each memory entry pairs the value with a File.
  */
 interface CacheProvider<T> {
-    val diskCache: DiskLruCache
-    val memoryCache: SizedMemoryCache<Pair<T, File>>
+    val diskCache: DiskMemory
+    val memoryCache: InMemoryLruCache<Pair<T, File>>
 }

@@ -1,6 +1,6 @@
 package rx.adapters
 
-import functions.Consumer
+import io.reactivex.functions.Consumer
 
 internal class ConsumerAdapter<T>(private val function: (T) -> Unit) : Consumer<Any?> {
     @Suppress("UNCHECKED_CAST")

@@ -1,6 +1,6 @@
 package rx.adapters
 
-import functions.Action
+import io.reactivex.functions.Action
 
 /**
  * Lets a Kotlin lambda stand where an Action is expected.

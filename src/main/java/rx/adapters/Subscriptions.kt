@@ -1,21 +1,16 @@
 package rx.adapters
 
-import disposables.Disposable
-
-import helpers.Functions
-
-import observers.LambdaObserver
-
-import operators.DefaultOnSubscribe
-
-import sources.Flowable
-import sources.Observable
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
+import io.reactivex.internal.operators.flowable.FlowableInternalHelper
+import io.reactivex.internal.subscribers.LambdaSubscriber
 
 import stubs.OnCompleteStub
 import stubs.OnErrorStub
 import stubs.OnNextStub
-
-import subscribers.LambdaSubscriber
 
 import java.util.Objects
 
@@ -33,7 +28,7 @@ object Subscriptions {
         ConsumerAdapter(onNext),
         ConsumerAdapter(onError),
         RunnableAdapter(onComplete),
-        Functions.defaultConsumer()
+        Functions.emptyConsumer()
     ).also {
         // Subscribes after building the observer, so the returned Disposable already controls this
         // subscription.
@@ -50,7 +45,7 @@ object Subscriptions {
         ConsumerAdapter(OnNextStub.INSTANCE),
         ConsumerAdapter(OnErrorStub.INSTANCE),
         RunnableAdapter(OnCompleteStub.INSTANCE),
-        Objects.requireNonNull(DefaultOnSubscribe.INSTANCE, "onSubscribe is null")
+        Objects.requireNonNull(FlowableInternalHelper.RequestMax.INSTANCE, "onSubscribe is null")
     ).also {
         emitter.subscribe(it)
     }

@@ -54,6 +54,11 @@ public final class ObservableSubscribeOn<T> extends AbstractObservableWithUpstre
         }
 
         @Override
+        public final boolean isDisposed() {
+            return DisposableHelper.isDisposed(this.get());
+        }
+
+        @Override
         public final void onNext(final T value) {
             this.downstream.onNext(value);
         }

@@ -61,5 +61,10 @@ public final class ObservableTimer extends Observable<Long> {
         public final void dispose() {
             DisposableHelper.dispose(this);
         }
+
+        @Override
+        public final boolean isDisposed() {
+            return DisposableHelper.isDisposed(this.get());
+        }
     }
 }
