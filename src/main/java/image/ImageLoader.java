@@ -1,13 +1,5 @@
 package image;
 
-import pdfcore.PdfNames;
-
-import colorspace.ImageColorSpace;
-
-import document.PdfDocument;
-
-import streams.StreamUtils;
-
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -15,17 +7,22 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import com.tom_roush.pdfbox.cos.COSName;
+import com.tom_roush.pdfbox.io.IOUtils;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
+
 public final class ImageLoader {
 
-    public static ImageXObject load(PdfDocument pdf, InputStream in) throws IOException {
+    public static ImageXObject load(PDDocument pdf, InputStream in) throws IOException {
         // The whole input is buffered in memory so it can be decoded once for its size and then
         // read again as the image content.
-        ByteArrayInputStream byteStream = new ByteArrayInputStream(StreamUtils.readAllBytes(in));
+        ByteArrayInputStream byteStream = new ByteArrayInputStream(IOUtils.toByteArray(in));
         Bitmap bitmap = BitmapFactory.decodeStream(byteStream);
         // Rewinds to the start, so the image object receives all the bytes that decodeStream
         // consumed.
         byteStream.reset();
-        ImageXObject imageXObject = new ImageXObject(pdf, byteStream, PdfNames.DEFAULT_FILTER, bitmap.getWidth(), bitmap.getHeight(), ImageColorSpace.INSTANCE);
+        ImageXObject imageXObject = new ImageXObject(pdf, byteStream, COSName.DCT_DECODE, bitmap.getWidth(), bitmap.getHeight(), PDDeviceRGB.INSTANCE);
 
         if (bitmap.hasAlpha()) {
             throw new UnsupportedOperationException("alpha channel not implemented");
