@@ -3,9 +3,9 @@ package security.root
 import android.content.pm.PackageManager
 import android.os.Build
 import android.util.Log
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import ta.Z_2
 import java.io.BufferedReader
 import java.io.File
 import java.io.InputStreamReader
@@ -147,9 +147,9 @@ object RootDeviceHelper {
 
         // Root Method 8: Check running processes for 'su'
         val processes = runShellCommand(ShellCommand.check_su)
-        // Plain substring match: any ps line containing "su" anywhere counts, not only a process
-        // named exactly su.
-        val rootMethod8 = processes?.firstOrNull { it.contains("su") }
+        // Only a process named su counts (the last column of a ps line), not names that merely
+        // contain "su" such as surfaceflinger.
+        val rootMethod8 = processes?.firstOrNull { it.trim().split(Regex("\\s+")).last().substringAfterLast('/') == "su" }
         if (rootMethod8 != null) {
             Log.d("RootDeviceHelper", "Root Method 8 (ps check su): $rootMethod8")
             return true
@@ -168,7 +168,8 @@ object RootDeviceHelper {
         }
         Log.d("RootDeviceHelper", "Root Method 9 (PATH check): su not found")
         // 🔥 Method 10: Check for Frida common libraries
-        val fridaLibs = listOf("libfrida-gum.so", "libfrida-gumjs.so", "libfrida-agent.so")
+        // loadLibrary takes the name without the "lib" prefix and ".so" suffix.
+        val fridaLibs = listOf("frida-gum", "frida-gumjs", "frida-agent")
         for (lib in fridaLibs) {
             try {
                 System.loadLibrary(lib)
@@ -245,7 +246,7 @@ object RootDeviceHelper {
 
         // The flag is set from a background job and read right after launching it
         var backgroundFlag = false
-        GlobalScope.launch(Z_2.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             backgroundFlag = false
         }
         if (backgroundFlag) {
