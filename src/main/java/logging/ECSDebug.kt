@@ -1,11 +1,11 @@
 package logging
 
 import com.google.gson.annotations.SerializedName
-import app.metadata.AppInfo
-import app.metadata.GeoLocation
-import app.metadata.HostInfo
-import app.metadata.OrganizationInfo
-import app.metadata.UserInfo
+import app.metadata.App
+import app.metadata.Geo
+import app.metadata.Host
+import app.metadata.Organization
+import app.metadata.User
 
 data class ECSDebug private constructor(
     @SerializedName("labels")
@@ -25,15 +25,15 @@ data class ECSDebug private constructor(
     @SerializedName("trace.id")
     private val trace_id: String,
     @SerializedName("geo")
-    private val geo: GeoLocation,
+    private val geo: Geo,
     @SerializedName("host")
-    private val host: HostInfo,
+    private val host: Host,
     @SerializedName("organization")
-    private val organization: OrganizationInfo,
+    private val organization: Organization,
     @SerializedName("user")
-    private val user: UserInfo,
+    private val user: User,
     @SerializedName("app")
-    private val app: AppInfo
+    private val app: App
 ) {
     // Level, logger name and ids are fixed for debug entries.
     constructor(
@@ -41,11 +41,11 @@ data class ECSDebug private constructor(
         message: String,
         service_name: String,
         process_thread_name: String,
-        geo: GeoLocation,
-        host: HostInfo,
-        organization: OrganizationInfo,
-        user: UserInfo,
-        app: AppInfo
+        geo: Geo,
+        host: Host,
+        organization: Organization,
+        user: User,
+        app: App
     ) : this(
         labels, "DEBUG", message, service_name, process_thread_name, "PLogger", "", "",
         geo, host, organization, user, app

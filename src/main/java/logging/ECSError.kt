@@ -1,12 +1,12 @@
 package logging
 
 import com.google.gson.annotations.SerializedName
-import app.metadata.AppInfo
-import app.metadata.GeoLocation
-import app.metadata.HostInfo
+import app.metadata.App
+import app.metadata.Geo
+import app.metadata.Host
 import app.metadata.LogOrigin
-import app.metadata.OrganizationInfo
-import app.metadata.UserInfo
+import app.metadata.Organization
+import app.metadata.User
 
 /**
  * One error log entry, written by Gson under the flat dotted keys. The private primary constructor
@@ -34,15 +34,15 @@ data class ECSError private constructor(
     @SerializedName("error.stack_trace")
     private val error_stack_trace: List<String>,
     @SerializedName("geo")
-    private val geo: GeoLocation,
+    private val geo: Geo,
     @SerializedName("host")
-    private val host: HostInfo,
+    private val host: Host,
     @SerializedName("organization")
-    private val organization: OrganizationInfo,
+    private val organization: Organization,
     @SerializedName("user")
-    private val user: UserInfo,
+    private val user: User,
     @SerializedName("app")
-    private val app: AppInfo
+    private val app: App
 ) {
     // Level, logger name and error type are fixed for error entries.
     constructor(
@@ -52,11 +52,11 @@ data class ECSError private constructor(
         log_origin: LogOrigin,
         error_message: String,
         error_stack_trace: List<String>,
-        geo: GeoLocation,
-        host: HostInfo,
-        organization: OrganizationInfo,
-        user: UserInfo,
-        app: AppInfo
+        geo: Geo,
+        host: Host,
+        organization: Organization,
+        user: User,
+        app: App
     ) : this(
         labels, "ERROR", message, process_thread_name, "PLogger", log_origin, "ERROR",
         error_message, error_stack_trace, geo, host, organization, user, app

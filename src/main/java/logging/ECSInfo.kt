@@ -1,11 +1,11 @@
 package logging
 
 import com.google.gson.annotations.SerializedName
-import app.metadata.AppInfo
-import app.metadata.GeoLocation
-import app.metadata.HostInfo
-import app.metadata.OrganizationInfo
-import app.metadata.UserInfo
+import app.metadata.App
+import app.metadata.Geo
+import app.metadata.Host
+import app.metadata.Organization
+import app.metadata.User
 
 /**
  * One info log entry, written by Gson under the flat dotted keys. Through the private primary
@@ -27,15 +27,15 @@ data class ECSInfo private constructor(
     @SerializedName("log.logger")
     private val log_logger: String,
     @SerializedName("geo")
-    private val geo: GeoLocation,
+    private val geo: Geo,
     @SerializedName("host")
-    private val host: HostInfo,
+    private val host: Host,
     @SerializedName("organization")
-    private val organization: OrganizationInfo,
+    private val organization: Organization,
     @SerializedName("user")
-    private val user: UserInfo,
+    private val user: User,
     @SerializedName("app")
-    private val app: AppInfo
+    private val app: App
 ) {
     // Level and logger name are fixed for info entries.
     constructor(
@@ -43,11 +43,11 @@ data class ECSInfo private constructor(
         message: String,
         service_name: String,
         process_thread_name: String,
-        geo: GeoLocation,
-        host: HostInfo,
-        organization: OrganizationInfo,
-        user: UserInfo,
-        app: AppInfo
+        geo: Geo,
+        host: Host,
+        organization: Organization,
+        user: User,
+        app: App
     ) : this(
         labels, "INFO", message, service_name, process_thread_name, "PLogger",
         geo, host, organization, user, app

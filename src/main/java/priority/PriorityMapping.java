@@ -1,10 +1,10 @@
 package priority;
 
-import transport.Priority;
-
 import android.util.SparseArray;
 
 import androidx.annotation.NonNull;
+
+import com.google.android.datatransport.Priority;
 
 import java.util.HashMap;
 

@@ -1,28 +1,28 @@
 package app.flowadapter
 
+import androidx.core.util.Consumer
 import java.util.concurrent.Executor
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
-import ta.J_2
-import ta.g_2
-import ta.l0_2
-import ta.t0_2
-
-import wa.e_2
-import wa.f_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.launch
 
 class CallbackToFlowAdapter {
     private val lock = ReentrantLock()
 
     // One collecting job per registered consumer.
     private val jobs =
-        linkedMapOf<C.a_2<*>, t0_2>()
+        linkedMapOf<Consumer<*>, Job>()
 
     fun <T> connect(
         executor: Executor,
-        consumer: C.a_2<T>,
-        flow: e_2<T>
+        consumer: Consumer<T>,
+        flow: Flow<T>
     ) {
         // Holding the lock makes the lookup and insert one step, so two concurrent connects for
         // one consumer start only one job.
@@ -30,33 +30,33 @@ class CallbackToFlowAdapter {
             // A consumer already connected keeps its first job; the executor and flow of a later
             // call are ignored.
             if (jobs[consumer] == null) {
-                val scope = J_2.a(l0_2.a(executor))
-                val job = g_2
-                    .c(scope) { collectAndForward(consumer, flow) }
+                val scope = CoroutineScope(executor.asCoroutineDispatcher())
+                val job = scope
+                    .launch { collectAndForward(consumer, flow) }
                 jobs[consumer] = job
             }
         }
     }
 
     private suspend fun <T> collectAndForward(
-        consumer: C.a_2<T>,
-        flow: e_2<T>
+        consumer: Consumer<T>,
+        flow: Flow<T>
     ) {
-        flow.a(ConsumerCollector(consumer))
+        flow.collect(ConsumerCollector(consumer))
     }
 
-    fun disconnect(consumer: C.a_2<*>) {
+    fun disconnect(consumer: Consumer<*>) {
         lock.withLock {
             // A consumer that was never connected makes this a no-op.
-            jobs[consumer]?.b(null)
+            jobs[consumer]?.cancel(null)
             jobs.remove(consumer)
         }
     }
 
     private class ConsumerCollector<T>(
-        private val consumer: C.a_2<T>
-    ) : f_2<T> {
-        override suspend fun i(value: T) {
+        private val consumer: Consumer<T>
+    ) : FlowCollector<T> {
+        override suspend fun emit(value: T) {
             consumer.accept(value)
         }
     }

@@ -1,12 +1,12 @@
 package app.metadata
 
-import serialization.FieldKey
+import com.google.gson.annotations.SerializedName
 
 data class App(
-    @field:FieldKey("app.id") val id: String,
-    @field:FieldKey("app.name") val name: String,
-    @field:FieldKey("app.version") val version: String,
-    @field:FieldKey("app.language") val language: String,
-    @field:FieldKey("app.environmentId") val environmentId: String,
-    @field:FieldKey("app.environmentName") val environmentName: String,
+    @field:SerializedName("app.id") val id: String,
+    @field:SerializedName("app.name") val name: String,
+    @field:SerializedName("app.version") val version: String,
+    @field:SerializedName("app.language") val language: String,
+    @field:SerializedName("app.environmentId") val environmentId: String,
+    @field:SerializedName("app.environmentName") val environmentName: String,
 )

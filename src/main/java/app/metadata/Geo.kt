@@ -1,10 +1,10 @@
 package app.metadata
 
-import serialization.FieldKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Location is held as a single string, unlike the numeric latitude and longitude in MetaInfo.
  */
 data class Geo(
-    @field:FieldKey("geo.location") val location: String
+    @field:SerializedName("geo.location") val location: String
 )

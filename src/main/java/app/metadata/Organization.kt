@@ -1,12 +1,12 @@
 package app.metadata
 
-import serialization.FieldKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three keys share the "organization." prefix and are required, with no defaults.
  */
 data class Organization(
-    @field:FieldKey("organization.id") val id: String,
-    @field:FieldKey("organization.unitId") val unitId: String,
-    @field:FieldKey("organization.name") val name: String
+    @field:SerializedName("organization.id") val id: String,
+    @field:SerializedName("organization.unitId") val unitId: String,
+    @field:SerializedName("organization.name") val name: String
 )

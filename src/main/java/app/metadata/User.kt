@@ -1,14 +1,14 @@
 package app.metadata
 
-import serialization.FieldKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Keys follow property names as written, so "user.full_name" keeps its underscore.
  */
 data class User(
-    @field:FieldKey("user.email") val email: String,
-    @field:FieldKey("user.full_name") val full_name: String,
-    @field:FieldKey("user.deviceId") val deviceId: String,
-    @field:FieldKey("user.id") val id: String,
-    @field:FieldKey("user.name") val name: String
+    @field:SerializedName("user.email") val email: String,
+    @field:SerializedName("user.full_name") val full_name: String,
+    @field:SerializedName("user.deviceId") val deviceId: String,
+    @field:SerializedName("user.id") val id: String,
+    @field:SerializedName("user.name") val name: String
 )

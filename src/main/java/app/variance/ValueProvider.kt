@@ -1,8 +1,10 @@
 package app.variance
 
+import kotlin.reflect.KProperty
+
 /**
  * Also a no-argument function type, so a provider can be called directly.
  */
-interface ValueProvider<V : Any?> : BannerLoader<V>, () -> V {
+interface ValueProvider<V : Any?> : KProperty<V>, () -> V {
     fun get(): V
 }
