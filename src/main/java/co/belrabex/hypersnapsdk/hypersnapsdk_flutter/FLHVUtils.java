@@ -9,14 +9,13 @@ import co.belrabex.hypersnapsdk.objects.HVResponse;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.core.type.TypeReference;
 
-import databind.ObjectMapper;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,7 +69,7 @@ public class FLHVUtils {
             if (headersObj != null)
                 resultMap.put("apiHeaders", headersObj.toString());
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
 
         return resultMap;
@@ -91,7 +90,7 @@ public class FLHVUtils {
             });
             return out;
         } catch (IOException e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
 
         return out;
@@ -111,7 +110,7 @@ public class FLHVUtils {
             String json = mapper.writeValueAsString(map);
             jsonObject = new JSONObject(json);
         } catch (JsonProcessingException e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
         return jsonObject;
     }
@@ -132,7 +131,7 @@ public class FLHVUtils {
                 retObj = convertJsonToMap(resultObj);
             }
         } catch (Exception e) {
-            Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
 
         ArrayList<Map<String, Object>> mapArrayList = new ArrayList<>();
@@ -194,7 +193,7 @@ public class FLHVUtils {
                     retObj.put("apiHeaders", headersObj.toString());
             }
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
 
         ArrayList<Map<String, Object>> mapArrayList = new ArrayList<>();
@@ -222,7 +221,7 @@ public class FLHVUtils {
 
             }
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
 
         return responseList;
@@ -265,7 +264,7 @@ public class FLHVUtils {
                     retObj.put("apiHeaders", headersObj.toString());
             }
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
 
         ArrayList<Map<String, Object>> mapArrayList = new ArrayList<>();

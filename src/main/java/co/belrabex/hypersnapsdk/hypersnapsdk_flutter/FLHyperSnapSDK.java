@@ -54,7 +54,7 @@ public class FLHyperSnapSDK {
                 UIConfig uiConfig = gson.fromJson(uiConfigMap, UIConfig.class);
                 HyperSnapSDK.getInstance().setUiConfig(context, uiConfig);
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
         }
     }

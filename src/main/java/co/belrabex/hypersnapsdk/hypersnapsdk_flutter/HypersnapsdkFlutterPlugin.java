@@ -1,12 +1,12 @@
 package co.belrabex.hypersnapsdk.hypersnapsdk_flutter;
 
-import plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
-import activity.ActivityAware;
-import activity.ActivityPluginBinding;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 
-import channel.MethodCall;
-import channel.MethodChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import android.app.Activity;
 import android.content.Context;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class HypersnapsdkFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware {
 
     /**
-     * activity is set only in onAttachedToActivity and is where capture screens and network calls
+     * activity is set while the plugin is attached to one and is where capture screens and network calls
      * start. context is the application context from the engine.
      */
     protected Activity activity;
@@ -267,12 +267,12 @@ public class HypersnapsdkFlutterPlugin implements FlutterPlugin, MethodChannel.M
 
     @Override
     public void onDetachedFromActivity() {
-
+        this.activity = null;
     }
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-
+        this.activity = binding.getActivity();
     }
 
     @Override

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the vendor KYC SDK (not served): the handler that gets one result: an error, a
+ * result, or both.
+ */
+package co.belrabex.hypersnapsdk.listeners;
+
+import co.belrabex.hypersnapsdk.objects.HVError;
+import org.json.JSONObject;
+
+public interface QRScannerCompletionHandler {
+    void onResult(HVError error, JSONObject result);
+}
