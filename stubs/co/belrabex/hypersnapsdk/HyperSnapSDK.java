@@ -1,7 +1,8 @@
 /*
  * Stand-in for the vendor KYC SDK's entry class (the SDK is not served). It holds what init,
  * the config calls and the user session set; the capture screens and the network helper of this
- * stand-in read it.
+ * stand-in read it. It signs no request and returns replies as they come, and HttpURLConnection
+ * has no write timeout: those three settings are only held.
  */
 package co.belrabex.hypersnapsdk;
 

@@ -90,6 +90,9 @@ public class HypersnapsdkFlutterPluginTest {
         Map<?, ?> face = result(call("startFaceCapture", Map.of("hvFaceConfig", Map.of("shouldReturnFullImageUrl", true))));
         assertTrue(new File((String) face.get("imageUri")).isFile());
         assertTrue(new File((String) face.get("fullImageUri")).isFile());
+
+        Map<?, ?> qr = (Map<?, ?>) call("qrScanCaptureStart", Map.of("hvQRConfig", Map.of("scanTimeout", 0)));
+        assertEquals(31, ((Map<?, ?>) qr.get("errorObj")).get("errorCode"));
     }
 
     @Test
@@ -123,6 +126,13 @@ public class HypersnapsdkFlutterPluginTest {
         assertTrue(request.contains("appKey=key") && request.contains("X-Test=1"));
         assertTrue(request.contains("name=\"image\"") && request.contains("DOCUMENT-BYTES"));
         assertTrue(request.contains("name=\"docType\"\r\n\r\ncard"));
+
+        File face = new File(activity.getFilesDir(), "face.jpg");
+        Files.write(face.toPath(), "FACE-BYTES".getBytes(StandardCharsets.UTF_8));
+        Map<?, ?> match = (Map<?, ?>) call("networkHelperMakeFaceMatchCall", Map.of("endpoint", endpoint, "faceUri", face.getPath(),
+                "documentUri", ocrDocument().getPath(), "faceMatchMode", "FACE_ID", "parameters", Map.of(), "headers", Map.of()));
+        assertEquals(face.getPath(), ((Map<?, ?>) match.get("resultObj")).get("imageUri"));
+        assertTrue(received.get().matches("(?s).*name=\"selfie\".*FACE-BYTES.*name=\"id\".*DOCUMENT-BYTES.*FACE_ID.*"));
     }
 
     @Test
@@ -155,10 +165,14 @@ public class HypersnapsdkFlutterPluginTest {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/ocr";
     }
 
-    private Map<?, ?> ocr(String endpoint) throws Exception {
+    private File ocrDocument() throws Exception {
         File document = new File(activity.getFilesDir(), "document.jpg");
         Files.write(document.toPath(), "DOCUMENT-BYTES".getBytes(StandardCharsets.UTF_8));
-        return (Map<?, ?>) call("networkHelperMakeOCRCall", Map.of("endpoint", endpoint, "documentUri", document.getPath(),
+        return document;
+    }
+
+    private Map<?, ?> ocr(String endpoint) throws Exception {
+        return (Map<?, ?>) call("networkHelperMakeOCRCall", Map.of("endpoint", endpoint, "documentUri", ocrDocument().getPath(),
                 "parameters", Map.of("docType", "card"), "headers", Map.of("X-Test", "1")));
     }
 
