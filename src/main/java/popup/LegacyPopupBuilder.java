@@ -2,7 +2,7 @@ package popup;
 
 import logging.ErrorLogger;
 
-import styling.AppIconProvider;
+import utils.AppIconProvider;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welmetix.welmetix.internal.logs.a_2;
+import com.welmetix.welmetix.internal.logs.Logger;
 import com.welmetix.welmetix.permission.NVPopupDesign;
 
 import session.SessionStore;
@@ -96,13 +96,13 @@ public final class LegacyPopupBuilder {
             }
             else
             {
-                a_2.d(a_2.c_2.INFO, "NV-DO", "No Data passed by the user." +
+                Logger.d(Logger.LogLevel.INFO, "NV-DO", "No Data passed by the user." +
                         " So, default values will be used.", 1);
             }
         }
         catch (Exception error)
         {
-            ErrorLogger.log("Error2 = ", error, a_2.c_2.ERROR, "NV-DO", 1);
+            ErrorLogger.log("Error2 = ", error, Logger.LogLevel.ERROR, "NV-DO", 1);
         }
     }
 
@@ -120,7 +120,7 @@ public final class LegacyPopupBuilder {
         }
         catch (Exception error)
         {
-            ErrorLogger.log("Error3 = ", error, a_2.c_2.ERROR, "NV-DO", 1);
+            ErrorLogger.log("Error3 = ", error, Logger.LogLevel.ERROR, "NV-DO", 1);
         }
     }
 
@@ -252,7 +252,7 @@ public final class LegacyPopupBuilder {
         {
             // Any failure lands here, including a bad color string, and the partly configured
             // layout is still returned.
-            a_2.d(a_2.c_2.ERROR, "NV-DO", "Error1 = " + error, 1);
+            Logger.d(Logger.LogLevel.ERROR, "NV-DO", "Error1 = " + error, 1);
             String message = "Something went wrong with error -----> " + error;
             try {
                 // The listener is optional. It receives a JSON object with status "error" and the
@@ -264,7 +264,7 @@ public final class LegacyPopupBuilder {
                     SessionStore.popupInfoListener.getPopupInfo(json);
                 }
             }catch (Exception e){
-                ErrorLogger.log("Error3 = ", e, a_2.c_2.ERROR, "NV-CC", 1);
+                ErrorLogger.log("Error3 = ", e, Logger.LogLevel.ERROR, "NV-CC", 1);
             }
 
         }

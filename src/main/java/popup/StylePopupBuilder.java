@@ -2,7 +2,7 @@ package popup;
 
 import logging.ErrorLogger;
 
-import styling.AppIconProvider;
+import utils.AppIconProvider;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welmetix.welmetix.internal.logs.a_2;
+import com.welmetix.welmetix.internal.logs.Logger;
 import com.welmetix.welmetix.permission.NVPopupDesign;
 
 import session.SessionStore;
@@ -89,13 +89,13 @@ public final class StylePopupBuilder {
             }
             else
             {
-                a_2.d(a_2.c_2.INFO, "NV-DT", "No Data passed by the user." +
+                Logger.d(Logger.LogLevel.INFO, "NV-DT", "No Data passed by the user." +
                         " So, default values will be used.", 1);
             }
         }
         catch (Exception error)
         {
-            ErrorLogger.log("Error2 = ", error, a_2.c_2.ERROR, "NV-DT", 1);
+            ErrorLogger.log("Error2 = ", error, Logger.LogLevel.ERROR, "NV-DT", 1);
         }
     }
 
@@ -246,7 +246,7 @@ public final class StylePopupBuilder {
         {
             // Any failure lands here, including a bad color string, and the partly configured
             // layout is still returned.
-            a_2.d(a_2.c_2.ERROR, "NV-DT", "Error1 = " + error, 1);
+            Logger.d(Logger.LogLevel.ERROR, "NV-DT", "Error1 = " + error, 1);
             String message = "Something went wrong with error -----> " + error;
             try {
                 // The listener is optional. It receives a JSON object with status "error" and the
@@ -258,7 +258,7 @@ public final class StylePopupBuilder {
                     SessionStore.popupInfoListener.getPopupInfo(json);
                 }
             }catch (Exception e){
-                ErrorLogger.log("Error3 = ", e, a_2.c_2.ERROR, "NV-CC", 1);
+                ErrorLogger.log("Error3 = ", e, Logger.LogLevel.ERROR, "NV-CC", 1);
             }
 
         }

@@ -1,14 +1,14 @@
 package referrer;
 
-import store.SessionStore;
+import session.SessionStore;
 
 import prefs.PreferenceLoader;
 
-import diagnostics.ErrorLogger;
+import logging.ErrorLogger;
 
 import campaign.UtmParams;
 
-import text.StringUtils;
+import app.text.StringUtils;
 
 import com.welmetix.welmetix.internal.logs.Logger;
 
@@ -29,7 +29,7 @@ final class ReferrerCallback implements PreferenceLoader.PreferenceCallback {
     final String referrerUrl;
 
     @Override
-    public final void onLoaded(SharedPreferences sharedPreferences) {
+    public final void onPreferencesLoaded(SharedPreferences sharedPreferences) {
         try {
             JSONObject details = new JSONObject();
             details.put("nv_ref_click_time", this.referrerClickTime);

@@ -4,9 +4,9 @@ import app.session.ScreenTracker;
 
 import prefs.PreferenceLoader;
 
-import diagnostics.ErrorLogger;
+import logging.ErrorLogger;
 
-import integration.CenterApi;
+import core.CenterApi;
 
 import com.welmetix.welmetix.internal.logs.Logger;
 

@@ -8,7 +8,7 @@ import config.SdkConfig;
 
 import user.PendingUserRequest;
 
-import diagnostics.ErrorLogger;
+import logging.ErrorLogger;
 
 import com.welmetix.welmetix.internal.logs.Logger;
 

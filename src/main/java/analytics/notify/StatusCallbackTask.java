@@ -4,7 +4,7 @@ import session.SessionStore;
 
 import listeners.StatusListener;
 
-import diagnostics.ErrorLogger;
+import logging.ErrorLogger;
 
 import com.welmetix.welmetix.internal.logs.Logger;
 

@@ -3,8 +3,8 @@ package app.autostart;
 import prefs.PreferenceStore;
 import logging.ErrorLogger;
 import utils.AppIconProvider;
-import utils.DateUtils;
-import utils.DeviceInfo;
+import util.DateUtils;
+import device.DeviceInfo;
 import com.welmetix.welmetix.internal.logs.Logger;
 import com.welmetix.welmetix.internal.logs.Logger.LogLevel;
 

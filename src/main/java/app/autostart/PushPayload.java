@@ -3,7 +3,7 @@ package app.autostart;
 import logging.ErrorLogger;
 
 import utils.AppIconProvider;
-import utils.DeviceInfo;
+import device.DeviceInfo;
 
 import android.app.PendingIntent;
 import android.content.Context;
@@ -12,7 +12,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.welmetix.welmetix.internal.NVClickHandler;
-import com.welmetix.welmetix.internal.logs.a_2;
+import com.welmetix.welmetix.internal.logs.Logger;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -133,8 +133,8 @@ public final class PushPayload {
             // A null bundle can come from either constructor. Nothing is parsed, and every field
             // stays null.
             if (pushData == null) {
-                a_2.d(
-                        a_2.c_2.ERROR,
+                Logger.d(
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "No data found in Push Intent!!",
                         0);
@@ -146,8 +146,8 @@ public final class PushPayload {
                 // parsing goes on with the next field.
                 type = (pushData.containsKey("type") && pushData.getString("type") != null) ? pushData.getString("type") : "";
             } catch (Exception e){
-                a_2.b(context,
-                        a_2.c_2.ERROR,
+                Logger.b(context,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error1 = " +  e,
                         0);
@@ -156,8 +156,8 @@ public final class PushPayload {
             try{
                 nid = (pushData.containsKey("nid") && pushData.getString("nid") != null) ? pushData.getString("nid") :"";
             } catch (Exception e){
-                a_2.b(context,
-                        a_2.c_2.ERROR,
+                Logger.b(context,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error2 = " +  e,
                         0);
@@ -166,8 +166,8 @@ public final class PushPayload {
             try{
                 tag = (pushData.containsKey("tag") && pushData.getString("tag") != null) ? pushData.getString("tag") : "";
             } catch (Exception e){
-                a_2.b(context,
-                        a_2.c_2.ERROR,
+                Logger.b(context,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error3 = " +  e,
                         0);
@@ -176,8 +176,8 @@ public final class PushPayload {
             try{
                 sid = (pushData.containsKey("sid") && pushData.getString("sid") != null) ? pushData.getString("sid") : "";
             } catch (Exception e){
-                a_2.b(context,
-                        a_2.c_2.ERROR,
+                Logger.b(context,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error4 = " +  e,
                         0);
@@ -186,8 +186,8 @@ public final class PushPayload {
             try{
                 String sNvSource = (pushData.containsKey("nv_source") && pushData.getString("nv_source") != null )  ?  pushData.getString("nv_source") : null;
             } catch (Exception e){
-                a_2.b(context,
-                        a_2.c_2.ERROR,
+                Logger.b(context,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error5 = " +  e,
                         0);
@@ -196,8 +196,8 @@ public final class PushPayload {
             try{
                 title = (pushData.containsKey("title") && pushData.getString("title") != null) ? pushData.getString("title") :  "";
             } catch (Exception e){
-                a_2.b(context,
-                        a_2.c_2.ERROR,
+                Logger.b(context,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error6 = " +  e,
                         0);
@@ -206,8 +206,8 @@ public final class PushPayload {
             try{
                 message = (pushData.containsKey("message") && pushData.getString("message") != null) ? pushData.getString("message") : "";
             } catch (Exception e){
-                a_2.b(context,
-                        a_2.c_2.ERROR,
+                Logger.b(context,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error7 = " +  e,
                         0);
@@ -216,8 +216,8 @@ public final class PushPayload {
             try{
                 summary = (pushData.containsKey("summary") && pushData.getString("summary") != null) ? pushData.getString("summary") :  "";
             } catch (Exception e){
-                a_2.b(context,
-                        a_2.c_2.ERROR,
+                Logger.b(context,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error8 = " +  e,
                         0);
@@ -226,8 +226,8 @@ public final class PushPayload {
             try{
                 icon = (pushData.containsKey("icon") && pushData.getString("icon") != null) ? pushData.getString("icon") : "";
             } catch (Exception e){
-                a_2.b(context,
-                        a_2.c_2.ERROR,
+                Logger.b(context,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error9 = " +  e,
                         0);
@@ -236,8 +236,8 @@ public final class PushPayload {
             try{
                 bigUrl = (pushData.containsKey("bigUrl") && pushData.getString("bigUrl") != null) ? pushData.getString("bigUrl") : "";
             } catch (Exception e){
-                a_2.b(context,
-                        a_2.c_2.ERROR,
+                Logger.b(context,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error10 = " +  e,
                         0);
@@ -248,8 +248,8 @@ public final class PushPayload {
                 // renaming it here would leave carousel empty.
                 carousel = (pushData.containsKey("crousel") && pushData.getString("crousel") != null) ? pushData.getString("crousel") : "";
             } catch (Exception e){
-                a_2.b(context,
-                        a_2.c_2.ERROR,
+                Logger.b(context,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error11 = " +  e,
                         0);
@@ -258,8 +258,8 @@ public final class PushPayload {
             try{
                 target = (pushData.containsKey("target") && pushData.getString("target") != null) ? pushData.getString("target") : "";
             } catch (Exception e){
-                a_2.b(context,
-                        a_2.c_2.ERROR,
+                Logger.b(context,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error12 = " +  e,
                         0);
@@ -268,8 +268,8 @@ public final class PushPayload {
             try{
                 url = (pushData.containsKey("url") && pushData.getString("url") != null) ? pushData.getString("url") : "";
             } catch (Exception e){
-                a_2.b(context,
-                        a_2.c_2.ERROR,
+                Logger.b(context,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error13 = " +  e,
                         0);
@@ -278,8 +278,8 @@ public final class PushPayload {
             try{
                 buttonTitleOne = (pushData.containsKey("btnTitleOne") && pushData.getString("btnTitleOne") != null) ? pushData.getString("btnTitleOne") : "";
             } catch (Exception e){
-                a_2.b(context,
-                        a_2.c_2.ERROR,
+                Logger.b(context,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error14 = " +  e,
                         0);
@@ -288,8 +288,8 @@ public final class PushPayload {
             try{
                 buttonTargetOne = (pushData.containsKey("btnTargetOne") && pushData.getString("btnTargetOne") != null) ? pushData.getString("btnTargetOne") : "";
             } catch (Exception e){
-                a_2.b(context,
-                        a_2.c_2.ERROR,
+                Logger.b(context,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error15 = "+ e,
                         0);
@@ -298,8 +298,8 @@ public final class PushPayload {
             try{
                 buttonUrlOne = (pushData.containsKey("btnUrlOne") && pushData.getString("btnUrlOne") != null) ? pushData.getString("btnUrlOne") : "";
             } catch (Exception e){
-                a_2.b(context,
-                        a_2.c_2.ERROR,
+                Logger.b(context,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error16 = "+ e,
                         0);
@@ -308,8 +308,8 @@ public final class PushPayload {
             try{
                 buttonTitleTwo = (pushData.containsKey("btnTitleTwo") && pushData.getString("btnTitleTwo") != null) ? pushData.getString("btnTitleTwo") : "";
             } catch (Exception e){
-                a_2.b(context,
-                        a_2.c_2.ERROR,
+                Logger.b(context,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error17 = "+ e,
                         0);
@@ -318,8 +318,8 @@ public final class PushPayload {
             try{
                 buttonTargetTwo = (pushData.containsKey("btnTargetTwo") && pushData.getString("btnTargetTwo") != null) ? pushData.getString("btnTargetTwo") : "";
             } catch (Exception e){
-                a_2.b(context,
-                        a_2.c_2.ERROR,
+                Logger.b(context,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error18 = "+ e,
                         0);
@@ -328,8 +328,8 @@ public final class PushPayload {
             try{
                 buttonUrlTwo = (pushData.containsKey("btnUrlTwo") && pushData.getString("btnUrlTwo") != null) ? pushData.getString("btnUrlTwo") : "";
             } catch (Exception e){
-                a_2.b(context,
-                        a_2.c_2.ERROR,
+                Logger.b(context,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error19 = "+ e,
                         0);
@@ -338,8 +338,8 @@ public final class PushPayload {
             try{
                 journeyInfo = (pushData.containsKey("journeyInfo") && pushData.getString("journeyInfo") != null) ? pushData.getString("journeyInfo") : "";
             } catch (Exception e){
-                a_2.b(context,
-                        a_2.c_2.ERROR,
+                Logger.b(context,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error20 = "+ e,
                         0);
@@ -348,8 +348,8 @@ public final class PushPayload {
             try{
                 sound = (pushData.containsKey("sound") && pushData.getString("sound") != null) ? pushData.getString("sound") : "";
             } catch (Exception e){
-                a_2.b(context,
-                        a_2.c_2.ERROR,
+                Logger.b(context,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error21 = "+ e,
                         0);
@@ -358,8 +358,8 @@ public final class PushPayload {
             try{
                 channel = (pushData.containsKey("channel") && pushData.getString("channel") != null) ? pushData.getString("channel") : "";
             } catch (Exception e){
-                a_2.b(context,
-                        a_2.c_2.ERROR,
+                Logger.b(context,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error22 = "+ e,
                         0);
@@ -370,8 +370,8 @@ public final class PushPayload {
                 // whenever the payload has no usable long.
                 time = (pushData.containsKey("time") && pushData.getLong("time") != 0L) ? pushData.getLong("time") : 0L;
             } catch (Exception e){
-                a_2.b(context,
-                        a_2.c_2.ERROR,
+                Logger.b(context,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error23 = "+ e,
                         0);
@@ -380,8 +380,8 @@ public final class PushPayload {
             try{
                 actionParams = (pushData.containsKey("actionParams") && pushData.getString("actionParams")!= null) ? pushData.getString("actionParams") : "";
             } catch (Exception e){
-                a_2.b(context,
-                        a_2.c_2.ERROR,
+                Logger.b(context,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error24 = "+ e,
                         0);
@@ -390,8 +390,8 @@ public final class PushPayload {
             try{
                 actionExtra = (pushData.containsKey("actionExtra") && pushData.getString("actionExtra")!= null) ? pushData.getString("actionExtra") : "";
             } catch (Exception e){
-                a_2.b(context,
-                        a_2.c_2.ERROR,
+                Logger.b(context,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error25 = "+ e,
                         0);
@@ -427,8 +427,8 @@ public final class PushPayload {
                             String stickyPush = jb.getString("sticky_push");
                             stickyPushArray = new JSONArray(stickyPush);
                         }catch (Exception e){
-                            a_2.b(context,
-                                    a_2.c_2.ERROR,
+                            Logger.b(context,
+                                    Logger.LogLevel.ERROR,
                                     "NV-PPD",
                                     "Error11 = " + e,
                                     0);
@@ -443,8 +443,8 @@ public final class PushPayload {
                                 try {
                                     image1Title = stickyPushArray.getJSONObject(0).getString("t");
                                 } catch (Exception e) {
-                                    a_2.b(context,
-                                            a_2.c_2.ERROR,
+                                    Logger.b(context,
+                                            Logger.LogLevel.ERROR,
                                             "NV-PPD",
                                             "Error12 = " + e,
                                             0);
@@ -452,8 +452,8 @@ public final class PushPayload {
                                 try {
                                     image1Value = stickyPushArray.getJSONObject(0).getString("v");
                                 } catch (Exception e) {
-                                    a_2.b(context,
-                                            a_2.c_2.ERROR,
+                                    Logger.b(context,
+                                            Logger.LogLevel.ERROR,
                                             "NV-PPD",
                                             "Error13 = " + e,
                                             0);
@@ -461,8 +461,8 @@ public final class PushPayload {
                                 try {
                                     image1Key = stickyPushArray.getJSONObject(0).getString("k");
                                 } catch (Exception e) {
-                                    a_2.b(context,
-                                            a_2.c_2.ERROR,
+                                    Logger.b(context,
+                                            Logger.LogLevel.ERROR,
                                             "NV-PPD",
                                             "Error14 = " + e,
                                             0);
@@ -471,8 +471,8 @@ public final class PushPayload {
                                     String sImage = stickyPushArray.getJSONObject(0).getString("d");
                                     images.add(sImage);
                                 } catch (Exception e) {
-                                    a_2.b(context,
-                                            a_2.c_2.ERROR,
+                                    Logger.b(context,
+                                            Logger.LogLevel.ERROR,
                                             "NV-PPD",
                                             "Error55 = " + e,
                                             0);
@@ -492,8 +492,8 @@ public final class PushPayload {
                                 try {
                                     image2Title = stickyPushArray.getJSONObject(1).getString("t");
                                 } catch (Exception e) {
-                                    a_2.b(context,
-                                            a_2.c_2.ERROR,
+                                    Logger.b(context,
+                                            Logger.LogLevel.ERROR,
                                             "NV-PPD",
                                             "Error16 = " + e,
                                             0);
@@ -501,8 +501,8 @@ public final class PushPayload {
                                 try {
                                     image2Value = stickyPushArray.getJSONObject(1).getString("v");
                                 } catch (Exception e) {
-                                    a_2.b(context,
-                                            a_2.c_2.ERROR,
+                                    Logger.b(context,
+                                            Logger.LogLevel.ERROR,
                                             "NV-PPD",
                                             "Error17 = " + e,
                                             0);
@@ -510,8 +510,8 @@ public final class PushPayload {
                                 try {
                                     image2Key = stickyPushArray.getJSONObject(1).getString("k");
                                 } catch (Exception e) {
-                                    a_2.b(context,
-                                            a_2.c_2.ERROR,
+                                    Logger.b(context,
+                                            Logger.LogLevel.ERROR,
                                             "NV-PPD",
                                             "Error18 = " + e,
                                             0);
@@ -520,8 +520,8 @@ public final class PushPayload {
                                     String sImage = stickyPushArray.getJSONObject(1).getString("d");
                                     images.add(sImage);
                                 } catch (Exception e) {
-                                    a_2.b(context,
-                                            a_2.c_2.ERROR,
+                                    Logger.b(context,
+                                            Logger.LogLevel.ERROR,
                                             "NV-PPD",
                                             "Error56 = " + e,
                                             0);
@@ -536,8 +536,8 @@ public final class PushPayload {
                                 try {
                                     image3Title = stickyPushArray.getJSONObject(2).getString("t");
                                 } catch (Exception e) {
-                                    a_2.b(context,
-                                            a_2.c_2.ERROR,
+                                    Logger.b(context,
+                                            Logger.LogLevel.ERROR,
                                             "NV-PPD",
                                             "Error20 = " + e,
                                             0);
@@ -545,8 +545,8 @@ public final class PushPayload {
                                 try {
                                     image3Value = stickyPushArray.getJSONObject(2).getString("v");
                                 } catch (Exception e) {
-                                    a_2.b(context,
-                                            a_2.c_2.ERROR,
+                                    Logger.b(context,
+                                            Logger.LogLevel.ERROR,
                                             "NV-PPD",
                                             "Error21 = " + e,
                                             0);
@@ -554,8 +554,8 @@ public final class PushPayload {
                                 try {
                                     image3Key = stickyPushArray.getJSONObject(2).getString("k");
                                 } catch (Exception e) {
-                                    a_2.b(context,
-                                            a_2.c_2.ERROR,
+                                    Logger.b(context,
+                                            Logger.LogLevel.ERROR,
                                             "NV-PPD",
                                             "Error22 = " + e,
                                             0);
@@ -564,8 +564,8 @@ public final class PushPayload {
                                     String sImage = stickyPushArray.getJSONObject(2).getString("d");
                                     images.add(sImage);
                                 } catch (Exception e) {
-                                    a_2.b(context,
-                                            a_2.c_2.ERROR,
+                                    Logger.b(context,
+                                            Logger.LogLevel.ERROR,
                                             "NV-PPD",
                                             "Error57 = " + e,
                                             0);
@@ -583,8 +583,8 @@ public final class PushPayload {
                                 try {
                                     image4Title = stickyPushArray.getJSONObject(3).getString("t");
                                 } catch (Exception e) {
-                                    a_2.b(context,
-                                            a_2.c_2.ERROR,
+                                    Logger.b(context,
+                                            Logger.LogLevel.ERROR,
                                             "NV-PPD",
                                             "Error24 = " + e,
                                             0);
@@ -592,8 +592,8 @@ public final class PushPayload {
                                 try {
                                     image4Value = stickyPushArray.getJSONObject(3).getString("v");
                                 } catch (Exception e) {
-                                    a_2.b(context,
-                                            a_2.c_2.ERROR,
+                                    Logger.b(context,
+                                            Logger.LogLevel.ERROR,
                                             "NV-PPD",
                                             "Error25 = " + e,
                                             0);
@@ -601,8 +601,8 @@ public final class PushPayload {
                                 try {
                                     image4Key = stickyPushArray.getJSONObject(3).getString("k");
                                 } catch (Exception e) {
-                                    a_2.b(context,
-                                            a_2.c_2.ERROR,
+                                    Logger.b(context,
+                                            Logger.LogLevel.ERROR,
                                             "NV-PPD",
                                             "Error26 = " + e,
                                             0);
@@ -611,8 +611,8 @@ public final class PushPayload {
                                     String sImage = stickyPushArray.getJSONObject(3).getString("d");
                                     images.add(sImage);
                                 } catch (Exception e) {
-                                    a_2.b(context,
-                                            a_2.c_2.ERROR,
+                                    Logger.b(context,
+                                            Logger.LogLevel.ERROR,
                                             "NV-PPD",
                                             "Error59 = " + e,
                                             0);
@@ -624,8 +624,8 @@ public final class PushPayload {
                                 images.add("noImage");
                             }
                         }catch (Exception e){
-                            a_2.b(context,
-                                    a_2.c_2.ERROR,
+                            Logger.b(context,
+                                    Logger.LogLevel.ERROR,
                                     "NV-PPD",
                                     "Error27 = " + e,
                                     0);
@@ -634,8 +634,8 @@ public final class PushPayload {
                         try{
                             crossButton = jb.getString("crossButton");
                         }catch (Exception e){
-                            a_2.b(context,
-                                    a_2.c_2.ERROR,
+                            Logger.b(context,
+                                    Logger.LogLevel.ERROR,
                                     "NV-PPD",
                                     "Error28 = " +e,
                                     0);
@@ -652,8 +652,8 @@ public final class PushPayload {
                                 try {
                                     String sKey = array.getJSONObject(0).getString("d");
                                 } catch (Exception e) {
-                                    a_2.b(context,
-                                            a_2.c_2.ERROR,
+                                    Logger.b(context,
+                                            Logger.LogLevel.ERROR,
                                             "NV-PPD",
                                             "Error29 = " + e,
                                             0);
@@ -661,8 +661,8 @@ public final class PushPayload {
                                 try {
                                     carouselValue1 = array.getJSONObject(0).getString("v");
                                 } catch (Exception e) {
-                                    a_2.b(context,
-                                            a_2.c_2.ERROR,
+                                    Logger.b(context,
+                                            Logger.LogLevel.ERROR,
                                             "NV-PPD",
                                             "Error30 = " + e,
                                             0);
@@ -670,8 +670,8 @@ public final class PushPayload {
                                 try {
                                     carouselKey1 = array.getJSONObject(0).getString("k");
                                 } catch (Exception e) {
-                                    a_2.b(context,
-                                            a_2.c_2.ERROR,
+                                    Logger.b(context,
+                                            Logger.LogLevel.ERROR,
                                             "NV-PPD",
                                             "Error31 = " + e,
                                             0);
@@ -680,8 +680,8 @@ public final class PushPayload {
                                 try {
                                     String sKey = array.getJSONObject(1).getString("d");
                                 } catch (Exception e) {
-                                    a_2.b(context,
-                                            a_2.c_2.ERROR,
+                                    Logger.b(context,
+                                            Logger.LogLevel.ERROR,
                                             "NV-PPD",
                                             "Error32 = " + e,
                                             0);
@@ -689,8 +689,8 @@ public final class PushPayload {
                                 try {
                                     carouselValue2 = array.getJSONObject(1).getString("v");
                                 } catch (Exception e) {
-                                    a_2.b(context,
-                                            a_2.c_2.ERROR,
+                                    Logger.b(context,
+                                            Logger.LogLevel.ERROR,
                                             "NV-PPD",
                                             "Error33 = " + e,
                                             0);
@@ -698,8 +698,8 @@ public final class PushPayload {
                                 try {
                                     carouselKey2 = array.getJSONObject(1).getString("k");
                                 } catch (Exception e) {
-                                    a_2.b(context,
-                                            a_2.c_2.ERROR,
+                                    Logger.b(context,
+                                            Logger.LogLevel.ERROR,
                                             "NV-PPD",
                                             "Error34 = " + e,
                                             0);
@@ -708,8 +708,8 @@ public final class PushPayload {
                                 try {
                                     String sKey = array.getJSONObject(2).getString("d");
                                 } catch (Exception e) {
-                                    a_2.b(context,
-                                            a_2.c_2.ERROR,
+                                    Logger.b(context,
+                                            Logger.LogLevel.ERROR,
                                             "NV-PPD",
                                             "Error35 = " + e,
                                             0);
@@ -717,8 +717,8 @@ public final class PushPayload {
                                 try {
                                     carouselValue3 = array.getJSONObject(2).getString("v");
                                 } catch (Exception e) {
-                                    a_2.b(context,
-                                            a_2.c_2.ERROR,
+                                    Logger.b(context,
+                                            Logger.LogLevel.ERROR,
                                             "NV-PPD",
                                             "Error36 = " + e,
                                             0);
@@ -726,22 +726,22 @@ public final class PushPayload {
                                 try {
                                     carouselKey3 = array.getJSONObject(2).getString("k");
                                 } catch (Exception e) {
-                                    a_2.b(context,
-                                            a_2.c_2.ERROR,
+                                    Logger.b(context,
+                                            Logger.LogLevel.ERROR,
                                             "NV-PPD",
                                             "Error37 = " + e,
                                             0);
                                 }
                             }else{
-                                a_2.b(context,
-                                        a_2.c_2.ERROR,
+                                Logger.b(context,
+                                        Logger.LogLevel.ERROR,
                                         "NV-PPD",
                                         "Error38 No Crousal Value ",
                                         0);
                             }
                         }catch (Exception ex){
-                            a_2.b(context,
-                                    a_2.c_2.ERROR,
+                            Logger.b(context,
+                                    Logger.LogLevel.ERROR,
                                     "NV-PPD",
                                     "Error39 = " + ex,
                                     0);
@@ -750,8 +750,8 @@ public final class PushPayload {
 
                 }
             } catch (Exception e){
-                a_2.b(context,
-                        a_2.c_2.ERROR,
+                Logger.b(context,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error40.1 = " + e,
                         0);
@@ -763,8 +763,8 @@ public final class PushPayload {
                 // fails, bitmap stays null.
                 bitmap = new AppIconProvider(context).getAppIcon(context.getPackageManager(), context.getPackageName());
             } catch (Exception e){
-                a_2.b(context,
-                        a_2.c_2.ERROR,
+                Logger.b(context,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error40 = " + e,
                         0);
@@ -775,8 +775,8 @@ public final class PushPayload {
                 // rather than the text "null".
                 statsUrl = (pushData.containsKey("stats_url") && pushData.getString("stats_url") != null && !Objects.equals( pushData.getString("stats_url"), "null")) ? pushData.getString("stats_url") : "";
             } catch (Exception e){
-                a_2.b(context,
-                        a_2.c_2.ERROR,
+                Logger.b(context,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error1 = " + e,
                         0);
@@ -834,15 +834,15 @@ public final class PushPayload {
                 // The click id uses the same rule: the text "null" is stored as "".
                 pushClickId = (pushData.containsKey("_nv_pu_clid") && pushData.getString("_nv_pu_clid")!= null && !Objects.equals( pushData.getString("_nv_pu_clid"), "null")) ? pushData.getString("_nv_pu_clid") : "";
             }catch (Exception e){
-                a_2.b(context,
-                        a_2.c_2.ERROR,
+                Logger.b(context,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error = " + e,
                         0);
             }
             return true;
         } catch (Exception e){
-            ErrorLogger.logException("Error2 = ", e, a_2.c_2.ERROR, "NV-PPD", 0);
+            ErrorLogger.logException("Error2 = ", e, Logger.LogLevel.ERROR, "NV-PPD", 0);
             return false;
         }
     }
@@ -943,8 +943,8 @@ public final class PushPayload {
                 // after them throws, so the method returns null.
                 clickIntent = new Intent(context, NVClickHandler.class);
             } catch (Exception e) {
-                a_2.b(  context,
-                        a_2.c_2.ERROR,
+                Logger.b(  context,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error55 = " + e,
                         0
@@ -954,9 +954,9 @@ public final class PushPayload {
                 // the click handler receives the url value as the activity to launch
                 clickIntent.putExtra("activityToLaunch", sCTA);
             } catch (Exception e) {
-                a_2.b(
+                Logger.b(
                         context,
-                        a_2.c_2.ERROR,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error41 = " + e,
                         0
@@ -965,9 +965,9 @@ public final class PushPayload {
             try {
                 clickIntent.putExtra("actionParamsArray", actionParams);
             } catch (Exception e) {
-                a_2.b(
+                Logger.b(
                         context,
-                        a_2.c_2.ERROR,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error42 = " + e,
                         0
@@ -976,9 +976,9 @@ public final class PushPayload {
             try {
                 clickIntent.putExtra("type", type);
             } catch (Exception e) {
-                a_2.b(
+                Logger.b(
                         context,
-                        a_2.c_2.ERROR,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error43 = " + e,
                         0
@@ -987,9 +987,9 @@ public final class PushPayload {
             try {
                 clickIntent.putExtra("callToAction",  callToActionValue);
             } catch (Exception e) {
-                a_2.b(
+                Logger.b(
                         context,
-                        a_2.c_2.ERROR,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error44 = " + e,
                         0
@@ -998,9 +998,9 @@ public final class PushPayload {
             try {
                 clickIntent.putExtra("actionExtra", actionExtra);
             } catch (Exception e) {
-                a_2.b(
+                Logger.b(
                         context,
-                        a_2.c_2.ERROR,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error45 = " + e,
                         0
@@ -1009,9 +1009,9 @@ public final class PushPayload {
             try {
                 clickIntent.putExtra("nid", nid);
             } catch (Exception e) {
-                a_2.b(
+                Logger.b(
                         context,
-                        a_2.c_2.ERROR,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error46 = " + e,
                         0
@@ -1020,9 +1020,9 @@ public final class PushPayload {
             try {
                 clickIntent.putExtra("sid", sid);
             } catch (Exception e) {
-                a_2.b(
+                Logger.b(
                         context,
-                        a_2.c_2.ERROR,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error47 = " + e,
                         0
@@ -1031,9 +1031,9 @@ public final class PushPayload {
             try {
                 clickIntent.putExtra("tag", tag);
             } catch (Exception e) {
-                a_2.b(
+                Logger.b(
                         context,
-                        a_2.c_2.ERROR,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error48 = " + e,
                         0
@@ -1042,9 +1042,9 @@ public final class PushPayload {
             try {
                 clickIntent.putExtra("journeyInfo", journeyInfo);
             } catch (Exception e) {
-                a_2.b(
+                Logger.b(
                         context,
-                        a_2.c_2.ERROR,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error49 = " + e,
                         0
@@ -1053,9 +1053,9 @@ public final class PushPayload {
             try {
                 clickIntent.putExtra("target", sToLaunch);
             } catch (Exception e) {
-                a_2.b(
+                Logger.b(
                         context,
-                        a_2.c_2.ERROR,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error50 = " + e,
                         0
@@ -1064,9 +1064,9 @@ public final class PushPayload {
             try {
                 clickIntent.putExtra("url", sCTA);
             } catch (Exception e) {
-                a_2.b(
+                Logger.b(
                         context,
-                        a_2.c_2.ERROR,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error51 = " + e,
                         0
@@ -1076,9 +1076,9 @@ public final class PushPayload {
             try {
                 clickIntent.putExtra(actionTypeKey, callToActionValue);
             } catch (Exception e) {
-                a_2.b(
+                Logger.b(
                         context,
-                        a_2.c_2.ERROR,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error52 = " + e,
                         0
@@ -1088,9 +1088,9 @@ public final class PushPayload {
             try {
                 clickIntent.putExtra("url", sCTA);
             } catch (Exception e) {
-                a_2.b(
+                Logger.b(
                         context,
-                        a_2.c_2.ERROR,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error53 = " + e,
                         0
@@ -1099,9 +1099,9 @@ public final class PushPayload {
             try {
                 clickIntent.putExtra("stats_url", statsUrl);
             } catch (Exception e) {
-                a_2.b(
+                Logger.b(
                         context,
-                        a_2.c_2.ERROR,
+                        Logger.LogLevel.ERROR,
                         "NV-PPD",
                         "Error2 = " + e,
                         0
@@ -1131,7 +1131,7 @@ public final class PushPayload {
                     PendingIntent.FLAG_UPDATE_CURRENT |
                             PendingIntent.FLAG_IMMUTABLE);
         } catch (Exception e) {
-            ErrorLogger.logException("Error54 = ", e, a_2.c_2.ERROR, "NV-PPD", 0);
+            ErrorLogger.logException("Error54 = ", e, Logger.LogLevel.ERROR, "NV-PPD", 0);
         }
         return null;
     }

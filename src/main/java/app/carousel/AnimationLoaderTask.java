@@ -21,8 +21,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 
-import app.core.SessionStore;
-import app.device.DeviceInfo;
+import session.SessionStore;
+import device.DeviceInfo;
 
 /**
  * Downloads each URL in firstStringList as one frame of an AnimationDrawable. Each frame shows for
@@ -49,7 +49,7 @@ public final class AnimationLoaderTask extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         super.onPreExecute();
-        this.context = SessionStore.context;
+        this.context = SessionStore.appContext;
         this.imageUrls = this.details.firstStringList;
         // There is no empty check here. An empty list gives an animation with no frames.
         this.urlCount = this.imageUrls.size();

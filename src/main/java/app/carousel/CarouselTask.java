@@ -2,7 +2,7 @@ package app.carousel;
 
 import app.session.BitmapProcessor;
 
-import app.util.ErrorLogger;
+import logging.ErrorLogger;
 
 import android.content.Context;
 import android.content.Intent;
@@ -25,8 +25,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 
-import app.core.SessionStore;
-import app.device.DeviceInfo;
+import session.SessionStore;
+import device.DeviceInfo;
 
 /**
  * Downloads every image URL of the notification at position and stores the bitmaps on that
@@ -110,7 +110,7 @@ public final class CarouselTask extends AsyncTask {
                 this.container.setVisibility(8);
             }
             this.bitmaps = new ArrayList();
-            this.context = SessionStore.context;
+            this.context = SessionStore.appContext;
             this.prevButton.setVisibility(4);
         } catch (Exception e) {
             // If details.get fails, urlCount stays 0 and bitmaps stays null. doInBackground then

@@ -1,6 +1,6 @@
 package app.carousel;
 
-import app.util.ErrorLogger;
+import logging.ErrorLogger;
 
 import android.view.View;
 

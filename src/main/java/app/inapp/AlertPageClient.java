@@ -9,7 +9,7 @@ import com.welmetix.welmetix.internal.logs.Logger;
 
 import org.json.JSONObject;
 
-import diagnostics.ErrorLog;
+import logging.ErrorLogger;
 import notify.events.CallbackPoster;
 
 /**
@@ -34,7 +34,7 @@ final class AlertPageClient extends WebViewClient {
             CallbackPoster callbackPoster = new CallbackPoster();
             callbackPoster.postCallbackWithAttributes("Banner Impression", "success", "InApp Banner Shown.", 15.12, data, "banner");
         } catch (Exception e) {
-            ErrorLog.logException("Error3 = ", e, Logger.LogLevel.ERROR, "NV-AD", 0);
+            ErrorLogger.logException("Error3 = ", e, Logger.LogLevel.ERROR, "NV-AD", 0);
         }
         // The button exists only after the dialog has been shown, so this must stay after show().
         Button btnPositive = owner.dialog.getButton(AlertDialog.BUTTON_POSITIVE);

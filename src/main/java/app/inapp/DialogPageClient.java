@@ -9,7 +9,7 @@ import com.welmetix.welmetix.internal.logs.Logger;
 
 import org.json.JSONObject;
 
-import diagnostics.ErrorLog;
+import logging.ErrorLogger;
 import notify.events.CallbackPoster;
 
 /**
@@ -33,7 +33,7 @@ final class DialogPageClient extends WebViewClient {
             CallbackPoster callbackPoster = new CallbackPoster();
             callbackPoster.postCallbackWithAttributes("Banner Impression", "success", "InApp Banner Shown.", 15.13, data, "banner");
         } catch (Exception e) {
-            ErrorLog.logException("Error4 = ", e, Logger.LogLevel.ERROR, "NV-CD", 0);
+            ErrorLogger.logException("Error4 = ", e, Logger.LogLevel.ERROR, "NV-CD", 0);
         }
 
         // Buttons exist only after the dialog has been shown, so this colouring must stay after

@@ -35,13 +35,13 @@ import com.welmetix.welmetix.internal.logs.Logger;
 
 import notify.events.CallbackPoster;
 import logging.ErrorLogger;
-import session.ErrorReporter;
+import logging.ErrorLogger;
 import session.SessionStore;
-import text.StringUtils;
+import app.text.StringUtils;
 import tracking.CookieStore;
 import app.session.ScreenTracker;
 import util.DateUtils;
-import util.DeviceInfo;
+import device.DeviceInfo;
 
 import java.lang.ref.WeakReference;
 import java.net.URL;
@@ -552,7 +552,7 @@ public final class InAppBanner {
                         break;
                     }
                 } catch (JSONException e) {
-                    ErrorReporter.report("Error19 = ", e, Logger.LogLevel.ERROR, "NV-PL", 0);
+                    ErrorLogger.report("Error19 = ", e, Logger.LogLevel.ERROR, "NV-PL", 0);
                 }
             }
         }
@@ -565,7 +565,7 @@ public final class InAppBanner {
                     fullPageSurveyObject.put("nid", notificationId);
                     SessionStore.surveyList.put(fullPageSurveyObject);
                 } catch (JSONException e) {
-                    ErrorReporter.report("Error20 = ", e, Logger.LogLevel.ERROR, "NV-PL", 0);
+                    ErrorLogger.report("Error20 = ", e, Logger.LogLevel.ERROR, "NV-PL", 0);
                 }
 
                 Logger.log(Logger.LogLevel.ERROR, "NV-PL", "----------Data stored in SurveyList---------", 2);

@@ -15,8 +15,8 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
-import app.session.SessionStore;
-import app.util.DateUtils;
+import session.SessionStore;
+import util.DateUtils;
 
 import com.welmetix.welmetix.internal.NVClickHandler;
 import com.welmetix.welmetix.internal.logs.Logger;
@@ -30,8 +30,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import static com.welmetix.welmetix.internal.logs.Logger.Level.ERROR;
-import static com.welmetix.welmetix.internal.logs.Logger.Level.INFO;
+import static com.welmetix.welmetix.internal.logs.Logger.LogLevel.ERROR;
+import static com.welmetix.welmetix.internal.logs.Logger.LogLevel.INFO;
 
 public final class InAppBannerHandler
 {
@@ -472,11 +472,11 @@ public final class InAppBannerHandler
                 else if(closeCondition.equals("0"))
                 {
                     boolean exists = false;
-                    if(SessionStore.sessionList.length() > 0)
+                    if(SessionStore.perSessionList.length() > 0)
                     {
-                        for(int i=0; i<SessionStore.sessionList.length(); i++)
+                        for(int i=0; i<SessionStore.perSessionList.length(); i++)
                         {
-                            if(SessionStore.sessionList.getJSONObject(i).getString("nid").equals(notificationId))
+                            if(SessionStore.perSessionList.getJSONObject(i).getString("nid").equals(notificationId))
                             {
                                 exists = true;
                                 break;
@@ -488,11 +488,11 @@ public final class InAppBannerHandler
                     {
                         JSONObject jData = new JSONObject();
                         jData.put("nid", notificationId);
-                        SessionStore.sessionList.put(jData);
+                        SessionStore.perSessionList.put(jData);
                     }
 
                     Logger.log(INFO, "NV-IAM", "-- * Per Session Data Saved * --", 2);
-                    Logger.log(INFO, "NV-IAM", "" + SessionStore.sessionList, 2);
+                    Logger.log(INFO, "NV-IAM", "" + SessionStore.perSessionList, 2);
                 }
                 else
                 {
@@ -617,11 +617,11 @@ public final class InAppBannerHandler
                 else if(closeCondition.equals("0"))
                 {
                     boolean checkInSessionList = false;
-                    if(SessionStore.sessionList.length() > 0)
+                    if(SessionStore.perSessionList.length() > 0)
                     {
-                        for(int i=0; i<SessionStore.sessionList.length(); i++)
+                        for(int i=0; i<SessionStore.perSessionList.length(); i++)
                         {
-                            if(SessionStore.sessionList.getJSONObject(i).getString("nid").equals(notificationId))
+                            if(SessionStore.perSessionList.getJSONObject(i).getString("nid").equals(notificationId))
                             {
                                 checkInSessionList = true;
                                 break;
@@ -633,11 +633,11 @@ public final class InAppBannerHandler
                     {
                         JSONObject jData = new JSONObject();
                         jData.put("nid", notificationId);
-                        SessionStore.sessionList.put(jData);
+                        SessionStore.perSessionList.put(jData);
                     }
 
                     Logger.log(INFO, "NV-IAM", "--------Per Session Data Saved---------", 2);
-                    Logger.log(INFO, "NV-IAM", "" + SessionStore.sessionList, 2);
+                    Logger.log(INFO, "NV-IAM", "" + SessionStore.perSessionList, 2);
                 }
                 else
                 {

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
-import app.core.ErrorLogger;
-import app.core.SessionStore;
-import app.logging.ExceptionLogger;
+import logging.ErrorLogger;
+import session.SessionStore;
+import logging.ErrorLogger;
 import app.notifications.InAppStatsSender;
 import app.session.SessionTracker;
 import app.text.StringUtils;
-import app.utils.AppIconProvider;
-import app.utils.DateUtils;
-import app.utils.DeviceInfo;
+import utils.AppIconProvider;
+import util.DateUtils;
+import device.DeviceInfo;
 import com.welmetix.welmetix.internal.ListStorage;
 import com.welmetix.welmetix.internal.logs.Logger;
 import com.welmetix.welmetix.internal.logs.Logger.LogLevel;
@@ -427,7 +427,7 @@ public final class InAppManager
 
             }
         } catch (Exception e) {
-            ExceptionLogger.log("Error25 = ", e, LogLevel.ERROR, "NV-RIN", 0);
+            ErrorLogger.log("Error25 = ", e, LogLevel.ERROR, "NV-RIN", 0);
             reporter.reportError("Something went wrong with error -> " + e, 19.2);
         }
         // Only eligible notifications get count entries, and an id without an entry passes both
@@ -465,7 +465,7 @@ public final class InAppManager
                     versionDOpen = Double.valueOf(strOpen);
 
                 } catch (Exception e) {
-                    ExceptionLogger.log("Error26 = ", e, LogLevel.ERROR, "NV-RIN", 0);
+                    ErrorLogger.log("Error26 = ", e, LogLevel.ERROR, "NV-RIN", 0);
                 }
                 try {
 
@@ -475,7 +475,7 @@ public final class InAppManager
                     versionDClose = Double.valueOf(strClose);
 
                 } catch (Exception e) {
-                    ExceptionLogger.log("Error27 = ", e, LogLevel.ERROR, "NV-RIN", 0);
+                    ErrorLogger.log("Error27 = ", e, LogLevel.ERROR, "NV-RIN", 0);
                 }
                 if (appVersion >= versionDOpen && appVersion <= versionDClose) {
                     result = true;
@@ -572,7 +572,7 @@ public final class InAppManager
             }
             Logger.log(LogLevel.INFO, "NV-RIN", "IsNeverShowAgain!!!!!!false", 0);
         }catch (Exception e){
-            ExceptionLogger.log("Error4 = ", e, LogLevel.ERROR, "NV-RIN", 0);
+            ErrorLogger.log("Error4 = ", e, LogLevel.ERROR, "NV-RIN", 0);
         }
         return false;
     }
@@ -603,7 +603,7 @@ public final class InAppManager
                 }
             }
         }catch (Exception e){
-            ExceptionLogger.log("Error2 = ", e, LogLevel.ERROR, "NV-RIN", 0);
+            ErrorLogger.log("Error2 = ", e, LogLevel.ERROR, "NV-RIN", 0);
         }
         return true;
     }
@@ -631,7 +631,7 @@ public final class InAppManager
                 }
             }
         }catch (Exception e){
-            ExceptionLogger.log("Error3 = ", e, LogLevel.ERROR, "NV-RIN", 0);
+            ErrorLogger.log("Error3 = ", e, LogLevel.ERROR, "NV-RIN", 0);
         }
         return true;
     }
@@ -915,7 +915,7 @@ public final class InAppManager
                         result=false;
                     }
                 }catch (Exception e){
-                    ExceptionLogger.log("Error33 = ", e, LogLevel.ERROR, "NV-RIN", 0);
+                    ErrorLogger.log("Error33 = ", e, LogLevel.ERROR, "NV-RIN", 0);
                     result=false;
                 }
                 // With customRuleGC 1, every rule must pass: a failed rule returns false at once,
@@ -963,7 +963,7 @@ public final class InAppManager
                 }
             }
         }catch (Exception e){
-            ExceptionLogger.log("Error5 = ", e, LogLevel.ERROR, "NV-RIN", 0);
+            ErrorLogger.log("Error5 = ", e, LogLevel.ERROR, "NV-RIN", 0);
         }
     }
 
@@ -984,7 +984,7 @@ public final class InAppManager
                 }
             }
         }catch (Exception e){
-            ExceptionLogger.log("Error6 = ", e, LogLevel.ERROR, "NV-RIN", 0);
+            ErrorLogger.log("Error6 = ", e, LogLevel.ERROR, "NV-RIN", 0);
         }
     }
 
@@ -1041,7 +1041,7 @@ public final class InAppManager
                         strOpen = strOpen.substring(0, index);
                     versionDOpen = Double.valueOf(strOpen);
                 } catch (Exception e) {
-                    ExceptionLogger.log("Error28 = ", e, LogLevel.ERROR, "NV-RIN", 0);
+                    ErrorLogger.log("Error28 = ", e, LogLevel.ERROR, "NV-RIN", 0);
                 }
                 try {
                     strClose = notiData.osVersionRanges.getJSONObject(i).getString("e");
@@ -1050,7 +1050,7 @@ public final class InAppManager
                         strClose = strClose.substring(0, index);
                     versionDClose = Double.valueOf(strClose);
                 } catch (Exception e) {
-                    ExceptionLogger.log("Error29 = ", e, LogLevel.ERROR, "NV-RIN", 0);
+                    ErrorLogger.log("Error29 = ", e, LogLevel.ERROR, "NV-RIN", 0);
                 }
                 if (osVersion >= versionDOpen && osVersion <= versionDClose) {
                     result = true;

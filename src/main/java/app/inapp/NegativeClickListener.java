@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.welmetix.welmetix.internal.logs.Logger;
 
-import diagnostics.ErrorLog;
+import logging.ErrorLogger;
 
 /**
  * Negative-button handler for TwoButtonDialog. It runs action 2 when one is set, but records and
@@ -28,7 +28,7 @@ final class NegativeClickListener implements DialogInterface.OnClickListener {
             owner.helper.notifyServerClicks();
             owner.helper.checkForDismiss(dismissDialog);
         } catch (Exception e) {
-            ErrorLog.logException("Error2 = ", e, Logger.LogLevel.ERROR, "NV-CD", 0);
+            ErrorLogger.logException("Error2 = ", e, Logger.LogLevel.ERROR, "NV-CD", 0);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.welmetix.welmetix.internal.logs.Logger;
 
-import diagnostics.ErrorLog;
+import logging.ErrorLogger;
 
 /**
  * Positive-button handler for TwoButtonDialog. It runs action 1 when one is set, records
@@ -28,7 +28,7 @@ final class PositiveClickListener implements DialogInterface.OnClickListener {
             owner.helper.notifyServerClicks();
             owner.helper.checkForDismiss(d);
         } catch (Exception e) {
-            ErrorLog.logException("Error1 = ", e, Logger.LogLevel.ERROR, "NV-CD", 0);
+            ErrorLogger.logException("Error1 = ", e, Logger.LogLevel.ERROR, "NV-CD", 0);
         }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.welmetix.welmetix.internal.logs.Logger;
 
-import diagnostics.ErrorLog;
+import logging.ErrorLogger;
 
 /**
  * An alert with HTML content in a WebView and a single button. It is built here but shown only by
@@ -92,7 +92,7 @@ public final class SingleButtonAlert {
             // Set after the dialog exists because onPageFinished calls dialog.show().
             webView.setWebViewClient(new AlertPageClient(this));
         } catch (Exception e) {
-            ErrorLog.logException("Error2 = ", e, Logger.LogLevel.ERROR, "NV-AD", 0);
+            ErrorLogger.logException("Error2 = ", e, Logger.LogLevel.ERROR, "NV-AD", 0);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.welmetix.welmetix.internal.logs.Logger;
 
-import diagnostics.ErrorLog;
+import logging.ErrorLogger;
 
 /**
  * Button handler for SingleButtonAlert. It runs action 1 when one is set, records "actionBtn",
@@ -30,7 +30,7 @@ final class SingleButtonClickListener implements DialogInterface.OnClickListener
             owner.helper.notifyServerClicks();
             owner.helper.checkForDismiss(dismissDialog);
         } catch (Exception e) {
-            ErrorLog.logException("Error1 = ", e, Logger.LogLevel.ERROR, "NV-AD", 0);
+            ErrorLogger.logException("Error1 = ", e, Logger.LogLevel.ERROR, "NV-AD", 0);
         }
     }
 }

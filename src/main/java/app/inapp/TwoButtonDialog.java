@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.welmetix.welmetix.internal.logs.Logger;
 
-import diagnostics.ErrorLog;
+import logging.ErrorLogger;
 
 /**
  * A dialog with HTML content in a WebView and positive and negative buttons. It is shown only by
@@ -95,7 +95,7 @@ public final class TwoButtonDialog {
             webView.setWebViewClient(new DialogPageClient(this));
 
         } catch (Exception e) {
-            ErrorLog.logException("Error3 = ", e, Logger.LogLevel.ERROR, "NV-CD", 0);
+            ErrorLogger.logException("Error3 = ", e, Logger.LogLevel.ERROR, "NV-CD", 0);
         }
     }
 }

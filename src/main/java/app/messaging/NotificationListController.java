@@ -1,12 +1,12 @@
 package app.messaging;
 
-import D7.SessionStore;
+import session.SessionStore;
 
 import E1.BannerLoader;
 
 import G7.NotificationCenterFetcher;
 
-import U1.ErrorLogger;
+import logging.ErrorLogger;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +14,7 @@ import android.content.SharedPreferences;
 
 import com.welmetix.welmetix.center.NotificationsListDetails;
 import com.welmetix.welmetix.interfaces.OnCenterDataListener;
-import com.welmetix.welmetix.internal.logs.a_2;
+import com.welmetix.welmetix.internal.logs.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public final class NotificationListController {
                controller.responseData.put("message", "no notification(s)");
                controller.responseData.put("notifications", new JSONArray());
             } catch (JSONException e) {
-               a_2.d(a_2.c_2.ERROR, "NV-NLC", "Error9 = ", 0);
+               Logger.d(Logger.LogLevel.ERROR, "NV-NLC", "Error9 = ", 0);
             }
 
             SessionStore.centerDataListener.getData(controller.responseData);
@@ -158,7 +158,7 @@ public final class NotificationListController {
                   }
                }
             } catch (Exception e) {
-               a_2.d(a_2.c_2.ERROR, "NV-NLC", "Error10 = " + e, 0);
+               Logger.d(Logger.LogLevel.ERROR, "NV-NLC", "Error10 = " + e, 0);
             }
 
             JSONObject entry = new JSONObject();
@@ -266,16 +266,16 @@ public final class NotificationListController {
                      entry.put("crousel", carousel);
                   }
                } catch (Exception e) {
-                  a_2.d(a_2.c_2.ERROR, "NV-NLC", "Error11 = " + e, 0);
+                  Logger.d(Logger.LogLevel.ERROR, "NV-NLC", "Error11 = " + e, 0);
                }
             } catch (JSONException e) {
-               a_2.d(a_2.c_2.ERROR, "NV-NLC", "Error12 = " + e, 0);
+               Logger.d(Logger.LogLevel.ERROR, "NV-NLC", "Error12 = " + e, 0);
             }
 
             notifications.put(entry);
          }
       } catch (Exception e) {
-         ErrorLogger.logException("Error13 = ", e, a_2.c_2.ERROR, "NV-NLC", 1);
+         ErrorLogger.logException("Error13 = ", e, Logger.LogLevel.ERROR, "NV-NLC", 1);
       }
 
       try {
@@ -283,7 +283,7 @@ public final class NotificationListController {
          this.responseData.put("message", "notification(s) found");
          this.responseData.put("notifications", notifications);
       } catch (JSONException e) {
-         a_2.d(a_2.c_2.DEBUG, "NV-NLC", "Error7 = ", 0);
+         Logger.d(Logger.LogLevel.DEBUG, "NV-NLC", "Error7 = ", 0);
       }
 
       OnCenterDataListener listener = SessionStore.centerDataListener;
@@ -356,7 +356,7 @@ public final class NotificationListController {
                   }
                }
             } catch (Exception e) {
-               a_2.d(a_2.c_2.ERROR, "NV-NLC", "Error3 = " + e, 0);
+               Logger.d(Logger.LogLevel.ERROR, "NV-NLC", "Error3 = " + e, 0);
             }
 
             // This is the same entry as in buildList(), but with the raw type code, snake_case
@@ -437,16 +437,16 @@ public final class NotificationListController {
                      entry.put("crousel", carousel);
                   }
                } catch (Exception e) {
-                  a_2.d(a_2.c_2.ERROR, "NV-NLC", "Error4 = " + e, 0);
+                  Logger.d(Logger.LogLevel.ERROR, "NV-NLC", "Error4 = " + e, 0);
                }
             } catch (JSONException e) {
-               a_2.d(a_2.c_2.ERROR, "NV-NLC", "Error5 = " + e, 0);
+               Logger.d(Logger.LogLevel.ERROR, "NV-NLC", "Error5 = " + e, 0);
             }
 
             notifications.put(entry);
          }
       } catch (Exception e) {
-         ErrorLogger.logException("Error6 = ", e, a_2.c_2.ERROR, "NV-NLC", 1);
+         ErrorLogger.logException("Error6 = ", e, Logger.LogLevel.ERROR, "NV-NLC", 1);
       }
 
       SessionStore.deliverNotificationList(notifications);
@@ -495,7 +495,7 @@ public final class NotificationListController {
                   this.responseData.put("message", "no notification(s)");
                   this.responseData.put("notifications", new JSONArray());
                } catch (JSONException e) {
-                  a_2.d(a_2.c_2.ERROR, "NV-NLC", "Error8 = ", 0);
+                  Logger.d(Logger.LogLevel.ERROR, "NV-NLC", "Error8 = ", 0);
                }
 
                SessionStore.centerDataListener.getData(this.responseData);
@@ -525,7 +525,7 @@ public final class NotificationListController {
          editor.putString("PushNotificationLists", BannerLoader.toJson(emptyList));
          editor.putString("nv_ReadPushResetTime", resetTime);
       } catch (Exception e) {
-         ErrorLogger.logException("Error2 = ", e, a_2.c_2.ERROR, "NV-NLC", 0);
+         ErrorLogger.logException("Error2 = ", e, Logger.LogLevel.ERROR, "NV-NLC", 0);
       }
 
       editor.apply();
@@ -550,7 +550,7 @@ public final class NotificationListController {
          this.load();
          this.resetPushList();
       } catch (Exception e) {
-         ErrorLogger.logException("Error1 = ", e, a_2.c_2.ERROR, "NV-NLC", 0);
+         ErrorLogger.logException("Error1 = ", e, Logger.LogLevel.ERROR, "NV-NLC", 0);
       }
 
    }

@@ -2,7 +2,7 @@ package app.notifications;
 
 import android.content.SharedPreferences;
 
-import storage.PreferenceLoader;
+import prefs.PreferenceLoader;
 
 /**
  * Sets nvSdkFirstLaunchStatus to false on every call, whatever its current value.
@@ -12,7 +12,7 @@ final class FirstLaunchResetter implements PreferenceLoader.PreferenceCallback {
     }
 
     @Override
-    public void onPreferences(SharedPreferences importantData) {
+    public void onPreferencesLoaded(SharedPreferences importantData) {
         importantData.edit()
                 .putBoolean("nvSdkFirstLaunchStatus", false)
                 .apply();

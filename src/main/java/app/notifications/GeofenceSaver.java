@@ -3,7 +3,7 @@ package app.notifications;
 import android.os.Handler;
 import android.os.Looper;
 
-import core.SdkManager;
+import session.SessionStore;
 import logging.ErrorLogger;
 import com.welmetix.welmetix.internal.logs.Logger;
 
@@ -51,8 +51,8 @@ final class GeofenceSaver implements Runnable {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            SdkManager sdkManager =
-                                    SdkManager.getInstance(manager.context);
+                            SessionStore sdkManager =
+                                    SessionStore.getInstance(manager.context);
                             // refresh the new geofences
                             sdkManager.refreshGeofences();
                         }

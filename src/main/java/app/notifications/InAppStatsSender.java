@@ -1,18 +1,17 @@
 package app.notifications;
 
-import device.CenterApi;
-import device.DateUtils;
+import core.CenterApi;
+import util.DateUtils;
 import device.DeviceInfo;
 import app.inapp.InAppManager;
 import app.inapp.NotificationData;
-import session.SessionStore;
+import app.session.SessionStore;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import attribution.UtmParams;
-import core.SdkManager;
 import notify.events.JourneyStore;
-import storage.PreferenceLoader;
+import prefs.PreferenceLoader;
 import logging.ErrorLogger;
 import com.welmetix.welmetix.internal.logs.Logger;
 
@@ -59,7 +58,7 @@ public final class InAppStatsSender implements CenterApi {
             public void run() {
                 new PreferenceLoader(context).load(new PreferenceLoader.PreferenceCallback() {
                     @Override
-                    public void onPreferences(final SharedPreferences importantData) {
+                    public void onPreferencesLoaded(final SharedPreferences importantData) {
                         // pull out everything from importantData into locals
                         int tempAccountId = importantData.getInt("bid", 0);
                         // A null default matters: nothing is sent unless bid is non-zero and bid_e
@@ -95,7 +94,7 @@ public final class InAppStatsSender implements CenterApi {
                         // "0.0" for os_version.
                         int app_version = 0;
                         double os_version = 0;
-                        int gmOffset = new DateUtils(context).getGmtOffset();
+                        int gmOffset = new DateUtils(context).getGmOffset();
 
                         JSONObject deviceJson = null;
 
@@ -205,11 +204,11 @@ public final class InAppStatsSender implements CenterApi {
                                             "=" +
                                             URLEncoder.encode(cookieData, "UTF-8");
                                 }
-                                if(SdkManager.pushId != null && !SdkManager.pushId.isEmpty()) {
+                                if(session.SessionStore.pushId != null && !session.SessionStore.pushId.isEmpty()) {
                                     data += "&" +
                                             URLEncoder.encode("push", "UTF-8") +
                                             "=" +
-                                            URLEncoder.encode(SdkManager.pushId, "UTF-8");
+                                            URLEncoder.encode(session.SessionStore.pushId, "UTF-8");
                                 }
                                 // A failure encoding the journey ids is logged, and the request
                                 // still goes out without them.

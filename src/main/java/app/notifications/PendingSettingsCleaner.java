@@ -2,7 +2,7 @@ package app.notifications;
 
 import android.content.SharedPreferences;
 
-import storage.PreferenceLoader;
+import prefs.PreferenceLoader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 final class PendingSettingsCleaner implements PreferenceLoader.PreferenceCallback {
     PendingSettingsCleaner(){}
     @Override
-    public void onPreferences(SharedPreferences importantData) {
+    public void onPreferencesLoaded(SharedPreferences importantData) {
         try {
             JSONArray settingsArray = null;
 

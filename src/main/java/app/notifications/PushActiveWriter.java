@@ -2,7 +2,7 @@ package app.notifications;
 
 import android.content.SharedPreferences;
 
-import storage.PreferenceLoader;
+import prefs.PreferenceLoader;
 import logging.ErrorLogger;
 import com.welmetix.welmetix.internal.logs.Logger;
 
@@ -18,7 +18,7 @@ final class PushActiveWriter implements PreferenceLoader.PreferenceCallback {
     }
 
     @Override
-    public void onPreferences(SharedPreferences importantData) {
+    public void onPreferencesLoaded(SharedPreferences importantData) {
         try {
             importantData.edit()
                     .putString("nvPushActive",

@@ -18,13 +18,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import core.CenterApi;
-import core.DateUtils;
-import core.DeviceInfo;
+import util.DateUtils;
+import device.DeviceInfo;
 import events.EventBridge;
 import app.session.ScreenTracker;
-import session.SessionStore;
+import app.session.SessionStore;
 import prefs.PreferenceLoader;
-import util.ErrorLogger;
+import logging.ErrorLogger;
 import com.welmetix.welmetix.internal.logs.Logger;
 
 /**

@@ -8,7 +8,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import com.welmetix.welmetix.internal.logs.Logger;
-import errors.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Sends a GET to params[0] and logs the raw response. The result is used only for logging.

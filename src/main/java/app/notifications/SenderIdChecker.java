@@ -2,14 +2,14 @@ package app.notifications;
 
 import android.content.SharedPreferences;
 
-import storage.PreferenceLoader;
+import prefs.PreferenceLoader;
 import com.welmetix.welmetix.internal.logs.Logger;
 
 final class SenderIdChecker implements PreferenceLoader.PreferenceCallback {
 
     SenderIdChecker(){}
     @Override
-    public void onPreferences(SharedPreferences importantData) {
+    public void onPreferencesLoaded(SharedPreferences importantData) {
         String existingSenderId = importantData.getString("senderID", null);
         Logger.log(
                 Logger.LogLevel.DEBUG,

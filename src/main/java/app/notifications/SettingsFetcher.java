@@ -21,18 +21,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import core.CenterApi;
-import core.DateUtils;
-import core.Deviceinfo;
+import util.DateUtils;
+import device.DeviceInfo;
 import notify.events.InAppSender;
 import location.LocationProvider;
 import analytics.notify.PendingDataStore;
-import sdk.ErrorReporter;
+import logging.ErrorLogger;
 import sdk.SdkState;
 import storage.EventStore;
-import storage.Preferenceloader;
+import prefs.PreferenceLoader;
 import app.session.ScreenTracker;
-import tracking.SessionStore;
-import util.ErrorLogger;
+import app.session.SessionStore;
+import logging.ErrorLogger;
 import utm.UtmParams;
 
 /**
@@ -42,7 +42,7 @@ import utm.UtmParams;
  */
 public final class SettingsFetcher implements CenterApi {
     Context context;
-    private Preferenceloader shrPrefClass;
+    private PreferenceLoader shrPrefClass;
     int bid;
     private String bidEncoded;
     public String androidPushEnabled = "0";
@@ -52,13 +52,13 @@ public final class SettingsFetcher implements CenterApi {
     private String cookieData;
     private String mobileAppId;
     private int gmOffset;
-    Deviceinfo deviceInfo;
+    DeviceInfo deviceInfo;
     SessionStore cookieManager;
     private JSONObject finalSIAALog;
 
     public SettingsFetcher(Context context) {
         this.context = context;
-        this.deviceInfo = new Deviceinfo(context);
+        this.deviceInfo = new DeviceInfo(context);
     }
 
     /**
@@ -68,7 +68,7 @@ public final class SettingsFetcher implements CenterApi {
     public SettingsFetcher(Context context, String puClickId) {
         this.context = context;
         this.puClickId = puClickId;
-        this.deviceInfo = new Deviceinfo(context);
+        this.deviceInfo = new DeviceInfo(context);
     }
 
     /**
@@ -81,13 +81,13 @@ public final class SettingsFetcher implements CenterApi {
         this.customValue = customValue;
         this.channel = channel;
         this.uid = uid;
-        this.deviceInfo = new Deviceinfo(context);
+        this.deviceInfo = new DeviceInfo(context);
     }
 
     @Override
     public void fetchSettings() {
-        shrPrefClass = new Preferenceloader(context);
-        shrPrefClass.getPrefs(new Preferenceloader.PreferenceCallback() {
+        shrPrefClass = new PreferenceLoader(context);
+        shrPrefClass.load(new PreferenceLoader.PreferenceCallback() {
             @Override
             public void onPreferencesLoaded(SharedPreferences prefs) {
                 bid = prefs.getInt("bid", 0);
@@ -304,7 +304,7 @@ public final class SettingsFetcher implements CenterApi {
                                                                 Logger.log(Logger.LogLevel.ERROR, "NV-SIAA", "Found Banner info NULL.", 2);
                                                             }
                                                         } catch (JSONException e) {
-                                                            ErrorReporter.report("Error4 = ", e, Logger.LogLevel.ERROR, "NV-SIAA", 0);
+                                                            ErrorLogger.report("Error4 = ", e, Logger.LogLevel.ERROR, "NV-SIAA", 0);
                                                         }
                                                     } else {
                                                         Logger.log(Logger.LogLevel.ERROR, "NV-SIAA", "Response doesn't have BANNER key.", 2);
@@ -456,7 +456,7 @@ public final class SettingsFetcher implements CenterApi {
                                 // stored users. Each step has its own try, so a failure in one
                                 // does not stop the other.
                                 try {
-                                    new Preferenceloader(context).getPrefs(new PendingSettingsCleaner());
+                                    new PreferenceLoader(context).load(new PendingSettingsCleaner());
                                 } catch (Exception sce) {
                                     sce.printStackTrace();
                                 }
@@ -546,10 +546,10 @@ public final class SettingsFetcher implements CenterApi {
 
                                     // The push status is written whatever the android value is.
                                     // The sender id check and enabling push run only for "1".
-                                    shrPrefClass.getPrefs(new PushActiveWriter(this));
+                                    shrPrefClass.load(new PushActiveWriter(this));
 
                                     if (androidPushEnabled.equals("1")) {
-                                        shrPrefClass.getPrefs(new SenderIdChecker());
+                                        shrPrefClass.load(new SenderIdChecker());
                                         SdkState.pushEnabled = true;
                                         new PushSettingsWriter(context).save(false);
                                     } else {
@@ -596,7 +596,7 @@ public final class SettingsFetcher implements CenterApi {
             if (jsonObj.has("first_launch")) {
                 int first = jsonObj.getInt("first_launch");
                 if (first == 1) {
-                    shrPrefClass.getPrefs(new FirstLaunchResetter());
+                    shrPrefClass.load(new FirstLaunchResetter());
                 }
             } else {
                 Logger.log(Logger.LogLevel.ERROR, "NV-SIAA", "Found, Logs does not have data key.", 2);

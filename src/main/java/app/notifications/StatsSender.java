@@ -11,16 +11,15 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import common.CenterApi;
-import common.DateUtils;
-import common.DeviceInfo;
-import session.SessionStore;
+import core.CenterApi;
+import util.DateUtils;
+import device.DeviceInfo;
+import app.session.SessionStore;
 import com.welmetix.welmetix.internal.logs.Logger;
 import utm.UtmParams;
 import notify.events.JourneyStore;
 import prefs.PreferenceLoader;
-import push.PushState;
-import errors.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Reports one notification event (type, notificationId, optional sid and click or action value) to
@@ -67,7 +66,7 @@ public final class StatsSender implements CenterApi {
             public void run() {
                 new PreferenceLoader(StatsSender.this.context).load(new PreferenceLoader.PreferenceCallback() {
                     @Override
-                    public void onLoaded(SharedPreferences preferences) {
+                    public void onPreferencesLoaded(SharedPreferences preferences) {
                         try {
                             SessionStore sessionStore = new SessionStore(StatsSender.this.context);
                             // If this throws, cookieData stays null and the cookieData field is
@@ -189,8 +188,8 @@ public final class StatsSender implements CenterApi {
                                     params += "&" + URLEncoder.encode("cookieData", "UTF-8") + "=" + URLEncoder.encode(StatsSender.this.cookieData, "UTF-8");
                                 }
 
-                                if (PushState.pushValue != null && !PushState.pushValue.isEmpty()) {
-                                    params += "&" + URLEncoder.encode("push", "UTF-8") + "=" + URLEncoder.encode(PushState.pushValue, "UTF-8");
+                                if (session.SessionStore.pushId != null && !session.SessionStore.pushId.isEmpty()) {
+                                    params += "&" + URLEncoder.encode("push", "UTF-8") + "=" + URLEncoder.encode(session.SessionStore.pushId, "UTF-8");
                                 }
 
                                 // A null journey omits the field. An encoding failure here is

@@ -1,6 +1,6 @@
 package app.session;
 
-import storage.PreferenceStore;
+import prefs.PreferenceStore;
 
 import logging.ErrorLogger;
 
@@ -9,7 +9,7 @@ import device.DeviceInfo;
 import callbacks.UidCallback;
 
 import core.CallbackRegistry;
-import core.ExceptionLogger;
+import logging.ErrorLogger;
 
 import notify.events.AppEventReporter;
 
@@ -65,7 +65,7 @@ public final class SessionStore {
         try {
             object.put("nv_uid", d_nvUid);
         } catch (JSONException e) {
-            ExceptionLogger.logError("Error25 = ", e, Logger.LogLevel.ERROR, "NV-CM", 0);
+            ErrorLogger.logError("Error25 = ", e, Logger.LogLevel.ERROR, "NV-CM", 0);
         }
         // The JSON object is always built, but the callback fires only for a non-empty uid. A null
         // registry callback means there is no listener, and the uid is dropped quietly.

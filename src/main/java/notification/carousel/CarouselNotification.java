@@ -28,7 +28,7 @@ import java.util.Calendar;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import strings.StringUtils;
+import app.text.StringUtils;
 
 public final class CarouselNotification {
     Context context;

@@ -1,12 +1,12 @@
 package notify.events;
 
-import reporting.ErrorLogger;
+import logging.ErrorLogger;
 
 import session.SessionStore;
 
 import android.content.Context;
 
-import com.welmetix.welmetix.internal.logs.Logger.NVLogL;
+import com.welmetix.welmetix.internal.logs.Logger.LogLevel;
 
 /**
  * Reporting API for sending common application lifecycle
@@ -48,7 +48,7 @@ public final class AppEventReporter {
                     "1"
             );
         }catch (Exception e){
-            ErrorLogger.report("Error2 = ", e, NVLogL.ERROR, "NV-SE", 0);
+            ErrorLogger.report("Error2 = ", e, LogLevel.ERROR, "NV-SE", 0);
         }
     }
 
@@ -65,7 +65,7 @@ public final class AppEventReporter {
                     "1"
             );
         } catch (Exception e) {
-            ErrorLogger.report("Error3 = ", e, NVLogL.ERROR, "NV-SE", 0);
+            ErrorLogger.report("Error3 = ", e, LogLevel.ERROR, "NV-SE", 0);
         }
     }
 
@@ -99,7 +99,7 @@ public final class AppEventReporter {
                     "2"
             );
         } catch (Exception e) {
-            ErrorLogger.report("Error5 = ", e, NVLogL.ERROR, "NV-SE", 0);
+            ErrorLogger.report("Error5 = ", e, LogLevel.ERROR, "NV-SE", 0);
         }
     }
 
@@ -117,7 +117,7 @@ public final class AppEventReporter {
                     "1"
             );
         } catch (Exception e) {
-            ErrorLogger.report("Error6 = ", e, NVLogL.ERROR, "NV-SE", 0);
+            ErrorLogger.report("Error6 = ", e, LogLevel.ERROR, "NV-SE", 0);
         }
     }
 }

@@ -1,10 +1,10 @@
 package notify.events;
 
-import reporting.ErrorLogger;
+import logging.ErrorLogger;
 
 import session.SessionStore;
 
-import com.welmetix.welmetix.internal.logs.Logger.NVLogL;
+import com.welmetix.welmetix.internal.logs.Logger.LogLevel;
 
 import org.json.JSONObject;
 
@@ -73,7 +73,7 @@ final class AttributesCallback implements Runnable {
             }
 
         } catch (Exception e) {
-            ErrorLogger.report("Error3 = ",e, NVLogL.ERROR, "NV-ERH",0);
+            ErrorLogger.report("Error3 = ",e, LogLevel.ERROR, "NV-ERH",0);
         }
     }
 }

@@ -2,14 +2,14 @@ package notify.events;
 
 import prefs.PreferenceStore;
 
-import reporting.ErrorLogger;
+import logging.ErrorLogger;
 
 import util.DateUtils;
 
 import android.content.Context;
 
 import com.welmetix.welmetix.internal.logs.Logger;
-import com.welmetix.welmetix.internal.logs.Logger.NVLogL;
+import com.welmetix.welmetix.internal.logs.Logger.LogLevel;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -64,7 +64,7 @@ public final class JourneyStore {
 
         } catch (Exception e) {
             // Failure is swallowed here, so the caller cannot tell whether the entry was added.
-            ErrorLogger.report("Error3 = ", e, NVLogL.ERROR,  "NV-JPW", 1);
+            ErrorLogger.report("Error3 = ", e, LogLevel.ERROR,  "NV-JPW", 1);
         }
         return newJourneys;
     }
@@ -156,7 +156,7 @@ public final class JourneyStore {
                                         }
                                         else {
                                             Logger.log(
-                                                    NVLogL.INFO,
+                                                    LogLevel.INFO,
                                                     "NV-JPW",
                                                     "Found current date greater than the expiry date. " +
                                                             "So " + journeyId + " is removed from the stored list..",
@@ -165,7 +165,7 @@ public final class JourneyStore {
                                         }
                                     } catch (Exception e) {
                                         Logger.log(
-                                                NVLogL.ERROR,
+                                                LogLevel.ERROR,
                                                 "NV-JPW",
                                                 "Error5 = " + e,
                                                 0
@@ -180,7 +180,7 @@ public final class JourneyStore {
                         }
                     } catch (Exception e) {
                         Logger.log(
-                                NVLogL.ERROR,
+                                LogLevel.ERROR,
                                 "NV-JPW",
                                 "Error4 = " + e,
                                 1
@@ -198,14 +198,14 @@ public final class JourneyStore {
                 }
             } catch (Exception e) {
                 Logger.log(
-                        NVLogL.ERROR,
+                        LogLevel.ERROR,
                         "NV-JPW",
                         "Error2 = " + e,
                         1
                 );
             }
         } catch (Exception e) {
-            ErrorLogger.report("Error1 = ", e, NVLogL.ERROR,  "NV-JPW", 1);
+            ErrorLogger.report("Error1 = ", e, LogLevel.ERROR,  "NV-JPW", 1);
         }
     }
     /**
@@ -277,7 +277,7 @@ public final class JourneyStore {
                     }
                     else{
                         Logger.log(
-                                NVLogL.INFO,
+                                LogLevel.INFO,
                                 "NV-JPW",
                                 "Found current date greater than the expiry date. " +
                                         "So " + jid + " is removed from the stored list..",
@@ -286,7 +286,7 @@ public final class JourneyStore {
                     }
                 } catch (Exception e) {
                     Logger.log(
-                            NVLogL.ERROR,
+                            LogLevel.ERROR,
                             "NV-JPW",
                             "Error5 = " + e,
                             1
@@ -294,7 +294,7 @@ public final class JourneyStore {
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.report("Error6 = ", e, NVLogL.ERROR,  "NV-JPW", 1);
+            ErrorLogger.report("Error6 = ", e, LogLevel.ERROR,  "NV-JPW", 1);
 
         }
         return validJourneyIds;

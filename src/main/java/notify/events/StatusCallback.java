@@ -1,10 +1,10 @@
 package notify.events;
 
-import reporting.ErrorLogger;
+import logging.ErrorLogger;
 
 import session.SessionStore;
 
-import com.welmetix.welmetix.internal.logs.Logger.NVLogL;
+import com.welmetix.welmetix.internal.logs.Logger.LogLevel;
 
 import org.json.JSONObject;
 
@@ -70,7 +70,7 @@ final class StatusCallback implements Runnable{
                 SessionStore.callbackListener.onCallback(resultObj);
             }
         }catch (Exception e){
-            ErrorLogger.report("Error1 = ",e, NVLogL.ERROR, "NV-ERH",0);
+            ErrorLogger.report("Error1 = ",e, LogLevel.ERROR, "NV-ERH",0);
         }
     }
 }

@@ -8,8 +8,8 @@ import app.autostart.PushPayload;
 
 import logging.ErrorLogger;
 
-import util.AppIconProvider;
-import util.DeviceInfo;
+import utils.AppIconProvider;
+import device.DeviceInfo;
 
 import standard.StandardPushSender;
 

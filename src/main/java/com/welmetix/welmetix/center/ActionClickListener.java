@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.welmetix.welmetix.internal.logs.Logger;
 
-import errors.ExceptionLogger;
+import logging.ErrorLogger;
 
 /**
  * Sends the action of the image currently shown by the arrow buttons, since those buttons move the
@@ -30,7 +30,7 @@ final class ActionClickListener implements View.OnClickListener {
                 // The index is passed as text, matching the list entry used.
                 NotificationsListAdapter.launchNotificationIntent(adapter, adapter.notifications, position, string2, string3, "0");
             } catch (Exception e17) {
-                ExceptionLogger.log("Error9 = ", e17, Logger.LogLevel.ERROR, "NV-NRCA", 0);
+                ErrorLogger.log("Error9 = ", e17, Logger.LogLevel.ERROR, "NV-NRCA", 0);
             }
         } else if (i == 1) {
             String string2 = adapter.notifications.get(position).sixthStringList.get(1);
@@ -38,7 +38,7 @@ final class ActionClickListener implements View.OnClickListener {
             try {
                 NotificationsListAdapter.launchNotificationIntent(adapter, adapter.notifications, position, string2, string3, "1");
             } catch (Exception e17) {
-                ExceptionLogger.log("Error10 = ", e17, Logger.LogLevel.ERROR, "NV-NRCA", 0);
+                ErrorLogger.log("Error10 = ", e17, Logger.LogLevel.ERROR, "NV-NRCA", 0);
             }
         } else if (i == 2) {
             String string2 = adapter.notifications.get(position).sixthStringList.get(2);
@@ -46,7 +46,7 @@ final class ActionClickListener implements View.OnClickListener {
             try {
                 NotificationsListAdapter.launchNotificationIntent(adapter, adapter.notifications, position, string2, string3, "2");
             } catch (Exception e17) {
-                ExceptionLogger.log("Error10 = ", e17, Logger.LogLevel.ERROR, "NV-NRCA", 0);
+                ErrorLogger.log("Error10 = ", e17, Logger.LogLevel.ERROR, "NV-NRCA", 0);
             }
         } else {
             // Indexes outside 0 to 2 are only logged, and no action is sent.

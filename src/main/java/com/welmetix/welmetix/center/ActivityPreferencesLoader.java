@@ -14,7 +14,7 @@ final class ActivityPreferencesLoader implements PreferenceLoader.PreferenceCall
     }
 
     @Override
-    public void onPreferences(SharedPreferences p1) {
+    public void onPreferencesLoaded(SharedPreferences p1) {
         // A missing brand id reads as 0. A missing encrypted brand id reads as null, and the other
         // ids read as empty strings.
         activity.brandId = p1.getInt("bid", 0);

@@ -6,13 +6,13 @@ import org.json.JSONArray;
 
 import com.welmetix.welmetix.internal.logs.Logger;
 
-import errors.ExceptionLogger;
+import logging.ErrorLogger;
 import prefs.PreferenceLoader;
 
 // Keeps only the clicked nids that still belong to the current notification list
 final class ClickedNidsPruner implements PreferenceLoader.PreferenceCallback {
     @Override
-    public void onPreferences(SharedPreferences preferences) {
+    public void onPreferencesLoaded(SharedPreferences preferences) {
         try {
             JSONArray finNidJson = new JSONArray();
             // Any parse failure reaches the catch before the remove below, so the stored list
@@ -58,7 +58,7 @@ final class ClickedNidsPruner implements PreferenceLoader.PreferenceCallback {
                 preferences.edit().putString("nv_clicked_nid_in_center", String.valueOf(finNidJson)).apply();
             }
         } catch (Exception e) {
-            ExceptionLogger.log("Error12 = ", e, Logger.LogLevel.ERROR, "NV-NLA", 1);
+            ErrorLogger.log("Error12 = ", e, Logger.LogLevel.ERROR, "NV-NLA", 1);
         }
     }
 }

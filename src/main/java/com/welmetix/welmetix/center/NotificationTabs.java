@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import com.welmetix.welmetix.internal.logs.Logger;
 
-import errors.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Splits center notifications into up to three tabs using the NVCenterStyleConfig found in the

@@ -38,7 +38,7 @@ import app.carousel.CarouselTask;
 import app.carousel.SliderTask;
 import app.session.BitmapFetcher;
 import app.session.BitmapProcessor;
-import app.ui.AppIconProvider;
+import utils.AppIconProvider;
 
 import com.welmetix.welmetix.R;
 import com.welmetix.welmetix.center.fragments.NVFilteredFragment1;

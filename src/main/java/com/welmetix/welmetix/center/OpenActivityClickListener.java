@@ -6,7 +6,7 @@ import android.view.View;
 import com.welmetix.welmetix.internal.NVClickHandler;
 import com.welmetix.welmetix.internal.logs.Logger;
 
-import errors.ExceptionLogger;
+import logging.ErrorLogger;
 
 final class OpenActivityClickListener implements View.OnClickListener {
     final NotificationsListAdapter adapter;
@@ -52,7 +52,7 @@ final class OpenActivityClickListener implements View.OnClickListener {
                 }
             }
         } catch (Exception e6) {
-            ExceptionLogger.log("Error1 = ", e6, Logger.LogLevel.ERROR, "NV-NRCA", 1);
+            ErrorLogger.log("Error1 = ", e6, Logger.LogLevel.ERROR, "NV-NRCA", 1);
         }
     }
 }

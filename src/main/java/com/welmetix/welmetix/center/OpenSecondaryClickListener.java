@@ -6,7 +6,7 @@ import android.view.View;
 import com.welmetix.welmetix.internal.NVClickHandler;
 import com.welmetix.welmetix.internal.logs.Logger;
 
-import errors.ExceptionLogger;
+import logging.ErrorLogger;
 
 /**
  * Same as OpenActivityClickListener, but for the second action: clickType and callToAction are "2"
@@ -53,7 +53,7 @@ final class OpenSecondaryClickListener implements View.OnClickListener {
                 }
             }
         } catch (Exception e25) {
-            ExceptionLogger.log("Error1 = ", e25, Logger.LogLevel.ERROR, "NV-NRCA", 1);
+            ErrorLogger.log("Error1 = ", e25, Logger.LogLevel.ERROR, "NV-NRCA", 1);
         }
     }
 }

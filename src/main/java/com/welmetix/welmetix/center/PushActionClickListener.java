@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.welmetix.welmetix.internal.logs.Logger;
 
-import errors.ExceptionLogger;
+import logging.ErrorLogger;
 
 /**
  * Click handler for an action on a row; tImageIndex picks which entry of the row's string lists is
@@ -32,7 +32,7 @@ final class PushActionClickListener implements View.OnClickListener {
                 // the click do nothing.
                 NotificationsListAdapter.launchNotificationIntent(adapter, adapter.notifications, position, string2, string3, "0");
             } catch (Exception e19) {
-                ExceptionLogger.log("Error14 = ", e19, Logger.LogLevel.ERROR, "NV-NRCA", 0);
+                ErrorLogger.log("Error14 = ", e19, Logger.LogLevel.ERROR, "NV-NRCA", 0);
             }
         } else if (i == 1) {
             String string2 = adapter.notifications.get(position).thirdStringList.get(1);
@@ -40,7 +40,7 @@ final class PushActionClickListener implements View.OnClickListener {
             try {
                 NotificationsListAdapter.launchNotificationIntent(adapter, adapter.notifications, position, string2, string3, "1");
             } catch (Exception e19) {
-                ExceptionLogger.log("Error15 = ", e19, Logger.LogLevel.ERROR, "NV-NRCA", 0);
+                ErrorLogger.log("Error15 = ", e19, Logger.LogLevel.ERROR, "NV-NRCA", 0);
             }
         } else if (i == 2) {
             String string2 = adapter.notifications.get(position).thirdStringList.get(2);
@@ -48,7 +48,7 @@ final class PushActionClickListener implements View.OnClickListener {
             try {
                 NotificationsListAdapter.launchNotificationIntent(adapter, adapter.notifications, position, string2, string3, "2");
             } catch (Exception e19) {
-                ExceptionLogger.log("Error16 = ", e19, Logger.LogLevel.ERROR, "NV-NRCA", 0);
+                ErrorLogger.log("Error16 = ", e19, Logger.LogLevel.ERROR, "NV-NRCA", 0);
             }
         }
     }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-import errors.ExceptionLogger;
+import logging.ErrorLogger;
 import prefs.PreferenceLoader;
 import serialization.ObjectSerializer;
 
@@ -21,7 +21,7 @@ final class SaveNotificationsCallback implements PreferenceLoader.PreferenceCall
     }
 
     @Override
-    public void onPreferences(SharedPreferences p1) {
+    public void onPreferencesLoaded(SharedPreferences p1) {
         String timeStamp;
         Calendar cInBoxResetTime = Calendar.getInstance();
         // Locale.ENGLISH keeps the digits in Western form whatever the device locale is.
@@ -34,7 +34,7 @@ final class SaveNotificationsCallback implements PreferenceLoader.PreferenceCall
             p1.edit().putString("nv_ReadPushResetTime", timeStamp).apply();
 
         } catch (Exception e4) {
-            ExceptionLogger.log("Error4 = ", e4, Logger.LogLevel.ERROR, "NV-NLA", 1);
+            ErrorLogger.log("Error4 = ", e4, Logger.LogLevel.ERROR, "NV-NLA", 1);
         }
     }
 }

@@ -13,9 +13,9 @@ import org.json.JSONObject;
 
 import com.welmetix.welmetix.internal.logs.Logger;
 
-import datetime.DateUtils;
-import errors.ErrorLogger;
-import storage.PreferenceStore;
+import util.DateUtils;
+import logging.ErrorLogger;
+import prefs.PreferenceStore;
 
 /**
  * Keeps a JSON array of {"nid", "store_time"} entries in preferences under

@@ -4,15 +4,15 @@ import app.notifications.StatsSender;
 
 import app.session.PayloadDecoder;
 
-import storage.PreferenceStore;
+import prefs.PreferenceStore;
 
 import app.autostart.NotificationBuilderFactory;
 
 import utils.AppIconProvider;
 
-import utils.DateUtils;
+import util.DateUtils;
 
-import utils.DeviceInfo;
+import device.DeviceInfo;
 
 import android.app.IntentService;
 import android.app.NotificationManager;
@@ -38,9 +38,9 @@ import com.welmetix.welmetix.R;
 import com.welmetix.welmetix.internal.NVClickHandler;
 import com.welmetix.welmetix.internal.logs.Logger;
 
-import static com.welmetix.welmetix.internal.logs.Logger.Level.ERROR;
-import static com.welmetix.welmetix.internal.logs.Logger.Level.INFO;
-import static com.welmetix.welmetix.internal.logs.Logger.Level.VERBOSE;
+import static com.welmetix.welmetix.internal.logs.Logger.LogLevel.ERROR;
+import static com.welmetix.welmetix.internal.logs.Logger.LogLevel.INFO;
+import static com.welmetix.welmetix.internal.logs.Logger.LogLevel.VERBOSE;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;

@@ -11,11 +11,11 @@ import notify.events.CallbackPoster;
 
 import app.inapp.NudgeStyleData;
 
-import preferences.PreferenceLoader;
+import prefs.PreferenceLoader;
 
-import errors.ErrorLogger;
+import logging.ErrorLogger;
 
-import utils.StringUtils;
+import app.text.StringUtils;
 
 import android.app.Activity;
 import android.app.NotificationManager;

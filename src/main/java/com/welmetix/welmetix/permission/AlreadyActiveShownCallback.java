@@ -1,6 +1,6 @@
 package com.welmetix.welmetix.permission;
 
-import storage.PreferenceLoader.PreferenceCallback;
+import prefs.PreferenceLoader.PreferenceCallback;
 
 import android.content.SharedPreferences;
 
@@ -15,7 +15,7 @@ final class AlreadyActiveShownCallback implements PreferenceCallback {
      * already-active device from a fresh grant.
      */
     @Override
-    public void onPreferences(final SharedPreferences preferences) {
+    public void onPreferencesLoaded(final SharedPreferences preferences) {
         preferences.edit().putBoolean("nv_isPushPermissionPopupShown", true).apply();
     }
 }

@@ -1,10 +1,10 @@
 package com.welmetix.welmetix.permission;
 
-import core.SessionStore;
+import session.SessionStore;
 
 import app.notifications.PushSettingsWriter;
 
-import storage.PreferenceLoader;
+import prefs.PreferenceLoader;
 
 import popup.LegacyPopupBuilder;
 import popup.StylePopupBuilder;

@@ -1,6 +1,6 @@
 package com.welmetix.welmetix.permission;
 
-import storage.PreferenceLoader.PreferenceCallback;
+import prefs.PreferenceLoader.PreferenceCallback;
 
 import android.content.SharedPreferences;
 
@@ -15,7 +15,7 @@ final class PushPermissionResetCallback implements PreferenceCallback {
      * This is the same value the denial branch of onRequestPermissionsResult writes directly.
      */
     @Override
-    public void onPreferences(final SharedPreferences preferences) {
+    public void onPreferencesLoaded(final SharedPreferences preferences) {
         preferences.edit().putBoolean("nv_isPushPermissionPopupShown", false).apply();
     }
 }

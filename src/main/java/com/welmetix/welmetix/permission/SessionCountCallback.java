@@ -1,8 +1,8 @@
 package com.welmetix.welmetix.permission;
 
-import core.SessionStore;
+import session.SessionStore;
 
-import storage.PreferenceLoader.PreferenceCallback;
+import prefs.PreferenceLoader.PreferenceCallback;
 
 import android.content.SharedPreferences;
 
@@ -28,7 +28,7 @@ final class SessionCountCallback implements PreferenceCallback {
      * the in-session count to 2.
      */
     @Override
-    public void onPreferences(final SharedPreferences preferences) {
+    public void onPreferencesLoaded(final SharedPreferences preferences) {
         int inSessionCount;
 
         if ((inSessionCount = preferences.getInt("nv_pushPermPopupCountInSession", 0)) == 0) {

@@ -1,6 +1,6 @@
 package com.welmetix.welmetix.push;
 
-import util.StringUtils;
+import app.text.StringUtils;
 
 import android.app.Service;
 import android.content.Intent;

@@ -2,10 +2,10 @@ package com.welmetix.welmetix.push.crousel;
 
 import app.autostart.NotificationBuilderFactory;
 
-import reporting.ErrorLogger;
+import logging.ErrorLogger;
 
-import helpers.DeviceInfo;
-import helpers.AppIconProvider;
+import device.DeviceInfo;
+import utils.AppIconProvider;
 
 import android.app.Notification;
 import android.app.NotificationManager;

@@ -1,0 +1,93 @@
+package session;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import com.welmetix.welmetix.interfaces.OnCenterDataListener;
+import com.welmetix.welmetix.internal.logs.Logger;
+
+import listeners.StatusListener;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+import prefs.PreferenceLoader;
+
+/** The push SDK's central state: its ids, the host's listeners and what the SDK holds while the app runs. */
+public final class SessionStore {
+    public interface CallbackListener {
+        void onCallback(JSONObject data);
+    }
+
+    public interface PopupInfoListener {
+        void getPopupInfo(JSONObject info);
+    }
+
+    /** The push SDK's server, as "scheme://host[:port]"; null uses the hosts the code names. */
+    public static String serverUrl;
+
+    public static Context appContext;
+    public static Handler handler = new Handler(Looper.getMainLooper());
+    public static boolean isInitialized;
+    public static ArrayList notificationList = new ArrayList();
+    public static OnCenterDataListener centerDataListener;
+    public static CallbackListener callbackListener;
+    public static PopupInfoListener popupInfoListener;
+    public static StatusListener statusListener;
+    public static JSONArray closedNotifications = new JSONArray();
+    public static JSONArray perSessionList = new JSONArray();
+    public static JSONArray surveyList = new JSONArray();
+    public static ArrayList<View> overlayViews = new ArrayList<>();
+    public static String lastNotificationId;
+    public static String pushId;
+    public static boolean shouldFinish;
+    public static boolean pushPermissionPopupLaunched;
+
+    static SessionStore instance;
+
+    public int bid;
+    public String bidEncoded, registrationId, androidId, userId;
+
+    /** A builder for a path on the push SDK's server: the setting, else https://defaultHost. */
+    public static Uri.Builder server(String defaultHost) {
+        return serverUrl != null ? Uri.parse(serverUrl).buildUpon() : new Uri.Builder().scheme("https").authority(defaultHost);
+    }
+
+    public static void initialize(Context context) {
+        if (appContext == null) appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        isInitialized = true;
+    }
+
+    public static synchronized SessionStore getInstance(Context context) {
+        initialize(context);
+        if (instance == null) {
+            instance = new SessionStore();
+            new PreferenceLoader(appContext).load(preferences -> applyPreferences(instance, preferences));
+        }
+        return instance;
+    }
+
+    /** Reads the ids from the push SDK's preferences; a missing device id is taken from the system. */
+    public static void applyPreferences(SessionStore store, SharedPreferences preferences) {
+        store.bid = preferences.getInt("bid", 0);
+        store.bidEncoded = preferences.getString("bid_e", null);
+        store.registrationId = preferences.getString("GCM_Registration_ID", "");
+        store.userId = preferences.getString("userID", "");
+        store.androidId = preferences.getString("ANDROID_ID", "");
+        if (store.androidId.isEmpty()) {
+            String id = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (id != null) {
+                store.androidId = id;
+                preferences.edit().putString("ANDROID_ID", id).apply();
+            }
+        }
+        Logger.log(Logger.LogLevel.INFO, "NV-SS", "bid = " + store.bid, 2);
+    }
+}
