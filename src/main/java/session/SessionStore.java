@@ -1,6 +1,8 @@
 package session;
 
 import android.content.Context;
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Handler;
@@ -8,10 +10,17 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
+import app.notifications.SettingsFetcher;
+
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.location.LocationServices;
 import com.welmetix.welmetix.interfaces.OnCenterDataListener;
 import com.welmetix.welmetix.internal.logs.Logger;
 
+import device.DeviceInfo;
 import listeners.StatusListener;
+import location.LocationProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -89,5 +98,36 @@ public final class SessionStore {
             }
         }
         Logger.log(Logger.LogLevel.INFO, "NV-SS", "bid = " + store.bid, 2);
+    }
+
+    /** An event for the server: a custom key and value with a channel and uid, sent with the settings request. */
+    public void sendEvent(String key, String value, String channel, String uid) {
+        new SettingsFetcher(appContext, key, value, channel, uid).fetchSettings();
+    }
+
+    /** The install referrer brought campaign parameters: the settings request carries them to the server. */
+    public void handleCampaignReferrer() {
+        new SettingsFetcher(appContext).fetchSettings();
+    }
+
+    /** Registers the geofences of the stored list (nv_geofence_<bid>.txt) with Play services' geofencing. */
+    public void refreshGeofences() {
+        try {
+            JSONArray fences = new DeviceInfo(appContext).readJsonArray(appContext, "nv_geofence_" + bid + ".txt", 0);
+            if (fences == null || !new LocationProvider(appContext).isAvailable()) return;
+            GeofencingRequest.Builder request = new GeofencingRequest.Builder().setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER);
+            for (int i = 0; i < fences.length(); i++) {
+                JSONObject fence = fences.getJSONObject(i);
+                request.addGeofence(new Geofence.Builder().setRequestId(fence.getString("nid") + "-" + i)
+                        .setCircularRegion(fence.getDouble("lat"), fence.getDouble("long"), (float) fence.optDouble("radius", 100))
+                        .setExpirationDuration(Geofence.NEVER_EXPIRE)
+                        .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT).build());
+            }
+            Intent intent = new Intent().setClassName(appContext, "com.welmetix.welmetix.geofence.GeofenceTransitionsIntentService");
+            PendingIntent pending = PendingIntent.getService(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+            LocationServices.getGeofencingClient(appContext).addGeofences(request.build(), pending);
+        } catch (Exception e) {
+            Logger.log(Logger.LogLevel.ERROR, "NV-SS", "Geofences not registered: " + e, 0);
+        }
     }
 }

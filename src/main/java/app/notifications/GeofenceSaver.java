@@ -15,10 +15,10 @@ import org.json.JSONObject;
  * Any error, such as a missing key, is logged.
  */
 final class GeofenceSaver implements Runnable {
-    final NotifyManager manager;
+    final SettingsFetcher manager;
     final JSONObject payload;
 
-    GeofenceSaver(NotifyManager manager , JSONObject payload){
+    GeofenceSaver(SettingsFetcher manager , JSONObject payload){
         this.manager       = manager;
         this.payload = payload;
     }

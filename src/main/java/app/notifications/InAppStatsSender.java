@@ -9,7 +9,7 @@ import app.session.SessionStore;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import attribution.UtmParams;
+import campaign.UtmParams;
 import notify.events.JourneyStore;
 import prefs.PreferenceLoader;
 import logging.ErrorLogger;
@@ -251,9 +251,7 @@ public final class InAppStatsSender implements CenterApi {
                                         try {
                                             // build URL
                                             URL url = new URL(
-                                                    new Uri.Builder()
-                                                            .scheme("https")
-                                                            .authority("stats.push-platform.example")
+                                                    session.SessionStore.server("push.welmetix.com")
                                                             .path("mobile/api/stats")
                                                             .build()
                                                             .toString()

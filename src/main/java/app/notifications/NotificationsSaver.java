@@ -9,10 +9,10 @@ import org.json.JSONObject;
  * written. A missing key is printed and nothing is saved.
  */
 final class  NotificationsSaver implements Runnable {
-    final NotifyManager manager;
+    final SettingsFetcher manager;
     final JSONObject payload;
 
-    NotificationsSaver(NotifyManager manager, JSONObject payload) {
+    NotificationsSaver(SettingsFetcher manager, JSONObject payload) {
         this.manager = manager;
         this.payload       = payload;
     }

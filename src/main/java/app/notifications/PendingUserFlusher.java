@@ -18,7 +18,7 @@ final class PendingUserFlusher implements EventStore.UserDataCallback {
 
     // called on successful load
     @Override
-    public void onUserData(SharedPreferences prefs) {
+    public void onPreferencesReady(SharedPreferences prefs) {
         // The cast assumes prefs is an EncryptedSharedPreferences; any other type throws, and the
         // error is only printed.
         try {

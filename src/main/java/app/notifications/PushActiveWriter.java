@@ -11,9 +11,9 @@ import com.welmetix.welmetix.internal.logs.Logger;
  * background; errors are logged.
  */
 final class PushActiveWriter implements PreferenceLoader.PreferenceCallback {
-    final NotifyManager manager;
+    final SettingsFetcher manager;
 
-    PushActiveWriter(NotifyManager manager) {
+    PushActiveWriter(SettingsFetcher manager) {
         this.manager = manager;
     }
 

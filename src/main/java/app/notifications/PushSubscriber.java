@@ -172,9 +172,7 @@ public final class PushSubscriber implements CenterApi {
 
                new Thread(() -> {
                    try {
-                       Uri.Builder url = new Uri.Builder()
-                               .scheme("https")
-                               .authority("push.service.example")
+                       Uri.Builder url = session.SessionStore.server("push.welmetix.com")
                                .path("mobile/api/android_subscribe");
                        URL resource = new URL(url.build().toString());
 

@@ -15,19 +15,19 @@ final class SenderIdChecker implements PreferenceLoader.PreferenceCallback {
                 Logger.LogLevel.DEBUG,
                 "NV-SIAA",
                 "android_gcm_id => "
-                        + NotifyManager.senderId
+                        + SettingsFetcher.senderId
                         + ", senderId = "
                         + existingSenderId,
                 0
         );
-        // A missing stored id also counts as different. NotifyManager.senderId must be non-null
+        // A missing stored id also counts as different. SettingsFetcher.senderId must be non-null
         // here. The two edits are applied separately, not as one change.
-        if (!NotifyManager.senderId.equals(existingSenderId)) {
+        if (!SettingsFetcher.senderId.equals(existingSenderId)) {
             importantData.edit()
                     .putBoolean("SendToServer", false)
                     .apply();
             importantData.edit()
-                    .putString("senderID", NotifyManager.senderId)
+                    .putString("senderID", SettingsFetcher.senderId)
                     .apply();
         }
     }

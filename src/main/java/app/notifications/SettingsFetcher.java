@@ -33,7 +33,7 @@ import prefs.PreferenceLoader;
 import app.session.ScreenTracker;
 import app.session.SessionStore;
 import logging.ErrorLogger;
-import utm.UtmParams;
+import campaign.UtmParams;
 
 /**
  * Fetches account settings from the settings endpoint and applies the events, banner, push,
@@ -43,7 +43,7 @@ import utm.UtmParams;
 public final class SettingsFetcher implements CenterApi {
     Context context;
     private PreferenceLoader shrPrefClass;
-    int bid;
+    int bid, accountId;
     private String bidEncoded;
     public String androidPushEnabled = "0";
     public static String senderId;
@@ -52,7 +52,7 @@ public final class SettingsFetcher implements CenterApi {
     private String cookieData;
     private String mobileAppId;
     private int gmOffset;
-    DeviceInfo deviceInfo;
+    DeviceInfo deviceInfo, fileWriter;
     SessionStore cookieManager;
     private JSONObject finalSIAALog;
 
@@ -90,7 +90,8 @@ public final class SettingsFetcher implements CenterApi {
         shrPrefClass.load(new PreferenceLoader.PreferenceCallback() {
             @Override
             public void onPreferencesLoaded(SharedPreferences prefs) {
-                bid = prefs.getInt("bid", 0);
+                bid = accountId = prefs.getInt("bid", 0);
+                fileWriter = deviceInfo;
                 bidEncoded = prefs.getString("bid_e", null);
                 deviceId = prefs.getString("ANDROID_ID", "");
                 gaId = prefs.getString("G_A_ID", "");
@@ -214,9 +215,7 @@ public final class SettingsFetcher implements CenterApi {
                             }
 
                             // ===== Build URL =====
-                            Uri.Builder builder = new Uri.Builder()
-                                    .scheme("https")
-                                    .authority("mobile.welmetix.com")
+                            Uri.Builder builder = session.SessionStore.server("mobile.welmetix.com")
                                     .path("mobile/api_v2/settings");
 
                             // A failure building the URL, or any exception before the inner thread
@@ -462,7 +461,7 @@ public final class SettingsFetcher implements CenterApi {
                                 }
                                 try {
                                     EventStore eventManager = new EventStore(context);
-                                    eventManager.getEvents(new PendingUserFlusher(eventManager));
+                                    eventManager.withPreferences(new PendingUserFlusher(eventManager));
                                 } catch (Exception ee) {
                                     ee.printStackTrace();
                                 }

@@ -16,7 +16,7 @@ import util.DateUtils;
 import device.DeviceInfo;
 import app.session.SessionStore;
 import com.welmetix.welmetix.internal.logs.Logger;
-import utm.UtmParams;
+import campaign.UtmParams;
 import notify.events.JourneyStore;
 import prefs.PreferenceLoader;
 import logging.ErrorLogger;
@@ -145,9 +145,7 @@ public final class StatsSender implements CenterApi {
                                     }
                                     builder = Uri.parse(StatsSender.this.baseUrl).buildUpon();
                                 } else {
-                                    builder = new Uri.Builder()
-                                            .scheme("https")
-                                            .authority("push.welmetix.com")
+                                    builder = session.SessionStore.server("push.welmetix.com")
                                             .path("mobile/api/stats");
                                 }
                                 // These fields form the POST body, not the URL. They are key=value
@@ -194,7 +192,7 @@ public final class StatsSender implements CenterApi {
 
                                 // A null journey omits the field. An encoding failure here is
                                 // logged and the remaining fields are still added.
-                                StringBuilder journey = journeyStore.getJourney();
+                                StringBuilder journey = journeyStore.getValidJourneyIds();
                                 if (journey != null) {
                                     try {
                                         params += "&" + URLEncoder.encode("journey", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(journey), "UTF-8");

@@ -880,7 +880,7 @@ public final class SessionStore {
                             prefs.putBoolean("hitNotificationsApi", true);
                             prefs.putInt("nv_pushPermPopupCountInSession", 0);
 
-                            String apiKey = BannerLoader.getInstance().getApiKey();
+                            String apiKey = ScreenTracker.getInstance().getSessionStartTracking();
                             if (apiKey != null) {
                                 // The session-start event is sent only when getApiKey returns
                                 // exactly "1". A null key sends nothing.

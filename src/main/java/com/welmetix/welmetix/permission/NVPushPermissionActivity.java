@@ -207,7 +207,7 @@ public class NVPushPermissionActivity extends Activity {
                 // like a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     popupManager.load(new GrantedShownCallback());
-                    new PushSettingsWriter(NVPushPermissionActivity.this).b(false);
+                    new PushSettingsWriter(NVPushPermissionActivity.this).save(false);
 
                     try {
                         if (SessionStore.popupInfoListener != null) {
