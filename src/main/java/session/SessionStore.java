@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 import prefs.PreferenceLoader;
+import referrer.ReferrerManager;
 
 /** The push SDK's central state: its ids, the host's listeners and what the SDK holds while the app runs. */
 public final class SessionStore {
@@ -70,7 +71,7 @@ public final class SessionStore {
     }
 
     public static void initialize(Context context) {
-        if (appContext == null) appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         isInitialized = true;
     }
 
@@ -81,6 +82,23 @@ public final class SessionStore {
             new PreferenceLoader(appContext).load(preferences -> applyPreferences(instance, preferences));
         }
         return instance;
+    }
+
+    /**
+     * The push SDK's start on the app: reads the ids, drops the cookies that expired while the app
+     * was away, fetches the settings from the server and asks the install referrer once.
+     */
+    public static void start(Context context) {
+        SessionStore store = getInstance(context);
+        new PreferenceLoader(appContext).load(preferences -> {
+            applyPreferences(store, preferences);
+            new app.session.SessionStore(appContext).clearExpired();
+            new SettingsFetcher(appContext).fetchSettings();
+            if (!preferences.getBoolean("nv_referrer_asked", false)) {
+                preferences.edit().putBoolean("nv_referrer_asked", true).apply();
+                new ReferrerManager(appContext).connect();
+            }
+        });
     }
 
     /** Reads the ids from the push SDK's preferences; a missing device id is taken from the system. */
