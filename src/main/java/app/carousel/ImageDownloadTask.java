@@ -10,7 +10,7 @@ import com.welmetix.welmetix.internal.logs.Logger.LogLevel;
 
 import java.net.URL;
 
-import app.callback.BitmapCallback;
+import app.callbacks.BitmapCallback;
 
 /**
  * Downloads one image and hands it to the callback on the UI thread. The callback gets null when

@@ -13,7 +13,7 @@ import app.text.StringUtils;
 import utils.AppIconProvider;
 import util.DateUtils;
 import device.DeviceInfo;
-import com.welmetix.welmetix.internal.ListStorage;
+import com.welmetix.welmetix.internal.NotificationListStore;
 import com.welmetix.welmetix.internal.logs.Logger;
 import com.welmetix.welmetix.internal.logs.Logger.LogLevel;
 
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public final class InAppManager
 {
-    ListStorage listStore;
+    NotificationListStore listStore;
     NotifyManager reporter;
     String cacheFileName;
     public Context context;
@@ -80,7 +80,7 @@ public final class InAppManager
             this.pageName = pageName;
         this.tokenValues = tokensFromApp;
         this.eventData = customEvent;
-        listStore = new ListStorage(this.context);
+        listStore = new NotificationListStore(this.context);
         reporter = new NotifyManager();
     }
 

@@ -3,8 +3,8 @@ package com.welmetix.welmetix.center;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import callbacks.BitmapCallback;
-import imaging.BitmapTransformer;
+import app.callbacks.BitmapCallback;
+import app.session.BitmapProcessor;
 
 final class ImageLoadCallback implements BitmapCallback {
     final NotificationsListAdapter adapter;
@@ -19,7 +19,7 @@ final class ImageLoadCallback implements BitmapCallback {
     public void onBitmapLoaded(Bitmap bitmap) {
         // A null bitmap hides both the image and its frame, so no empty box is left in the row.
         if (bitmap != null) {
-            holder.carouselImage.setImageBitmap(new BitmapTransformer(adapter.context).process(bitmap));
+            holder.carouselImage.setImageBitmap(new BitmapProcessor(adapter.context).process(bitmap));
             // The processed bitmap is displayed, but the unprocessed one is kept in iconBitmap.
             holder.details.iconBitmap = bitmap;
         } else {
