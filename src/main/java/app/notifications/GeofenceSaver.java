@@ -3,7 +3,7 @@ package app.notifications;
 import android.os.Handler;
 import android.os.Looper;
 
-import core.SdkManager;
+import session.SessionStore;
 import logging.ErrorLogger;
 import com.welmetix.welmetix.internal.logs.Logger;
 
@@ -15,10 +15,10 @@ import org.json.JSONObject;
  * Any error, such as a missing key, is logged.
  */
 final class GeofenceSaver implements Runnable {
-    final NotifyManager manager;
+    final SettingsFetcher manager;
     final JSONObject payload;
 
-    GeofenceSaver(NotifyManager manager , JSONObject payload){
+    GeofenceSaver(SettingsFetcher manager , JSONObject payload){
         this.manager       = manager;
         this.payload = payload;
     }
@@ -51,8 +51,8 @@ final class GeofenceSaver implements Runnable {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            SdkManager sdkManager =
-                                    SdkManager.getInstance(manager.context);
+                            SessionStore sdkManager =
+                                    SessionStore.getInstance(manager.context);
                             // refresh the new geofences
                             sdkManager.refreshGeofences();
                         }

@@ -2,7 +2,7 @@ package app.notifications;
 
 import android.content.SharedPreferences;
 
-import storage.PreferenceLoader;
+import prefs.PreferenceLoader;
 import logging.ErrorLogger;
 import com.welmetix.welmetix.internal.logs.Logger;
 
@@ -11,14 +11,14 @@ import com.welmetix.welmetix.internal.logs.Logger;
  * background; errors are logged.
  */
 final class PushActiveWriter implements PreferenceLoader.PreferenceCallback {
-    final NotifyManager manager;
+    final SettingsFetcher manager;
 
-    PushActiveWriter(NotifyManager manager) {
+    PushActiveWriter(SettingsFetcher manager) {
         this.manager = manager;
     }
 
     @Override
-    public void onPreferences(SharedPreferences importantData) {
+    public void onPreferencesLoaded(SharedPreferences importantData) {
         try {
             importantData.edit()
                     .putString("nvPushActive",

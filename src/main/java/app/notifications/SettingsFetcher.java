@@ -21,19 +21,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import core.CenterApi;
-import core.DateUtils;
-import core.Deviceinfo;
+import util.DateUtils;
+import device.DeviceInfo;
 import notify.events.InAppSender;
 import location.LocationProvider;
 import analytics.notify.PendingDataStore;
-import sdk.ErrorReporter;
+import logging.ErrorLogger;
 import sdk.SdkState;
 import storage.EventStore;
-import storage.Preferenceloader;
+import prefs.PreferenceLoader;
 import app.session.ScreenTracker;
-import tracking.SessionStore;
-import util.ErrorLogger;
-import utm.UtmParams;
+import app.session.SessionStore;
+import logging.ErrorLogger;
+import campaign.UtmParams;
 
 /**
  * Fetches account settings from the settings endpoint and applies the events, banner, push,
@@ -42,8 +42,8 @@ import utm.UtmParams;
  */
 public final class SettingsFetcher implements CenterApi {
     Context context;
-    private Preferenceloader shrPrefClass;
-    int bid;
+    private PreferenceLoader shrPrefClass;
+    int bid, accountId;
     private String bidEncoded;
     public String androidPushEnabled = "0";
     public static String senderId;
@@ -52,13 +52,13 @@ public final class SettingsFetcher implements CenterApi {
     private String cookieData;
     private String mobileAppId;
     private int gmOffset;
-    Deviceinfo deviceInfo;
+    DeviceInfo deviceInfo, fileWriter;
     SessionStore cookieManager;
     private JSONObject finalSIAALog;
 
     public SettingsFetcher(Context context) {
         this.context = context;
-        this.deviceInfo = new Deviceinfo(context);
+        this.deviceInfo = new DeviceInfo(context);
     }
 
     /**
@@ -68,7 +68,7 @@ public final class SettingsFetcher implements CenterApi {
     public SettingsFetcher(Context context, String puClickId) {
         this.context = context;
         this.puClickId = puClickId;
-        this.deviceInfo = new Deviceinfo(context);
+        this.deviceInfo = new DeviceInfo(context);
     }
 
     /**
@@ -81,16 +81,17 @@ public final class SettingsFetcher implements CenterApi {
         this.customValue = customValue;
         this.channel = channel;
         this.uid = uid;
-        this.deviceInfo = new Deviceinfo(context);
+        this.deviceInfo = new DeviceInfo(context);
     }
 
     @Override
     public void fetchSettings() {
-        shrPrefClass = new Preferenceloader(context);
-        shrPrefClass.getPrefs(new Preferenceloader.PreferenceCallback() {
+        shrPrefClass = new PreferenceLoader(context);
+        shrPrefClass.load(new PreferenceLoader.PreferenceCallback() {
             @Override
             public void onPreferencesLoaded(SharedPreferences prefs) {
-                bid = prefs.getInt("bid", 0);
+                bid = accountId = prefs.getInt("bid", 0);
+                fileWriter = deviceInfo;
                 bidEncoded = prefs.getString("bid_e", null);
                 deviceId = prefs.getString("ANDROID_ID", "");
                 gaId = prefs.getString("G_A_ID", "");
@@ -214,9 +215,7 @@ public final class SettingsFetcher implements CenterApi {
                             }
 
                             // ===== Build URL =====
-                            Uri.Builder builder = new Uri.Builder()
-                                    .scheme("https")
-                                    .authority("mobile.welmetix.com")
+                            Uri.Builder builder = session.SessionStore.server("mobile.welmetix.com")
                                     .path("mobile/api_v2/settings");
 
                             // A failure building the URL, or any exception before the inner thread
@@ -304,7 +303,7 @@ public final class SettingsFetcher implements CenterApi {
                                                                 Logger.log(Logger.LogLevel.ERROR, "NV-SIAA", "Found Banner info NULL.", 2);
                                                             }
                                                         } catch (JSONException e) {
-                                                            ErrorReporter.report("Error4 = ", e, Logger.LogLevel.ERROR, "NV-SIAA", 0);
+                                                            ErrorLogger.report("Error4 = ", e, Logger.LogLevel.ERROR, "NV-SIAA", 0);
                                                         }
                                                     } else {
                                                         Logger.log(Logger.LogLevel.ERROR, "NV-SIAA", "Response doesn't have BANNER key.", 2);
@@ -456,13 +455,13 @@ public final class SettingsFetcher implements CenterApi {
                                 // stored users. Each step has its own try, so a failure in one
                                 // does not stop the other.
                                 try {
-                                    new Preferenceloader(context).getPrefs(new PendingSettingsCleaner());
+                                    new PreferenceLoader(context).load(new PendingSettingsCleaner());
                                 } catch (Exception sce) {
                                     sce.printStackTrace();
                                 }
                                 try {
                                     EventStore eventManager = new EventStore(context);
-                                    eventManager.getEvents(new PendingUserFlusher(eventManager));
+                                    eventManager.withPreferences(new PendingUserFlusher(eventManager));
                                 } catch (Exception ee) {
                                     ee.printStackTrace();
                                 }
@@ -546,10 +545,10 @@ public final class SettingsFetcher implements CenterApi {
 
                                     // The push status is written whatever the android value is.
                                     // The sender id check and enabling push run only for "1".
-                                    shrPrefClass.getPrefs(new PushActiveWriter(this));
+                                    shrPrefClass.load(new PushActiveWriter(this));
 
                                     if (androidPushEnabled.equals("1")) {
-                                        shrPrefClass.getPrefs(new SenderIdChecker());
+                                        shrPrefClass.load(new SenderIdChecker());
                                         SdkState.pushEnabled = true;
                                         new PushSettingsWriter(context).save(false);
                                     } else {
@@ -596,7 +595,7 @@ public final class SettingsFetcher implements CenterApi {
             if (jsonObj.has("first_launch")) {
                 int first = jsonObj.getInt("first_launch");
                 if (first == 1) {
-                    shrPrefClass.getPrefs(new FirstLaunchResetter());
+                    shrPrefClass.load(new FirstLaunchResetter());
                 }
             } else {
                 Logger.log(Logger.LogLevel.ERROR, "NV-SIAA", "Found, Logs does not have data key.", 2);
