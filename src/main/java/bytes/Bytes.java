@@ -3,7 +3,7 @@ package bytes;
 import java.util.Arrays;
 import java.util.Objects;
 
-import encoding.HexEncoder;
+import com.google.crypto.tink.subtle.Hex;
 
 import text.StringUtils;
 
@@ -30,7 +30,7 @@ public final class Bytes {
 
     @Override
     public final String toString() {
-        return StringUtils.newBuilder("Bytes(").append(HexEncoder.encode(this.data)).append(")").toString();
+        return StringUtils.newBuilder("Bytes(").append(Hex.encode(this.data)).append(")").toString();
     }
 
     public final int length() {

@@ -2,7 +2,7 @@ package bytes;
 
 import java.util.Objects;
 
-import secrets.KeyAccessToken;
+import com.google.crypto.tink.SecretKeyAccess;
 
 public final class KeyedBytes {
     private final Bytes bytes;
@@ -11,7 +11,7 @@ public final class KeyedBytes {
         this.bytes = bytes;
     }
 
-    public static KeyedBytes of(byte[] source, KeyAccessToken access) {
+    public static KeyedBytes of(byte[] source, SecretKeyAccess access) {
         Objects.requireNonNull(access, "SecretKeyAccess required");
         return new KeyedBytes(Bytes.of(source));
     }

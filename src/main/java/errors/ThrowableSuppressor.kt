@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package errors
 
-import compat.ThrowableCompat
+import kotlin.internal.PlatformImplementations
 
-open class ThrowableSuppressor : ThrowableCompat() {
+open class ThrowableSuppressor : PlatformImplementations() {
   final override fun addSuppressed(cause: Throwable, exception: Throwable) {
     // Below API 19 the base implementation records the suppression; on newer levels, or off
     // Android, Throwable.addSuppressed is used.
