@@ -1,25 +1,26 @@
 package event;
 
-import bitstream.ListenerSet.MethodCallHandler;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.util.ListenerSet;
 
-public final class FlagChangedCallback implements MethodCallHandler {
-    public final NotificationsApiClient.Listener listener;
+public final class FlagChangedCallback implements ListenerSet.Event {
+    public final AnalyticsListener.EventTime listener;
     public final int count;
     public final boolean flag;
 
-    public FlagChangedCallback(NotificationsApiClient.Listener listener, int count, boolean flag) {
+    public FlagChangedCallback(AnalyticsListener.EventTime listener, int count, boolean flag) {
         this.listener = listener;
         this.count = count;
         this.flag = flag;
     }
 
     /**
-     * Calls onFlagChanged on each target; a target that is not a NotificationsApiClient makes the
+     * Calls onDeviceVolumeChanged on each target; a target that is not an AnalyticsListener makes the
      * cast throw ClassCastException.
      */
     @Override
     public final void invoke(Object target)
     {
-        ((NotificationsApiClient) target).onFlagChanged();
+        ((AnalyticsListener) target).onDeviceVolumeChanged(listener, count, flag);
     }
 }

@@ -1,25 +1,26 @@
 package event;
 
-import bitstream.ListenerSet.MethodCallHandler;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.util.ListenerSet;
 
-public final class TimedCountCallback implements MethodCallHandler {
-    public final NotificationsApiClient.Listener listener;
+public final class TimedCountCallback implements ListenerSet.Event {
+    public final AnalyticsListener.EventTime listener;
     public final int count;
     public final long timestamp;
 
-    public TimedCountCallback(NotificationsApiClient.Listener listener, int count, long timestamp) {
+    public TimedCountCallback(AnalyticsListener.EventTime listener, int count, long timestamp) {
         this.listener = listener;
         this.count = count;
         this.timestamp = timestamp;
     }
 
     /**
-     * Calls onTimedCount on each target; a target that is not a NotificationsApiClient makes the
+     * Calls onDroppedVideoFrames on each target; a target that is not an AnalyticsListener makes the
      * cast throw ClassCastException.
      */
     @Override
     public final void invoke(Object target)
     {
-        ((NotificationsApiClient) target).onTimedCount();
+        ((AnalyticsListener) target).onDroppedVideoFrames(listener, count, timestamp);
     }
 }

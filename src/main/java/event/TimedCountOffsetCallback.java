@@ -1,14 +1,15 @@
 package event;
 
-import bitstream.ListenerSet.MethodCallHandler;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.util.ListenerSet;
 
-public final class TimedCountOffsetCallback implements MethodCallHandler {
-    public final NotificationsApiClient.Listener listener;
+public final class TimedCountOffsetCallback implements ListenerSet.Event {
+    public final AnalyticsListener.EventTime listener;
     public final int count;
     public final long timestamp;
     public final long offset;
 
-    public TimedCountOffsetCallback(NotificationsApiClient.Listener listener, int count, long timestamp, long offset) {
+    public TimedCountOffsetCallback(AnalyticsListener.EventTime listener, int count, long timestamp, long offset) {
         this.listener = listener;
         this.count = count;
         this.timestamp = timestamp;
@@ -16,12 +17,12 @@ public final class TimedCountOffsetCallback implements MethodCallHandler {
     }
 
     /**
-     * Calls onTimedCountWithOffset on each target; a target that is not a NotificationsApiClient
-     * makes the cast throw ClassCastException.
+     * Calls onAudioUnderrun on each target; a target that is not an AnalyticsListener makes the
+     * cast throw ClassCastException.
      */
     @Override
     public final void invoke(Object target)
     {
-        ((NotificationsApiClient) target).onTimedCountWithOffset();
+        ((AnalyticsListener) target).onAudioUnderrun(listener, count, timestamp, offset);
     }
 }

@@ -1,16 +1,17 @@
 package event;
 
-import bitstream.ListenerSet.MethodCallHandler;
-import com.google.android.exoplayer2.Z_2;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.util.ListenerSet;
 
-public final class TransitionCallback implements MethodCallHandler {
-    public final NotificationsApiClient.Listener listener;
+public final class TransitionCallback implements ListenerSet.Event {
+    public final AnalyticsListener.EventTime listener;
     public final int index;
-    public final Z_2.d_2 from;
-    public final Z_2.d_2 to;
+    public final Player.PositionInfo from;
+    public final Player.PositionInfo to;
 
-    public TransitionCallback(NotificationsApiClient.Listener listener, int index,
-               Z_2.d_2 from, Z_2.d_2 to) {
+    public TransitionCallback(AnalyticsListener.EventTime listener, int index,
+               Player.PositionInfo from, Player.PositionInfo to) {
         this.listener = listener;
         this.index = index;
         this.from = from;
@@ -21,10 +22,10 @@ public final class TransitionCallback implements MethodCallHandler {
     public final void invoke(Object target)
     {
         final int contextLength = this.index;
-        // A target that is not a NotificationsApiClient makes this cast throw ClassCastException.
-        final NotificationsApiClient client = (NotificationsApiClient) target;
-        // beginTransition runs first, then applyTransition receives the stored index.
-        client.beginTransition();
-        client.applyTransition(contextLength);
+        // A target that is not an AnalyticsListener makes this cast throw ClassCastException.
+        final AnalyticsListener client = (AnalyticsListener) target;
+        // The deprecated callback runs first, then the one with both positions and the stored reason.
+        client.onPositionDiscontinuity(listener, contextLength);
+        client.onPositionDiscontinuity(listener, from, to, contextLength);
     }
 }

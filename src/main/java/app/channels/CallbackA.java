@@ -1,10 +1,10 @@
 package app.channels;
 
 /**
- * One class serves two listener interfaces, and kind picks the call: 0 expects an i0.b_2, any
- * other value an O4.b_2.
+ * One class serves two listener interfaces, and kind picks the call: 0 expects a Media3
+ * AnalyticsListener, any other value an ExoPlayer one.
  */
-public final class CallbackA implements b0.m_2.a_2, F5.p_2.a_2 {
+public final class CallbackA implements androidx.media3.common.util.ListenerSet.Event, com.google.android.exoplayer2.util.ListenerSet.Event {
     public final int kind;
     public final Object payload;
 
@@ -14,10 +14,10 @@ public final class CallbackA implements b0.m_2.a_2, F5.p_2.a_2 {
     public final void invoke(Object obj) {
         switch (kind) {
             case 0:
-                ((i0.b_2) obj).t0();
+                ((androidx.media3.exoplayer.analytics.AnalyticsListener) obj).onPlaybackStateChanged((androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime) payload, owner);
                 return;
             default:
-                ((O4.b_2) obj).y();
+                ((com.google.android.exoplayer2.analytics.AnalyticsListener) obj).onPlaybackStateChanged((com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime) payload, owner);
                 return;
         }
     }

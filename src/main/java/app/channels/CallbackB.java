@@ -1,6 +1,6 @@
 package app.channels;
 
-public final class CallbackB implements b0.m_2.a_2, F5.p_2.a_2 {
+public final class CallbackB implements androidx.media3.common.util.ListenerSet.Event, com.google.android.exoplayer2.util.ListenerSet.Event {
     public final int kind;
     public final int index;
     public final Object owner;
@@ -13,16 +13,16 @@ public final class CallbackB implements b0.m_2.a_2, F5.p_2.a_2 {
     public final void invoke(Object obj) {
         switch (kind) {
             case 0:
-                ((i0.b_2) obj).U();
+                ((androidx.media3.exoplayer.analytics.AnalyticsListener) obj).onBandwidthEstimate((androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime) owner, index, timeA, timeB);
                 return;
-            // Any kind other than 0 casts owner to O4.b_2.a_2 and passes it with index and timeA,
+            // Any kind other than 0 casts owner to an ExoPlayer EventTime and passes it with index and the times,
             // so a mismatched owner throws ClassCastException here.
             default:
                 int i = this.index;
-                O4.b_2.a_2 eventTime = (O4.b_2.a_2) this.owner;
+                com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime = (com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime) this.owner;
                 long j = this.timeA;
 
-                ((O4.b_2) obj).M0(eventTime, i, j);
+                ((com.google.android.exoplayer2.analytics.AnalyticsListener) obj).onBandwidthEstimate(eventTime, i, j, timeB);
                 return;
         }
 

@@ -1,6 +1,6 @@
 package app.channels;
 
-public final class CallbackC implements b0.m_2.a_2, F5.p_2.a_2 {
+public final class CallbackC implements androidx.media3.common.util.ListenerSet.Event, com.google.android.exoplayer2.util.ListenerSet.Event {
     public final int kind;
     public final Object owner;
     public final String tag;
@@ -11,19 +11,20 @@ public final class CallbackC implements b0.m_2.a_2, F5.p_2.a_2 {
 
     @Override
     public final void invoke(Object obj) {
-        // Calls run in the written order on one listener; kind 0 expects an i0.b_2, any other kind
-        // an O4.b_2, else the cast throws.
+        // Calls run in the written order on one listener; kind 0 expects a Media3 AnalyticsListener,
+        // any other kind an ExoPlayer one, else the cast throws.
         switch (kind) {
             case 0:
-                i0.b_2 listener = (i0.b_2) obj;
-                listener.z0();
-                listener.j0();
+                androidx.media3.exoplayer.analytics.AnalyticsListener listener = (androidx.media3.exoplayer.analytics.AnalyticsListener) obj;
+                androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime = (androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime) owner;
+                listener.onAudioDecoderInitialized(eventTime, tag, timeA, timeB);
+                listener.onAudioDecoderInitialized(eventTime, tag, timeB);
                 return;
             default:
-                O4.b_2 lifecycleEvent = (O4.b_2) obj;
-                lifecycleEvent.R();
-                lifecycleEvent.b0();
-                lifecycleEvent.L0();
+                com.google.android.exoplayer2.analytics.AnalyticsListener lifecycleEvent = (com.google.android.exoplayer2.analytics.AnalyticsListener) obj;
+                com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime time = (com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime) owner;
+                lifecycleEvent.onAudioDecoderInitialized(time, tag, timeA, timeB);
+                lifecycleEvent.onAudioDecoderInitialized(time, tag, timeB);
                 return;
         }
 

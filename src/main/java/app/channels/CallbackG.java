@@ -1,28 +1,27 @@
 package app.channels;
 
-public final class CallbackG implements b0.m_2.a_2 {
+public final class CallbackG implements androidx.media3.common.util.ListenerSet.Event {
     public final int kind;
-    public final i0.b_2.a_2 listener;
+    public final androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime listener;
 
     @Override
     public final void invoke(Object obj) {
-        // Only the argument is used: kind 0 calls w0 and every other kind x0, both on an i0.b_2.
+        // Kind 0 reports restored DRM keys and every other kind removed ones, both to a Media3
+        // AnalyticsListener.
         switch (kind) {
             case 0:
-                i0.b_2 analyticsListener = (i0.b_2) obj;
-
-                analyticsListener.w0();
+                androidx.media3.exoplayer.analytics.AnalyticsListener analyticsListener = (androidx.media3.exoplayer.analytics.AnalyticsListener) obj;
+                analyticsListener.onDrmKeysRestored(listener);
                 return;
             default:
-                i0.b_2 analyticsListener2 = (i0.b_2) obj;
-
-                analyticsListener2.x0();
+                androidx.media3.exoplayer.analytics.AnalyticsListener analyticsListener2 = (androidx.media3.exoplayer.analytics.AnalyticsListener) obj;
+                analyticsListener2.onDrmKeysRemoved(listener);
                 return;
         }
 
     }
 
-    public CallbackG(i0.b_2.a_2 eventTime, int i) {
+    public CallbackG(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, int i) {
         this.kind = i;
         this.listener = eventTime;
     }

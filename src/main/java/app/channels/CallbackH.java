@@ -2,9 +2,9 @@ package app.channels;
 
 import io.sentry.O0_2;
 import io.sentry.V0_2;
-import io.sentry.a2;
+import io.sentry.SentryOptions;
 
-public final class CallbackH implements b0.m_2.a_2, F5.p_2.a_2, V0_2.a_2 {
+public final class CallbackH implements androidx.media3.common.util.ListenerSet.Event, com.google.android.exoplayer2.util.ListenerSet.Event, V0_2.a_2 {
     public final int kind;
     public final Object owner;
     public final Object payload;
@@ -13,20 +13,20 @@ public final class CallbackH implements b0.m_2.a_2, F5.p_2.a_2, V0_2.a_2 {
     public final void invoke(Object obj) {
         switch (kind) {
             case 0:
-                ((i0.b_2) obj).D();
+                ((androidx.media3.exoplayer.analytics.AnalyticsListener) obj).onMediaMetadataChanged((androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime) owner, (androidx.media3.common.MediaMetadata) payload);
                 return;
             case 1:
-                ((O4.b_2) obj).o0();
+                ((com.google.android.exoplayer2.analytics.AnalyticsListener) obj).onMediaMetadataChanged((com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime) owner, (com.google.android.exoplayer2.MediaMetadata) payload);
                 return;
             default:
-                ((O4.b_2) obj).I();
+                ((com.google.android.exoplayer2.analytics.AnalyticsListener) obj).onPlaylistMetadataChanged((com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime) owner, (com.google.android.exoplayer2.MediaMetadata) payload);
                 return;
         }
     }
 
     @Override
     public final void a(O0_2 context) {
-        a2 options = (a2) this.owner;
+        SentryOptions options = (SentryOptions) this.owner;
         io.sentry.N_2 scope = (io.sentry.N_2) this.payload;
         // Reuses the context's baggage, or creates one with the options' logger and stores it, so
         // later reads see the same instance.

@@ -5,20 +5,20 @@ import io.sentry.U_2;
 
 import java.util.Objects;
 
-public final class CallbackI implements b0.m_2.a_2, F5.p_2.a_2, W0_2 {
+public final class CallbackI implements androidx.media3.common.util.ListenerSet.Event, com.google.android.exoplayer2.util.ListenerSet.Event, W0_2 {
     public final int kind;
     public final Object owner;
     public final Object payload;
 
     @Override
     public final void invoke(Object obj) {
-        // Kind 0 expects an i0.b_2; any other kind expects an O4.b_2.
+        // Kind 0 expects a Media3 AnalyticsListener; any other kind expects an ExoPlayer one.
         switch (kind) {
             case 0:
-                ((i0.b_2) obj).B0();
+                ((androidx.media3.exoplayer.analytics.AnalyticsListener) obj).onPlayerError((androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime) owner, (androidx.media3.common.PlaybackException) payload);
                 return;
             default:
-                ((O4.b_2) obj).P();
+                ((com.google.android.exoplayer2.analytics.AnalyticsListener) obj).onPlayerError((com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime) owner, (com.google.android.exoplayer2.PlaybackException) payload);
                 return;
         }
     }

@@ -1,6 +1,6 @@
 package app.channels;
 
-public final class CallbackJ implements b0.m_2.a_2, F5.p_2.a_2, io.sentry.util.e_2.a_2 {
+public final class CallbackJ implements androidx.media3.common.util.ListenerSet.Event, com.google.android.exoplayer2.util.ListenerSet.Event, io.sentry.util.e_2.a_2 {
     public final int kind;
     public final Object owner;
 
@@ -8,16 +8,17 @@ public final class CallbackJ implements b0.m_2.a_2, F5.p_2.a_2, io.sentry.util.e
 
     @Override
     public final void invoke(Object obj) {
-        // Kinds 0 and 1 both target i0.b_2 with different calls; any other kind targets O4.b_2.
+        // Kinds 0 and 1 both target a Media3 AnalyticsListener with different calls; any other kind
+        // targets an ExoPlayer one.
         switch (kind) {
             case 0:
-                ((i0.b_2) obj).f0();
+                ((androidx.media3.exoplayer.analytics.AnalyticsListener) obj).onAudioSinkError((androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime) owner, (Exception) payload);
                 return;
             case 1:
-                ((i0.b_2) obj).z();
+                ((androidx.media3.exoplayer.analytics.AnalyticsListener) obj).onAudioCodecError((androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime) owner, (Exception) payload);
                 return;
             default:
-                ((O4.b_2) obj).l0();
+                ((com.google.android.exoplayer2.analytics.AnalyticsListener) obj).onAudioSinkError((com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime) owner, (Exception) payload);
                 return;
         }
     }

@@ -6,22 +6,24 @@ import io.sentry.U_2;
 
 import java.util.Objects;
 
-public final class CallbackK implements b0.m_2.a_2, F5.p_2.a_2, io.sentry.util.e_2.a_2, W0_2 {
+public final class CallbackK implements androidx.media3.common.util.ListenerSet.Event, com.google.android.exoplayer2.util.ListenerSet.Event, io.sentry.util.e_2.a_2, W0_2 {
     public final int kind;
     public final Object owner;
     public final Object payload;
 
     @Override
     public final void invoke(Object obj) {
-        // Any kind other than 0 calls z then C0, in that order, on the same O4.b_2.
+        // Any kind other than 0 reports the loading change twice, deprecated call first, on the same
+        // ExoPlayer listener.
         switch (kind) {
             case 0:
-                ((i0.b_2) obj).c0();
+                ((androidx.media3.exoplayer.analytics.AnalyticsListener) obj).onIsPlayingChanged((androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime) owner, (Boolean) payload);
                 return;
             default:
-                O4.b_2 lifecycleEvent = (O4.b_2) obj;
-                lifecycleEvent.z();
-                lifecycleEvent.C0();
+                com.google.android.exoplayer2.analytics.AnalyticsListener lifecycleEvent = (com.google.android.exoplayer2.analytics.AnalyticsListener) obj;
+                com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime eventTime = (com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime) owner;
+                lifecycleEvent.onLoadingChanged(eventTime, (Boolean) payload);
+                lifecycleEvent.onIsLoadingChanged(eventTime, (Boolean) payload);
                 return;
         }
     }

@@ -1,6 +1,6 @@
 package app.channels;
 
-public final class CallbackL implements b0.m_2.a_2, K4.b_2.a_2 {
+public final class CallbackL implements androidx.media3.common.util.ListenerSet.Event, K4.b_2.a_2 {
     public final int kind;
     public final Object owner;
     public final Object payload;
@@ -9,17 +9,17 @@ public final class CallbackL implements b0.m_2.a_2, K4.b_2.a_2 {
     public final void invoke(Object obj) {
         switch (kind) {
             case 0:
-                ((i0.b_2) obj).r0();
+                ((androidx.media3.exoplayer.analytics.AnalyticsListener) obj).onAudioAttributesChanged((androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime) owner, (androidx.media3.common.AudioAttributes) payload);
                 return;
             default:
-                // a runs before b, and argument.a is read between them, so a null payload throws
-                // there.
-                Y.F_2 argument = (Y.F_2) this.payload;
-
-                i0.b_2 listener = (i0.b_2) obj;
-                listener.a(argument);
-                int value = argument.a;
-                listener.b();
+                // The new callback runs before the deprecated one, and argument.width is read between
+                // them, so a null payload throws there.
+                androidx.media3.common.VideoSize argument = (androidx.media3.common.VideoSize) this.payload;
+                androidx.media3.exoplayer.analytics.AnalyticsListener listener = (androidx.media3.exoplayer.analytics.AnalyticsListener) obj;
+                androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime = (androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime) owner;
+                listener.onVideoSizeChanged(eventTime, argument);
+                int value = argument.width;
+                listener.onVideoSizeChanged(eventTime, value, argument.height, 0, argument.pixelWidthHeightRatio);
                 return;
         }
     }

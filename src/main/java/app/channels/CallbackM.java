@@ -1,6 +1,6 @@
 package app.channels;
 
-public final class CallbackM implements b0.m_2.a_2, K4.b_2.a_2 {
+public final class CallbackM implements androidx.media3.common.util.ListenerSet.Event, K4.b_2.a_2 {
     public final Object owner;
     public final Object payload;
     public final Object extra;
@@ -22,6 +22,6 @@ public final class CallbackM implements b0.m_2.a_2, K4.b_2.a_2 {
 
     @Override
     public final void invoke(Object obj) {
-        ((i0.b_2) obj).w();
+        ((androidx.media3.exoplayer.analytics.AnalyticsListener) obj).onDrmSessionReleased((androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime) owner);
     }
 }

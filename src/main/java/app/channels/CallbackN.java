@@ -2,20 +2,20 @@ package app.channels;
 
 import java.util.Map;
 
-public final class CallbackN implements b0.m_2.a_2, K4.b_2.a_2, F5.p_2.a_2 {
+public final class CallbackN implements androidx.media3.common.util.ListenerSet.Event, K4.b_2.a_2, com.google.android.exoplayer2.util.ListenerSet.Event {
     public final int kind;
     public final Object owner;
     public final Object payload;
 
     @Override
     public final void invoke(Object obj) {
-        // Kind 0 expects an i0.b_2; any other kind an O4.b_2.
+        // Kind 0 expects a Media3 AnalyticsListener; any other kind an ExoPlayer one.
         switch (kind) {
             case 0:
-                ((i0.b_2) obj).d0();
+                ((androidx.media3.exoplayer.analytics.AnalyticsListener) obj).onDrmSessionManagerError((androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime) owner, (Exception) payload);
                 return;
             default:
-                ((O4.b_2) obj).f0();
+                ((com.google.android.exoplayer2.analytics.AnalyticsListener) obj).onDrmSessionManagerError((com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime) owner, (Exception) payload);
                 return;
         }
     }

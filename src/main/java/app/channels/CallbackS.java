@@ -1,28 +1,27 @@
 package app.channels;
 
-public final class CallbackS implements b0.m_2.a_2 {
+public final class CallbackS implements androidx.media3.common.util.ListenerSet.Event {
     public final int kind;
-    public final i0.b_2.a_2 listener;
+    public final androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime listener;
 
-    public final h0.b_2 payload;
+    public final androidx.media3.exoplayer.DecoderCounters payload;
 
     @Override
     public final void invoke(Object obj) {
         switch (kind) {
             case 0:
-                ((i0.b_2) obj).n0();
+                ((androidx.media3.exoplayer.analytics.AnalyticsListener) obj).onAudioEnabled(listener, payload);
                 return;
-            // Any kind other than 0 forwards the stored counters; kind 0 calls n0 without them.
+            // Kind 0 reports the audio renderer enabled, any other kind disabled.
             default:
-                h0.b_2 counters = this.payload;
-
-                ((i0.b_2) obj).t(counters);
+                androidx.media3.exoplayer.DecoderCounters counters = this.payload;
+                ((androidx.media3.exoplayer.analytics.AnalyticsListener) obj).onAudioDisabled(listener, counters);
                 return;
         }
 
     }
 
-    public CallbackS(i0.b_2.a_2 eventTime, h0.b_2 counters, int i) {
+    public CallbackS(androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime eventTime, androidx.media3.exoplayer.DecoderCounters counters, int i) {
         this.kind = i;
         this.listener = eventTime;
         this.payload = counters;

@@ -6,20 +6,21 @@ import io.sentry.U_2;
 
 import java.util.Objects;
 
-public final class CallbackW implements b0.m_2.a_2, W0_2 {
+public final class CallbackW implements androidx.media3.common.util.ListenerSet.Event, W0_2 {
     public final int kind;
     public final Object owner;
     public final Object payload;
 
     @Override
     public final void invoke(Object obj) {
-        // Both kinds target i0.b_2: kind 0 calls y0 and every other kind o0.
+        // Both kinds target a Media3 AnalyticsListener: kind 0 reports the playback parameters and every
+        // other kind the track-selection parameters.
         switch (kind) {
             case 0:
-                ((i0.b_2) obj).y0();
+                ((androidx.media3.exoplayer.analytics.AnalyticsListener) obj).onPlaybackParametersChanged((androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime) owner, (androidx.media3.common.PlaybackParameters) payload);
                 return;
             default:
-                ((i0.b_2) obj).o0();
+                ((androidx.media3.exoplayer.analytics.AnalyticsListener) obj).onTrackSelectionParametersChanged((androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime) owner, (androidx.media3.common.TrackSelectionParameters) payload);
                 return;
         }
     }

@@ -1,6 +1,16 @@
 package app.channels;
 
 import android.os.Looper;
+import androidx.media3.common.Format;
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.DecoderCounters;
+import androidx.media3.exoplayer.DecoderReuseEvaluation;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import androidx.media3.exoplayer.audio.AudioSink;
+import androidx.media3.exoplayer.drm.DrmSessionEventListener;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.MediaSourceEventListener;
+import androidx.media3.exoplayer.upstream.BandwidthMeter;
 
 import java.util.List;
 
@@ -8,14 +18,14 @@ import java.util.List;
  * Joins the player, source and other listener interfaces with listener registration and release in
  * one type.
  */
-public interface MediaEventListener extends Y.s_2.b_2, androidx.media3.exoplayer.source.H_2, z0.d_2.a_2, m0.l_2 {
+public interface MediaEventListener extends Player.Listener, MediaSourceEventListener, BandwidthMeter.EventListener, DrmSessionEventListener {
     /**
-     * Listeners added here are the i0.b_2 instances that the callback classes in this package
+     * Listeners added here are the AnalyticsListener instances that the callback classes in this package
      * dispatch to.
      */
-    void addListener(i0.b_2 listener);
+    void addListener(AnalyticsListener listener);
 
-    void onAudioDisabled(h0.b_2 counters);
+    void onAudioDisabled(DecoderCounters counters);
 
     void onAudioError(Exception exception);
 
@@ -23,13 +33,13 @@ public interface MediaEventListener extends Y.s_2.b_2, androidx.media3.exoplayer
 
     void onBufferingUpdated(int count, long first, long second);
 
-    void onDecoderDisabled(h0.b_2 counters);
+    void onDecoderDisabled(DecoderCounters counters);
 
     void onDecoderInitDone(String name, long first, long second);
 
     void onDecoderInitStarted(String name, long first, long second);
 
-    void onDecoderInitialized(h0.b_2 counters);
+    void onDecoderInitialized(DecoderCounters counters);
 
     void onDecoderName(String name);
 
@@ -39,32 +49,32 @@ public interface MediaEventListener extends Y.s_2.b_2, androidx.media3.exoplayer
 
     void onDroppedFrames(int count, long elapsed);
 
-    void onFormatChanged(androidx.media3.common.a_2 format, h0.c_2 evaluation);
+    void onFormatChanged(Format format, DecoderReuseEvaluation evaluation);
 
-    void onMediaSourceChanged(j0.q_2.a_2 config);
+    void onMediaSourceChanged(AudioSink.AudioTrackConfig config);
 
     void onPlaybackProgress(long offset, int count);
 
     void onRenderedFirstFrame(Object output, long renderTime);
 
     /**
-     * Takes the same i0.b_2 instance that was passed to addListener.
+     * Takes the same AnalyticsListener instance that was passed to addListener.
      */
-    void removeListener(i0.b_2 listener);
+    void removeListener(AnalyticsListener listener);
 
-    void onSessionChanged(j0.q_2.a_2 config);
+    void onSessionChanged(AudioSink.AudioTrackConfig config);
 
     void onStarted();
 
-    void onTimelineAttached(Y.s_2 player, Looper looper);
+    void onTimelineAttached(Player player, Looper looper);
 
-    void onTracksChanged(List<androidx.media3.exoplayer.source.A_2.b_2> queue, androidx.media3.exoplayer.source.A_2.b_2 reading);
+    void onTracksChanged(List<MediaSource.MediaPeriodId> queue, MediaSource.MediaPeriodId reading);
 
-    void onVideoDisabled(h0.b_2 counters);
+    void onVideoDisabled(DecoderCounters counters);
 
     void onVideoError(Exception exception);
 
-    void onVideoFormatChanged(androidx.media3.common.a_2 format, h0.c_2 evaluation);
+    void onVideoFormatChanged(Format format, DecoderReuseEvaluation evaluation);
 
     /**
      * The listener is not meant to be used after release.

@@ -1,6 +1,6 @@
 package flutter.core;
 
-import loader.FlutterLoader;
+import io.flutter.embedding.engine.loader.FlutterLoader;
 
 import androidx.annotation.NonNull;
 
@@ -16,13 +16,13 @@ public final class FlutterEnvironment {
    */
   private static FlutterEnvironment instance;
   private FlutterLoader loader;
-  private FlutterJNI.c_2 jni;
+  private FlutterJNI.Factory jni;
   private ExecutorService executor;
 
   /**
    * Package-private, so outside code obtains an instance through getInstance or the Builder.
    */
-  FlutterEnvironment(FlutterLoader loader, FlutterJNI.c_2 jni, ExecutorService executorService) {
+  FlutterEnvironment(FlutterLoader loader, FlutterJNI.Factory jni, ExecutorService executorService) {
     this.loader = loader;
     this.jni = jni;
     this.executor = executorService;
@@ -44,18 +44,18 @@ public final class FlutterEnvironment {
   @NonNull
   public final FlutterLoader getLoader() { return this.loader; }
   @NonNull
-  public final FlutterJNI.c_2 getJni() { return this.jni; }
+  public final FlutterJNI.Factory getJni() { return this.jni; }
 
   /** Builder used to create a FlutterEnvironment, filling in default values */
   public static final class Builder {
       private FlutterLoader loader;
-      private FlutterJNI.c_2 jni;
+      private FlutterJNI.Factory jni;
       private ExecutorService executor;
 
     public final FlutterEnvironment build() {
       // build only fills fields that are still null.
       if (this.jni == null) {
-        this.jni = new FlutterJNI.c_2();
+        this.jni = new FlutterJNI.Factory();
       }
 
       if (this.executor == null) {
@@ -63,7 +63,7 @@ public final class FlutterEnvironment {
       }
 
       // The executor is created before the loader, so the loader shares the environment's
-      // executor. The loader gets its own FlutterJNI, separate from the c_2 kept in jni.
+      // executor. The loader gets its own FlutterJNI, separate from the Factory kept in jni.
       if (this.loader == null) {
         FlutterJNI jni = new FlutterJNI();
         this.loader = new FlutterLoader(jni, this.executor);

@@ -8,4 +8,11 @@ package io.flutter.embedding.engine;
 public class FlutterJNI {
 
   public FlutterJNI() {}
+
+  /** Makes FlutterJNI instances. */
+  public static class Factory {
+    public FlutterJNI provideFlutterJNI() {
+      return new FlutterJNI();
+    }
+  }
 }

@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
-import androidx.core.os.i_2;
+import androidx.core.os.ExecutorCompat;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
@@ -35,7 +35,7 @@ public final class c_2 {
      */
     public static void a(@NonNull LocationManager locationManager, @NonNull String provider, @NonNull d_2 requestCompat, @NonNull androidx.core.location.b_2 listener, @NonNull Looper looper) {
         if (Build.VERSION.SDK_INT >= 31) {
-            b_2.c(locationManager, provider, d_2.b_2.a(requestCompat), i_2.a(new Handler(looper)), listener);
+            b_2.c(locationManager, provider, d_2.b_2.a(requestCompat), ExecutorCompat.create(new Handler(looper)), listener);
         } else if (!a_2.a(locationManager, provider, requestCompat, listener, looper)) {
             locationManager.requestLocationUpdates(provider, requestCompat.b, requestCompat.f, listener, looper);
         }

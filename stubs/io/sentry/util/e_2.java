@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Sentry's hint helpers as the app's shrunk build named them (io.sentry.util.e_2):
+ * only the marker interface that the merged lambda classes list.
+ */
+package io.sentry.util;
+
+public final class e_2 {
+  private e_2() {}
+
+  public interface a_2 {}
+}
