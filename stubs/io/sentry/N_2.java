@@ -1,11 +1,12 @@
 /*
  * Stand-in for Sentry's scope as the app's shrunk build named it (io.sentry.N_2): holds the
- * current transaction.
+ * current transaction and the tags.
  */
 package io.sentry;
 
 public class N_2 {
   private U_2 transaction;
+  private final java.util.Map<String, String> tags = new java.util.HashMap<>();
 
   /** Runs the callback with the current transaction (null when there is none). */
   public void E(V0_2.c_2 callback) {
@@ -19,5 +20,13 @@ public class N_2 {
 
   public void setTransaction(U_2 transaction) {
     this.transaction = transaction;
+  }
+
+  public void setTag(String key, String value) {
+    tags.put(key, value);
+  }
+
+  public void removeTag(String key) {
+    tags.remove(key);
   }
 }

@@ -9,6 +9,7 @@ import com.google.android.gms.tasks.Task;
 import io.sentry.U_2;
 import io.sentry.V0_2;
 import io.sentry.W0_2;
+import io.flutter.plugin.common.MethodChannel;
 import io.sentry.flutter.SentryFlutterPlugin;
 import io.sentry.j2_2;
 
@@ -18,14 +19,14 @@ import java.util.Objects;
  * kind only matters in b; every other method ignores it and casts owner and payload to the types
  * that method needs.
  */
-public final class AltCallbackB implements b0.m_2.b_2, AFi1dSDK, F5.p_2.a_2, F5.p_2.b_2, OnCompleteListener, io.sentry.util.e_2.a_2, V0_2.c_2, W0_2 {
+public final class AltCallbackB implements androidx.media3.common.util.ListenerSet.IterationFinishedEvent, AFi1dSDK, com.google.android.exoplayer2.util.ListenerSet.Event, com.google.android.exoplayer2.util.ListenerSet.IterationFinishedEvent, OnCompleteListener, io.sentry.util.e_2.a_2, V0_2.c_2, W0_2 {
     public final int kind;
     public final Object owner;
     public final Object payload;
 
     @Override
-    public final void c(Object obj, F5.k flags) {
-        O4.E_2.u0((O4.E_2) this.owner, (com.google.android.exoplayer2.Z_2) this.payload, (O4.b_2) obj, flags);
+    public final void invoke(Object obj, com.google.android.exoplayer2.util.FlagSet flags) {
+        O4.E_2.u0((O4.E_2) this.owner, (com.google.android.exoplayer2.Player) this.payload, (com.google.android.exoplayer2.analytics.AnalyticsListener) obj, flags);
     }
 
     @Override
@@ -65,27 +66,27 @@ public final class AltCallbackB implements b0.m_2.b_2, AFi1dSDK, F5.p_2.a_2, F5.
     }
 
     @Override
-    public final void a(Object obj, Y.j_2 flags) {
-        i0.i0_2.g0((i0.i0_2) this.owner, (Y.s_2) this.payload, (i0.b_2) obj, flags);
+    public final void invoke(Object obj, androidx.media3.common.FlagSet flags) {
+        i0.i0_2.g0((i0.i0_2) this.owner, (androidx.media3.common.Player) this.payload, (androidx.media3.exoplayer.analytics.AnalyticsListener) obj, flags);
     }
 
     /**
-     * Always calls g0, whatever kind is set.
+     * Always reports the seek start, whatever kind is set.
      */
     @Override
     public final void invoke(Object obj) {
-        ((O4.b_2) obj).g0();
+        ((com.google.android.exoplayer2.analytics.AnalyticsListener) obj).onSeekStarted((com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime) this.owner);
     }
 
     @Override
     public final void f(io.sentry.N_2 scope) {
         // owner must be a String and payload the result object passed to SentryFlutterPlugin.b.
-        SentryFlutterPlugin.b((String) this.owner, (X8.j_2.d_2) this.payload, scope);
+        SentryFlutterPlugin.b((String) this.owner, (MethodChannel.Result) this.payload, scope);
     }
 
     @Override
     public final void onComplete(Task task) {
-        u8.a_2.b((u8.a_2) this.owner, (X8.j_2.d_2) this.payload, task);
+        u8.a_2.b((u8.a_2) this.owner, (MethodChannel.Result) this.payload, task);
     }
 
     @Override
