@@ -29,6 +29,14 @@ public final class j_2 {
     }
   }
 
+  /** The events that wait for the context. */
+  public static Object b(j_2 store, t_2 context) {
+    synchronized (store) {
+      List<o_2> pending = store.events.get(context);
+      return pending == null ? new ArrayList<o_2>() : new ArrayList<>(pending);
+    }
+  }
+
   /** Records the counts of dropped events that the map holds. */
   public static void c(j_2 store, Map counts) {
     synchronized (store) {

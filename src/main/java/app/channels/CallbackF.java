@@ -29,7 +29,7 @@ import java.util.Objects;
  * Shared by several unrelated callbacks; each method casts owner and payload to its own types, so
  * construct it with the pair that method expects.
  */
-public final class CallbackF implements b0.m_2.a_2, F5.p_2.a_2, OnCompleteListener, io.sentry.util.e_2.a_2, WidgetLoadListener {
+public final class CallbackF implements androidx.media3.common.util.ListenerSet.Event, com.google.android.exoplayer2.util.ListenerSet.Event, OnCompleteListener, io.sentry.util.e_2.a_2, WidgetLoadListener {
     public final int kind;
     public final Object owner;
     public final Object payload;
@@ -132,23 +132,24 @@ public final class CallbackF implements b0.m_2.a_2, F5.p_2.a_2, OnCompleteListen
 
     @Override
     public final void invoke(Object obj) {
-        // Kinds 0 and 1 expect an i0.b_2, every other kind an O4.b_2; only kind 0 reads payload.
+        // Kinds 0 and 1 expect a Media3 AnalyticsListener, every other kind an ExoPlayer one; only
+        // kind 0 reads payload.
         switch (kind) {
             case 0:
-                Y.q_2 argument = (Y.q_2) this.payload;
-                i0.b_2 listener = (i0.b_2) obj;
+                androidx.media3.common.DeviceInfo argument = (androidx.media3.common.DeviceInfo) this.payload;
+                androidx.media3.exoplayer.analytics.AnalyticsListener listener = (androidx.media3.exoplayer.analytics.AnalyticsListener) obj;
 
-                listener.A0(argument);
+                listener.onDeviceInfoChanged((androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime) this.owner, argument);
                 return;
             case 1:
-                i0.b_2 listener2 = (i0.b_2) obj;
+                androidx.media3.exoplayer.analytics.AnalyticsListener listener2 = (androidx.media3.exoplayer.analytics.AnalyticsListener) obj;
 
-                listener2.Y();
+                listener2.onPlayerReleased((androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime) this.owner);
                 return;
             default:
-                O4.b_2 lifecycleEvent = (O4.b_2) obj;
+                com.google.android.exoplayer2.analytics.AnalyticsListener lifecycleEvent = (com.google.android.exoplayer2.analytics.AnalyticsListener) obj;
 
-                lifecycleEvent.O();
+                lifecycleEvent.onPlayerReleased((com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime) this.owner);
                 return;
         }
     }

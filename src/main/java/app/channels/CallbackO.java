@@ -13,7 +13,7 @@ import java.util.HashSet;
 import java.util.Objects;
 import java.util.Set;
 
-public final class CallbackO implements b0.m_2.a_2, K4.b_2.a_2, F5.p_2.a_2, OnCompleteListener, WidgetLoadListener {
+public final class CallbackO implements androidx.media3.common.util.ListenerSet.Event, K4.b_2.a_2, com.google.android.exoplayer2.util.ListenerSet.Event, OnCompleteListener, WidgetLoadListener {
     public final int kind;
     public final Object owner;
     public final Object payload;
@@ -59,22 +59,22 @@ public final class CallbackO implements b0.m_2.a_2, K4.b_2.a_2, F5.p_2.a_2, OnCo
 
     @Override
     public final void invoke(Object obj) {
-        // Kind 1 has no case of its own and falls through to the default Z call.
+        // Kind 1 has no case of its own and falls through to the default shuffle-mode call.
         switch (kind) {
             case 0:
-                ((i0.b_2) obj).v0();
+                ((androidx.media3.exoplayer.analytics.AnalyticsListener) obj).onSkipSilenceEnabledChanged((androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime) owner, (Boolean) payload);
                 return;
             case 2:
-                ((O4.b_2) obj).r0();
+                ((com.google.android.exoplayer2.analytics.AnalyticsListener) obj).onSkipSilenceEnabledChanged((com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime) owner, (Boolean) payload);
                 return;
             case 3:
                 Object eventTime = this.owner;
                 Object mediaLoadData = this.payload;
 
-                ((O4.b_2) obj).H0((O4.b_2.a_2) eventTime, (com.google.android.exoplayer2.source.v_2) mediaLoadData);
+                ((com.google.android.exoplayer2.analytics.AnalyticsListener) obj).onUpstreamDiscarded((com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime) eventTime, (com.google.android.exoplayer2.source.MediaLoadData) mediaLoadData);
                 return;
             default:
-                ((O4.b_2) obj).Z();
+                ((com.google.android.exoplayer2.analytics.AnalyticsListener) obj).onShuffleModeChanged((com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime) owner, (Boolean) payload);
                 return;
         }
     }
@@ -93,7 +93,7 @@ public final class CallbackO implements b0.m_2.a_2, K4.b_2.a_2, F5.p_2.a_2, OnCo
     @Override
     public final void onComplete(Task task) {
         io.flutter.plugins.firebase.messaging.d_2 messagingPlugin = (io.flutter.plugins.firebase.messaging.d_2) this.owner;
-        X8.j_2.d_2 result = (X8.j_2.d_2) this.payload;
+        io.flutter.plugin.common.MethodChannel.Result result = (io.flutter.plugin.common.MethodChannel.Result) this.payload;
         Objects.requireNonNull(messagingPlugin);
         // On success only the task result is sent back.
         if (task.isSuccessful()) {
@@ -104,7 +104,8 @@ public final class CallbackO implements b0.m_2.a_2, K4.b_2.a_2, F5.p_2.a_2, OnCo
         // Without an exception the top-level message stays null, while details carry the fixed
         // fallback text; code is always unknown.
         String message = exception != null ? exception.getMessage() : null;
-        HashMap details = Y.u_2.d("code", "unknown");
+        HashMap details = new HashMap();
+        details.put("code", "unknown");
         if (exception != null) {
             details.put("message", exception.getMessage());
         } else {

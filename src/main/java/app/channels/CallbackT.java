@@ -11,7 +11,7 @@ import co.belrabex.hypersnapsdk.service.iptogeo.IPToGeoServiceImpl;
  * Serves two roles: a listener call for invoke, and forwarding of the IP lookup result with the
  * three stored objects.
  */
-public final class CallbackT implements b0.m_2.a_2, APICompletionCallback {
+public final class CallbackT implements androidx.media3.common.util.ListenerSet.Event, APICompletionCallback {
     public final Object owner;
     public final Object payload;
     public final Object extra;
@@ -30,6 +30,6 @@ public final class CallbackT implements b0.m_2.a_2, APICompletionCallback {
 
     @Override
     public final void invoke(Object obj) {
-        ((i0.b_2) obj).i0();
+        ((androidx.media3.exoplayer.analytics.AnalyticsListener) obj).onLoadCompleted((androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime) owner, (androidx.media3.exoplayer.source.LoadEventInfo) payload, (androidx.media3.exoplayer.source.MediaLoadData) extra);
     }
 }

@@ -4,7 +4,7 @@ import co.belrabex.hypersnapsdk.helpers.SaveBitmapAsync;
 import co.belrabex.hypersnapsdk.liveness.ui.texturetracker.TexturePresenter;
 import co.belrabex.hypersnapsdk.utils.StaticVideoAnalyzer;
 
-public final class CallbackV implements b0.m_2.a_2, StaticVideoAnalyzer.VideoAnalysisCallback, K4.b_2.a_2, F5.p_2.a_2 {
+public final class CallbackV implements androidx.media3.common.util.ListenerSet.Event, StaticVideoAnalyzer.VideoAnalysisCallback, K4.b_2.a_2, com.google.android.exoplayer2.util.ListenerSet.Event {
     public final int kind;
     public final Object payload;
 
@@ -12,7 +12,7 @@ public final class CallbackV implements b0.m_2.a_2, StaticVideoAnalyzer.VideoAna
 
     @Override
     public final void invoke(Object obj) {
-        // Kinds 0 to 2 target i0.b_2; any other kind targets O4.b_2.
+        // Kinds 0 to 2 target a Media3 AnalyticsListener; any other kind targets an ExoPlayer one.
         switch (kind) {
             case 0:
                 // Kind 0 reads owner as the event time and payload as the media data, in that
@@ -20,16 +20,16 @@ public final class CallbackV implements b0.m_2.a_2, StaticVideoAnalyzer.VideoAna
                 Object eventTime = this.owner;
                 Object mediaLoadData = this.payload;
 
-                ((i0.b_2) obj).g((i0.b_2.a_2) eventTime, (androidx.media3.exoplayer.source.y) mediaLoadData);
+                ((androidx.media3.exoplayer.analytics.AnalyticsListener) obj).onDownstreamFormatChanged((androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime) eventTime, (androidx.media3.exoplayer.source.MediaLoadData) mediaLoadData);
                 return;
             case 1:
-                ((i0.b_2) obj).A();
+                ((androidx.media3.exoplayer.analytics.AnalyticsListener) obj).onUpstreamDiscarded((androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime) owner, (androidx.media3.exoplayer.source.MediaLoadData) payload);
                 return;
             case 2:
-                ((i0.b_2) obj).c();
+                ((androidx.media3.exoplayer.analytics.AnalyticsListener) obj).onMetadata((androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime) owner, (androidx.media3.common.Metadata) payload);
                 return;
             default:
-                ((O4.b_2) obj).c0();
+                ((com.google.android.exoplayer2.analytics.AnalyticsListener) obj).onDownstreamFormatChanged((com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime) owner, (com.google.android.exoplayer2.source.MediaLoadData) payload);
                 return;
         }
     }
