@@ -17,7 +17,7 @@ import com.welmetix.welmetix.internal.NVClickHandler;
 
 import logging.ErrorLogger;
 
-import channel.MethodCallHandler;
+import io.flutter.plugin.common.MethodChannel;
 
 import config.AppConstants;
 
@@ -83,7 +83,7 @@ public final class r_2 implements Runnable {
                 }
                 return;
             case 6:
-                MethodCallHandler.ResultCallback resultCallback = (MethodCallHandler.ResultCallback) k;
+                MethodChannel.Result resultCallback = (MethodChannel.Result) k;
                 int flag = AppConstants.INIT_FLAG;
                 resultCallback.success(new HashMap<>());
                 return;

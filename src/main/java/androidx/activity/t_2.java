@@ -4,7 +4,7 @@ import app.fonts.StoryLoader;
 
 import state.StateHelper;
 
-import channel.MethodCallHandler;
+import io.flutter.plugin.common.MethodChannel;
 
 import config.AppConstants;
 
@@ -55,7 +55,7 @@ public final class t_2 implements Runnable {
                 ((NVClickHandler) k).finish();
                 return;
             case 6:
-                MethodCallHandler.ResultCallback resultCallback = (MethodCallHandler.ResultCallback) k;
+                MethodChannel.Result resultCallback = (MethodChannel.Result) k;
                 int flag = AppConstants.INIT_FLAG;
                 resultCallback.success(new HashMap<>());
                 return;

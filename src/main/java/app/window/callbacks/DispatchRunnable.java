@@ -27,7 +27,7 @@ import com.blackbox.plog.pLogs.PLog;
 import com.google.android.exoplayer2.drm.h_2;
 
 import io.sentry.G_2;
-import io.sentry.a2;
+import io.sentry.SentryOptions;
 import io.sentry.android.core.g_2;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public final class DispatchRunnable implements Runnable {
                 EventReporter.report((EventReporter) this.firstArg, (String) this.secondArg);
                 return;
             case 9:
-                ((G_2) this.firstArg).j(((a2) this.secondArg).getFlushTimeoutMillis());
+                ((G_2) this.firstArg).j(((SentryOptions) this.secondArg).getFlushTimeoutMillis());
                 return;
             // Handles every taskType outside 0 to 9. firstArg must be a CapturedArgs holding a
             // SingleChoiceQuestionView, a g_2 and an Integer position.

@@ -4,12 +4,12 @@ import android.app.Activity;
 
 import androidx.window.layout.adapter.sidecar.SidecarCompat;
 
-import function.ValueConsumer;
+import androidx.core.util.Consumer;
 
 /**
  * Ignores the accepted value and passes the stored sidecar and activity to SidecarCompat.d.
  */
-public final class SidecarConfigListener implements ValueConsumer {
+public final class SidecarConfigListener implements Consumer {
     public final SidecarCompat sidecar;
     public final Activity activity;
 
