@@ -7,6 +7,7 @@ package io.sentry;
 public class N_2 {
   private U_2 transaction;
   private final java.util.Map<String, String> tags = new java.util.HashMap<>();
+  private io.sentry.protocol.User user;
 
   /** Runs the callback with the current transaction (null when there is none). */
   public void E(V0_2.c_2 callback) {
@@ -28,5 +29,18 @@ public class N_2 {
 
   public void removeTag(String key) {
     tags.remove(key);
+  }
+
+  public io.sentry.protocol.User getUser() {
+    return user;
+  }
+
+  public void setUser(io.sentry.protocol.User user) {
+    this.user = user;
+  }
+
+  /** A copy of the tags. */
+  public java.util.Map<String, String> t() {
+    return new java.util.HashMap<>(tags);
   }
 }

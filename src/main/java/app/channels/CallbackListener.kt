@@ -1,23 +1,19 @@
 package app.channels
 
-import bitstream.ListenerDispatch
 import connection.ConnectionErrors
-import event.LifecycleEvent
 import io.sentry.N_2
 import io.sentry.W0_2
-import io.sentry.a2
+import io.flutter.plugin.common.BasicMessageChannel
+import io.sentry.SentryOptions
 import io.sentry.android.core.SentryAndroidOptions
 import io.sentry.flutter.SentryFlutterPlugin
 import io.sentry.g1_2
 import java.util.concurrent.atomic.AtomicReference
-import listeners.ListenerQueue
-import messaging.MessageChannel
-import outcome.DiagnosticLog
 import webview.ChannelError
 
-class CallbackListener(val target: Any?, val argument: Any?, val kind: Int) : ListenerQueue.Event, ListenerDispatch.MethodCallHandler, MessageChannel.Reply, W0_2, io.sentry.w.a_2, g1_2.a_2 {
+class CallbackListener(val target: Any?, val argument: Any?, val kind: Int) : androidx.media3.common.util.ListenerSet.Event<Any>, com.google.android.exoplayer2.util.ListenerSet.Event<Any>, BasicMessageChannel.Reply<Any?>, W0_2, io.sentry.w.a_2, g1_2.a_2 {
   // A reply list with more than one element carries an error as (code, message, details).
-  override fun onReply(response: Any?) {
+  override fun reply(response: Any?) {
     val callback = target as Function1<Any?, Unit>
     val channelName = argument as String
     // A reply that is not a list is reported as a connection error on channelName.
@@ -31,12 +27,12 @@ class CallbackListener(val target: Any?, val argument: Any?, val kind: Int) : Li
       val code = response[0] as String
       val message = response[1] as String
       val details = response[2] as String?
-      CallbackResults.fail(ChannelError(code, message, details), callback)
+      callback.invoke(Result.failure<Unit>(ChannelError(code, message, details)))
       return
     }
     // An empty or one-element list counts as success; its content is dropped and Unit is passed
     // on.
-    callback.invoke(DiagnosticLog.wrap(Unit))
+    callback.invoke(Result.success(Unit))
   }
 
   override fun f(scope: N_2) {
@@ -46,16 +42,21 @@ class CallbackListener(val target: Any?, val argument: Any?, val kind: Int) : Li
     replyHandler.set(scope.t())
   }
 
-  override fun invoke(listener: Any?) {
-    // Kind 0 reports unsubscribe, 1 reports start, and any other kind reports resume.
+  override fun invoke(listener: Any) {
+    // Kind 0 reports the available commands to a Media3 listener, 1 to an ExoPlayer one, and any
+    // other kind reports the track-selection parameters to an ExoPlayer one.
     when (kind) {
-      0 -> (listener as NotificationsApiClient).onUnsubscribed()
-      1 -> (listener as LifecycleEvent).onStarted()
-      else -> (listener as LifecycleEvent).onResumed()
+      0 -> (listener as androidx.media3.exoplayer.analytics.AnalyticsListener).onAvailableCommandsChanged(
+          target as androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime, argument as androidx.media3.common.Player.Commands)
+      1 -> (listener as com.google.android.exoplayer2.analytics.AnalyticsListener).onAvailableCommandsChanged(
+          target as com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime, argument as com.google.android.exoplayer2.Player.Commands)
+      else -> (listener as com.google.android.exoplayer2.analytics.AnalyticsListener).onTrackSelectionParametersChanged(
+          target as com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime,
+          argument as com.google.android.exoplayer2.trackselection.TrackSelectionParameters)
     }
   }
 
-  override fun a(options: a2) {
+  override fun a(options: SentryOptions) {
     SentryFlutterPlugin.c(target as SentryFlutterPlugin, argument as Map<*, *>, options as SentryAndroidOptions)
   }
 }

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the error wrapper that Pigeon generates inside a Flutter plugin (not served),
+ * which the app's shrunk build placed under this name: turns a thrown error into the reply list
+ * [code, message, details] that Dart's side decodes.
+ */
+package com.google.android.exoplayer2.ui;
+
+import android.util.Log;
+import java.util.Arrays;
+import java.util.List;
+import webview.ChannelError;
+
+public final class f_2 {
+  private f_2() {}
+
+  public static List<Object> b(Throwable exception) {
+    if (exception instanceof ChannelError) {
+      ChannelError error = (ChannelError) exception;
+      return Arrays.asList(error.code, error.getMessage(), error.details);
+    }
+    return Arrays.asList(exception.getClass().getSimpleName(), exception.toString(),
+        "Cause: " + exception.getCause() + ", Stacktrace: " + Log.getStackTraceString(exception));
+  }
+}
