@@ -1,18 +1,14 @@
 package app.channels
 
 import android.content.Intent
-import bitstream.EventQueue
-import channel.MessageChannel
+import connection.ConnectionErrors
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import event.LifecycleEvent
 import fileio.FileSource
 import fileio.ResultEmitter
-import playback.ListenerList
-import shared.ChannelErrors
+import io.flutter.plugin.common.BasicMessageChannel
 import transfer.FileTransfer
-import video.FrameSize
-import webview.WebKitError
+import webview.ChannelError
 import java.io.File
 import kotlin.Unit
 
@@ -25,11 +21,11 @@ class TaskCallback(
   @JvmField val extra: Any?,
   @JvmField val tag: Int
 ) :
-    ListenerList.Event,
+    androidx.media3.common.util.ListenerSet.Event<Any>,
     FileSource,
-    EventQueue.MethodCallHandler,
+    com.google.android.exoplayer2.util.ListenerSet.Event<Any>,
     OnCompleteListener<Any?>,
-    MessageChannel.ReplyHandler {
+    BasicMessageChannel.Reply<Any?> {
   override fun onResult(result: ResultEmitter) {
     FileTransfer.run(target as String?, extra as File?, result)
   }
@@ -38,7 +34,7 @@ class TaskCallback(
    * Replies are decoded as in DialogCallback: two or more entries mean an error, fewer mean
    * success, and a non-list means a connection error.
    */
-  override fun onMessage(message: Any?) {
+  override fun reply(message: Any?) {
     @Suppress("UNCHECKED_CAST") val result = target as Function1<Any?, Unit>
     val messageType = extra as String
 
@@ -48,34 +44,36 @@ class TaskCallback(
         val id = message[0] as String
         val value = message[1] as String
         val action = message[2] as String?
-        val error = WebKitError(id, value, action)
-        ReplyErrors.report(error, result)
+        val error = ChannelError(id, value, action)
+        result.invoke(Result.failure<Unit>(error))
       }
       else {
         result.invoke(Result.success(Unit))
       }
     }
     else {
-      ChannelErrors.reportConnectionError(messageType, result)
+      ConnectionErrors.report(messageType, result)
     }
   }
 
   /**
-   * Any tag other than 0 and 2 needs extra to be a FrameSize; onSizeChanged runs before
-   * onSizeUpdated.
+   * Any tag other than 0 and 2 needs extra to be a VideoSize; the size callback runs before the
+   * deprecated one with width and height.
    */
-  override fun invoke(listener: Any?) {
+  override fun invoke(listener: Any) {
     when (tag) {
-      0 -> (listener as NotificationsApiClient).onResumed()
+      0 -> (listener as androidx.media3.exoplayer.analytics.AnalyticsListener).onCues(
+          target as androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime, extra as androidx.media3.common.text.CueGroup)
 
-      2 -> (listener as LifecycleEvent).onStarted()
+      2 -> (listener as com.google.android.exoplayer2.analytics.AnalyticsListener).onCues(
+          target as com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime, extra as com.google.android.exoplayer2.text.CueGroup)
 
       else -> {
-        val bitmap = extra as FrameSize
-        val event = listener as LifecycleEvent
-        event.onSizeChanged(bitmap)
-        bitmap.width
-        event.onSizeUpdated()
+        val bitmap = extra as com.google.android.exoplayer2.video.VideoSize
+        val event = listener as com.google.android.exoplayer2.analytics.AnalyticsListener
+        val eventTime = target as com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime
+        event.onVideoSizeChanged(eventTime, bitmap)
+        event.onVideoSizeChanged(eventTime, bitmap.width, bitmap.height, bitmap.unappliedRotationDegrees, bitmap.pixelWidthHeightRatio)
       }
     }
   }
