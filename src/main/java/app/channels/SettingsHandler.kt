@@ -2,11 +2,8 @@ package app.channels
 
 import android.webkit.WebSettings
 import android.webkit.WebView
-import bitstream.ListenerDispatch
-import event.LifecycleEvent
+import io.flutter.plugin.common.BasicMessageChannel
 import java.util.Objects
-import listeners.ListenerQueue
-import messaging.MessageChannel
 import platformapi.PlatformMessages
 import preferences.PreferencesApi
 import webview.InstanceManagerApi
@@ -18,12 +15,12 @@ import webview.WebSettingsApiImpl
 class SettingsHandler(
     val target: Any?,
     val kind: Int
-) : ListenerQueue.Event,
+) : androidx.media3.common.util.ListenerSet.Event<Any>,
     androidx.media3.exoplayer.source.L_2.a_2,
-    ListenerDispatch.MethodCallHandler,
-    androidx.lifecycle.x_2,
-    MessageChannel.ReplyHandler {
-  override fun onMessage(message: Any?, reply: MessageChannel.Reply) {
+    com.google.android.exoplayer2.util.ListenerSet.Event<Any>,
+    androidx.lifecycle.Observer<Any?>,
+    BasicMessageChannel.MessageHandler<Any?> {
+  override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
     // Kinds 4 to 9 are handled explicitly; every other kind toggles WebView debugging.
     when (kind) {
       4 -> io.flutter.plugins.googlesignin.c_2.b_2.i(
@@ -43,7 +40,7 @@ class SettingsHandler(
         } catch (e: Throwable) {
           com.google.android.exoplayer2.ui.f_2.b(e)
         }
-        reply.onReply(wrapped)
+        reply.reply(wrapped)
       }
       9 -> {
         val api = target as WebSettingsApi
@@ -59,7 +56,7 @@ class SettingsHandler(
         } catch (e: Throwable) {
           com.google.android.exoplayer2.ui.f_2.b(e)
         }
-        reply.onReply(wrapped)
+        reply.reply(wrapped)
       }
       else -> {
         val api = target as WebNavigationHandler
@@ -72,25 +69,28 @@ class SettingsHandler(
         } catch (e: Throwable) {
           com.google.android.exoplayer2.ui.f_2.b(e)
         }
-        reply.onReply(wrapped)
+        reply.reply(wrapped)
       }
     }
   }
 
   /**
-   * Kind 0 reports dismissal; every other kind reports pause.
+   * Kind 0 reports a seek start to a Media3 listener; every other kind reports loaded DRM keys to
+   * an ExoPlayer one.
    */
-  override fun invoke(listener: Any?) {
+  override fun invoke(listener: Any) {
     when (kind) {
-      0 -> (listener as NotificationsApiClient).onDismissed()
-      else -> (listener as LifecycleEvent).onPaused()
+      0 -> (listener as androidx.media3.exoplayer.analytics.AnalyticsListener).onSeekStarted(
+          target as androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime)
+      else -> (listener as com.google.android.exoplayer2.analytics.AnalyticsListener).onDrmKeysLoaded(
+          target as com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime)
     }
   }
 
   /**
    * value must be a String or null; anything else throws here.
    */
-  override fun c(value: Any?) {
+  override fun onChanged(value: Any?) {
     io.flutter.plugins.firebase.messaging.d_2.a(
         target as io.flutter.plugins.firebase.messaging.d_2, value as String?)
   }

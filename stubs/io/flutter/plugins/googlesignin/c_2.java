@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the google_sign_in Flutter plugin's Pigeon API (a sign-in service, not rebuilt;
+ * not served) as the app's shrunk build named it: the host API and the handlers that answer
+ * Dart's calls with its results.
+ */
+package io.flutter.plugins.googlesignin;
+
+import com.google.android.exoplayer2.ui.f_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import java.util.Collections;
+
+public final class c_2 {
+  private c_2() {}
+
+  public interface b_2 {
+    boolean isSignedIn();
+
+    /** Answers whether a user is signed in. */
+    static void i(b_2 api, BasicMessageChannel.Reply<Object> reply) {
+      Object wrapped;
+      try {
+        wrapped = Collections.singletonList(api.isSignedIn());
+      } catch (Throwable e) {
+        wrapped = f_2.b(e);
+      }
+      reply.reply(wrapped);
+    }
+  }
+}

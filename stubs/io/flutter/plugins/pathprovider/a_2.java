@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the path_provider Flutter plugin's Pigeon API (not served) as the app's shrunk
+ * build named it: the host API and the handlers that answer Dart's calls with its results.
+ */
+package io.flutter.plugins.pathprovider;
+
+import com.google.android.exoplayer2.ui.f_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import java.util.Collections;
+
+public final class a_2 {
+  private a_2() {}
+
+  public interface b_2 {
+    String getTemporaryPath();
+
+    /** Answers with the temporary directory's path. */
+    static void f(b_2 api, BasicMessageChannel.Reply<Object> reply) {
+      Object wrapped;
+      try {
+        wrapped = Collections.singletonList(api.getTemporaryPath());
+      } catch (Throwable e) {
+        wrapped = f_2.b(e);
+      }
+      reply.reply(wrapped);
+    }
+  }
+}
