@@ -4,16 +4,12 @@ import android.webkit.CookieManager
 import android.webkit.PermissionRequest
 import android.webkit.WebStorage
 import android.webkit.WebView
-import bitstream.ListenerDispatch
-import event.LifecycleEvent
-import extractors.ExtractorProvider
-import extractors.StreamExtractor
+import com.google.android.exoplayer2.extractor.Extractor
+import com.google.android.exoplayer2.extractor.ExtractorsFactory
+import io.flutter.plugin.common.BasicMessageChannel
 import java.util.Objects
-import listeners.ListenerQueue
-import messaging.MessageChannel
 import preferences.AsyncPreferencesApi
 import preferences.PreferencesOptions
-import replies.ErrorReplies
 import webview.CookieManagerApi
 import webview.CookieManagerApiImpl
 import webview.PermissionRequestApi
@@ -30,11 +26,11 @@ import webview.WebStorageApiImpl
 class ChannelHandler(
     val target: Any?,
     val kind: Int
-) : ListenerQueue.Event,
-    ListenerDispatch.MethodCallHandler,
-    ExtractorProvider,
-    MessageChannel.ReplyHandler {
-  override fun onMessage(message: Any?, reply: MessageChannel.Reply) {
+) : androidx.media3.common.util.ListenerSet.Event<Any>,
+    com.google.android.exoplayer2.util.ListenerSet.Event<Any>,
+    ExtractorsFactory,
+    BasicMessageChannel.MessageHandler<Any?> {
+  override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
     // Kinds other than 3 to 7 go to the navigation branch. A cast failing before a try throws out
     // of onMessage, and no reply is sent.
     when (kind) {
@@ -50,9 +46,9 @@ class ChannelHandler(
         val wrapped = try {
           listOf(api.read(key, options))
         } catch (e: Throwable) {
-          ErrorReplies.wrap(e)
+          com.google.android.exoplayer2.ui.f_2.b(e)
         }
-        reply.onReply(wrapped)
+        reply.reply(wrapped)
       }
       5 -> {
         val api = target as CookieManagerApi
@@ -69,7 +65,7 @@ class ChannelHandler(
         } catch (e: Throwable) {
           com.google.android.exoplayer2.ui.f_2.b(e)
         }
-        reply.onReply(wrapped)
+        reply.reply(wrapped)
       }
       6 -> {
         val api = target as PermissionRequestApi
@@ -82,7 +78,7 @@ class ChannelHandler(
         } catch (e: Throwable) {
           com.google.android.exoplayer2.ui.f_2.b(e)
         }
-        reply.onReply(wrapped)
+        reply.reply(wrapped)
       }
       7 -> {
         val api = target as WebStorageApi
@@ -94,7 +90,7 @@ class ChannelHandler(
         } catch (e: Throwable) {
           com.google.android.exoplayer2.ui.f_2.b(e)
         }
-        reply.onReply(wrapped)
+        reply.reply(wrapped)
       }
       else -> {
         val api = target as WebNavigationHandler
@@ -106,23 +102,25 @@ class ChannelHandler(
         } catch (e: Throwable) {
           com.google.android.exoplayer2.ui.f_2.b(e)
         }
-        reply.onReply(wrapped)
+        reply.reply(wrapped)
       }
     }
   }
 
   /**
-   * Kind 0 treats the listener as NotificationsApiClient; every other kind treats it as
-   * LifecycleEvent.
+   * Kind 0 reports loaded DRM keys to a Media3 listener; every other kind reports restored DRM
+   * keys to an ExoPlayer one.
    */
-  override fun invoke(listener: Any?) {
+  override fun invoke(listener: Any) {
     when (kind) {
-      0 -> (listener as NotificationsApiClient).onSubscribed()
-      else -> (listener as LifecycleEvent).onCreated()
+      0 -> (listener as androidx.media3.exoplayer.analytics.AnalyticsListener).onDrmKeysLoaded(
+          target as androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime)
+      else -> (listener as com.google.android.exoplayer2.analytics.AnalyticsListener).onDrmKeysRestored(
+          target as com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime)
     }
   }
 
-  override fun createExtractors(): Array<StreamExtractor> =
-    com.google.android.exoplayer2.source.o_2.d(target as com.google.android.exoplayer2.H_2)
+  override fun createExtractors(): Array<Extractor> =
+    com.google.android.exoplayer2.source.o_2.d(target as com.google.android.exoplayer2.Format)
 
 }

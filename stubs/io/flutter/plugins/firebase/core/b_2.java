@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the firebase_core Flutter plugin's Pigeon API (not served) as the app's shrunk
+ * build named it: the host API and the handler that answers Dart's call with its result.
+ */
+package io.flutter.plugins.firebase.core;
+
+import com.google.android.exoplayer2.ui.f_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import java.util.Collections;
+
+public final class b_2 {
+  private b_2() {}
+
+  public interface b_3 {
+    /** The Firebase options that the app's resources hold. */
+    Object optionsFromResource();
+
+    static void c(b_3 api, BasicMessageChannel.Reply<Object> reply) {
+      Object wrapped;
+      try {
+        wrapped = Collections.singletonList(api.optionsFromResource());
+      } catch (Throwable e) {
+        wrapped = f_2.b(e);
+      }
+      reply.reply(wrapped);
+    }
+  }
+}
