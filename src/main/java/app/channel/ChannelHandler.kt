@@ -3,14 +3,11 @@ package app.channel
 import android.location.Location
 import android.view.View
 import android.webkit.WebView
-import bitstream.DialogUpdateListener
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
-import event.LifecycleEvent
+import io.flutter.plugin.common.BasicMessageChannel
 import java.util.Objects
-import messaging.MessageChannel.Reply
-import messaging.MessageChannel.ReplyHandler
 import plugins.PluginMessages.MessageHandler
 import webview.ScrollPosition
 import webview.ScrollPositionHandler
@@ -23,8 +20,9 @@ import webview.WebNavigationState
  * match the kind it was built with.
  */
 class ChannelHandler(@JvmField val target: Any?, @JvmField val kind: Int) : OnSuccessListener<Any?>,
-    DialogUpdateListener.MethodCallHandler, OnCompleteListener<Any?>, ReplyHandler {
-    override fun handleMessage(message: Any?, reply: Reply) {
+    com.google.android.exoplayer2.util.ListenerSet.Event<Any>, OnCompleteListener<Any?>,
+    BasicMessageChannel.MessageHandler<Any?> {
+    override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
         // Kinds 3 and 4 delegate; 5 and every other value answer through reply directly.
         when (kind) {
             3 -> {
@@ -46,7 +44,7 @@ class ChannelHandler(@JvmField val target: Any?, @JvmField val kind: Int) : OnSu
                 } catch (e: Throwable) {
                     com.google.android.exoplayer2.ui.f_2.b(e)
                 }
-                reply.send(result)
+                reply.reply(result)
             }
             else -> {
                 // Any kind other than 3, 4 or 5 lands here and needs a WebNavigationHandler
@@ -62,14 +60,14 @@ class ChannelHandler(@JvmField val target: Any?, @JvmField val kind: Int) : OnSu
                 } catch (e: Throwable) {
                     com.google.android.exoplayer2.ui.f_2.b(e)
                 }
-                reply.send(result)
+                reply.reply(result)
             }
         }
     }
 
-    override fun invoke(obj: Any?) {
-        val event = obj as LifecycleEvent
-        event.onEvent()
+    override fun invoke(obj: Any) {
+        val event = obj as com.google.android.exoplayer2.analytics.AnalyticsListener
+        event.onDrmSessionReleased(target as com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime)
     }
 
     override fun onComplete(task: Task<Any?>) {

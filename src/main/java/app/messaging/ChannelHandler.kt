@@ -24,9 +24,8 @@ import listeners.ListListener
 /**
  * Routes incoming messages and lists to the handler selected by [kind].
  */
-class ChannelHandler(val target: Any?, val kind: Int) : ListListener, X8.a_2.d_2 {
-
-    override fun e(message: Any?, reply: X8.a_2.e_2) {
+class ChannelHandler(val target: Any?, val kind: Int) : ListListener, io.flutter.plugin.common.BasicMessageChannel.MessageHandler<Any?> {
+    override fun onMessage(message: Any?, reply: io.flutter.plugin.common.BasicMessageChannel.Reply<Any?>) {
         // A target whose type doesn't match its kind throws a ClassCastException here, before any
         // reply is sent.
         when (kind) {
@@ -49,9 +48,9 @@ class ChannelHandler(val target: Any?, val kind: Int) : ListListener, X8.a_2.d_2
                 val wrapped: List<Any?> = try {
                     listOf(api.i(name, options))
                 } catch (exception: Throwable) {
-                    g4.j_2.a(exception)
+                    com.google.android.exoplayer2.ui.f_2.b(exception)
                 }
-                reply.d(wrapped)
+                reply.reply(wrapped)
             }
             5 -> e_2.a_2.i(target as e_2.a_2?, message, reply)
             6 -> {
@@ -68,7 +67,7 @@ class ChannelHandler(val target: Any?, val kind: Int) : ListListener, X8.a_2.d_2
                 } catch (exception: Throwable) {
                     com.google.android.exoplayer2.ui.f_2.b(exception)
                 }
-                reply.d(wrapped)
+                reply.reply(wrapped)
             }
             else -> {
                 val api = target as E0_2
@@ -82,7 +81,7 @@ class ChannelHandler(val target: Any?, val kind: Int) : ListListener, X8.a_2.d_2
                 } catch (exception: Throwable) {
                     com.google.android.exoplayer2.ui.f_2.b(exception)
                 }
-                reply.d(wrapped)
+                reply.reply(wrapped)
             }
         }
     }
