@@ -16,17 +16,15 @@ import connection.ConnectionErrors
 import app.data.FlowStep
 import java.util.HashMap
 import java.util.Objects
-import listeners.ListenerQueue
-import messaging.MessageChannel
+import io.flutter.plugin.common.BasicMessageChannel
 import org.json.JSONObject
-import outcome.DiagnosticLog
 import webview.ChannelError
 
 class ClickHandler(
     val target: Any?,
     val argument: Any?
-) : ListenerQueue.Event,
-    MessageChannel.Reply,
+) : androidx.media3.common.util.ListenerSet.Event<Any>,
+    BasicMessageChannel.Reply<Any?>,
     io.sentry.util.e_2.a_2,
     WidgetBridge.ResultCallback {
   /**
@@ -172,7 +170,7 @@ class ClickHandler(
     }
   }
 
-  override fun onReply(response: Any?) {
+  override fun reply(response: Any?) {
     val callback = target as Function1<Any?, Unit>
     val channelName = argument as String
     if (response !is List<*>) {
@@ -183,14 +181,15 @@ class ClickHandler(
       val code = response[0] as String
       val message = response[1] as String
       val details = response[2] as String?
-      CallbackResults.fail(ChannelError(code, message, details), callback)
+      callback.invoke(Result.failure<Unit>(ChannelError(code, message, details)))
       return
     }
-    callback.invoke(DiagnosticLog.wrap(Unit))
+    callback.invoke(Result.success(Unit))
   }
 
-  override fun invoke(listener: Any?) {
-    (listener as NotificationsApiClient).onOpened()
+  override fun invoke(listener: Any) {
+    (listener as androidx.media3.exoplayer.analytics.AnalyticsListener).onPlaylistMetadataChanged(
+        target as androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime, argument as androidx.media3.common.MediaMetadata)
   }
 
 }
