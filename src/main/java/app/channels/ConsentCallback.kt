@@ -1,20 +1,16 @@
 package app.channels
 
-import bitstream.ListenerDispatch
 import co.belrabex.hypersnapsdk.listeners.APICompletionCallback
 import co.belrabex.hypersnapsdk.objects.HVError
 import co.belrabex.hypersnapsdk.objects.HVResponse
 import co.belrabex.hypersnapsdk.service.consent.ConsentService
 import co.belrabex.hypersnapsdk.service.consent.ConsentServiceImpl
 import connection.ConnectionErrors
-import event.LifecycleEvent
-import listeners.ListenerQueue
-import messaging.MessageChannel
-import outcome.DiagnosticLog
+import io.flutter.plugin.common.BasicMessageChannel
 import webview.ChannelError
 
-class ConsentCallback(val target: Any?, val argument: Any?, val kind: Int) : ListenerQueue.Event, APICompletionCallback, ListenerDispatch.MethodCallHandler, MessageChannel.Reply {
-  override fun onReply(response: Any?) {
+class ConsentCallback(val target: Any?, val argument: Any?, val kind: Int) : androidx.media3.common.util.ListenerSet.Event<Any>, APICompletionCallback, com.google.android.exoplayer2.util.ListenerSet.Event<Any>, BasicMessageChannel.Reply<Any?> {
+  override fun reply(response: Any?) {
     val callback = target as Function1<Any?, Unit>
     val channelName = argument as String
     if (response !is List<*>) {
@@ -28,20 +24,22 @@ class ConsentCallback(val target: Any?, val argument: Any?, val kind: Int) : Lis
       val message = response[1] as String
       val details = response[2] as String?
       val error = ChannelError(code, message, details)
-      CallbackResults.fail(error, callback)
+      callback.invoke(Result.failure<Unit>(error))
       return
     }
     // An empty or one-element list is success; its content is ignored.
-    callback.invoke(DiagnosticLog.wrap(Unit))
+    callback.invoke(Result.success(Unit))
   }
 
-  override fun invoke(listener: Any?) {
+  override fun invoke(listener: Any) {
     when (kind) {
-      0 -> (listener as NotificationsApiClient).onCleared()
+      0 -> (listener as androidx.media3.exoplayer.analytics.AnalyticsListener).onRepeatModeChanged(
+          target as androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime, argument as Int)
       else -> {
-        val event = listener as LifecycleEvent
-        event.onStopped()
-        event.onDestroyed()
+        val event = listener as com.google.android.exoplayer2.analytics.AnalyticsListener
+        val eventTime = target as com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime
+        event.onDrmSessionAcquired(eventTime)
+        event.onDrmSessionAcquired(eventTime, argument as Int)
       }
     }
   }
