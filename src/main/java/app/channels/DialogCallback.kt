@@ -5,15 +5,12 @@ import app.data.LocalCampaign
 import app.feedback.ui.FeedbackSheet
 import app.fonts.Scheduler
 import app.fonts.ViewFinder
-import bitstream.EventQueue
-import channel.MessageChannel
-import event.LifecycleEvent
+import connection.ConnectionErrors
+import io.flutter.plugin.common.BasicMessageChannel
 import layout.LayoutCalculator
 import org.json.JSONObject
-import playback.ListenerList
-import shared.ChannelErrors
 import shared.Dimensions
-import webview.WebKitError
+import webview.ChannelError
 import kotlin.Unit
 
 /**
@@ -24,10 +21,10 @@ class DialogCallback(
   @JvmField val extra: Any?,
   @JvmField val tag: Int
 ) :
-    ListenerList.Event,
+        androidx.media3.common.util.ListenerSet.Event<Any>,
     LayoutCalculator.Measurer.Strategy,
-    EventQueue.MethodCallHandler,
-    MessageChannel.ReplyHandler,
+    com.google.android.exoplayer2.util.ListenerSet.Event<Any>,
+    BasicMessageChannel.Reply<Any?>,
     io.sentry.util.e_2.a_2,
     Scheduler.Callback {
   override fun measure(
@@ -37,15 +34,18 @@ class DialogCallback(
   ): List<*> = LayoutCalculator.arrange(target as LayoutCalculator.Spec, extra as IntArray, i, dimensions, sizes)
 
   /**
-   * Tags 0 and 1 go to the notifications client; every other tag is a lifecycle stop.
+   * Tags 0 and 1 go to a Media3 listener; every other tag to an ExoPlayer one.
    */
-  override fun invoke(listener: Any?) {
+  override fun invoke(listener: Any) {
     when (tag) {
-      0 -> (listener as NotificationsApiClient).onDisconnected()
+      0 -> (listener as androidx.media3.exoplayer.analytics.AnalyticsListener).onAudioSessionIdChanged(
+          target as androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime, extra as Int)
 
-      1 -> (listener as NotificationsApiClient).onReconnected()
+      1 -> (listener as androidx.media3.exoplayer.analytics.AnalyticsListener).onPlaybackSuppressionReasonChanged(
+          target as androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime, extra as Int)
 
-      else -> (listener as LifecycleEvent).onStopped()
+      else -> (listener as com.google.android.exoplayer2.analytics.AnalyticsListener).onAudioSessionIdChanged(
+          target as com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime, extra as Int)
     }
   }
 
@@ -54,7 +54,7 @@ class DialogCallback(
    * shorter list is success. A non-list reply is reported as a connection error on the channel
    * named by extra.
    */
-  override fun onMessage(message: Any?) {
+  override fun reply(message: Any?) {
     @Suppress("UNCHECKED_CAST") val result = target as Function1<Any?, Unit>
     val messageType = extra as String
 
@@ -64,15 +64,15 @@ class DialogCallback(
         val id = message[0] as String
         val value = message[1] as String
         val action = message[2] as String?
-        val error = WebKitError(id, value, action)
-        ReplyErrors.report(error, result)
+        val error = ChannelError(id, value, action)
+        result.invoke(Result.failure<Unit>(error))
       }
       else {
         result.invoke(Result.success(Unit))
       }
     }
     else {
-      ChannelErrors.reportConnectionError(messageType, result)
+      ConnectionErrors.report(messageType, result)
     }
   }
 
