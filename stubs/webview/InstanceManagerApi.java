@@ -10,6 +10,11 @@ import java.util.Map;
 public class InstanceManagerApi {
   public final Map<Long, Object> instances = new HashMap<>();
 
+    /** Registers an object that Dart created under Dart's identifier. */
+  public void addDartCreatedInstance(Object instance, long identifier) {
+    instances.put(identifier, instance);
+  }
+
   /** Drops the object behind the identifier, once Dart no longer refers to it. */
   public void removeReference(long identifier) {
     instances.remove(identifier);

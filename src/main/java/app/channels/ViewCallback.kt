@@ -9,10 +9,9 @@ import app.data.Campaign
 import app.data.StepDefinition
 import app.engine.DecisionFlowTracker
 import app.storage.ChangeListener
-import channel.MessageChannel
+import io.flutter.plugin.common.BasicMessageChannel
 import coords.CoordinateTransform
 import coords.PositionMapping
-import playback.ListenerList
 import sdk.api.ApiEndpoints
 import viewmatch.ViewMatchers
 import webview.ClearableApi
@@ -26,8 +25,8 @@ import webview.WebViewProxy
 class ViewCallback(
   @JvmField val target: Any?,
   @JvmField val tag: Int
-) : ListenerList.Event,
-    PositionMapping.Mapper, MessageChannel.MessageHandler, ViewMatchers.Matcher, io.sentry.util.e_2.a_2, ChangeListener {
+) : androidx.media3.common.util.ListenerSet.Event<Any>,
+    PositionMapping.Mapper, BasicMessageChannel.MessageHandler<Any?>, ViewMatchers.Matcher, io.sentry.util.e_2.a_2, ChangeListener {
   /**
    * Every deleted study is removed and, if it has a step definition, logged as "yes". Added
    * studies are removed and logged as "no" only when their definition exists and is not
@@ -63,15 +62,16 @@ class ViewCallback(
     }
   }
 
-  override fun invoke(listener: Any?) {
-    (listener as NotificationsApiClient).onPaused()
+  override fun invoke(listener: Any) {
+    (listener as androidx.media3.exoplayer.analytics.AnalyticsListener).onDrmKeysRemoved(
+        target as androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime)
   }
 
   /**
    * Tags 4 to 7 and the default branch reply exactly once, turning a Throwable raised inside the
    * try into an error reply.
    */
-  override fun handleMessage(message: Any?, reply: MessageChannel.ReplyHandler) {
+  override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
     when (tag) {
       2 -> {
         io.flutter.plugins.googlesignin.c_2.b_2.e(
@@ -97,7 +97,7 @@ class ViewCallback(
         } catch (exception: Throwable) {
           result = com.google.android.exoplayer2.ui.f_2.b(exception)
         }
-        reply.onMessage(result)
+        reply.reply(result)
       }
 
       5 -> {
@@ -113,7 +113,7 @@ class ViewCallback(
         } catch (exception: Throwable) {
           result = com.google.android.exoplayer2.ui.f_2.b(exception)
         }
-        reply.onMessage(result)
+        reply.reply(result)
       }
 
       6 -> {
@@ -132,25 +132,25 @@ class ViewCallback(
         } catch (exception: Throwable) {
           result = com.google.android.exoplayer2.ui.f_2.b(exception)
         }
-        reply.onMessage(result)
+        reply.reply(result)
       }
 
       else -> {
         val web = target as WebViewApi
         val args = message as List<*>
         val client = args[0] as WebView
-        // A null client removes the WebView's current view client.
+        // A null client puts back a plain WebViewClient in place of the current one.
         val viewClient = args[1] as WebViewClient?
         var result: List<Any?>
 
         try {
           Objects.requireNonNull(web as WebViewProxy)
-          client.webViewClient = viewClient
+          client.webViewClient = viewClient ?: WebViewClient()
           result = listOf(null)
         } catch (exception: Throwable) {
           result = com.google.android.exoplayer2.ui.f_2.b(exception)
         }
-        reply.onMessage(result)
+        reply.reply(result)
       }
     }
   }

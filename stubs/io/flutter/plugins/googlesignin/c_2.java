@@ -13,9 +13,22 @@ public final class c_2 {
   private c_2() {}
 
   public interface b_2 {
-    boolean isSignedIn();
+        boolean isSignedIn();
 
-    /** Answers whether a user is signed in. */
+    void signOut();
+
+    /** Signs the user out and answers with no value. */
+    static void e(b_2 api, BasicMessageChannel.Reply<Object> reply) {
+      Object wrapped;
+      try {
+        api.signOut();
+        wrapped = Collections.singletonList(null);
+      } catch (Throwable e) {
+        wrapped = f_2.b(e);
+      }
+      reply.reply(wrapped);
+    }
+/** Answers whether a user is signed in. */
     static void i(b_2 api, BasicMessageChannel.Reply<Object> reply) {
       Object wrapped;
       try {

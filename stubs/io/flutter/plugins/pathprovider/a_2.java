@@ -12,9 +12,21 @@ public final class a_2 {
   private a_2() {}
 
   public interface b_2 {
-    String getTemporaryPath();
+        String getTemporaryPath();
 
-    /** Answers with the temporary directory's path. */
+    String getApplicationDocumentsPath();
+
+    /** Answers with the app documents directory's path. */
+    static void e(b_2 api, BasicMessageChannel.Reply<Object> reply) {
+      Object wrapped;
+      try {
+        wrapped = Collections.singletonList(api.getApplicationDocumentsPath());
+      } catch (Throwable e) {
+        wrapped = f_2.b(e);
+      }
+      reply.reply(wrapped);
+    }
+/** Answers with the temporary directory's path. */
     static void f(b_2 api, BasicMessageChannel.Reply<Object> reply) {
       Object wrapped;
       try {
