@@ -4,21 +4,19 @@ import android.graphics.Typeface
 import android.webkit.WebSettings
 import android.webkit.WebView
 import app.fonts.FontLoader
-import channel.CallChannel
-import channel.EventStream
-import channel.MessageChannel
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import dispatch.ChannelApi
 import geolocation.ErrorCode
 import geolocation.ErrorHandler
 import hostapi.HostApi
+import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.MethodChannel
 import io.sentry.W0_2
 import java.util.Objects
-import playback.ListenerList
 import preferences.PreferencesOptions
 import preferences.PreferencesStore
-import results.ResultLists
 import styling.TextStyle
 import webview.WebChromeClientProxy
 import webview.WebKitApi
@@ -34,10 +32,10 @@ import webview.WebViewProxy
 class CallbackRouter(
   @JvmField val target: Any?,
   @JvmField val tag: Int
-) : ListenerList.Event,
+) : androidx.media3.common.util.ListenerSet.Event<Any>,
     ErrorHandler,
     OnCompleteListener<Any?>,
-    MessageChannel.MessageHandler,
+    BasicMessageChannel.MessageHandler<Any?>,
     W0_2,
     FontLoader.FontCallback {
   /**
@@ -46,7 +44,7 @@ class CallbackRouter(
    */
   override fun onComplete(task: Task<Any?>) {
     when (tag) {
-      2 -> (target as CallChannel.Result).success(task.isSuccessful())
+      2 -> (target as MethodChannel.Result).success(task.isSuccessful())
 
       else -> {
         val result = target as io.flutter.plugins.firebase.core.b_2.g_2
@@ -64,7 +62,7 @@ class CallbackRouter(
    * no details object is sent.
    */
   override fun onError(resultCallback: ErrorCode) {
-    (target as EventStream.Sink).error(resultCallback.toString(), resultCallback.toDescription(), null)
+    (target as EventChannel.EventSink).error(resultCallback.toString(), resultCallback.toDescription(), null)
   }
 
   /**
@@ -82,8 +80,9 @@ class CallbackRouter(
     io.sentry.android.replay.capture.x_2.x(target as io.sentry.android.replay.capture.x_2, light)
   }
 
-  override fun invoke(listener: Any?) {
-    (listener as NotificationsApiClient).onConnected()
+  override fun invoke(listener: Any) {
+    (listener as androidx.media3.exoplayer.analytics.AnalyticsListener).onDrmSessionReleased(
+        target as androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime)
   }
 
   /**
@@ -91,7 +90,7 @@ class CallbackRouter(
    * becomes an error reply instead of escaping; argument casts happen before the try and still
    * throw.
    */
-  override fun handleMessage(message: Any?, reply: MessageChannel.ReplyHandler) {
+  override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
     when (tag) {
       4 -> io.flutter.plugins.googlesignin.c_2.b_2.g(
           target as io.flutter.plugins.googlesignin.c_2.b_2,
@@ -114,9 +113,9 @@ class CallbackRouter(
           // A one-element list holding null is the success reply for a call that returns nothing.
           result = listOf(null)
         } catch (exception: Throwable) {
-          result = ResultLists.wrapError(exception)
+          result = com.google.android.exoplayer2.ui.f_2.b(exception)
         }
-        reply.onMessage(result)
+        reply.reply(result)
       }
 
       7 -> HostApi.Setup.handleCall(target as HostApi.Setup, message, reply)
@@ -137,7 +136,7 @@ class CallbackRouter(
         } catch (exception: Throwable) {
           result = com.google.android.exoplayer2.ui.f_2.b(exception)
         }
-        reply.onMessage(result)
+        reply.reply(result)
       }
 
       9 -> {
@@ -155,7 +154,7 @@ class CallbackRouter(
         } catch (exception: Throwable) {
           result = com.google.android.exoplayer2.ui.f_2.b(exception)
         }
-        reply.onMessage(result)
+        reply.reply(result)
       }
 
       else -> WebKitApi.Handlers.dispatch(target as WebKitApi, message, reply)

@@ -8,6 +8,7 @@ package io.flutter.plugins.googlesignin;
 import com.google.android.exoplayer2.ui.f_2;
 import io.flutter.plugin.common.BasicMessageChannel;
 import java.util.Collections;
+import java.util.List;
 
 public final class c_2 {
   private c_2() {}
@@ -15,9 +16,22 @@ public final class c_2 {
   public interface b_2 {
         boolean isSignedIn();
 
-    void signOut();
+        void signOut();
 
-    /** Signs the user out and answers with no value. */
+    void init(List<?> params);
+
+    /** Sets the plugin up with the parameters Dart sends. */
+    static void g(b_2 api, Object message, BasicMessageChannel.Reply<Object> reply) {
+      Object wrapped;
+      try {
+        api.init((List<?>) ((List<?>) message).get(0));
+        wrapped = Collections.singletonList(null);
+      } catch (Throwable e) {
+        wrapped = f_2.b(e);
+      }
+      reply.reply(wrapped);
+    }
+/** Signs the user out and answers with no value. */
     static void e(b_2 api, BasicMessageChannel.Reply<Object> reply) {
       Object wrapped;
       try {

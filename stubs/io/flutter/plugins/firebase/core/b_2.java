@@ -11,6 +11,13 @@ import java.util.Collections;
 public final class b_2 {
   private b_2() {}
 
+    /** The answer of an asynchronous call. */
+  public interface g_2 {
+    void success(Object result);
+
+    void a(Throwable error);
+  }
+
   public interface b_3 {
     /** The Firebase options that the app's resources hold. */
     Object optionsFromResource();
