@@ -1,7 +1,31 @@
 /*
  * Stand-in for a webview_flutter Pigeon API class (not served) under the name the app's build
- * gave it; the handlers check that they got its implementation.
+ * gave it: the handlers check that they got its implementation, and Handlers loads a URL into a
+ * web view.
  */
 package webview;
 
-public abstract class WebViewApi {}
+import android.webkit.WebView;
+import com.google.android.exoplayer2.ui.f_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import java.util.Collections;
+import java.util.List;
+
+public abstract class WebViewApi {
+  public static final class Handlers {
+    private Handlers() {}
+
+    /** Message: [web view, URL]. */
+    public static void handleMessage(WebViewApi api, Object message, BasicMessageChannel.Reply<Object> reply) {
+      Object wrapped;
+      try {
+        List<?> args = (List<?>) message;
+        ((WebView) args.get(0)).loadUrl((String) args.get(1));
+        wrapped = Collections.singletonList(null);
+      } catch (Throwable e) {
+        wrapped = f_2.b(e);
+      }
+      reply.reply(wrapped);
+    }
+  }
+}

@@ -18,9 +18,21 @@ public final class c_2 {
 
         void signOut();
 
-    void init(List<?> params);
+        void init(List<?> params);
 
-    /** Sets the plugin up with the parameters Dart sends. */
+    Object getTokens(String email);
+
+    /** Answers with the tokens of the account that the message names. */
+    static void f(b_2 api, Object message, BasicMessageChannel.Reply<Object> reply) {
+      Object wrapped;
+      try {
+        wrapped = Collections.singletonList(api.getTokens((String) ((List<?>) message).get(0)));
+      } catch (Throwable e) {
+        wrapped = f_2.b(e);
+      }
+      reply.reply(wrapped);
+    }
+/** Sets the plugin up with the parameters Dart sends. */
     static void g(b_2 api, Object message, BasicMessageChannel.Reply<Object> reply) {
       Object wrapped;
       try {

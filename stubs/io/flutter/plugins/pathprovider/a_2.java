@@ -14,9 +14,21 @@ public final class a_2 {
   public interface b_2 {
         String getTemporaryPath();
 
-    String getApplicationDocumentsPath();
+        String getApplicationDocumentsPath();
 
-    /** Answers with the app documents directory's path. */
+    String getApplicationSupportPath();
+
+    /** Answers with the app support directory's path. */
+    static void c(b_2 api, BasicMessageChannel.Reply<Object> reply) {
+      Object wrapped;
+      try {
+        wrapped = Collections.singletonList(api.getApplicationSupportPath());
+      } catch (Throwable e) {
+        wrapped = f_2.b(e);
+      }
+      reply.reply(wrapped);
+    }
+/** Answers with the app documents directory's path. */
     static void e(b_2 api, BasicMessageChannel.Reply<Object> reply) {
       Object wrapped;
       try {

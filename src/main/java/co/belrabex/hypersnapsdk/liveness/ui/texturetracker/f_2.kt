@@ -11,8 +11,7 @@ import io.flutter.embedding.engine.systemchannels.d_2
 import java.io.File
 import java.util.Objects
 
-import messaging.MessageChannel
-
+import io.flutter.plugin.common.BasicMessageChannel
 import webview.BridgeApi
 import webview.WebSettingsApi
 import webview.WebSettingsApiImpl
@@ -25,14 +24,14 @@ import webview.WebViewApi
 class f_2(val target: Any?, val kind: Int) :
     HyperVideoListener,
     d_2.a_2,
-    MessageChannel.MessageHandler<Any?>,
+        BasicMessageChannel.MessageHandler<Any?>,
     CallbackHub.Listener {
 
     /**
      * Dispatches on kind: 2 and 3 go to plugin handlers, 4 to BridgeApi, 5 reads the user agent,
      * and every other value, including 0 and 1, falls to WebViewApi.
      */
-    override fun onMessage(message: Any?, reply: MessageChannel.Reply<Any?>) {
+    override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
         when (kind) {
             2 -> {
                 io.flutter.plugins.googlesignin.c_2.b_2.f(
