@@ -1,0 +1,46 @@
+/*
+ * Stand-in for Sentry's scope as the app's shrunk build named it (io.sentry.N_2): holds the
+ * current transaction and the tags.
+ */
+package io.sentry;
+
+public class N_2 {
+  private U_2 transaction;
+  private final java.util.Map<String, String> tags = new java.util.HashMap<>();
+  private io.sentry.protocol.User user;
+
+  /** Runs the callback with the current transaction (null when there is none). */
+  public void E(V0_2.c_2 callback) {
+    callback.b(transaction);
+  }
+
+  /** Clears the current transaction. */
+  public void g() {
+    transaction = null;
+  }
+
+  public void setTransaction(U_2 transaction) {
+    this.transaction = transaction;
+  }
+
+  public void setTag(String key, String value) {
+    tags.put(key, value);
+  }
+
+  public void removeTag(String key) {
+    tags.remove(key);
+  }
+
+  public io.sentry.protocol.User getUser() {
+    return user;
+  }
+
+  public void setUser(io.sentry.protocol.User user) {
+    this.user = user;
+  }
+
+  /** A copy of the tags. */
+  public java.util.Map<String, String> t() {
+    return new java.util.HashMap<>(tags);
+  }
+}
