@@ -2,20 +2,21 @@ package app.dispatch
 
 import android.annotation.SuppressLint
 import android.os.Build
-import coroutines.ExceptionHandler
 import java.lang.Thread.UncaughtExceptionHandler
 import java.lang.reflect.Method
 import java.lang.reflect.Modifier
 import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
 
-internal class AndroidExceptionHandler : AbstractCoroutineContextElement(ExceptionHandler.Key), ExceptionHandler {
+internal class AndroidExceptionHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler.Key), CoroutineExceptionHandler {
 
     // Holds `this` until the pre-handler lookup has run, then the method found (or null)
     @Volatile
     private var _preHandler: Any? = this
 
     @SuppressLint("PrivateApi")
-    override fun handleException(exception: Throwable) {
+    override fun handleException(context: CoroutineContext, exception: Throwable) {
         // Only API 26 and 27 forward to the pre-handler; other levels do nothing here.
         if (Build.VERSION.SDK_INT in 26..27) {
             val current = _preHandler

@@ -1,14 +1,16 @@
 package app.dispatch
 
-import coroutines.DelayProvider
-import coroutines.Disposable
-import coroutines.MainDispatcher
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.DisposableHandle
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.MainCoroutineDispatcher
 
-internal sealed class HandlerDispatcher : MainDispatcher(), DelayProvider {
+@OptIn(InternalCoroutinesApi::class)
+internal sealed class HandlerDispatcher : MainCoroutineDispatcher(), Delay {
 
     /**
-     * Timeouts go straight to the DelayProvider default implementation.
+     * Timeouts go straight to the Delay default implementation.
      */
-    override fun invokeOnTimeout(timeMillis: Long, block: Runnable, context: CoroutineContext): Disposable = DelayProvider.DefaultImpls.invokeOnTimeout(timeMillis, block, context)
+    override fun invokeOnTimeout(timeMillis: Long, block: Runnable, context: CoroutineContext): DisposableHandle = super.invokeOnTimeout(timeMillis, block, context)
 }
