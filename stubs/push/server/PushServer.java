@@ -1,8 +1,9 @@
 /*
  * Stand-in for the push SDK's servers (settings, subscribe, stats): a small HTTP server on
  * loopback. It keeps the brands its console side registers (push on or off, sender id, geofences,
- * banners, default events, log settings), stores every request it receives, keeps each device's
- * session and subscription, and answers each request from what it holds.
+ * banners, default events, log settings) and the campaign images it is given (served under
+ * /media/), stores every request it receives, keeps each device's session and subscription, and
+ * answers each request from what it holds.
  */
 package push.server;
 
@@ -61,6 +62,8 @@ public final class PushServer {
     /** Device id to push token, of the subscribed devices. */
     public final Map<String, String> subscriptions = new HashMap<>();
     public final List<Request> received = new ArrayList<>();
+    /** The campaigns' images, by name: GET /media/<name>. */
+    public final Map<String, byte[]> media = new HashMap<>();
 
     public PushServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -88,6 +91,17 @@ public final class PushServer {
 
     void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/media/")) {
+            byte[] image;
+            synchronized (this) {
+                image = media.get(path.substring(7));
+            }
+            exchange.sendResponseHeaders(image != null ? 200 : 404, image != null ? image.length : -1);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (image != null) out.write(image);
+            }
+            return;
+        }
         Map<String, String> form = parseForm(readBody(exchange.getRequestBody()));
         if (exchange.getRequestURI().getRawQuery() != null) form.putAll(parseForm(exchange.getRequestURI().getRawQuery()));
         String reply;

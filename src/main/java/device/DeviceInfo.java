@@ -108,6 +108,23 @@ public final class DeviceInfo {
         return getUrl(url);
     }
 
+    /** The reply of the push's rating API (a GET), or null when it cannot be read. */
+    public String getRatingResult(String ratingApi) {
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new URL(ratingApi).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            try (InputStream in = connection.getInputStream()) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buffer = new byte[1024];
+                for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
+                return bytes.toString("UTF-8").trim();
+            }
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     /** The text after the first match of regex. */
     public static String partAfter(String text, String regex) {
         return text.split(regex, 2)[1];
@@ -127,8 +144,8 @@ public final class DeviceInfo {
         }
     }
 
-    /** The JSON array in a file of the files folder, or null when it is missing. The timeout is in seconds. */
-    public JSONArray readJsonArray(Context context, String name, int timeoutSeconds) throws JSONException {
+    /** The JSON array in a file of the files folder, or null when it is missing or unreadable. The timeout is in seconds. */
+    public JSONArray readJsonArray(Context context, String name, int timeoutSeconds) {
         File file = new File(context.getFilesDir(), name);
         long end = System.currentTimeMillis() + timeoutSeconds * 1000L;
         while (!file.exists() && System.currentTimeMillis() < end) {
@@ -143,12 +160,12 @@ public final class DeviceInfo {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
             return new JSONArray(bytes.toString("UTF-8"));
-        } catch (IOException e) {
+        } catch (IOException | JSONException e) {
             return null;
         }
     }
 
-    public JSONArray readJsonFile(Context context, String name, int timeoutSeconds) throws JSONException {
+    public JSONArray readJsonFile(Context context, String name, int timeoutSeconds) {
         return readJsonArray(context, name, timeoutSeconds);
     }
 

@@ -1,6 +1,6 @@
 package notification.carousel;
 
-import app.autostart.BannerLoader;
+import app.autostart.NotificationBuilderFactory;
 import app.autostart.PushPayload;
 
 import logging.ErrorLogger;
@@ -60,7 +60,7 @@ public final class CarouselNotification {
     private String showHeader;
     private NotificationManager notificationManager;
     private DeviceInfo deviceInfo;
-    private BannerLoader pushHelper;
+    private NotificationBuilderFactory pushHelper;
     private NotificationCompat.Builder builder;
     int notiId;
     Notification notification;
@@ -81,7 +81,7 @@ public final class CarouselNotification {
         String packageName = context.getPackageName();
         remoteViews = new RemoteViews(packageName, 2131558596);
         deviceInfo = new DeviceInfo(context);
-        pushHelper = new BannerLoader();
+        pushHelper = new NotificationBuilderFactory();
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         payloadJson = new JSONObject();
         logoBitmap = this.payload.getBitmap();
@@ -121,7 +121,7 @@ public final class CarouselNotification {
             btnTitleTwo = this.payload.getButtonTitleTwo();
             btnUrlTwo = this.payload.getButtonUrlTwo();
             summary = this.payload.getSummary();
-            soundName = this.payload.getSoundName();
+            soundName = this.payload.getSound();
             statsUrl = this.payload.getStatsUrl();
             try {
                 showHeader = intent.getStringExtra("showHeader");
@@ -146,23 +146,23 @@ public final class CarouselNotification {
                 remoteViews.setViewVisibility(2131362507, 8);
                 remoteViews.setViewVisibility(2131362506, 8);
             }
-            builder.l(title);
-            builder.k(message);
+            builder.setContentTitle(title);
+            builder.setContentText(message);
             // The large icon is cleared here. It is set further down from the icon array or the
             // logo.
             builder.setLargeIcon((Bitmap) null);
-            builder.A(2131231121);
-            builder.e(true);
-            builder.x(1);
-            builder.w();
-            builder.u(1);
-            builder.m(remoteViews);
+            builder.setSmallIcon(2131231121);
+            builder.setAutoCancel(true);
+            builder.setVisibility(1);
+            builder.setShowWhen(true);
+            builder.setPriority(1);
+            builder.setCustomContentView(remoteViews);
             // The summary is prefixed with a bullet in the view, so "Sale" shows as "• Sale".
             if (summary != null && !summary.isEmpty()) {
-                builder.D(summary);
+                builder.setSubText(summary);
                 remoteViews.setTextViewText(2131362508, StringUtils.startBuilder("\u2022 ").append(summary).toString());
             }
-            builder.B(pushHelper.resolveSound(context, soundName));
+            builder.setSound(pushHelper.getSoundUri(context, soundName));
             // the custom header is always hidden from API 31 on
             if (Build.VERSION.SDK_INT >= 31) {
                 showHeader = "no";
@@ -227,7 +227,7 @@ public final class CarouselNotification {
             if (intent.hasExtra("monoIcon")) {
                 String monoIcon = intent.getStringExtra("monoIcon");
                 if (monoIcon != null && !monoIcon.isEmpty() && !monoIcon.equals("null")) {
-                    builder.A(context.getResources().getIdentifier(monoIcon, "drawable", context.getPackageName()));
+                    builder.setSmallIcon(context.getResources().getIdentifier(monoIcon, "drawable", context.getPackageName()));
                 } else {
                     useDefaultIcon = Boolean.TRUE;
                 }
@@ -237,7 +237,7 @@ public final class CarouselNotification {
                     String monoImageName = context.getString(identifier);
                     int drawableId = context.getResources().getIdentifier(monoImageName, "drawable", context.getPackageName());
                     if (drawableId != 0) {
-                        builder.A(drawableId);
+                        builder.setSmallIcon(drawableId);
                     } else {
                         useDefaultIcon = Boolean.TRUE;
                     }
@@ -248,7 +248,7 @@ public final class CarouselNotification {
             if (useDefaultIcon == Boolean.TRUE) {
                 int identifier = context.getResources().getIdentifier("sm_push_logo", "drawable", context.getPackageName());
                 if (identifier != 0) {
-                    builder.A(identifier);
+                    builder.setSmallIcon(identifier);
                 }
             }
             remoteViews.setImageViewBitmap(2131362498, logoBitmap);
@@ -257,14 +257,14 @@ public final class CarouselNotification {
             int identifier = context.getResources().getIdentifier("push_small_icon_background", "color", context.getPackageName());
             if (identifier != 0) {
                 try {
-                    builder.h(context.getResources().getColor(identifier));
+                    builder.setColor(context.getResources().getColor(identifier));
                 } catch (Exception e) {
-                    builder.h(Color.parseColor("#a03844"));
+                    builder.setColor(Color.parseColor("#a03844"));
                 }
             } else {
-                builder.h(Color.parseColor("#a03844"));
+                builder.setColor(Color.parseColor("#a03844"));
             }
-            pushHelper.applyExtras(context, builder, intent.getExtras());
+            pushHelper.applyPayload(context, builder, intent.getExtras());
             try {
                 int serviceCounter = UpdateCrouselPN.counter;
                 (clickIntent = new Intent(context, UpdateCrouselPN.class)).putExtra("nextId", 1);
@@ -305,12 +305,12 @@ public final class CarouselNotification {
                     Logger.log(LogLevel.ERROR, "NV-CPN", "Error25 = " + e, 0);
                 }
                 try {
-                    builder.j(this.payload.buildClickIntent("default", true));
+                    builder.setContentIntent(this.payload.buildPendingIntent("default", true));
                 } catch (Exception e) {
                     Logger.log(LogLevel.ERROR, "NV-CPN", "Error34 = " + e, 0);
                 }
                 try {
-                    remoteViews.setOnClickPendingIntent(2131362503, this.payload.buildClickIntent("image1", false));
+                    remoteViews.setOnClickPendingIntent(2131362503, this.payload.buildPendingIntent("image1", false));
                 } catch (Exception e) {
                     Logger.log(LogLevel.ERROR, "NV-CPN", "Error41 = " + e, 0);
                 }
@@ -322,7 +322,7 @@ public final class CarouselNotification {
                             PendingIntent.getService(context, (int) System.currentTimeMillis() + 1, clickIntent, 67108864));
                 }
                 try {
-                    remoteViews.setOnClickPendingIntent(2131362503, this.payload.buildClickIntent("image1", false));
+                    remoteViews.setOnClickPendingIntent(2131362503, this.payload.buildPendingIntent("image1", false));
                 } catch (Exception e) {
                     Logger.log(LogLevel.ERROR, "NV-CPN", "Error42 = " + e, 0);
                 }
@@ -385,7 +385,7 @@ public final class CarouselNotification {
                         // added both as a notification action and as a click target in the custom
                         // view.
                         if (btnTitleOne != null && btnUrlOne != null && !btnTitleOne.isEmpty() && !btnUrlOne.isEmpty()) {
-                            PendingIntent buttonIntent = this.payload.buildClickIntent("button1", true);
+                            PendingIntent buttonIntent = this.payload.buildPendingIntent("button1", true);
                             builder.addAction(0, btnTitleOne, buttonIntent);
                             remoteViews.setTextViewText(2131362499, btnTitleOne);
                             remoteViews.setOnClickPendingIntent(2131362499, buttonIntent);
@@ -393,7 +393,7 @@ public final class CarouselNotification {
                             remoteViews.setViewVisibility(2131362499, 8);
                         }
                         if (btnTitleTwo != null && btnUrlTwo != null && !btnTitleTwo.isEmpty() && !btnUrlTwo.isEmpty()) {
-                            PendingIntent buttonIntent = this.payload.buildClickIntent("button2", true);
+                            PendingIntent buttonIntent = this.payload.buildPendingIntent("button2", true);
                             builder.addAction(0, btnTitleTwo, buttonIntent);
                             remoteViews.setTextViewText(2131362500, btnTitleTwo);
                             remoteViews.setOnClickPendingIntent(2131362500, buttonIntent);

@@ -1,7 +1,7 @@
 package push.rich;
 
-import app.carousel.BigImageDownloadTask;
-import app.carousel.IconDownloadTask;
+import app.callbacks.BitmapCallback;
+import app.carousel.ImageDownloadTask;
 
 import app.autostart.NotificationBuilderFactory;
 import app.autostart.PushPayload;
@@ -24,8 +24,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import androidx.core.app.q_2;
-import androidx.core.app.t_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Builds a rich push with a big picture from the extras of an intent, and hands the intent to the
@@ -136,9 +135,9 @@ public final class RichPushBuilder {
                   Bitmap carouselPath = this.carouselHelper.resolveFolderPath(bigImgUrl, "CrouselFolder");
                   this.continueWithBigImage(carouselPath, payload);
                } else {
-                  new BigImageDownloadTask(this.context, new BigImageDownloadTask.Listener() {
+                  new ImageDownloadTask(new BitmapCallback() {
                      @Override
-                     public final void onLoaded(Bitmap bitmap) {
+                     public final void onBitmapLoaded(Bitmap bitmap) {
                         RichPushBuilder.this.continueWithBigImage(bitmap, payload);
                      }
                   }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{bigImgUrl});
@@ -196,9 +195,9 @@ public final class RichPushBuilder {
             Logger.log(Logger.LogLevel.ERROR, "NV-DRP", "Error9 = Push Icon not found for NID = " + this.nid, 0);
          } else {
             triggerFallback[0] = false;
-            new IconDownloadTask(this.context, new IconDownloadTask.Listener() {
+            new ImageDownloadTask(new BitmapCallback() {
                @Override
-               public final void onLoaded(Bitmap icon) {
+               public final void onBitmapLoaded(Bitmap icon) {
                   RichPushBuilder.this.bindPayload(payload, bigImage, icon);
                }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{bigImageUrl});
@@ -256,38 +255,38 @@ public final class RichPushBuilder {
             Logger.log(Logger.LogLevel.ERROR, "NV-DRP", "Error21 = " + String.valueOf(e), 0);
          }
 
-         t_2 builder = this.richHelper.createBuilder(this.context, channel, "");
+         NotificationCompat.Builder builder = this.richHelper.createBuilder(this.context, channel, "");
 
-         builder.l(this.title);
-         builder.k(this.message);
+         builder.setContentTitle(this.title);
+         builder.setContentText(this.message);
          // Default small icon. It is replaced by the drawable named in the string resource
          // "nv_monoImageName" if both exist, otherwise by "sm_push_logo" if that exists.
          // getIdentifier returns 0 when nothing is found.
          int smallIconRes = 2131231121;
-         builder.A(smallIconRes);
-         builder.e(true);
-         builder.u(1);
-         builder.x(1);
-         builder.w();
-         builder.h(this.richHelper.getDefaultColor(this.context));
+         builder.setSmallIcon(smallIconRes);
+         builder.setAutoCancel(true);
+         builder.setPriority(1);
+         builder.setVisibility(1);
+         builder.setShowWhen(true);
+         builder.setColor(this.richHelper.getDefaultColor(this.context));
          if (smallIcon != null) {
-            builder.r(smallIcon);
+            builder.setLargeIcon(smallIcon);
          } else {
-            builder.r(this.appIcon);
+            builder.setLargeIcon(this.appIcon);
          }
 
          if (this.summary != null && !this.summary.isEmpty()) {
-            builder.D(this.summary);
+            builder.setSubText(this.summary);
          }
 
          try {
-            q_2 bigNotStyle = new q_2();
+            NotificationCompat.BigPictureStyle bigNotStyle = new NotificationCompat.BigPictureStyle();
             if (this.message != null && !this.message.isEmpty()) {
-               bigNotStyle.n(this.message);
+               bigNotStyle.setSummaryText(this.message);
             }
 
-            bigNotStyle.l(bigImage);
-            builder.C(bigNotStyle);
+            bigNotStyle.bigPicture(bigImage);
+            builder.setStyle(bigNotStyle);
          } catch (Exception e) {
             Logger.log(Logger.LogLevel.ERROR, "NV-DRP", "Error12 = " + String.valueOf(e), 0);
          }
@@ -299,7 +298,7 @@ public final class RichPushBuilder {
                String monoImgName = this.context.getString(resId);
                int monoIconRes = this.context.getResources().getIdentifier(monoImgName, "drawable", this.context.getPackageName());
                if (monoIconRes != 0) {
-                  builder.A(monoIconRes);
+                  builder.setSmallIcon(monoIconRes);
                } else {
                   isFallBackNeeded = true;
                }
@@ -310,7 +309,7 @@ public final class RichPushBuilder {
             if (isFallBackNeeded == true) {
                int fallbackRes = this.context.getResources().getIdentifier("sm_push_logo", "drawable", this.context.getPackageName());
                if (fallbackRes != 0) {
-                  builder.A(fallbackRes);
+                  builder.setSmallIcon(fallbackRes);
                }
             }
          } catch (Exception e) {
@@ -318,13 +317,13 @@ public final class RichPushBuilder {
          }
 
          this.richHelper.applyPayload(this.context, builder, this.extras);
-         builder.B(this.richHelper.getSubText(this.context, this.accentColor));
-         this.notification = builder.b();
+         builder.setSound(this.richHelper.getSoundUri(this.context, this.accentColor));
+         this.notification = builder.build();
 
          // The content intent is set after the first build. Only the build below carries it, so
          // that build must stay last.
          try {
-            builder.j(this.contentIntent);
+            builder.setContentIntent(this.contentIntent);
          } catch (Exception e) {
             Logger.log(Logger.LogLevel.ERROR, "NV-DRP", "Error14 = " + String.valueOf(e), 0);
          }
@@ -333,17 +332,17 @@ public final class RichPushBuilder {
             // A button is added only when both its text and its URL are non-empty. The pending
             // intents are created either way.
             if (this.button1Text != null && this.button1Url != null && !this.button1Text.isEmpty() && !this.button1Url.isEmpty()) {
-               builder.a(0, this.button1Text, this.button1Intent);
+               builder.addAction(0, this.button1Text, this.button1Intent);
             }
 
             if (this.button2Text != null && this.button2Url != null && !this.button2Text.isEmpty() && !this.button2Url.isEmpty()) {
-               builder.a(0, this.button2Text, this.button2Intent);
+               builder.addAction(0, this.button2Text, this.button2Intent);
             }
          } catch (Exception e) {
             Logger.log(Logger.LogLevel.ERROR, "NV-DRP", "Error15 = " + String.valueOf(e), 0);
          }
 
-         this.notification = builder.b();
+         this.notification = builder.build();
          this.postNotification();
       } catch (Exception e) {
          ErrorLogger.logError("Error16 = ", e, Logger.LogLevel.ERROR, "NV-DRP", 0);

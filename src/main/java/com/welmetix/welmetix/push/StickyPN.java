@@ -273,11 +273,11 @@ public final class StickyPN {
      * at least four entries because indexes 0 to 3 are read.
      */
     static void buildNotification(StickyPN st) {
-        String iconText1 = st.pushData.getIconText1();
-        String iconText2 = st.pushData.getIconText2();
+        String iconText1 = st.pushData.getImage1Title();
+        String iconText2 = st.pushData.getImage2Title();
 
-        String iconText3 = st.pushData.getIconText3();
-        String iconText4 = st.pushData.getIconText4();
+        String iconText3 = st.pushData.getImage3Title();
+        String iconText4 = st.pushData.getImage4Title();
 
         RemoteViews stickyPNContentView = new RemoteViews(st.context.getPackageName(), 2131558599);
 

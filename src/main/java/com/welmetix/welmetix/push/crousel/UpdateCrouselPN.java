@@ -21,10 +21,9 @@ import android.os.IBinder;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.core.app.t_2;
+import androidx.core.app.NotificationCompat;
 
 import com.welmetix.welmetix.R;
-import com.welmetix.welmetix.internal.NVClickHandler;
 import com.welmetix.welmetix.internal.logs.Logger;
 
 import java.util.Calendar;
@@ -33,6 +32,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class UpdateCrouselPN extends Service {
+    /** How many carousel steps were drawn since the app started. */
+    public static int counter;
+
     UpdateCrouselPN service;
 
     RemoteViews nview;
@@ -63,7 +65,7 @@ public class UpdateCrouselPN extends Service {
     private String actionParamsArray;
     private int currentIndex;
     String journeyInfo;
-    t_2 builder;
+    NotificationCompat.Builder builder;
 
     @Override
     public IBinder onBind(Intent workIntent) {
@@ -73,6 +75,7 @@ public class UpdateCrouselPN extends Service {
     @Override
     public int onStartCommand(Intent workIntent, int flags, int startId) {
         service = this;
+        counter++;
         Logger.log(UpdateCrouselPN.this,Logger.LogLevel.INFO, "", "", 0);
 
         if (workIntent.hasExtra("type")) {
@@ -265,20 +268,20 @@ public class UpdateCrouselPN extends Service {
 
     private void buildNotification(Intent workIntent) {
 
-        builder.l(title);
-        builder.k(message);
-        builder.e(true);
-        builder.H(new long[]{});
-        builder.u(1);
-        builder.m(nview);
-        builder.x(1);
+        builder.setContentTitle(title);
+        builder.setContentText(message);
+        builder.setAutoCancel(true);
+        builder.setVibrate(new long[]{});
+        builder.setPriority(1);
+        builder.setCustomContentView(nview);
+        builder.setVisibility(1);
         if (type.equals("3")) {                                         // for single show only 1 btn set in carousal
             nview.setViewVisibility(R.id.img1, View.GONE);
             nview.setViewVisibility(R.id.img2, View.GONE);
         }
         nview.setImageViewBitmap(R.id.img, bitmap);
         if (summary != null && !summary.isEmpty()) {
-            builder.D(summary);
+            builder.setSubText(summary);
             nview.setTextViewText(R.id.expanded_subtitle, "" + summary);
 
         }
@@ -347,7 +350,7 @@ public class UpdateCrouselPN extends Service {
             String icon = bundle.getString("monoIcon");
             if (!icon.isEmpty() && !icon.equals(null) && !icon.equals("")) {
                 int resource = getResources().getIdentifier(icon, "drawable", getPackageName());
-                builder.A(resource);
+                builder.setSmallIcon(resource);
             } else {
                 useDefaultIcon = true;
             }
@@ -357,7 +360,7 @@ public class UpdateCrouselPN extends Service {
                 String imageName = getString(resourceId);
                 int resource = getResources().getIdentifier(imageName, "drawable", getPackageName());
                 if (resource != 0) {
-                    builder.A(resource);
+                    builder.setSmallIcon(resource);
                 } else {
                     useDefaultIcon = true;
                 }
@@ -368,26 +371,26 @@ public class UpdateCrouselPN extends Service {
         if (useDefaultIcon == true) {
             int resId = getResources().getIdentifier("sm_push_logo", "drawable", getPackageName());
             if (resId != 0) {
-                builder.A(resId);
+                builder.setSmallIcon(resId);
             }
         }
         int smallIconBg = getResources().getIdentifier("push_small_icon_background", "color", getPackageName());
         if (smallIconBg != 0) {
             try {
                 int color = getResources().getColor(smallIconBg);
-                builder.h(color);
+                builder.setColor(color);
             } catch (Exception e) {
                 Logger.log(service,Logger.LogLevel.ERROR, "", "", 0);
-                builder.h(Color.parseColor(""));
+                builder.setColor(Color.parseColor(""));
             }
 
         } else {
-            builder.h(Color.parseColor(""));
+            builder.setColor(Color.parseColor(""));
         }
 
         nview.setImageViewBitmap(R.id.imgIcon, defaulticonbm);
         try {
-            clickIntent = new Intent(service, NVClickHandler.class);
+            clickIntent = new Intent().setClassName(service, "com.welmetix.welmetix.internal.NVClickHandler");
         } catch (Exception e) {
             Logger.log(service,Logger.LogLevel.ERROR, "", "Error30 = " + e, 0);
         }
@@ -452,14 +455,14 @@ public class UpdateCrouselPN extends Service {
             clickIntent.putExtra("sourceOfClick", "source-push");
             clickIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent p = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), clickIntent, PendingIntent.FLAG_IMMUTABLE);
-            builder.j(p);
+            builder.setContentIntent(p);
         } catch (Exception e) {
             Logger.log(service,Logger.LogLevel.ERROR, "", "Error41 = " + e, 0);
         }
         try {
             Intent clickIntent1 = null;
             try {
-                clickIntent1 = new Intent(service, NVClickHandler.class);
+                clickIntent1 = new Intent().setClassName(service, "com.welmetix.welmetix.internal.NVClickHandler");
             } catch (Exception e) {
                 Logger.log(service,Logger.LogLevel.ERROR, "", "Error42 = " + e, 0);
             }
@@ -616,9 +619,9 @@ public class UpdateCrouselPN extends Service {
             Logger.log(service,Logger.LogLevel.ERROR, "", e + "", 0);
         }
         prevPendingIntent = PendingIntent.getService(this, (int) System.currentTimeMillis() - 1, prev, PendingIntent.FLAG_IMMUTABLE);
-        builder.a(R.drawable.transparent, btnTitleOne, prevPendingIntent);
+        builder.addAction(R.drawable.transparent, btnTitleOne, prevPendingIntent);
         nextPendingIntent = PendingIntent.getService(this, (int) System.currentTimeMillis() + 1, next, PendingIntent.FLAG_IMMUTABLE);
-        builder.a(R.drawable.transparent, btnTitleTwo, nextPendingIntent);
+        builder.addAction(R.drawable.transparent, btnTitleTwo, nextPendingIntent);
 
         if (type.equals("6")) {
             nview.setOnClickPendingIntent(R.id.img1, prevPendingIntent);
@@ -651,7 +654,7 @@ public class UpdateCrouselPN extends Service {
         if (type.equals("6")) {
             if (btnTitleOne != null && btnUrlOne != null && !btnTitleOne.isEmpty() && !btnUrlOne.isEmpty()) {
                 try {
-                    Intent btnOneIntent = new Intent(this, NVClickHandler.class);
+                    Intent btnOneIntent = new Intent().setClassName(this, "com.welmetix.welmetix.internal.NVClickHandler");
                     btnOneIntent.putExtra("activityToLaunch", btnUrlOne);
                     btnOneIntent.putExtra("actionParamsArray", actionParamsArray);
                     btnOneIntent.putExtra("clickType", "1");
@@ -669,7 +672,7 @@ public class UpdateCrouselPN extends Service {
                     btnOneIntent.putExtra("sourceOfClick", "source-push");
                     btnOneIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     PendingIntent p = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), btnOneIntent, PendingIntent.FLAG_IMMUTABLE);
-                    builder.a(0, btnTitleOne, prevPendingIntent);
+                    builder.addAction(0, btnTitleOne, prevPendingIntent);
                     nview.setOnClickPendingIntent(R.id.prev, p);
                 } catch (Exception e) {
                     Logger.log(UpdateCrouselPN.this,Logger.LogLevel.ERROR, "", "Error56 = " + e, 0);
@@ -679,7 +682,7 @@ public class UpdateCrouselPN extends Service {
             }
             if (btnTitleTwo != null && btnUrlTwo != null && !btnTitleTwo.isEmpty() && !btnUrlTwo.isEmpty()) {
                 try {
-                    Intent btnTwoIntent = new Intent(this, NVClickHandler.class);
+                    Intent btnTwoIntent = new Intent().setClassName(this, "com.welmetix.welmetix.internal.NVClickHandler");
                     btnTwoIntent.putExtra("activityToLaunch", btnUrlTwo);
                     btnTwoIntent.putExtra("actionParamsArray", actionParamsArray);
                     btnTwoIntent.putExtra("clickType", "2");
@@ -702,7 +705,7 @@ public class UpdateCrouselPN extends Service {
                     }
                     btnTwoIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     PendingIntent p = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), btnTwoIntent, PendingIntent.FLAG_IMMUTABLE);
-                    builder.a(0, btnTitleTwo, nextPendingIntent);
+                    builder.addAction(0, btnTitleTwo, nextPendingIntent);
                     nview.setOnClickPendingIntent(R.id.next, p);
                 } catch (Exception e) {
                     Logger.log(service,Logger.LogLevel.ERROR, "", "Error49 = " + e, 0);
@@ -720,7 +723,7 @@ public class UpdateCrouselPN extends Service {
                 if (iconName != null && !iconName.isEmpty()) {
                     Bitmap b = imageLoader.loadBitmap(iconName, "CrouselIconFolder");
                     if (b != null) {
-                        builder.r(b);
+                        builder.setLargeIcon(b);
                         showDefaultIcon = false;
                     }
                 }
@@ -729,9 +732,9 @@ public class UpdateCrouselPN extends Service {
             showDefaultIcon = true;
         }
         if (showDefaultIcon == true) {
-            builder.r(defaulticonbm);
+            builder.setLargeIcon(defaulticonbm);
         }
-        notification = builder.b();
+        notification = builder.build();
         if (this.tag != null && !this.tag.equals("") && !this.tag.isEmpty()) {
             mNotifManager.notify(this.tag, Integer.parseInt(this.notificationTag), notification);
         } else {

@@ -1,0 +1,182 @@
+package push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+
+import app.messaging.PushMessagingService;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.welmetix.welmetix.push.StickyPN;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import push.server.PushServer;
+
+/** A push received by the app's messaging service, shown by its type; images come from a local server. */
+@RunWith(RobolectricTestRunner.class)
+public class PushReceiveTest {
+    PushServer server;
+    Application app;
+    NotificationManager manager;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new PushServer();
+        app = RuntimeEnvironment.getApplication();
+        manager = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        server.media.put("red.png", png(Color.RED, 40, 20));
+        server.media.put("blue.png", png(Color.BLUE, 40, 20));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static byte[] png(int color, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    void receive(Map<String, String> data) {
+        PushMessagingService service = Robolectric.buildService(PushMessagingService.class).get();
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm").setData(data).build());
+    }
+
+    Map<String, String> push(String nid, String type, String title, String message) {
+        Map<String, String> data = new HashMap<>();
+        data.put("nid", nid);
+        data.put("type", type);
+        data.put("title", title);
+        data.put("message", message);
+        return data;
+    }
+
+    List<Notification> shown() {
+        return shadowOf(manager).getAllNotifications();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void plainPushPostsItsTitleAndText() {
+        receive(push("101", "1", "Sale", "Half price today"));
+
+        Notification notification = shadowOf(manager).getNotification(101);
+        assertEquals("Sale", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Half price today", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertNotNull(notification.contentIntent);
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
+    }
+
+    @Test
+    public void pushWithoutTitleIsNotShown() {
+        receive(push("102", "1", "", "No title here"));
+
+        assertTrue(shown().isEmpty());
+    }
+
+    @Test
+    public void pushIsNotShownWhileTheServerHasPushOff() {
+        app.getSharedPreferences("WelmeTix", 0).edit().putString("nvPushActive", "0").commit();
+
+        receive(push("103", "1", "Sale", "Half price today"));
+
+        assertTrue(shown().isEmpty());
+    }
+
+    @Test
+    public void bigPicturePushPostsThePictureStyle() throws Exception {
+        Map<String, String> data = push("104", "2", "New arrivals", "Look inside");
+        data.put("bigUrl", server.url() + "/media/red.png");
+        receive(data);
+
+        waitFor(() -> shadowOf(manager).getNotification(104) != null);
+        Notification notification = shadowOf(manager).getNotification(104);
+        assertEquals("android.app.Notification$BigPictureStyle", notification.extras.getString(Notification.EXTRA_TEMPLATE));
+        assertEquals("New arrivals", notification.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void bigPicturePushWithMissingImageFallsBackToPlain() throws Exception {
+        Map<String, String> data = push("105", "2", "New arrivals", "Look inside");
+        data.put("bigUrl", server.url() + "/media/missing.png");
+        receive(data);
+
+        waitFor(() -> shadowOf(manager).getNotification(105) != null);
+        assertNotEquals("android.app.Notification$BigPictureStyle",
+                shadowOf(manager).getNotification(105).extras.getString(Notification.EXTRA_TEMPLATE));
+    }
+
+    @Test
+    public void carouselPushPostsItsFirstImageAndKeepsTheItems() throws Exception {
+        Map<String, String> data = push("106", "6", "Pick one", "Swipe through");
+        data.put("crousel", new JSONArray()
+                .put(new JSONObject().put("k", "1").put("v", "https://shop.example/red").put("d", server.url() + "/media/red.png"))
+                .put(new JSONObject().put("k", "1").put("v", "https://shop.example/blue").put("d", server.url() + "/media/blue.png")).toString());
+        receive(data);
+
+        Notification notification = shadowOf(manager).getNotification(null, 106);
+        assertNotNull(notification);
+        assertNotNull(notification.contentView);
+        JSONArray items = new JSONArray(new String(java.nio.file.Files.readAllBytes(new File(app.getFilesDir(), "crousel_file_custom_106.txt").toPath())));
+        assertEquals(2, items.length());
+        assertTrue(new File(app.getDir("CrouselFolder", 0), items.getJSONObject(1).getString("imageName")).exists());
+    }
+
+    @Test
+    public void stickyPushIsOngoingAndItsCloseActionCancelsIt() throws Exception {
+        Map<String, String> data = push("107", "11", "Quick links", "");
+        data.put("icon", server.url() + "/media/red.png");
+        data.put("crousel", new JSONObject().put("crossButton", "1").put("sticky_push", new JSONArray()
+                .put(new JSONObject().put("t", "Home").put("v", "https://shop.example").put("k", "1").put("d", server.url() + "/media/blue.png"))
+                .toString()).toString());
+        receive(data);
+
+        waitFor(() -> shadowOf(manager).getNotification(107) != null);
+        assertTrue((shadowOf(manager).getNotification(107).flags & Notification.FLAG_ONGOING_EVENT) != 0);
+
+        Intent close = new Intent(app, StickyPN.StickyPushCloseReceiver.class);
+        PendingIntent pending = PendingIntent.getService(app, 0, close, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+        Robolectric.buildService(StickyPN.StickyPushCloseReceiver.class, shadowOf(pending).getSavedIntent()).create().startCommand(0, 1);
+        assertTrue(shown().isEmpty());
+    }
+}
