@@ -27,15 +27,11 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Vibrator;
 
-import androidx.core.app.q_2;
-import androidx.core.app.r_2;
-import androidx.core.app.t_2;
-import androidx.core.app.y;
+import androidx.core.app.NotificationCompat;
 
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingEvent;
 import com.welmetix.welmetix.R;
-import com.welmetix.welmetix.internal.NVClickHandler;
 import com.welmetix.welmetix.internal.logs.Logger;
 
 import static com.welmetix.welmetix.internal.logs.Logger.LogLevel.ERROR;
@@ -401,10 +397,10 @@ public class GeofenceTransitionsIntentService extends IntentService {
     public final class IconDownloadTask extends AsyncTask
     {
         Bitmap bitmap=null;
-        t_2 builder;
+        NotificationCompat.Builder builder;
         NotificationManager notificationManager;
         int notificationId;
-        public IconDownloadTask(t_2 builder,NotificationManager notificationManager,int notiId)
+        public IconDownloadTask(NotificationCompat.Builder builder,NotificationManager notificationManager,int notiId)
         {
             this.builder=builder;
             this.notificationManager=notificationManager;
@@ -434,17 +430,17 @@ public class GeofenceTransitionsIntentService extends IntentService {
             super.onPostExecute(bm);
             try
             {
-                builder.r(bm);
+                builder.setLargeIcon(bm);
 
                 // The notification is posted even when the download failed, and bm is then null.
                 // tag is read from the service at this moment, not when the task was created.
                 if(tag!=null&&!tag.equals("")&&!tag.isEmpty())
                 {
-                    notificationManager.notify(tag, notificationId, builder.b());
+                    notificationManager.notify(tag, notificationId, builder.build());
                 }
                 else
                 {
-                    notificationManager.notify(notificationId, builder.b());
+                    notificationManager.notify(notificationId, builder.build());
                 }
             }
             catch (Exception e)
@@ -576,11 +572,11 @@ public class GeofenceTransitionsIntentService extends IntentService {
                         Logger.log(service, ERROR, "NV-GTIS","Error28 = "+e,0);
                     }
 
-                    q_2 bigPictureStyle = new q_2();
-                    bigPictureStyle.m(title2);
+                    NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                    bigPictureStyle.setBigContentTitle(title2);
                     if (des2 != null && !des2.isEmpty())
                     {
-                        bigPictureStyle.n(""+des2);
+                        bigPictureStyle.setSummaryText(""+des2);
                     }
 
                     // The notification appears only after BitmapDownloadTask finishes. Meanwhile
@@ -629,7 +625,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
                         }
 
                         String gifData = carousel.toString();
-                        new DeviceInfo(service).writeFile(fileName, gifData);
+                        new DeviceInfo(service).writeFile("crousel_file_custom_" + nid + ".txt", gifData);
 
                         String title3 = null;
                         try {
@@ -659,9 +655,9 @@ public class GeofenceTransitionsIntentService extends IntentService {
                             Logger.log(service, ERROR, "NV-GTIS","Error21 = "+e,0);
                         }
 
-                        q_2 bigPictureStyle2 = new q_2();
-                        bigPictureStyle2.m(title3);
-                        bigPictureStyle2.n(des);
+                        NotificationCompat.BigPictureStyle bigPictureStyle2 = new NotificationCompat.BigPictureStyle();
+                        bigPictureStyle2.setBigContentTitle(title3);
+                        bigPictureStyle2.setSummaryText(des);
 
                         AsyncTask task2 = new GeofenceTransitionsIntentService.BitmapDownloadTask(bigPictureStyle2, service, payload, carouselNid, carouselSid, actionParams);
                         task2.execute(new String[]{bigurl});
@@ -753,7 +749,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
      * Builds and posts the notification. Without a non-empty title, message and target it posts
      * nothing.
      */
-    private void showNotification(final Context context, JSONObject payload, y style, String nid, String sid, String actionParams)
+    private void showNotification(final Context context, JSONObject payload, NotificationCompat.Style style, String nid, String sid, String actionParams)
     {
         NotificationManager notificationManager =(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -932,30 +928,30 @@ public class GeofenceTransitionsIntentService extends IntentService {
                 channelId = "";
             }
 
-            t_2 builder;
+            NotificationCompat.Builder builder;
             NotificationBuilderFactory notificationBuilderFactory = new NotificationBuilderFactory();
-            builder = notificationBuilderFactory.create(service, channelId, "");
-            builder.l(title);
+            builder = notificationBuilderFactory.createBuilder(service, channelId, "");
+            builder.setContentTitle(title);
 
-            builder.k("" + message);
+            builder.setContentText("" + message);
 
-            r_2 bigTextStyle = new r_2();
-            bigTextStyle.j("" + message);
-            builder.C(bigTextStyle);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText("" + message);
+            builder.setStyle(bigTextStyle);
 
-            builder.e(true);
-            builder.x(1);
-            builder.A(R.drawable.nv_small_icon_ic_notification);
-            builder.w();
+            builder.setAutoCancel(true);
+            builder.setVisibility(1);
+            builder.setSmallIcon(R.drawable.nv_small_icon_ic_notification);
+            builder.setShowWhen(true);
             if (summary != null)
             {
                 if (!summary.isEmpty())
                 {
-                    builder.D("" + summary);
+                    builder.setSubText("" + summary);
                 }
             }
-            builder.A(R.drawable.nv_small_icon_ic_notification);
-            builder.h(getResources().getColor(R.color.nvColorAccent));
+            builder.setSmallIcon(R.drawable.nv_small_icon_ic_notification);
+            builder.setColor(getResources().getColor(R.color.nvColorAccent));
 
             // Vibration is only applied while the phone is in vibrate mode
             AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -999,13 +995,13 @@ public class GeofenceTransitionsIntentService extends IntentService {
                             else
                             {
                                 long[] vpattern = {1000, 1000, 1000, 1000, 1000};
-                                builder.H(vpattern);
+                                builder.setVibrate(vpattern);
                             }
                         }
                         else
                         {
                             long[] vpattern = {1000, 1000, 1000, 1000, 1000};
-                            builder.H(vpattern);
+                            builder.setVibrate(vpattern);
                         }
                     }
                     catch (Exception e)
@@ -1016,7 +1012,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
             }
 
             Uri sound=RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            builder.B(sound);
+            builder.setSound(sound);
 
             Intent updateworker = null;
             try
@@ -1026,7 +1022,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
                 boolean carousel = "3".equals(type);
                 if (carousel)
                 {
-                    updateworker = new Intent(context, Class.forName("com.welmetix.welmetix.UpdateNotificationService"));
+                    updateworker = new Intent(context, Class.forName("com.welmetix.welmetix.push.crousel.UpdateCrouselPN"));
                     updateworker.putExtra("nextId", 1);
                     updateworker.putExtra("notiID", value);
                     target = this.carousel.getJSONObject(0).getString("k");
@@ -1036,7 +1032,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
                 Intent resultIntent = null;
                 try
                 {
-                    resultIntent = new Intent(context, NVClickHandler.class);
+                    resultIntent = new Intent().setClassName(context, "com.welmetix.welmetix.internal.NVClickHandler");
                     resultIntent.putExtra("activityToLaunch", url);
                     resultIntent.putExtra("actionParamsArray", actionParams);
                     resultIntent.putExtra("target", target);
@@ -1109,7 +1105,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
                     // matching an earlier one, whose extras would otherwise be reused.
                     // FLAG_IMMUTABLE meets the Android 12 requirement that every PendingIntent
                     // declare its mutability.
-                    builder.j(PendingIntent.getActivity(context, (int) System.currentTimeMillis(), resultIntent, PendingIntent.FLAG_IMMUTABLE));
+                    builder.setContentIntent(PendingIntent.getActivity(context, (int) System.currentTimeMillis(), resultIntent, PendingIntent.FLAG_IMMUTABLE));
                 } catch (Exception e)
                 {
                     Logger.log(service, ERROR, "NV-GTIS", "Error51 = " + e, 0);
@@ -1135,12 +1131,12 @@ public class GeofenceTransitionsIntentService extends IntentService {
                 }
 
                 int id = (int) System.currentTimeMillis();
-                builder.a(R.drawable.nv_transparent_bg, buttonTitle1, null);
-                builder.a(R.drawable.nv_transparent_bg, buttonTitle2, PendingIntent.getActivity(context, id + 1, updateworker, PendingIntent.FLAG_IMMUTABLE));
+                builder.addAction(R.drawable.nv_transparent_bg, buttonTitle1, null);
+                builder.addAction(R.drawable.nv_transparent_bg, buttonTitle2, PendingIntent.getService(context, id + 1, updateworker, PendingIntent.FLAG_IMMUTABLE));
             } else {
                 if (buttonTitle1 != null && buttonUrl1 != null && !buttonTitle1.isEmpty() && !buttonUrl1.isEmpty()) {
                     try {
-                        Intent intent1 = new Intent(context, NVClickHandler.class);
+                        Intent intent1 = new Intent().setClassName(context, "com.welmetix.welmetix.internal.NVClickHandler");
                         intent1.putExtra("activityToLaunch", buttonUrl1);
                         intent1.putExtra("actionParamsArray", actionParams);
                         intent1.putExtra("target", btnTarget1);
@@ -1190,7 +1186,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
                             intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                            builder.a(0, buttonTitle1, PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent1, PendingIntent.FLAG_IMMUTABLE));
+                            builder.addAction(0, buttonTitle1, PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent1, PendingIntent.FLAG_IMMUTABLE));
 
                         } catch (Exception e) {
                             Logger.log(service, ERROR, "NV-GTIS", "Error55 = " + e, 0);
@@ -1209,7 +1205,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
                         try
                         {
-                            intent2 = new Intent(context, NVClickHandler.class);
+                            intent2 = new Intent().setClassName(context, "com.welmetix.welmetix.internal.NVClickHandler");
                             intent2.putExtra("activityToLaunch", buttonUrl2);
                             intent2.putExtra("actionParamsArray", actionParams);
                             intent2.putExtra("target", btnTarget2);
@@ -1256,7 +1252,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
 
                         intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        builder.a(0, buttonTitle2, PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent2, PendingIntent.FLAG_IMMUTABLE));
+                        builder.addAction(0, buttonTitle2, PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent2, PendingIntent.FLAG_IMMUTABLE));
 
                     } catch (Exception e) {
                         Logger.log(service, ERROR, "NV-GTIS", "Error60 = " + e, 0);
@@ -1266,7 +1262,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
             if (style != null)
             {
-                builder.C(style);
+                builder.setStyle(style);
             }
 
             // Without an icon URL, the app icon is used and the notification is posted now;
@@ -1275,14 +1271,14 @@ public class GeofenceTransitionsIntentService extends IntentService {
             // replaces the earlier one.
             if (bigIcon == null)
             {
-                builder.r(new AppIconProvider(context).getAppIconBitmap(context.getPackageManager(), context.getPackageName()));
+                builder.setLargeIcon(new AppIconProvider(context).getAppIconBitmap(context.getPackageManager(), context.getPackageName()));
                 if(tag!=null&&!tag.equals("")&&!tag.isEmpty())
                 {
-                    notificationManager.notify(tag, Integer.parseInt(nid), builder.b());
+                    notificationManager.notify(tag, Integer.parseInt(nid), builder.build());
                 }
                 else
                 {
-                    notificationManager.notify(Integer.parseInt(nid), builder.b());
+                    notificationManager.notify(Integer.parseInt(nid), builder.build());
                 }
 
             } else
@@ -1298,14 +1294,14 @@ public class GeofenceTransitionsIntentService extends IntentService {
      */
     public final class BitmapDownloadTask extends AsyncTask {
 
-        q_2 style;
+        NotificationCompat.BigPictureStyle style;
         Context context;
         JSONObject payload;
         String nid;
         String sid;
         String actionParams;
 
-        public BitmapDownloadTask(q_2 style, Context context, JSONObject payload, String nid, String sid, String actionParams) {
+        public BitmapDownloadTask(NotificationCompat.BigPictureStyle style, Context context, JSONObject payload, String nid, String sid, String actionParams) {
             this.style = style;
             this.context = context;
             this.payload = payload;
@@ -1340,7 +1336,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
             super.onPostExecute(bitmap);
             if (bitmap != null) {
 
-                style.l(bitmap);
+                style.bigPicture(bitmap);
                 showNotification(context, payload, style, nid, sid, actionParams);
             }
             else
