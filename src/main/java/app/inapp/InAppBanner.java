@@ -38,7 +38,6 @@ import logging.ErrorLogger;
 import logging.ErrorLogger;
 import session.SessionStore;
 import app.text.StringUtils;
-import tracking.CookieStore;
 import app.session.ScreenTracker;
 import util.DateUtils;
 import device.DeviceInfo;
@@ -833,7 +832,7 @@ public final class InAppBanner {
 
                 bid = inApp.prefs.getInt("bid", 0);
                 try {
-                    CookieStore cookieStore = new CookieStore(context);
+                    app.session.SessionStore cookieStore = new app.session.SessionStore(context);
                     cookieData = cookieStore.buildCookieHeader();
 
                 } catch (Exception e) {
@@ -844,7 +843,7 @@ public final class InAppBanner {
                 try {
                     DeviceInfo deviceInfoObj = new DeviceInfo(context);
                     appId = deviceInfoObj.getAppId();
-                    currentScreen = ScreenTracker.getInstance().getCurrentScreen();
+                    currentScreen = ScreenTracker.getInstance().getScreenName();
                     appVersion = deviceInfoObj.getAppVersion();
                     osVersion = deviceInfoObj.getOsVersion();
                     deviceInfo = deviceInfoObj.getDeviceInfo();
