@@ -1,6 +1,7 @@
 package push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,8 @@ import android.os.Looper;
 import app.messaging.PushMessagingService;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.welmetix.welmetix.push.NVNotificationBuilder;
+import com.welmetix.welmetix.push.PushDismissListener;
 import com.welmetix.welmetix.push.StickyPN;
 
 import java.io.ByteArrayOutputStream;
@@ -105,6 +108,16 @@ public class PushReceiveTest {
         assertEquals("Half price today", notification.extras.getString(Notification.EXTRA_TEXT));
         assertNotNull(notification.contentIntent);
         assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
+    }
+
+    @Test
+    public void dismissingAPushReachesTheDismissListener() {
+        receive(push("108", "1", "Sale", "Half price today"));
+        assertTrue(NVNotificationBuilder.notificationShowing);
+
+        Intent dismiss = shadowOf(shadowOf(manager).getNotification(108).deleteIntent).getSavedIntent();
+        Robolectric.buildService(PushDismissListener.class, dismiss).create().startCommand(0, 1);
+        assertFalse(NVNotificationBuilder.notificationShowing);
     }
 
     @Test

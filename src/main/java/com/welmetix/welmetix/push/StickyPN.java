@@ -259,11 +259,11 @@ public final class StickyPN {
      * pixel's alpha and replaces its colour with the given one.
      */
     private Bitmap tintBitmap(Bitmap bitmap, int color) {
-        Bitmap bitmapResult = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth() - 1, bitmap.getHeight() - 1);
+        Bitmap bitmapResult = Bitmap.createBitmap(bitmap.getWidth() - 1, bitmap.getHeight() - 1, Bitmap.Config.ARGB_8888);
         Paint p = new Paint();
         p.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
         Canvas canvas = new Canvas(bitmapResult);
-        canvas.drawBitmap(bitmapResult, 0, 0, p);
+        canvas.drawBitmap(bitmap, 0, 0, p);
         return bitmapResult;
     }
 
