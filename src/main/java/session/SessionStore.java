@@ -1,10 +1,13 @@
 package session;
 
 import android.content.Context;
+import android.app.Activity;
+import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -94,11 +97,50 @@ public final class SessionStore {
             applyPreferences(store, preferences);
             new app.session.SessionStore(appContext).clearExpired();
             new SettingsFetcher(appContext).fetchSettings();
+            if (appContext instanceof Application) ((Application) appContext).registerActivityLifecycleCallbacks(new BackgroundTimeWriter());
             if (!preferences.getBoolean("nv_referrer_asked", false)) {
                 preferences.edit().putBoolean("nv_referrer_asked", true).apply();
                 new ReferrerManager(appContext).connect();
             }
         });
+    }
+
+    /** Records when the app went to the background (its last activity stopped): the cookies' expiry counts from then. */
+    static final class BackgroundTimeWriter implements Application.ActivityLifecycleCallbacks {
+        int started;
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            started++;
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            if (--started <= 0) {
+                started = 0;
+                activity.getSharedPreferences("WelmeTix", Context.MODE_PRIVATE).edit().putLong("nv_app_bg_time", System.currentTimeMillis()).apply();
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle state) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
     }
 
     /** Reads the ids from the push SDK's preferences; a missing device id is taken from the system. */

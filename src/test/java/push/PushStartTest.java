@@ -96,6 +96,28 @@ public class PushStartTest {
     }
 
     @Test
+    public void cookiesThatExpiredWhileTheAppWasAwayAreNotSent() throws Exception {
+        // An earlier run kept a 30-minute session and a year-long uid; the app went away an hour ago.
+        prefs.edit().putString("nv_session_data", "{\"id\":\"s1\",\"expiry_time\":\"30\"}")
+                .putString("nv_uid_data", "{\"id\":\"u1\",\"expiry_time\":\"525600\"}")
+                .putLong("nv_app_bg_time", System.currentTimeMillis() - 3600000).commit();
+
+        waitFor(() -> server.received("/mobile/api_v2/settings").size() == 1);
+        String cookies = server.received("/mobile/api_v2/settings").get(0).form.get("cookieData");
+        assertTrue(cookies.contains("_nv_uid=u1"));
+        assertFalse(cookies.contains("_nv_sess="));
+    }
+
+    @Test
+    public void leavingTheAppRecordsWhenItWentAway() throws Exception {
+        waitFor(() -> server.received("/mobile/api_v2/settings").size() == 1);
+        long before = System.currentTimeMillis();
+        Robolectric.buildActivity(app.main.MainActivity.class).setup().pause().stop();
+
+        assertTrue(prefs.getLong("nv_app_bg_time", 0) >= before);
+    }
+
+    @Test
     public void newTokenIsPostedToSubscribeWithTheIds() throws Exception {
         PushMessagingService service = Robolectric.buildService(PushMessagingService.class).get();
         service.onNewToken("token-1");
