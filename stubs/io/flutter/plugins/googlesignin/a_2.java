@@ -13,6 +13,11 @@ public final class a_2 {
     public Object account;
     public Exception error;
 
+        /** Silent sign-in finished: keeps its outcome as j does. */
+    public static void l(b_2 delegate, Task task) {
+      j(delegate, task);
+    }
+
     public static void j(b_2 delegate, Task task) {
       if (task.isSuccessful()) {
         delegate.account = task.getResult();

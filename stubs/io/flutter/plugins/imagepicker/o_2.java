@@ -13,9 +13,21 @@ public final class o_2 {
 
   public interface f_2 {
     /** The paths of the images picked, at most limit of them. */
-    List<String> pickImages(long limit);
+        List<String> pickImages(long limit);
 
-    static void d(f_2 api, Object message, BasicMessageChannel.Reply<Object> reply) {
+    /** The paths of the lost images that the previous activity picked. */
+    List<String> retrieveLostResults();
+
+    static void b(f_2 api, Object message, BasicMessageChannel.Reply<Object> reply) {
+      Object wrapped;
+      try {
+        wrapped = Collections.singletonList(api.retrieveLostResults());
+      } catch (Throwable e) {
+        wrapped = com.google.android.exoplayer2.ui.f_2.b(e);
+      }
+      reply.reply(wrapped);
+    }
+static void d(f_2 api, Object message, BasicMessageChannel.Reply<Object> reply) {
       Object wrapped;
       try {
         Number limit = (Number) ((List<?>) message).get(0);

@@ -18,8 +18,7 @@ import io.sentry.util.e_2
 
 import java.util.Objects
 
-import messaging.MessageChannel
-
+import io.flutter.plugin.common.BasicMessageChannel
 import prefs.PreferencesMessages
 
 import webview.WebSettingsApi
@@ -35,13 +34,13 @@ class h_2(val target: Any?, val kind: Int) :
     HVMagicView.SensorCallback,
     AFg1xSDK,
     OnCompleteListener<Any?>,
-    MessageChannel.MessageHandler<Any?>,
+        BasicMessageChannel.MessageHandler<Any?>,
     okhttp3.r_2.b_2 {
 
     /**
      * Kinds 4 to 7 are routed explicitly; any other value clears the WebView cache.
      */
-    override fun onMessage(message: Any?, reply: MessageChannel.Reply<Any?>) {
+    override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
         when (kind) {
             4 -> {
                 io.flutter.plugins.imagepicker.o_2.f_2.b(
