@@ -21,7 +21,11 @@ public abstract class ConstructorApi {
   public static class Registrar {
     private final InstanceManagerApi instanceManager = new InstanceManagerApi();
 
-    public InstanceManagerApi instanceManager() {
+        public InstanceManagerApi instanceManager() {
+      return instanceManager;
+    }
+
+    public InstanceManagerApi getInstanceManager() {
       return instanceManager;
     }
   }

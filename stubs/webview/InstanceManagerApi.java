@@ -15,6 +15,11 @@ public class InstanceManagerApi {
     instances.put(identifier, instance);
   }
 
+    /** Registers a native object under the identifier that Dart gave it. */
+  public void addInstance(Object instance, long identifier) {
+    instances.put(identifier, instance);
+  }
+
   /** Drops the object behind the identifier, once Dart no longer refers to it. */
   public void removeReference(long identifier) {
     instances.remove(identifier);

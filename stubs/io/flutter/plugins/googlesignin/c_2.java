@@ -20,9 +20,22 @@ public final class c_2 {
 
         void init(List<?> params);
 
-    Object getTokens(String email);
+        Object getTokens(String email);
 
-    /** Answers with the tokens of the account that the message names. */
+    void disconnect();
+
+    /** Disconnects the account and answers with no value. */
+    static void h(b_2 api, BasicMessageChannel.Reply<Object> reply) {
+      Object wrapped;
+      try {
+        api.disconnect();
+        wrapped = Collections.singletonList(null);
+      } catch (Throwable e) {
+        wrapped = f_2.b(e);
+      }
+      reply.reply(wrapped);
+    }
+/** Answers with the tokens of the account that the message names. */
     static void f(b_2 api, Object message, BasicMessageChannel.Reply<Object> reply) {
       Object wrapped;
       try {

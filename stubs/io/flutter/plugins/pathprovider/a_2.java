@@ -7,6 +7,7 @@ package io.flutter.plugins.pathprovider;
 import com.google.android.exoplayer2.ui.f_2;
 import io.flutter.plugin.common.BasicMessageChannel;
 import java.util.Collections;
+import java.util.List;
 
 public final class a_2 {
   private a_2() {}
@@ -16,9 +17,22 @@ public final class a_2 {
 
         String getApplicationDocumentsPath();
 
-    String getApplicationSupportPath();
+        String getApplicationSupportPath();
 
-    /** Answers with the app support directory's path. */
+    List<String> getExternalStoragePaths(long directoryType);
+
+    /** Message: [directory type]; answers with the external storage paths of that type. */
+    static void d(b_2 api, Object message, BasicMessageChannel.Reply<Object> reply) {
+      Object wrapped;
+      try {
+        wrapped = Collections.singletonList(
+            api.getExternalStoragePaths(((Number) ((List<?>) message).get(0)).longValue()));
+      } catch (Throwable e) {
+        wrapped = f_2.b(e);
+      }
+      reply.reply(wrapped);
+    }
+/** Answers with the app support directory's path. */
     static void c(b_2 api, BasicMessageChannel.Reply<Object> reply) {
       Object wrapped;
       try {

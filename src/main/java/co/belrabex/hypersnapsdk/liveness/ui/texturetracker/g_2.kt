@@ -7,10 +7,6 @@ import android.webkit.WebView
 
 import co.belrabex.encoder.HyperVideoListener
 
-import errors.ErrorWrapper
-
-import events.ListenerSet
-
 import geolocation.LocationMapper
 import geolocation.PositionListener
 
@@ -28,17 +24,12 @@ import java.io.File
 import java.util.Objects
 import java.util.concurrent.atomic.AtomicBoolean
 
-import messaging.EventChannel
-import messaging.MessageChannel
+import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugin.common.EventChannel
 
-import playback.PlaybackListener
-
-import prefs.PreferencesStore
-import prefs.SharedPreferencesPigeonOptions
-
+import preferences.AsyncPreferencesApi
+import preferences.PreferencesOptions
 import scheduling.WorkRunner
-
-import sync.Guard
 
 import webview.GeolocationCallbackApi
 import webview.GeolocationCallbackApiImpl
@@ -54,9 +45,9 @@ import webview.WebViewApiImpl
 class g_2(val target: Any?, val kind: Int) :
     HyperVideoListener,
     PositionListener,
-    Guard.CriticalSection<Any?>,
-    ListenerSet.Event<PlaybackListener>,
-    MessageChannel.MessageHandler<Any?>,
+        K4.b_2.a_2,
+    androidx.media3.common.util.ListenerSet.Event<androidx.media3.common.Player.Listener>,
+    BasicMessageChannel.MessageHandler<Any?>,
     W0_2,
     V0_2.a_2 {
 
@@ -64,7 +55,7 @@ class g_2(val target: Any?, val kind: Int) :
      * Kinds 4 to 10 are routed explicitly; any other kind is treated as the WebView settings
      * registration below.
      */
-    override fun onMessage(message: Any?, reply: MessageChannel.Reply<Any?>) {
+    override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
         when (kind) {
             4 -> {
                 W_2.a_2.c(target as W_2.a_2, reply)
@@ -83,16 +74,16 @@ class g_2(val target: Any?, val kind: Int) :
             }
 
             7 -> {
-                val store = target as PreferencesStore
+                val store = target as AsyncPreferencesApi
                 val args = message as List<Any?>
                 val key = args[0] as String
-                val options = args[1] as SharedPreferencesPigeonOptions
+                val options = args[1] as PreferencesOptions
                 // On success the reply is a one-element list holding the stored value, which may
                 // itself be null.
                 val result: List<Any?> = try {
-                    listOf(store.readValue(key, options))
+                    listOf(store.read(key, options))
                 } catch (throwable: Throwable) {
-                    ErrorWrapper.wrap(throwable)
+                    com.google.android.exoplayer2.ui.f_2.b(throwable)
                 }
                 reply.reply(result)
             }
@@ -184,8 +175,8 @@ class g_2(val target: Any?, val kind: Int) :
         }
     }
 
-    override fun invoke(listener: PlaybackListener) {
-        listener.onEvent()
+    override fun invoke(listener: androidx.media3.common.Player.Listener) {
+        listener.onRenderedFirstFrame()
     }
 
     /**
@@ -195,7 +186,7 @@ class g_2(val target: Any?, val kind: Int) :
         (target as N_2).J(O0_2())
     }
 
-    override fun execute(): Any? {
+    override fun b(): Any? {
         WorkRunner.runPending(target as WorkRunner)
         // Always returns null; the work is done for its side effect only.
         return null
