@@ -1,6 +1,6 @@
 /*
  * Stand-in for the shared_preferences Flutter plugin's Pigeon API (not served) under the name the
- * app's build gave it: the host API and the handler that answers Dart's remove call.
+  * app's build gave it: the host API and the handler that answers Dart's remove call.
  */
 package preferences;
 
@@ -10,7 +10,9 @@ import java.util.Collections;
 import java.util.List;
 
 public interface PreferencesApi {
-  interface MessageHandler {
+  void setLong(String key, long value, PreferencesOptions options);
+
+interface MessageHandler {
     boolean remove(String key);
 
     /** Removes the key that the message names and answers whether it was removed. */

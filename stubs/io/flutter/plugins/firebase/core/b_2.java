@@ -18,6 +18,23 @@ public final class b_2 {
     void a(Throwable error);
   }
 
+    public interface a_2 {
+    /** Sets automatic data collection on or off for the named app. */
+    void setAutomaticDataCollectionEnabled(String appName, boolean enabled);
+
+    static void f(a_2 api, Object message, BasicMessageChannel.Reply<Object> reply) {
+      Object wrapped;
+      try {
+        java.util.List<?> args = (java.util.List<?>) message;
+        api.setAutomaticDataCollectionEnabled((String) args.get(0), (Boolean) args.get(1));
+        wrapped = Collections.singletonList(null);
+      } catch (Throwable e) {
+        wrapped = f_2.b(e);
+      }
+      reply.reply(wrapped);
+    }
+  }
+
   public interface b_3 {
     /** The Firebase options that the app's resources hold. */
     Object optionsFromResource();

@@ -8,14 +8,13 @@ import channel.ChannelHandler
 import co.belrabex.hvcamera.HVMagicView
 import com.clevertap.android.sdk.t_2
 import com.google.android.gms.tasks.OnFailureListener
-import errors.ErrorWrapper
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugins.camera.W_2
 import java.util.Objects
 import messages.HostMessages
 import preferences.PreferencesApi
-import preferences.SharedPreferencesPigeonOptions
+import preferences.PreferencesOptions
 import webview.WebChromeClientApi
 import webview.WebChromeClientProxyApi
 import webview.WebSettingsApi
@@ -45,7 +44,7 @@ class CallbackDispatcher(val target: Any?, val kind: Int) :
                 val args = message as List<*>
                 val key = args[0] as String
                 val value = args[1] as Long
-                val options = args[2] as SharedPreferencesPigeonOptions
+                val options = args[2] as PreferencesOptions
                 // A failure inside setLong is sent back as a wrapped error rather than thrown, so
                 // the caller always gets one reply.
                 val wrapped = try {
@@ -53,7 +52,7 @@ class CallbackDispatcher(val target: Any?, val kind: Int) :
                     // A one-element list holding null means success with no return value.
                     listOf(null)
                 } catch (e: Throwable) {
-                    ErrorWrapper.wrapError(e)
+                    com.google.android.exoplayer2.ui.f_2.b(e)
                 }
                 reply.reply(wrapped)
             }
