@@ -15,6 +15,11 @@ public final class HostApi {
   public interface Setup {
     Object call(List<?> args);
 
+        /** Runs the call with no arguments and answers with its value. */
+    static void replyTo(Setup api, BasicMessageChannel.Reply<Object> reply) {
+      handleCall(api, Collections.emptyList(), reply);
+    }
+
     static void handleCall(Setup api, Object message, BasicMessageChannel.Reply<Object> reply) {
       Object wrapped;
       try {

@@ -15,7 +15,12 @@ public class InstanceManagerApi {
     instances.put(identifier, instance);
   }
 
-    /** Registers a native object under the identifier that Dart gave it. */
+      /** Registers a native object under the identifier that Dart gave it. */
+  public void add(Object instance, long identifier) {
+    instances.put(identifier, instance);
+  }
+
+  /** Registers a native object under the identifier that Dart gave it. */
   public void addInstance(Object instance, long identifier) {
     instances.put(identifier, instance);
   }

@@ -22,16 +22,9 @@ import app.fonts.FontLoader
 
 import bus.EventDispatcher
 
-import channels.MessageChannel.Reply
-import channels.MessageChannel.ReplyHandler
-
+import io.flutter.plugin.common.BasicMessageChannel
 import com.clevertap.android.sdk.inbox.InboxController
-import com.google.android.exoplayer2.ui.ErrorLists
-
-import errors.ErrorWrapper
-
-import events.EventConsumer
-
+import io.reactivex.functions.Consumer
 import hostapi.HostApi
 import hostapi.ResultHandler
 
@@ -44,28 +37,27 @@ import listeners.ResultListener
 import plugin.PluginMessages
 
 import sharedpreferences.SharedPreferencesApi
-import sharedpreferences.SharedPreferencesPigeonOptions
-
-import webviewflutter.HttpAuthHandlerApiBase
-import webviewflutter.HttpAuthHandlerProxyApi
-import webviewflutter.WebChromeClientApiBase
-import webviewflutter.WebChromeClientProxyApi
-import webviewflutter.WebSettingsApiBase
-import webviewflutter.WebSettingsProxyApi
-import webviewflutter.WebViewApiBase
-import webviewflutter.WebViewProxyApi
+import preferences.PreferencesOptions
+import webview.HttpAuthHandlerApi
+import webview.HttpAuthHandlerProxyApi
+import webview.WebChromeClientApi
+import webview.WebChromeClientProxyApi
+import webview.WebSettingsApi
+import webview.WebSettingsProxyApi
+import webview.WebViewApi
+import webview.WebViewProxyApi
 
 // [type] selects which of the handlers below this instance acts as.
 class ApiCallbackHandler(
     @JvmField val delegate: Any?,
     @JvmField val type: Int
-) : EventConsumer<Any?>,
+) : Consumer<Any?>,
     PhoneTiltListener,
     APICompletionCallback,
     ResultListener,
     OnSuccessListener<Any?>,
-    ReplyHandler<Any?>,
-    Reply<Any?>,
+    BasicMessageChannel.MessageHandler<Any?>,
+    BasicMessageChannel.Reply<Any?>,
     FontLoader.FontCallback {
     
     override fun onFontLoaded(tf: Typeface?) {
@@ -106,7 +98,7 @@ class ApiCallbackHandler(
 
     override fun onMessage(
         message: Any?,
-        channel: Reply<Any?>
+        channel: BasicMessageChannel.Reply<Any?>
     ) {
         // 5 camera, 7 setString, 8 plugin dispatch, 9 auth proceed, 10 client flag, 11 overview
         // mode; any other value is treated as a WebView loadData.
@@ -119,22 +111,21 @@ class ApiCallbackHandler(
             val args = message as List<Any?>
             val arg_key = args[0] as String
             val arg_value = args[1] as String
-            val arg_options = args[2] as SharedPreferencesPigeonOptions
+            val arg_options = args[2] as PreferencesOptions
             var wrapped: List<Any?>
             // Any failure, Errors included, is wrapped and sent as the reply.
             try {
                 api.setString(arg_key, arg_value, arg_options)
                 wrapped = listOf(null)
             } catch (exception: Throwable) {
-                // This API wraps failures with ErrorWrapper; the WebView branches use ErrorLists.
-                wrapped = ErrorWrapper.wrapError(exception)
+                                wrapped = com.google.android.exoplayer2.ui.f_2.b(exception)
             }
             channel.reply(wrapped)
         }
 
         8 -> PluginMessages.Api.dispatch(delegate as PluginMessages.Api, message, channel)
         9 -> {
-            val api = delegate as HttpAuthHandlerApiBase
+            val api = delegate as HttpAuthHandlerApi
             val args = message as List<Any?>
             val arg_handler = args[0] as HttpAuthHandler
             val arg_username = args[1] as String
@@ -147,12 +138,12 @@ class ApiCallbackHandler(
                 arg_handler.proceed(arg_username, arg_password)
                 wrapped = listOf(null)
             } catch (exception: Throwable) {
-                wrapped = ErrorLists.wrapError(exception)
+                wrapped = com.google.android.exoplayer2.ui.f_2.b(exception)
             }
             channel.reply(wrapped)
         }
         10 -> {
-            val api = delegate as WebChromeClientApiBase
+            val api = delegate as WebChromeClientApi
             val args = message as List<Any?>
             // Requires a client object created by this proxy, not a bare WebChromeClient.
             val arg_client = args[0] as WebChromeClientProxyApi.WebChromeClientImpl
@@ -163,12 +154,12 @@ class ApiCallbackHandler(
                 arg_client.setFlag(arg_value)
                 wrapped = listOf(null)
             } catch (exception: Throwable) {
-                wrapped = ErrorLists.wrapError(exception)
+                wrapped = com.google.android.exoplayer2.ui.f_2.b(exception)
             }
             channel.reply(wrapped)
         }
         11 -> {
-            val api = delegate as WebSettingsApiBase
+            val api = delegate as WebSettingsApi
             val args = message as List<Any?>
             val arg_settings = args[0] as WebSettings
             val arg_overview = args[1] as Boolean
@@ -178,12 +169,12 @@ class ApiCallbackHandler(
                 arg_settings.setLoadWithOverviewMode(arg_overview)
                 wrapped = listOf(null)
             } catch (exception: Throwable) {
-                wrapped = ErrorLists.wrapError(exception)
+                wrapped = com.google.android.exoplayer2.ui.f_2.b(exception)
             }
             channel.reply(wrapped)
         }
         else -> {
-            val api = delegate as WebViewApiBase
+            val api = delegate as WebViewApi
             val args = message as List<Any?>
             val arg_view = args[0] as WebView
             val arg_data = args[1] as String
@@ -196,7 +187,7 @@ class ApiCallbackHandler(
                 arg_view.loadData(arg_data, arg_mimeType, arg_encoding)
                 wrapped = listOf(null)
             } catch (exception: Throwable) {
-                wrapped = ErrorLists.wrapError(exception)
+                wrapped = com.google.android.exoplayer2.ui.f_2.b(exception)
             }
             channel.reply(wrapped)
         }

@@ -7,18 +7,10 @@ import android.webkit.HttpAuthHandler
 import android.webkit.WebSettings
 import android.webkit.WebView
 
-import channels.MessageChannel.Reply
-import channels.MessageChannel.ReplyHandler
-
-import com.google.android.exoplayer2.source.MediaSourceEvents
-import com.google.android.exoplayer2.ui.ErrorLists
-
-import errors.ErrorWrapper
-
-import events.EventConsumer
-
-import functions.Mapper
-
+import io.flutter.plugin.common.BasicMessageChannel
+import com.google.android.exoplayer2.source.MediaSourceEventListener
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import hostapi.HostApi
 
 import io.flutter.plugins.camera.CameraMessages
@@ -39,29 +31,26 @@ import redirect.RedirectClient
 import session.SessionStore
 
 import sharedpreferences.SharedPreferencesApi
-import sharedpreferences.SharedPreferencesPigeonOptions
-
-import sync.Guard
-
-import webviewflutter.HttpAuthHandlerApiBase
-import webviewflutter.HttpAuthHandlerProxyApi
-import webviewflutter.WebChromeClientApiBase
-import webviewflutter.WebChromeClientProxyApi
-import webviewflutter.WebSettingsApiBase
-import webviewflutter.WebSettingsProxyApi
-import webviewflutter.WebViewApiBase
-import webviewflutter.WebViewProxyApi
+import preferences.PreferencesOptions
+import webview.HttpAuthHandlerApi
+import webview.HttpAuthHandlerProxyApi
+import webview.WebChromeClientApi
+import webview.WebChromeClientProxyApi
+import webview.WebSettingsApi
+import webview.WebSettingsProxyApi
+import webview.WebViewApi
+import webview.WebViewProxyApi
 
 // [type] selects which of the handlers below this instance acts as.
 class ApiMessageHandler(
     @JvmField val delegate: Any?,
     @JvmField val type: Int
-) : EventConsumer<Any?>,
-    Mapper<Any?, Any?>,
-    Guard.Section<Any?>,
-    MediaSourceEvents.Listener,
+) : Consumer<Any?>,
+        Function<Any, Any?>,
+    K4.b_2.a_2,
+    MediaSourceEventListener,
     PreferenceLoader.PreferenceCallback,
-    ReplyHandler<Any?> {
+    BasicMessageChannel.MessageHandler<Any?> {
     /**
      * Each method below casts delegate to its own type, so it works only for an instance built
      * with that delegate; otherwise ClassCastException.
@@ -76,12 +65,12 @@ class ApiMessageHandler(
         EventProcessor.process(delegate, param1 as Event?)
     }
 
-    override fun apply(param1: Any?): Any? {
+    override fun apply(param1: Any): Any? {
         delegate as ErrorRecovery
         return ErrorRecovery.recover(delegate, param1 as Throwable?)
     }
 
-    override fun getResult(): Any? {
+    override fun b(): Any? {
         delegate as ResultProvider
         return delegate.provide()
     }
@@ -94,7 +83,7 @@ class ApiMessageHandler(
 
     override fun onMessage(
         message: Any?,
-        channel: Reply<Any?>
+        channel: BasicMessageChannel.Reply<Any?>
     ) {
         // 5 camera, 6 host setup, 7 getValues, 8 plugin relay, 9 auth cancel, 10 client
         // registration, 11 zoom; any other value is treated as a WebView destroy.
@@ -108,7 +97,7 @@ class ApiMessageHandler(
                 val args = message as List<Any?>
                 // A null key list is passed through to getValues as is.
                 val arg_keys = args[0] as List<String>?
-                val arg_options = args[1] as SharedPreferencesPigeonOptions
+                val arg_options = args[1] as PreferencesOptions
                 var wrapped: List<Any?>
                 // Any Throwable, Errors included, is sent back as the reply rather than thrown to
                 // the channel.
@@ -116,15 +105,13 @@ class ApiMessageHandler(
                     // A success reply is a one-element list holding the result.
                     wrapped = listOf(api.getValues(arg_keys, arg_options))
                 } catch (exception: Throwable) {
-                    // This API wraps failures with ErrorWrapper; the WebView branches use
-                    // ErrorLists.
-                    wrapped = ErrorWrapper.wrapError(exception)
+                                        wrapped = com.google.android.exoplayer2.ui.f_2.b(exception)
                 }
                 channel.reply(wrapped)
             }
             8 -> PluginMessages.Api.relay(delegate as PluginMessages.Api, message, channel)
             9 -> {
-                val api = delegate as HttpAuthHandlerApiBase
+                val api = delegate as HttpAuthHandlerApi
                 val args = message as List<Any?>
                 val arg_handler = args[0] as HttpAuthHandler
                 var wrapped: List<Any?>
@@ -134,12 +121,12 @@ class ApiMessageHandler(
                     arg_handler.cancel()
                     wrapped = listOf(null)
                 } catch (exception: Throwable) {
-                    wrapped = ErrorLists.wrapError(exception)
+                    wrapped = com.google.android.exoplayer2.ui.f_2.b(exception)
                 }
                 channel.reply(wrapped)
             }
             10 -> {
-                val api = delegate as WebChromeClientApiBase
+                val api = delegate as WebChromeClientApi
                 val args = message as List<Any?>
                 val arg_identifier = args[0] as Long
                 var wrapped: List<Any?>
@@ -154,12 +141,12 @@ class ApiMessageHandler(
                     // listOf(null) is the success reply for a call with no result.
                     wrapped = listOf(null)
                 } catch (exception: Throwable) {
-                    wrapped = ErrorLists.wrapError(exception)
+                    wrapped = com.google.android.exoplayer2.ui.f_2.b(exception)
                 }
                 channel.reply(wrapped)
             }
             11 -> {
-                val api = delegate as WebSettingsApiBase
+                val api = delegate as WebSettingsApi
                 val args = message as List<Any?>
                 val arg_settings = args[0] as WebSettings
                 val arg_enabled = args[1] as Boolean
@@ -169,13 +156,13 @@ class ApiMessageHandler(
                     arg_settings.setSupportZoom(arg_enabled)
                     wrapped = listOf(null)
                 } catch (exception: Throwable) {
-                    wrapped = ErrorLists.wrapError(exception)
+                    wrapped = com.google.android.exoplayer2.ui.f_2.b(exception)
                 }
                 channel.reply(wrapped)
             }
             else -> {
-                // Reached by every type not listed above, so delegate must be a WebViewApiBase.
-                val api = delegate as WebViewApiBase
+                // Reached by every type not listed above, so delegate must be a WebViewApi.
+                val api = delegate as WebViewApi
                 val args = message as List<Any?>
                 val arg_view = args[0] as WebView
                 var wrapped: List<Any?>
@@ -184,7 +171,7 @@ class ApiMessageHandler(
                     arg_view.destroy()
                     wrapped = listOf(null)
                 } catch (exception: Throwable) {
-                    wrapped = ErrorLists.wrapError(exception)
+                    wrapped = com.google.android.exoplayer2.ui.f_2.b(exception)
                 }
                 channel.reply(wrapped)
             }
