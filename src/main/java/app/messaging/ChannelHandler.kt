@@ -9,16 +9,13 @@ import io.flutter.plugins.camera.W_2
 import java.util.ArrayList
 import java.util.Objects
 
-import u9.f_2
-import u9.j_2
-
+import preferences.AsyncPreferencesApi
+import preferences.PreferencesOptions
 import w9.e_2
-
-import x9.C0_2
-import x9.E0_2
-import x9.V0_2
-import x9.l1_2
-
+import webview.WebSettingsApi
+import webview.WebSettingsApiImpl
+import webview.WebViewApi
+import webview.WebViewApiImpl
 import listeners.ListListener
 
 /**
@@ -37,16 +34,16 @@ class ChannelHandler(val target: Any?, val kind: Int) : ListListener, io.flutter
                 target as io.flutter.plugins.pathprovider.a_2.b_2?, reply
             )
             4 -> {
-                val api = target as f_2
+                val api = target as AsyncPreferencesApi
                 // The message must be a list of at least two elements; bad casts here throw to the
                 // caller, not into the reply.
                 val args = message as List<Any?>
                 val name = args[0] as String
-                val options = args[1] as j_2
+                val options = args[1] as PreferencesOptions
                 // A failure is turned into an error list and still replied, so the reply is sent
                 // once either way.
                 val wrapped: List<Any?> = try {
-                    listOf(api.i(name, options))
+                    listOf(api.read(name, options))
                 } catch (exception: Throwable) {
                     com.google.android.exoplayer2.ui.f_2.b(exception)
                 }
@@ -54,13 +51,13 @@ class ChannelHandler(val target: Any?, val kind: Int) : ListListener, io.flutter
             }
             5 -> e_2.a_2.i(target as e_2.a_2?, message, reply)
             6 -> {
-                val api = target as C0_2
+                val api = target as WebSettingsApi
                 val args = message as List<Any?>
                 val settings = args[0] as WebSettings
                 val enabled = args[1] as Boolean
                 val wrapped: List<Any?> = try {
                     // This cast is inside the try, so a mismatched target gets an error reply.
-                    Objects.requireNonNull(api as V0_2)
+                    Objects.requireNonNull(api as WebSettingsApiImpl)
                     settings.setSupportMultipleWindows(enabled)
                     // Success replies with a one-element list holding null.
                     listOf(null)
@@ -70,12 +67,12 @@ class ChannelHandler(val target: Any?, val kind: Int) : ListListener, io.flutter
                 reply.reply(wrapped)
             }
             else -> {
-                val api = target as E0_2
+                val api = target as WebViewApi
                 val args = message as List<Any?>
                 val view = args[0] as WebView
                 val listener = args[1] as DownloadListener?
                 val wrapped: List<Any?> = try {
-                    Objects.requireNonNull(api as l1_2)
+                    Objects.requireNonNull(api as WebViewApiImpl)
                     view.setDownloadListener(listener)
                     listOf(null)
                 } catch (exception: Throwable) {

@@ -22,9 +22,21 @@ public final class c_2 {
 
         Object getTokens(String email);
 
-    void disconnect();
+        void disconnect();
 
-    /** Disconnects the account and answers with no value. */
+    Object signInSilently();
+
+    /** Signs in without showing anything and answers with the account. */
+    static void b(b_2 api, BasicMessageChannel.Reply<Object> reply) {
+      Object wrapped;
+      try {
+        wrapped = Collections.singletonList(api.signInSilently());
+      } catch (Throwable e) {
+        wrapped = f_2.b(e);
+      }
+      reply.reply(wrapped);
+    }
+/** Disconnects the account and answers with no value. */
     static void h(b_2 api, BasicMessageChannel.Reply<Object> reply) {
       Object wrapped;
       try {

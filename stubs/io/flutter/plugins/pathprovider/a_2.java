@@ -17,9 +17,21 @@ public final class a_2 {
 
         String getApplicationDocumentsPath();
 
-        String getApplicationSupportPath();
+            String getApplicationSupportPath();
 
-    List<String> getExternalStoragePaths(long directoryType);
+    String getApplicationCachePath();
+
+    /** Answers with the app cache directory's path. */
+    static void h(b_2 api, BasicMessageChannel.Reply<Object> reply) {
+      Object wrapped;
+      try {
+        wrapped = Collections.singletonList(api.getApplicationCachePath());
+      } catch (Throwable e) {
+        wrapped = f_2.b(e);
+      }
+      reply.reply(wrapped);
+    }
+List<String> getExternalStoragePaths(long directoryType);
 
     /** Message: [directory type]; answers with the external storage paths of that type. */
     static void d(b_2 api, Object message, BasicMessageChannel.Reply<Object> reply) {
