@@ -3,6 +3,7 @@ package referrer;
 import app.session.ScreenTracker;
 
 import prefs.PreferenceLoader;
+import prefs.PreferenceStore;
 
 import logging.ErrorLogger;
 
@@ -49,11 +50,13 @@ public final class ReferrerManager implements CenterApi {
                     new PreferenceLoader(referrerManager.context).load(new ReferrerCallback(referrerManager, referrerClickTimestampSeconds, installBeginTimestampSeconds, googlePlayInstantParam, referrerUrl));
                 } else {
                     Logger.logWithContext(referrerManager.context, Logger.LogLevel.INFO, "NV-GPIR", "No Referrer Found!!", 0);
+                    referrerManager.clickIdChecked();
                 }
                 referrerManager.referrerClient.endConnection();
             }
         } catch (Exception e) {
             ErrorLogger.logError("Error1 = ", e, Logger.LogLevel.ERROR, "NV-GPIR", 0);
+            referrerManager.clickIdChecked();
         }
     }
 
@@ -61,5 +64,10 @@ public final class ReferrerManager implements CenterApi {
         Logger.log(Logger.LogLevel.INFO, "NV-GPIR", "Connecting to PlayStore...", 1);
         ScreenTracker.getInstance().setReferrerRequested(true);
         Executors.newSingleThreadExecutor().execute(() -> startConnection(this));
+    }
+
+    /** The referrer was asked: the stats that wait for its click id (nv_anal_id) may go. */
+    void clickIdChecked() {
+        new PreferenceStore(context).putBoolean("ClickIdCheck", true);
     }
 }
