@@ -93,6 +93,7 @@ public final class SessionStore {
         new PreferenceLoader(appContext).load(preferences -> {
             applyPreferences(store, preferences);
             new app.session.SessionStore(appContext).clearExpired();
+            app.session.SessionStore.watchBackground(appContext);
             new SettingsFetcher(appContext).fetchSettings();
             if (!preferences.getBoolean("nv_referrer_asked", false)) {
                 preferences.edit().putBoolean("nv_referrer_asked", true).apply();

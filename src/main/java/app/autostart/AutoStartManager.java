@@ -236,7 +236,7 @@ public final class AutoStartManager {
 
     static void openBackgroundOptimizeSettings() throws ClassNotFoundException {
         try {
-            Intent intent = new Intent(context, Class.forName("com.android.settings.action.BACKGROUND_OPTIMIZE"));
+            Intent intent = new Intent("com.android.settings.action.BACKGROUND_OPTIMIZE");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (final Exception ex) {
