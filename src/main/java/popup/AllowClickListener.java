@@ -20,9 +20,9 @@ public final class AllowClickListener implements View.OnClickListener {
 
         // On API levels below 33 a click does nothing. From 33 on, a set requester receives true.
         if (Build.VERSION.SDK_INT >= 33) {
-            h_2 pushPermissionRequester = NVPushPermissionActivity.m;
+            h_2 pushPermissionRequester = NVPushPermissionActivity.textureTracker;
             if (pushPermissionRequester != null){
-                pushPermissionRequester.b(true);
+                pushPermissionRequester.onPermissionResult(true);
             }
         }
     }

@@ -12,11 +12,11 @@ public final class DenyClickListener implements View.OnClickListener {
     }
     @Override
     public final void onClick(View view) {
-        h_2 pushPermissionRequester = NVPushPermissionActivity.m;
+        h_2 pushPermissionRequester = NVPushPermissionActivity.textureTracker;
         // Unlike the allow listener, this runs on every API level. With no requester set, the
         // click does nothing.
         if (pushPermissionRequester != null){
-            pushPermissionRequester.b(false);
+            pushPermissionRequester.onPermissionResult(false);
         }
     }
 }

@@ -38,7 +38,7 @@ import co.belrabex.hypersnapsdk.activities.G_2;
 
 import com.welmetix.welmetix.internal.logs.Logger;
 import com.welmetix.welmetix.internal.logs.Logger.LogLevel;
-import com.welmetix.welmetix.push.PushNotifier;
+import com.welmetix.welmetix.push.NVNotificationBuilder;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -279,15 +279,15 @@ public class NVClickHandler extends Activity implements Serializable {
 
             try {
                 // Reset on every non-banner click, before either cancel path runs.
-                PushNotifier.pushHandled = false;
+                NVNotificationBuilder.notificationShowing = false;
                 // An empty or non-numeric nid throws here, so neither cancel path runs and Error19
                 // is logged. The tag is passed only when one is set, because a tagged notification
                 // is cancelled only by the same tag and id.
-                if (PushNotifier.notificationManager != null && Integer.parseInt(notificationId) == PushNotifier.pushNotificationId) {
-                    if (PushNotifier.pushTag != null && !PushNotifier.pushTag.isEmpty())
-                        PushNotifier.notificationManager.cancel(PushNotifier.pushTag, PushNotifier.pushNotificationId);
+                if (NVNotificationBuilder.notificationManager != null && Integer.parseInt(notificationId) == NVNotificationBuilder.notificationId) {
+                    if (NVNotificationBuilder.notificationTag != null && !NVNotificationBuilder.notificationTag.isEmpty())
+                        NVNotificationBuilder.notificationManager.cancel(NVNotificationBuilder.notificationTag, NVNotificationBuilder.notificationId);
                     else
-                        PushNotifier.notificationManager.cancel(PushNotifier.pushNotificationId);
+                        NVNotificationBuilder.notificationManager.cancel(NVNotificationBuilder.notificationId);
                 } else {
                     try {
                         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -100,11 +100,11 @@ public class NVPushPermissionActivity extends Activity {
 
                 if (popupType == 0) {
                     LegacyPopupBuilder legacyPopupBuilder = new LegacyPopupBuilder(NVPushPermissionActivity.this);
-                    final View popupView = legacyPopupBuilder.createView(getIntent());
+                    final View popupView = legacyPopupBuilder.buildPopupLayout(getIntent());
                     setContentView(popupView);
                 } else {
                     StylePopupBuilder stylePopupBuilder = new StylePopupBuilder(NVPushPermissionActivity.this);
-                    final View popupView = stylePopupBuilder.createView(getIntent());
+                    final View popupView = stylePopupBuilder.buildPopupLayout(getIntent());
                     setContentView(popupView);
                 }
 
