@@ -5,7 +5,7 @@ import java.util.Objects;
 
 import com.google.crypto.tink.subtle.Hex;
 
-import text.StringUtils;
+import app.text.StringUtils;
 
 public final class Bytes {
     private final byte[] data;

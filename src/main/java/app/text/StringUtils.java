@@ -29,4 +29,8 @@ public final class StringUtils {
     public static StringBuilder startBuilder(String start) {
         return builder(start);
     }
+
+    public static StringBuilder newBuilder(String start) {
+        return builder(start);
+    }
 }
