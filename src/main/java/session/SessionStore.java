@@ -96,7 +96,6 @@ public final class SessionStore {
         new PreferenceLoader(appContext).load(preferences -> {
             applyPreferences(store, preferences);
             new app.session.SessionStore(appContext).clearExpired();
-            app.session.SessionStore.watchBackground(appContext);
             new SettingsFetcher(appContext).fetchSettings();
             if (appContext instanceof Application) ((Application) appContext).registerActivityLifecycleCallbacks(new BackgroundTimeWriter());
             if (!preferences.getBoolean("nv_referrer_asked", false)) {

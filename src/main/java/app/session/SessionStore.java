@@ -15,9 +15,7 @@ import notify.events.AppEventReporter;
 
 import com.welmetix.welmetix.internal.logs.Logger;
 
-import android.content.ComponentCallbacks2;
 import android.content.Context;
-import android.content.res.Configuration;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -902,23 +900,4 @@ public final class SessionStore {
         }
     }
 
-    /** Notes when the app's screens go to the background: clearExpired measures the time away from then. */
-    public static void watchBackground(Context context) {
-        SharedPreferences preferences = new PreferenceStore(context).getPreferences();
-        context.getApplicationContext().registerComponentCallbacks(new ComponentCallbacks2() {
-            @Override
-            public void onTrimMemory(int level) {
-                if (level == TRIM_MEMORY_UI_HIDDEN)
-                    preferences.edit().putLong("nv_app_bg_time", System.currentTimeMillis()).apply();
-            }
-
-            @Override
-            public void onConfigurationChanged(Configuration configuration) {
-            }
-
-            @Override
-            public void onLowMemory() {
-            }
-        });
-    }
 }
