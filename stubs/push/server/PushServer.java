@@ -38,6 +38,8 @@ public final class PushServer {
         public JSONArray banners = new JSONArray();
         public JSONObject defaultEvents = new JSONObject();
         public JSONObject logs = new JSONObject();
+        /** The inbox (notification center) entries the brand's devices are served. */
+        public JSONArray inbox = new JSONArray();
 
         Brand(String bidE) {
             this.bidE = bidE;
@@ -100,6 +102,7 @@ public final class PushServer {
                     case "/mobile/api_v2/settings": reply = settings(brand, form).toString(); break;
                     case "/mobile/api/android_subscribe": reply = subscribe(brand, form).toString(); break;
                     case "/mobile/api/stats": reply = new JSONObject().put("Authentication", auth(brand)).toString(); break;
+                    case "/mobile/api/notification_center": reply = inbox(brand).toString(); break;
                     default: status = 404; reply = "";
                 }
             } catch (JSONException e) {
@@ -180,5 +183,10 @@ public final class PushServer {
             form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
         return form;
+    }
+
+    JSONObject inbox(Brand brand) throws JSONException {
+        JSONObject reply = new JSONObject().put("Authentication", auth(brand));
+        return brand != null ? reply.put("notifications", brand.inbox) : reply;
     }
 }

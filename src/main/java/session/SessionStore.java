@@ -148,4 +148,11 @@ public final class SessionStore {
             Logger.log(Logger.LogLevel.ERROR, "NV-SS", "Geofences not registered: " + e, 0);
         }
     }
+
+    /** The inbox list as JSON, as NotificationListController last built it for the host. */
+    public static JSONArray deliveredNotifications;
+
+    public static void deliverNotificationList(JSONArray list) {
+        deliveredNotifications = list;
+    }
 }

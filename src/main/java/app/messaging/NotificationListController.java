@@ -2,9 +2,9 @@ package app.messaging;
 
 import session.SessionStore;
 
-import E1.BannerLoader;
+import serialization.ObjectSerializer;
 
-import G7.NotificationCenterFetcher;
+import app.notifications.NotificationCenterFetcher;
 
 import logging.ErrorLogger;
 
@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import O7.ListListener;
+import listeners.ListListener;
 
 /**
  * This class builds the notification center list from SessionStore.notificationList. If a center
@@ -57,7 +57,7 @@ public final class NotificationListController {
     * The list argument only chooses the branch. The entries themselves are always read from
     * SessionStore.notificationList.
     */
-   public static void handleList(NotificationListController controller, ArrayList list) {
+   public static void deliverList(NotificationListController controller, ArrayList list) {
       Objects.requireNonNull(controller);
       if (list != null && !list.isEmpty()) {
          if (SessionStore.centerDataListener != null) {
@@ -93,7 +93,7 @@ public final class NotificationListController {
          // Any exception thrown outside the inner catches, such as a null type, stops this loop.
          // Entries built up to that point are still reported to the listener below.
          for (int i = 0; i < SessionStore.notificationList.size(); ++i) {
-            String type = ((NotificationsListDetails) SessionStore.notificationList.get(i)).w;
+            String type = ((NotificationsListDetails) SessionStore.notificationList.get(i)).footerText;
             // Entries of type "11" are left out of the list.
             if (type.equals("11")) {
                continue;
@@ -104,7 +104,7 @@ public final class NotificationListController {
                // A new object is made for every entry. If reading pairs fails partway, parameters
                // holds only the groups finished before the failure.
                parameters = new JSONObject();
-               JSONArray pairs = ((NotificationsListDetails) SessionStore.notificationList.get(i)).J;
+               JSONArray pairs = ((NotificationsListDetails) SessionStore.notificationList.get(i)).actionsJson;
 
                for (int pairIndex = 0; pairIndex < pairs.length(); ++pairIndex) {
                   JSONObject group = new JSONObject();
@@ -163,9 +163,9 @@ public final class NotificationListController {
 
             JSONObject entry = new JSONObject();
             try {
-               entry.put("title", ((NotificationsListDetails) SessionStore.notificationList.get(i)).k);
-               entry.put("message", ((NotificationsListDetails) SessionStore.notificationList.get(i)).j);
-               entry.put("summary", ((NotificationsListDetails) SessionStore.notificationList.get(i)).n);
+               entry.put("title", ((NotificationsListDetails) SessionStore.notificationList.get(i)).nid);
+               entry.put("message", ((NotificationsListDetails) SessionStore.notificationList.get(i)).titleText);
+               entry.put("summary", ((NotificationsListDetails) SessionStore.notificationList.get(i)).bodyText);
                String pushType;
                // Type codes not listed here give an empty pushType.
                switch (type) {
@@ -193,25 +193,25 @@ public final class NotificationListController {
                }
 
                entry.put("pushType", pushType);
-               entry.put("icon", ((NotificationsListDetails) SessionStore.notificationList.get(i)).x);
-               entry.put("target", ((NotificationsListDetails) SessionStore.notificationList.get(i)).A);
-               entry.put("url", ((NotificationsListDetails) SessionStore.notificationList.get(i)).l);
-               entry.put("btnTitleOne", ((NotificationsListDetails) SessionStore.notificationList.get(i)).B);
-               entry.put("btnUrlOne", ((NotificationsListDetails) SessionStore.notificationList.get(i)).C);
-               entry.put("btnTargetOne", ((NotificationsListDetails) SessionStore.notificationList.get(i)).F);
-               entry.put("btnTitleTwo", ((NotificationsListDetails) SessionStore.notificationList.get(i)).D);
-               entry.put("btnUrlTwo", ((NotificationsListDetails) SessionStore.notificationList.get(i)).E);
-               entry.put("btnTargetTwo", ((NotificationsListDetails) SessionStore.notificationList.get(i)).G);
-               entry.put("time", ((NotificationsListDetails) SessionStore.notificationList.get(i)).m);
-               entry.put("sendTime", ((NotificationsListDetails) SessionStore.notificationList.get(i)).M);
-               entry.put("notificationId", ((NotificationsListDetails) SessionStore.notificationList.get(i)).K);
-               entry.put("richImageUrl", ((NotificationsListDetails) SessionStore.notificationList.get(i)).o);
+               entry.put("icon", ((NotificationsListDetails) SessionStore.notificationList.get(i)).subtitleText);
+               entry.put("target", ((NotificationsListDetails) SessionStore.notificationList.get(i)).buttonOneText);
+               entry.put("url", ((NotificationsListDetails) SessionStore.notificationList.get(i)).sentTime);
+               entry.put("btnTitleOne", ((NotificationsListDetails) SessionStore.notificationList.get(i)).buttonOneLink);
+               entry.put("btnUrlOne", ((NotificationsListDetails) SessionStore.notificationList.get(i)).buttonTwoText);
+               entry.put("btnTargetOne", ((NotificationsListDetails) SessionStore.notificationList.get(i)).buttonThreeLink);
+               entry.put("btnTitleTwo", ((NotificationsListDetails) SessionStore.notificationList.get(i)).buttonTwoLink);
+               entry.put("btnUrlTwo", ((NotificationsListDetails) SessionStore.notificationList.get(i)).buttonThreeText);
+               entry.put("btnTargetTwo", ((NotificationsListDetails) SessionStore.notificationList.get(i)).extraText);
+               entry.put("time", ((NotificationsListDetails) SessionStore.notificationList.get(i)).category);
+               entry.put("sendTime", ((NotificationsListDetails) SessionStore.notificationList.get(i)).category);
+               entry.put("notificationId", ((NotificationsListDetails) SessionStore.notificationList.get(i)).nidValue);
+               entry.put("richImageUrl", ((NotificationsListDetails) SessionStore.notificationList.get(i)).deepLink);
                if (parameters != null) {
                   entry.put("parameters", parameters);
                }
 
-               entry.put("tag", ((NotificationsListDetails) SessionStore.notificationList.get(i)).L);
-               entry.put("campaignLabel", ((NotificationsListDetails) SessionStore.notificationList.get(i)).N);
+               entry.put("tag", ((NotificationsListDetails) SessionStore.notificationList.get(i)).templateName);
+               entry.put("campaignLabel", ((NotificationsListDetails) SessionStore.notificationList.get(i)).templateId);
 
                try {
                   ArrayList images;
@@ -220,19 +220,19 @@ public final class NotificationListController {
                   // Only types "6", "5" and "3" carry images. Type "5" has images but no targets.
                   switch (type) {
                      case "6":
-                        images = ((NotificationsListDetails) SessionStore.notificationList.get(i)).S;
-                        targets = ((NotificationsListDetails) SessionStore.notificationList.get(i)).U;
-                        targetValues = ((NotificationsListDetails) SessionStore.notificationList.get(i)).V;
+                        images = ((NotificationsListDetails) SessionStore.notificationList.get(i)).secondStringList;
+                        targets = ((NotificationsListDetails) SessionStore.notificationList.get(i)).thirdStringList;
+                        targetValues = ((NotificationsListDetails) SessionStore.notificationList.get(i)).fourthStringList;
                         break;
                      case "5":
-                        images = ((NotificationsListDetails) SessionStore.notificationList.get(i)).O;
+                        images = ((NotificationsListDetails) SessionStore.notificationList.get(i)).firstStringList;
                         targets = null;
                         targetValues = null;
                         break;
                      case "3":
-                        images = ((NotificationsListDetails) SessionStore.notificationList.get(i)).W;
-                        targets = ((NotificationsListDetails) SessionStore.notificationList.get(i)).Y;
-                        targetValues = ((NotificationsListDetails) SessionStore.notificationList.get(i)).Z;
+                        images = ((NotificationsListDetails) SessionStore.notificationList.get(i)).fifthStringList;
+                        targets = ((NotificationsListDetails) SessionStore.notificationList.get(i)).sixthStringList;
+                        targetValues = ((NotificationsListDetails) SessionStore.notificationList.get(i)).seventhStringList;
                         break;
                      default:
                         images = null;
@@ -300,7 +300,7 @@ public final class NotificationListController {
 
       try {
          for (int i = 0; i < SessionStore.notificationList.size(); ++i) {
-            String type = ((NotificationsListDetails) SessionStore.notificationList.get(i)).w;
+            String type = ((NotificationsListDetails) SessionStore.notificationList.get(i)).footerText;
             // This applies the same type "11" exclusion as buildList().
             if (type.equals("11")) {
                continue;
@@ -309,7 +309,7 @@ public final class NotificationListController {
             // Group the key/value pairs by their "ap" name
             JSONObject parameters = new JSONObject();
             try {
-               JSONArray pairs = ((NotificationsListDetails) SessionStore.notificationList.get(i)).J;
+               JSONArray pairs = ((NotificationsListDetails) SessionStore.notificationList.get(i)).actionsJson;
 
                for (int pairIndex = 0; pairIndex < pairs.length(); ++pairIndex) {
                   JSONObject group = new JSONObject();
@@ -364,31 +364,31 @@ public final class NotificationListController {
             // fields.
             JSONObject entry = new JSONObject();
             try {
-               entry.put("title", ((NotificationsListDetails) SessionStore.notificationList.get(i)).k);
-               entry.put("message", ((NotificationsListDetails) SessionStore.notificationList.get(i)).j);
-               entry.put("summary", ((NotificationsListDetails) SessionStore.notificationList.get(i)).n);
+               entry.put("title", ((NotificationsListDetails) SessionStore.notificationList.get(i)).nid);
+               entry.put("message", ((NotificationsListDetails) SessionStore.notificationList.get(i)).titleText);
+               entry.put("summary", ((NotificationsListDetails) SessionStore.notificationList.get(i)).bodyText);
                entry.put("type", type);
-               entry.put("icon", ((NotificationsListDetails) SessionStore.notificationList.get(i)).x);
-               entry.put("target", ((NotificationsListDetails) SessionStore.notificationList.get(i)).A);
-               entry.put("url", ((NotificationsListDetails) SessionStore.notificationList.get(i)).l);
-               entry.put("btnTitleOne", ((NotificationsListDetails) SessionStore.notificationList.get(i)).B);
-               entry.put("btnUrlOne", ((NotificationsListDetails) SessionStore.notificationList.get(i)).C);
-               entry.put("btnTargetOne", ((NotificationsListDetails) SessionStore.notificationList.get(i)).F);
-               entry.put("btnResourceOne", ((NotificationsListDetails) SessionStore.notificationList.get(i)).H);
-               entry.put("btnTitleTwo", ((NotificationsListDetails) SessionStore.notificationList.get(i)).D);
-               entry.put("btnUrlTwo", ((NotificationsListDetails) SessionStore.notificationList.get(i)).E);
-               entry.put("btnTargetTwo", ((NotificationsListDetails) SessionStore.notificationList.get(i)).G);
-               entry.put("btnResourceTwo", ((NotificationsListDetails) SessionStore.notificationList.get(i)).I);
-               entry.put("time", ((NotificationsListDetails) SessionStore.notificationList.get(i)).m);
-               entry.put("send_time", ((NotificationsListDetails) SessionStore.notificationList.get(i)).M);
-               entry.put("notificationID", ((NotificationsListDetails) SessionStore.notificationList.get(i)).K);
-               entry.put("richImageUrl", ((NotificationsListDetails) SessionStore.notificationList.get(i)).o);
+               entry.put("icon", ((NotificationsListDetails) SessionStore.notificationList.get(i)).subtitleText);
+               entry.put("target", ((NotificationsListDetails) SessionStore.notificationList.get(i)).buttonOneText);
+               entry.put("url", ((NotificationsListDetails) SessionStore.notificationList.get(i)).sentTime);
+               entry.put("btnTitleOne", ((NotificationsListDetails) SessionStore.notificationList.get(i)).buttonOneLink);
+               entry.put("btnUrlOne", ((NotificationsListDetails) SessionStore.notificationList.get(i)).buttonTwoText);
+               entry.put("btnTargetOne", ((NotificationsListDetails) SessionStore.notificationList.get(i)).buttonThreeLink);
+               entry.put("btnResourceOne", ((NotificationsListDetails) SessionStore.notificationList.get(i)).extraLink);
+               entry.put("btnTitleTwo", ((NotificationsListDetails) SessionStore.notificationList.get(i)).buttonTwoLink);
+               entry.put("btnUrlTwo", ((NotificationsListDetails) SessionStore.notificationList.get(i)).buttonThreeText);
+               entry.put("btnTargetTwo", ((NotificationsListDetails) SessionStore.notificationList.get(i)).extraText);
+               entry.put("btnResourceTwo", ((NotificationsListDetails) SessionStore.notificationList.get(i)).extraTitle);
+               entry.put("time", ((NotificationsListDetails) SessionStore.notificationList.get(i)).category);
+               entry.put("send_time", ((NotificationsListDetails) SessionStore.notificationList.get(i)).category);
+               entry.put("notificationID", ((NotificationsListDetails) SessionStore.notificationList.get(i)).nidValue);
+               entry.put("richImageUrl", ((NotificationsListDetails) SessionStore.notificationList.get(i)).deepLink);
                if (parameters != null) {
                   entry.put("parameters", parameters);
                }
 
-               entry.put("tag", ((NotificationsListDetails) SessionStore.notificationList.get(i)).L);
-               entry.put("campaignLabel", ((NotificationsListDetails) SessionStore.notificationList.get(i)).N);
+               entry.put("tag", ((NotificationsListDetails) SessionStore.notificationList.get(i)).templateName);
+               entry.put("campaignLabel", ((NotificationsListDetails) SessionStore.notificationList.get(i)).templateId);
 
                try {
                   ArrayList images;
@@ -396,19 +396,19 @@ public final class NotificationListController {
                   ArrayList targetValues;
                   switch (type) {
                      case "6":
-                        images = ((NotificationsListDetails) SessionStore.notificationList.get(i)).S;
-                        targets = ((NotificationsListDetails) SessionStore.notificationList.get(i)).U;
-                        targetValues = ((NotificationsListDetails) SessionStore.notificationList.get(i)).V;
+                        images = ((NotificationsListDetails) SessionStore.notificationList.get(i)).secondStringList;
+                        targets = ((NotificationsListDetails) SessionStore.notificationList.get(i)).thirdStringList;
+                        targetValues = ((NotificationsListDetails) SessionStore.notificationList.get(i)).fourthStringList;
                         break;
                      case "5":
-                        images = ((NotificationsListDetails) SessionStore.notificationList.get(i)).O;
+                        images = ((NotificationsListDetails) SessionStore.notificationList.get(i)).firstStringList;
                         targets = null;
                         targetValues = null;
                         break;
                      case "3":
-                        images = ((NotificationsListDetails) SessionStore.notificationList.get(i)).W;
-                        targets = ((NotificationsListDetails) SessionStore.notificationList.get(i)).Y;
-                        targetValues = ((NotificationsListDetails) SessionStore.notificationList.get(i)).Z;
+                        images = ((NotificationsListDetails) SessionStore.notificationList.get(i)).fifthStringList;
+                        targets = ((NotificationsListDetails) SessionStore.notificationList.get(i)).sixthStringList;
+                        targetValues = ((NotificationsListDetails) SessionStore.notificationList.get(i)).seventhStringList;
                         break;
                      default:
                         images = null;
@@ -471,8 +471,8 @@ public final class NotificationListController {
       // target. Because the field is static, the most recent controller receives the result.
       if (this.prefs.getBoolean("hitNotificationsApi", true)) {
          callback = new ListListener() {
-            public void deliverList(ArrayList list) {
-               NotificationListController.handleList(NotificationListController.this, list);
+            public void receiveList(ArrayList list) {
+               NotificationListController.deliverList(NotificationListController.this, list);
             }
          };
          (new NotificationCenterFetcher(SessionStore.appContext, this.bid, this.bidEncrypted, this.gcmRegistrationId, this.androidId, this.userId)).activate();
@@ -522,7 +522,7 @@ public final class NotificationListController {
       try {
          // Each run replaces the stored push list with an empty one and records when that
          // happened.
-         editor.putString("PushNotificationLists", BannerLoader.toJson(emptyList));
+         editor.putString("PushNotificationLists", ObjectSerializer.serialize(emptyList));
          editor.putString("nv_ReadPushResetTime", resetTime);
       } catch (Exception e) {
          ErrorLogger.logException("Error2 = ", e, Logger.LogLevel.ERROR, "NV-NLC", 0);

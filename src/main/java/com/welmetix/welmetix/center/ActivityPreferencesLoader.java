@@ -45,6 +45,6 @@ final class ActivityPreferencesLoader implements PreferenceLoader.PreferenceCall
         }
 
         // Pruning of clicked nids runs on both paths.
-        activity.preferenceLoader.read(new ClickedNidsPruner());
+        activity.preferenceLoader.load(new ClickedNidsPruner());
     }
 }

@@ -1,11 +1,11 @@
 package com.welmetix.welmetix.center;
 
-import callbacks.AdapterListener;
+import app.callbacks.ClickCallback;
 
 /**
  * Implements AdapterListener without overriding anything and only keeps the adapter reference.
  */
-final class AdapterBinding implements AdapterListener {
+final class AdapterBinding implements ClickCallback {
     final NotificationsListAdapter adapter;
 
     AdapterBinding(NotificationsListAdapter adapter) {

@@ -24,7 +24,7 @@ final class ImageLoadCallback implements BitmapCallback {
             holder.details.iconBitmap = bitmap;
         } else {
             holder.carouselImage.setVisibility(View.GONE);
-            holder.imageFrame.setVisibility(View.GONE);
+            holder.carouselLayout.setVisibility(View.GONE);
         }
     }
 }

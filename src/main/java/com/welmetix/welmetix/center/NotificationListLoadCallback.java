@@ -31,12 +31,13 @@ final class NotificationListLoadCallback implements NotificationListListener {
                 @Override
                 public void run() {
                     NotificationsListActivity.notificationsList = notifications;
+                    activity.mainLayout.removeAllViews();
                     activity.mainLayout.addView(activity.createEmptyView());
                 }
             });
         }
 
-        activity.preferenceLoader.read(new ClickedNidsPruner());
+        activity.preferenceLoader.load(new ClickedNidsPruner());
         if (NotificationsListActivity.listView != null && NotificationsListActivity.listAdapter != null) {
             // This is posted to the same looper after the runnables above, so the refresh runs
             // after notificationsList has been replaced.

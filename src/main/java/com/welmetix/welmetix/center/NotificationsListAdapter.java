@@ -44,7 +44,6 @@ import com.welmetix.welmetix.R;
 import com.welmetix.welmetix.center.fragments.NVFilteredFragment1;
 import com.welmetix.welmetix.center.fragments.NVFilteredFragment2;
 import com.welmetix.welmetix.center.fragments.NVFilteredFragment3;
-import com.welmetix.welmetix.internal.NVClickHandler;
 import com.welmetix.welmetix.internal.logs.Logger;
 
 import java.net.URL;
@@ -60,7 +59,7 @@ import org.json.JSONObject;
 public final class NotificationsListAdapter extends RecyclerView.Adapter implements View.OnClickListener {
 
     int iconWidth, iconHeight;
-    ArrayList notifications;
+    ArrayList<NotificationsListDetails> notifications;
     Context context;
     RecyclerView recyclerView;
     Typeface typeface;
@@ -93,7 +92,7 @@ public final class NotificationsListAdapter extends RecyclerView.Adapter impleme
      */
     static void launchNotificationIntent(final NotificationsListAdapter adapter, final ArrayList list, final int position, final String target, final String url, final String action) {
         try {
-            final Intent actionIntent = new Intent(adapter.context, NVClickHandler.class);
+            final Intent actionIntent = new Intent().setClassName(adapter.context, "com.welmetix.welmetix.internal.NVClickHandler");
             // NEW_TASK allows the start from a non-activity context. CLEAR_TOP together with
             // SINGLE_TOP reuses a running NVClickHandler instead of stacking a new one.
             actionIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -244,7 +243,7 @@ public final class NotificationsListAdapter extends RecyclerView.Adapter impleme
         final NotificationViewHolder viewHolder = (NotificationViewHolder) holder;
         viewHolder.details = (NotificationsListDetails) this.notifications.get(position);
         viewHolder.details.primaryImageView = viewHolder.closeImage;
-        viewHolder.details.iconImage = viewHolder.iconImage;
+        viewHolder.details.secondaryImageView = viewHolder.iconImage;
         // Each bind replaces the static callback with one that wraps this adapter.
         // removeNotification therefore always acts on the adapter that bound a row most recently.
         NotificationsListAdapter.clickCallback = new AdapterBinding(this);
@@ -660,7 +659,7 @@ public final class NotificationsListAdapter extends RecyclerView.Adapter impleme
 
     /**
      * The holder of the tapped row comes from the view tag set in onBindViewHolder. When
-     * buttonOneText is "0" and the activity's closeOnClick is 1, the list activity finishes after
+     * buttonOneText is "0" and the activity's finishOnClick is 1, the list activity finishes after
      * the start attempt, even if the start failed.
      */
     @Override
@@ -668,7 +667,7 @@ public final class NotificationsListAdapter extends RecyclerView.Adapter impleme
         final NotificationViewHolder holder = (NotificationViewHolder) view.getTag();
 
         try {
-            final Intent intent = new Intent(this.context, NVClickHandler.class);
+            final Intent intent = new Intent().setClassName(this.context, "com.welmetix.welmetix.internal.NVClickHandler");
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("activityToLaunch", holder.details.sentTime);
             intent.putExtra("actionParamsArray", holder.details.actionsJson.toString());
@@ -692,7 +691,7 @@ public final class NotificationsListAdapter extends RecyclerView.Adapter impleme
             }
 
             if (holder.details.buttonOneText.equals("0")) {
-                if (this.activity.closeOnClick == 1) {
+                if (this.activity.finishOnClick == 1) {
                     this.activity.finish();
                 }
             }

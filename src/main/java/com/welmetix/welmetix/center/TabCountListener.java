@@ -41,29 +41,29 @@ final class TabCountListener implements OnTabUnreadPushCountListener {
                 // A tab is added only when both its type and its value are non-empty. Tab 1 goes
                 // through a different call from tabs 2 and 3.
                 if (activity.tabConfig.areNonEmpty(activity.tabConfig.getTab1Type(), activity.tabConfig.getTab1Value())) {
-                    TabLayout.f_2 tabLayoutTab1 = tabLayout.n();
-                    tabLayoutTab1.n(activity.tabConfig.getTab1Type());
-                    tabLayoutTab1.o(activity.tabConfig.getTab1Value());
+                    TabLayout.Tab tabLayoutTab1 = tabLayout.newTab();
+                    tabLayoutTab1.setTag(activity.tabConfig.getTab1Type());
+                    tabLayoutTab1.setText(activity.tabConfig.getTab1Value());
                     NotificationsListActivity.setupTabBadge(activity, count1, tabLayoutTab1);
-                    tabLayout.e(tabLayoutTab1, true);
+                    tabLayout.addTab(tabLayoutTab1, true);
                 }
 
                 ArrayList secondTabList = activity.secondTabItems;
                 if (activity.tabConfig.areNonEmpty(activity.tabConfig.getTab2Type(), activity.tabConfig.getTab2Value())) {
-                    TabLayout.f_2 tabLayoutTab2 = tabLayout.n();
-                    tabLayoutTab2.n(activity.tabConfig.getTab2Type());
-                    tabLayoutTab2.o(activity.tabConfig.getTab2Value());
+                    TabLayout.Tab tabLayoutTab2 = tabLayout.newTab();
+                    tabLayoutTab2.setTag(activity.tabConfig.getTab2Type());
+                    tabLayoutTab2.setText(activity.tabConfig.getTab2Value());
                     NotificationsListActivity.setupTabBadge(activity, count2, tabLayoutTab2);
-                    tabLayout.d(tabLayoutTab2);
+                    tabLayout.addTab(tabLayoutTab2);
                 }
 
                 ArrayList thirdTabList = activity.thirdTabItems;
                 if (activity.tabConfig.areNonEmpty(activity.tabConfig.getTab3Type(), activity.tabConfig.getTab3Value())) {
-                    TabLayout.f_2 tabLayoutTab3 = tabLayout.n();
-                    tabLayoutTab3.n(activity.tabConfig.getTab3Type());
-                    tabLayoutTab3.o(activity.tabConfig.getTab3Value());
+                    TabLayout.Tab tabLayoutTab3 = tabLayout.newTab();
+                    tabLayoutTab3.setTag(activity.tabConfig.getTab3Type());
+                    tabLayoutTab3.setText(activity.tabConfig.getTab3Value());
                     NotificationsListActivity.setupTabBadge(activity, count3, tabLayoutTab3);
-                    tabLayout.d(tabLayoutTab3);
+                    tabLayout.addTab(tabLayoutTab3);
                 }
 
                 final ViewPager viewPagerTab = new ViewPager(activity);
@@ -82,37 +82,36 @@ final class TabCountListener implements OnTabUnreadPushCountListener {
 
                 container.addView(viewPagerTab);
 
-                TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(activity.getSupportFragmentManager(), tabLayout.m(), bundle);
+                TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(activity.getSupportFragmentManager(), tabLayout.getTabCount(), bundle);
 
                 int selectedItem;
-                // The start page is the last page when there are several. With 3 pages it is 2;
-                // with 1 page or none it is still 1.
+                // Pages kept beside the current one: all the others when there are several, else 1.
                 if (tabPagerAdapter.pageCount > 1) {
                     selectedItem = tabPagerAdapter.pageCount - 1;
                 } else {
                     selectedItem = 1;
                 }
-                viewPagerTab.D(tabPagerAdapter);
-                viewPagerTab.G(selectedItem);
+                viewPagerTab.setAdapter(tabPagerAdapter);
+                viewPagerTab.setOffscreenPageLimit(selectedItem);
 
 
-                viewPagerTab.c(new TabLayout.g_2(tabLayout));
-                viewPagerTab.E(tabLayout.k());
+                viewPagerTab.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+                viewPagerTab.setCurrentItem(tabLayout.getSelectedTabPosition());
 
-                tabLayout.c(new TabLayout.c_2() {
+                tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
-                    public void b(TabLayout.f_2 p1Tab) {
-                        viewPagerTab.E(p1Tab.h());
+                    public void onTabSelected(TabLayout.Tab p1Tab) {
+                        viewPagerTab.setCurrentItem(p1Tab.getPosition());
                         NotificationsListActivity.updateTabAppearance(activity, p1Tab);
                     }
 
                     @Override
-                    public void a(TabLayout.f_2 p1Tab) {
+                    public void onTabUnselected(TabLayout.Tab p1Tab) {
                         NotificationsListActivity.updateTabAppearance(activity, p1Tab);
                     }
 
                     @Override
-                    public void c(TabLayout.f_2 p1Tab) {
+                    public void onTabReselected(TabLayout.Tab p1Tab) {
                         NotificationsListActivity.updateTabAppearance(activity, p1Tab);
                     }
                 });
@@ -122,11 +121,11 @@ final class TabCountListener implements OnTabUnreadPushCountListener {
                     @Override
                     public void run() {
                         if (!activity.firstTabOpened) {
-                            if (tabLayout.k() == 0) {
+                            if (tabLayout.getSelectedTabPosition() == 0) {
                                 activity.openTab(activity.firstTabKey);
                                 // Each lookup is checked for null before the chained call is made.
-                                if (tabLayout.l(0) != null && Objects.requireNonNull(tabLayout.l(0)).d() != null) {
-                                    Objects.requireNonNull(Objects.requireNonNull(tabLayout.l(0)).d()).p();
+                                if (tabLayout.getTabAt(0) != null && Objects.requireNonNull(tabLayout.getTabAt(0)).getBadge() != null) {
+                                    Objects.requireNonNull(Objects.requireNonNull(tabLayout.getTabAt(0)).getBadge()).clearNumber();
                                 }
                                 NotificationsListActivity.onFirstTabShown(activity);
                             }

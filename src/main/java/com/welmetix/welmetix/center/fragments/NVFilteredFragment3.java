@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.welmetix.welmetix.R;
 import com.welmetix.welmetix.center.NotificationsListAdapter;
@@ -81,13 +81,13 @@ public class NVFilteredFragment3 extends Fragment {
             final RecyclerView view = new RecyclerView(getContext(), null);
             view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             view.setId(R.id.nv_center_recyclerView);
-            view.H0();
-            view.J0();
+            view.setHasFixedSize(true);
+            view.setItemViewCacheSize(20);
             view.setDrawingCacheEnabled(true);
             view.setDrawingCacheQuality(RecyclerView.DRAWING_CACHE_QUALITY_HIGH);
             main.addView(view);
             view.setLayoutManager(new LinearLayoutManager(getContext()));
-            view.I0(new c_2());
+            view.setItemAnimator(new DefaultItemAnimator());
             final NotificationsListAdapter adapter = new NotificationsListAdapter(getContext(), notifications, view);
             view.setAdapter(adapter);
             adapter.notifyDataSetChanged();
@@ -112,7 +112,7 @@ public class NVFilteredFragment3 extends Fragment {
                     main.addView(createEmptyView());
                 }
             };
-            view.Z().V0(view, 0);
+            view.getLayoutManager().smoothScrollToPosition(view, null, 0);
         } else {
             main.addView(createEmptyView());
         }

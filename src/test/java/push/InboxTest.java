@@ -1,0 +1,187 @@
+package push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.welmetix.welmetix.R;
+import com.welmetix.welmetix.center.NVCenterStyleConfig;
+import com.welmetix.welmetix.center.NotificationsListActivity;
+import com.welmetix.welmetix.center.NotificationsListAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import push.server.PushServer;
+import session.SessionStore;
+
+/** The inbox, opened as the host opens it, with its list served by the local push server. */
+@RunWith(RobolectricTestRunner.class)
+public class InboxTest {
+    PushServer server;
+    PushServer.Brand brand;
+    Application app;
+    SharedPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new PushServer();
+        SessionStore.serverUrl = server.url();
+        brand = server.brand(7, "e7");
+        app = RuntimeEnvironment.getApplication();
+        prefs = app.getSharedPreferences("WelmeTix", 0);
+        prefs.edit().putInt("bid", 7).putString("bid_e", "e7").putString("ANDROID_ID", "dev-1").commit();
+        NotificationsListActivity.notificationsList = new ArrayList<>();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        SessionStore.serverUrl = null;
+    }
+
+    static JSONObject entry(String nid, String title, String... tabs) throws Exception {
+        return new JSONObject().put("notificationId", nid).put("title", title).put("message", "Message of " + title)
+                .put("type", "1").put("url", "https://shop.example/" + nid).put("target", "1")
+                .put("btnTitleOne", "Open").put("btnUrlOne", "https://shop.example/cta/" + nid).put("btnTargetOne", "1")
+                .put("coupon", "CODE-" + nid).put("tabs", new JSONArray(tabs));
+    }
+
+    NotificationsListActivity open(Intent intent) throws Exception {
+        NotificationsListActivity activity = Robolectric.buildActivity(NotificationsListActivity.class, intent).setup().get();
+        PushStartTest.waitFor(() -> !server.received("/mobile/api/notification_center").isEmpty());
+        PushStartTest.waitFor(() -> NotificationsListActivity.listListener == null);
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.findViewById(android.R.id.content);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return activity;
+    }
+
+    NotificationsListActivity open() throws Exception {
+        return open(new Intent(app, NotificationsListActivity.class));
+    }
+
+    static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        texts(view, out);
+        return out;
+    }
+
+    @Test
+    public void servedEntriesShowAsRowsWithTheirTitles() throws Exception {
+        brand.inbox.put(entry("n1", "Summer sale")).put(entry("n2", "New arrivals"));
+
+        NotificationsListActivity activity = open();
+
+        RecyclerView list = activity.findViewById(R.id.nv_center_recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.contains("Summer sale") && shown.contains("New arrivals") && shown.contains("Message of Summer sale"));
+        assertEquals("dev-1", server.received("/mobile/api/notification_center").get(0).form.get("deviceID"));
+    }
+
+    @Test
+    public void tabsSplitEntriesByTheConfigAndCountUnseenOnes() throws Exception {
+        brand.inbox.put(entry("n1", "Offer one", "offers")).put(entry("n2", "Offer two", "offers")).put(entry("n3", "News one", "news"));
+        prefs.edit().putString("nv_viewed_nid_in_center", "[\"n2\"]").commit();
+        NVCenterStyleConfig config = new NVCenterStyleConfig();
+        config.tab1Type = "offers";
+        config.tab1Value = "Offers";
+        config.tab2Type = "news";
+        config.tab2Value = "News";
+
+        NotificationsListActivity activity = open(new Intent(app, NotificationsListActivity.class).putExtra("nv_center_tab_configs", config));
+
+        TabLayout tabs = findTabs(activity.findViewById(android.R.id.content));
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Offers", tabs.getTabAt(0).getText().toString());
+        assertEquals(1, tabs.getTabAt(0).getBadge().getNumber());
+        assertEquals(1, tabs.getTabAt(1).getBadge().getNumber());
+        assertTrue(texts(activity.findViewById(android.R.id.content)).contains("Offer two"));
+    }
+
+    static TabLayout findTabs(View view) {
+        if (view instanceof TabLayout) return (TabLayout) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TabLayout found = findTabs(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void ctaStartsTheClickHandlerFromTheCenter() throws Exception {
+        brand.inbox.put(entry("n1", "Summer sale"));
+        NotificationsListActivity activity = open();
+
+        activity.findViewById(R.id.nv_builtInCenter_buttonOne_custom).performClick();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.welmetix.welmetix.internal.NVClickHandler", started.getComponent().getClassName());
+        assertEquals("source-center", started.getStringExtra("sourceOfClick"));
+        assertEquals("n1", started.getStringExtra("nid"));
+        assertEquals("https://shop.example/cta/n1", started.getStringExtra("url"));
+    }
+
+    @Test
+    public void couponTapCopiesTheCode() throws Exception {
+        brand.inbox.put(entry("n1", "Summer sale"));
+        NotificationsListActivity activity = open();
+
+        activity.findViewById(R.id.nv_builtInCenter_couponLink).performClick();
+
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("CODE-n1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void removedRowIsDroppedAndRecorded() throws Exception {
+        brand.inbox.put(entry("n1", "Summer sale")).put(entry("n2", "New arrivals"));
+        NotificationsListActivity activity = open();
+
+        NotificationsListAdapter.removeNotification(0);
+
+        assertEquals(1, NotificationsListActivity.listAdapter.getItemCount());
+        assertEquals("n1", new JSONArray(prefs.getString("nv_removed_notifications", null)).getJSONObject(0).getString("nv_stored_nid"));
+    }
+
+    @Test
+    public void emptyListShowsTheEmptyView() throws Exception {
+        NotificationsListActivity activity = open();
+
+        assertTrue(texts(activity.findViewById(android.R.id.content)).contains("No New Notifications!"));
+    }
+}
