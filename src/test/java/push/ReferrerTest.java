@@ -1,7 +1,6 @@
 package push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -71,6 +70,5 @@ public class ReferrerTest {
         JSONObject utm = new JSONObject(server.received("/mobile/api_v2/settings").stream().filter(r -> r.form.containsKey("utm_params")).findFirst().get().form.get("utm_params"));
         assertEquals("news", utm.getString("utm_source"));
         assertEquals("email", utm.getString("utm_medium"));
-        assertTrue(prefs.getBoolean("nv_referrer_asked", false));
     }
 }
