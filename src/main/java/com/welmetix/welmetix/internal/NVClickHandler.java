@@ -33,6 +33,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.activity.r_2;
+import androidx.activity.t_2;
 
 import co.belrabex.hypersnapsdk.activities.G_2;
 
@@ -475,7 +476,7 @@ public class NVClickHandler extends Activity implements Serializable {
             Logger.log(this,LogLevel.INFO, TAG, "Going to finish click handing work !!", 0);
             // finish() runs 100 ms later on the main looper. Code after this call, such as the
             // badge, notification cancel and rating steps, therefore still runs.
-            new Handler(Looper.getMainLooper()).postDelayed(this::finish, 100);
+            new Handler(Looper.getMainLooper()).postDelayed(new t_2(this, 5), 100);
         } catch (Exception e) {
             ErrorLogger.logException("Error9 = ", e, LogLevel.ERROR, TAG, 0);
         }

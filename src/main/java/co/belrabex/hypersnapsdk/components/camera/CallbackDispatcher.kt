@@ -4,7 +4,6 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import banner.BannerLoader
 import channel.ActionHelper
-import channel.ChannelHandler
 import co.belrabex.hvcamera.HVMagicView
 import com.clevertap.android.sdk.t_2
 import com.google.android.gms.tasks.OnFailureListener
@@ -24,7 +23,7 @@ import webview.WebViewProxyApi
 
 // Shared callback implementation; [kind] selects which handler a channel message is routed to.
 class CallbackDispatcher(val target: Any?, val kind: Int) :
-    HVMagicView.SensorCallback, BannerLoader, ChannelHandler.Listener, OnFailureListener,
+    HVMagicView.SensorCallback, BannerLoader, com.clevertap.android.sdk.task.OnFailureListener<Any?>, OnFailureListener,
     BasicMessageChannel.MessageHandler<Any?> {
     override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
         // Kinds 4 to 9 pick a handler, and any other value falls to the WebView branch, so
@@ -124,7 +123,7 @@ class CallbackDispatcher(val target: Any?, val kind: Int) :
         (target as MethodChannel.Result).error("TASK_FAILURE", e.message, null)
     }
 
-    override fun onError(error: Any?) {
+    override fun onFailure(error: Any?) {
         // Here target is the message id, and a null id prints as "null".
         t_2.f(
             "Failed to update message read state for id:" + target as String?,

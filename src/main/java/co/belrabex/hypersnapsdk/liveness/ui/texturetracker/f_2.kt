@@ -2,7 +2,7 @@ package co.belrabex.hypersnapsdk.liveness.ui.texturetracker
 
 import android.webkit.WebSettings
 
-import callbacks.CallbackHub
+import app.engine.ScreenshotTask
 
 import co.belrabex.encoder.HyperVideoListener
 
@@ -25,7 +25,7 @@ class f_2(val target: Any?, val kind: Int) :
     HyperVideoListener,
     d_2.a_2,
         BasicMessageChannel.MessageHandler<Any?>,
-    CallbackHub.Listener {
+    ScreenshotTask.ScreenshotCallback {
 
     /**
      * Dispatches on kind: 2 and 3 go to plugin handlers, 4 to BridgeApi, 5 reads the user agent,

@@ -104,7 +104,7 @@ class h_2(val target: Any?, val kind: Int) :
     }
 
     fun onPermissionResult(granted: Boolean) {
-        NVPushPermissionActivity.a(target as NVPushPermissionActivity, granted)
+        NVPushPermissionActivity.handlePermissionOutcome(target as NVPushPermissionActivity, granted)
     }
 
     /**
