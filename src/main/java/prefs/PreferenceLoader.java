@@ -2,10 +2,8 @@ package prefs;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
 
-/** Reads the push SDK's "WelmeTix" preferences off the main thread, then calls back on the main thread. */
+/** Reads the push SDK's "WelmeTix" preferences off the main thread and calls back on that thread. */
 public final class PreferenceLoader {
     public interface PreferenceCallback {
         void onPreferencesLoaded(SharedPreferences preferences);
@@ -21,7 +19,7 @@ public final class PreferenceLoader {
     public void load(PreferenceCallback callback) {
         new Thread(() -> {
             preferences = context.getSharedPreferences(PreferenceStore.NAME, Context.MODE_PRIVATE);
-            new Handler(Looper.getMainLooper()).post(() -> notifyCallback(this, callback));
+            notifyCallback(this, callback);
         }).start();
     }
 

@@ -53,7 +53,7 @@ final class ReferrerCallback implements PreferenceLoader.PreferenceCallback {
             }
             if (params.get("nv_anal_id") != null) {
                 Logger.logWithContext(this.owner.context, Logger.LogLevel.INFO, "NV-GPIR", "Receiver ID = " + params.get("nv_anal_id"), 1);
-                sharedPreferences.edit().putString("install_nv_anal_id", params.get("nv_anal_id")).apply();
+                sharedPreferences.edit().putString("nv_anal_id", params.get("nv_anal_id")).apply();
             }
             if (params.get("gclid") != null) {
                 sharedPreferences.edit().putString("nv_install_source", "google_adwords").apply();
@@ -71,6 +71,7 @@ final class ReferrerCallback implements PreferenceLoader.PreferenceCallback {
         } catch (Exception e) {
             Logger.logWithContext(this.owner.context, Logger.LogLevel.ERROR, "NV-GPIR", StringUtils.concat("Error5 = ", e), 1);
         }
+        ReferrerManager.clickIdChecked(this.owner.context);
     }
 
     ReferrerCallback(ReferrerManager referrerManager, long clickTime, long installTime, boolean instant, String url) {

@@ -31,11 +31,17 @@ public final class ReferrerManager implements CenterApi {
         referrerManager.referrerClient.startConnection(new ReferrerStateListener(referrerManager));
     }
 
+    /** The install referrer was read, or cannot be: requests that wait for its click id (nv_anal_id) go on. */
+    static void clickIdChecked(Context context) {
+        context.getSharedPreferences("WelmeTix", Context.MODE_PRIVATE).edit().putBoolean("ClickIdCheck", true).apply();
+    }
+
     public static void readReferrerDetails(ReferrerManager referrerManager) {
         Objects.requireNonNull(referrerManager);
         try {
             if (referrerManager.referrerClient == null || !referrerManager.referrerClient.isReady()) {
                 Logger.log(Logger.LogLevel.ERROR, "NV-GPIR", "Found instance of InstallReferrerClient NULL.", 1);
+                clickIdChecked(referrerManager.context);
             } else {
                 ReferrerDetails installReferrer = referrerManager.referrerClient.getInstallReferrer();
                 if (installReferrer != null) {
@@ -49,11 +55,13 @@ public final class ReferrerManager implements CenterApi {
                     new PreferenceLoader(referrerManager.context).load(new ReferrerCallback(referrerManager, referrerClickTimestampSeconds, installBeginTimestampSeconds, googlePlayInstantParam, referrerUrl));
                 } else {
                     Logger.logWithContext(referrerManager.context, Logger.LogLevel.INFO, "NV-GPIR", "No Referrer Found!!", 0);
+                    clickIdChecked(referrerManager.context);
                 }
                 referrerManager.referrerClient.endConnection();
             }
         } catch (Exception e) {
             ErrorLogger.logError("Error1 = ", e, Logger.LogLevel.ERROR, "NV-GPIR", 0);
+            clickIdChecked(referrerManager.context);
         }
     }
 

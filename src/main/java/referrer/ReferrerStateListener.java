@@ -21,6 +21,7 @@ final class ReferrerStateListener implements InstallReferrerStateListener {
         Logger.LogLevel logLevel = Logger.LogLevel.INFO;
         Logger.log(logLevel, "NV-GPIR", "PlayStore Connection Setup completed!!", 0);
         if (responseCode != 0) {
+            ReferrerManager.clickIdChecked(manager.context);
             if (responseCode != 1) {
                 if (responseCode != 2) {
                     return;

@@ -88,12 +88,13 @@ public final class SessionStore {
     }
 
     /**
-     * The push SDK's start on the app: reads the ids, drops the cookies that expired while the app
-     * was away, fetches the settings from the server and asks the install referrer once.
+     * The push SDK's start on the app, once its Application is created: reads the ids, drops the
+     * cookies that expired while the app was away, fetches the settings from the server and asks
+     * the install referrer once.
      */
     public static void start(Context context) {
         SessionStore store = getInstance(context);
-        new PreferenceLoader(appContext).load(preferences -> {
+        handler.post(() -> new PreferenceLoader(appContext).load(preferences -> {
             applyPreferences(store, preferences);
             new app.session.SessionStore(appContext).clearExpired();
             new SettingsFetcher(appContext).fetchSettings();
@@ -102,7 +103,7 @@ public final class SessionStore {
                 preferences.edit().putBoolean("nv_referrer_asked", true).apply();
                 new ReferrerManager(appContext).connect();
             }
-        });
+        }));
     }
 
     /** Records when the app went to the background (its last activity stopped): the cookies' expiry counts from then. */
