@@ -15,7 +15,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.welmetix.welmetix.center.NotificationsListDetails;
-import com.welmetix.welmetix.internal.NVClickHandler;
 import com.welmetix.welmetix.internal.logs.Logger;
 import com.welmetix.welmetix.internal.logs.Logger.LogLevel;
 
@@ -55,7 +54,7 @@ public final class CarouselTask extends AsyncTask {
      */
     static void startClickAction(CarouselTask carouselTask, String str, String str2, String str3) {
         try {
-            Intent intent = new Intent(carouselTask.context, NVClickHandler.class);
+            Intent intent = new Intent().setClassName(carouselTask.context, "com.welmetix.welmetix.internal.NVClickHandler");
             // NEW_TASK | SINGLE_TOP | CLEAR_TOP
             intent.setFlags(872415232);
             intent.putExtra("activityToLaunch", str2);
@@ -74,9 +73,8 @@ public final class CarouselTask extends AsyncTask {
             intent.putExtra("url", str2);
             intent.putExtra("statsType", "inbox_click");
             try {
-                // This is started as a service. SliderTask starts the same handler with
-                // startActivity.
-                carouselTask.context.startService(intent);
+                // NVClickHandler is an Activity; the NEW_TASK flag lets a non-Activity context start it.
+                carouselTask.context.startActivity(intent);
             } catch (Exception e) {
                 Logger.log(LogLevel.ERROR, "NV-DC", "Error8 = " + e, 0);
             }

@@ -15,7 +15,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.welmetix.welmetix.center.NotificationsListDetails;
-import com.welmetix.welmetix.internal.NVClickHandler;
 import com.welmetix.welmetix.internal.logs.Logger;
 import com.welmetix.welmetix.internal.logs.Logger.LogLevel;
 
@@ -54,7 +53,7 @@ public final class SliderTask extends AsyncTask {
      */
     static void startClickAction(SliderTask sliderTask, String str, String str2, String str3) {
         try {
-            Intent intent = new Intent(sliderTask.context, NVClickHandler.class);
+            Intent intent = new Intent().setClassName(sliderTask.context, "com.welmetix.welmetix.internal.NVClickHandler");
             // NEW_TASK | SINGLE_TOP | CLEAR_TOP
             intent.setFlags(872415232);
             intent.putExtra("activityToLaunch", str2);
@@ -72,8 +71,7 @@ public final class SliderTask extends AsyncTask {
             intent.putExtra("url", str2);
             intent.putExtra("statsType", "inbox_click");
             try {
-                // This starts an activity, where CarouselTask starts a service. The NEW_TASK flag
-                // is what lets startActivity run from a non-Activity context.
+                // The NEW_TASK flag is what lets startActivity run from a non-Activity context.
                 sliderTask.context.startActivity(intent);
             } catch (Exception e) {
                 Logger.log(LogLevel.ERROR, "NV-DSI", "Error8 = " + e, 0);
