@@ -96,7 +96,7 @@ public final class AnimationLoaderTask extends AsyncTask {
             this.details.animation = new AnimationDrawable();
             this.details.animation = drawable;
         } else {
-            this.details.placeholderView.setVisibility(4);
+            this.details.secondaryImageView.setVisibility(4);
         }
         // The toggle listener is attached no matter how many frames loaded.
         this.imageView.setOnClickListener(new AnimationToggleListener(this));
