@@ -71,8 +71,7 @@ public final class SliderTask extends AsyncTask {
             intent.putExtra("url", str2);
             intent.putExtra("statsType", "inbox_click");
             try {
-                // This starts an activity, where CarouselTask starts a service. The NEW_TASK flag
-                // is what lets startActivity run from a non-Activity context.
+                // The NEW_TASK flag is what lets startActivity run from a non-Activity context.
                 sliderTask.context.startActivity(intent);
             } catch (Exception e) {
                 Logger.log(LogLevel.ERROR, "NV-DSI", "Error8 = " + e, 0);
