@@ -11,6 +11,7 @@ import com.welmetix.welmetix.internal.logs.Logger;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class ResultReporter {
@@ -42,5 +43,10 @@ public final class ResultReporter {
         // Use the main thread's Handler to run the operation
             Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new StatusCallbackTask( this,  status, message, type));
+    }
+
+    /** The ids of the in-app campaigns shown and not shown on one evaluation, to the host. */
+    public final void reportResult(JSONArray shown, JSONArray notShown) {
+        reportOnMainThread("success", "shown: " + shown + ", not shown: " + notShown, 19.1);
     }
 }

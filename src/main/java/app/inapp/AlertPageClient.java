@@ -30,7 +30,7 @@ final class AlertPageClient extends WebViewClient {
         owner.dialog.show();
         try {
             JSONObject data = new JSONObject();
-            data.put("notification_id", owner.notification.id);
+            data.put("notification_id", owner.notification.notificationId);
             CallbackPoster callbackPoster = new CallbackPoster();
             callbackPoster.postCallbackWithAttributes("Banner Impression", "success", "InApp Banner Shown.", 15.12, data, "banner");
         } catch (Exception e) {
@@ -38,7 +38,7 @@ final class AlertPageClient extends WebViewClient {
         }
         // The button exists only after the dialog has been shown, so this must stay after show().
         Button btnPositive = owner.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        btnPositive.setTextColor(owner.helper.setViewColor(owner.notification.textColor, null));
-        btnPositive.setBackgroundColor(owner.helper.setViewColor(owner.notification.backgroundColor, null));
+        btnPositive.setTextColor(owner.helper.setViewColor(owner.notification.ctaColor, null));
+        btnPositive.setBackgroundColor(owner.helper.setViewColor(owner.notification.ctaBgColor, null));
     }
 }

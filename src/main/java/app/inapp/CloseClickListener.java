@@ -22,6 +22,6 @@ final class CloseClickListener implements View.OnClickListener {
         ((RelativeLayout) view.getTag()).setVisibility(8);
         // The WebView is unusable after destroy. The click is then reported as "crossBtn".
         this.webView.destroy();
-        this.controller.sendClickIntent(this.model, this.data, "crossBtn", false);
+        this.controller.applyShowRules(this.model, this.data, "crossBtn", false);
     }
 }

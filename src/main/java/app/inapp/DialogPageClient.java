@@ -29,7 +29,7 @@ final class DialogPageClient extends WebViewClient {
         owner.dialog.show();
         try {
             JSONObject data = new JSONObject();
-            data.put("notification_id", owner.notification.id);
+            data.put("notification_id", owner.notification.notificationId);
             CallbackPoster callbackPoster = new CallbackPoster();
             callbackPoster.postCallbackWithAttributes("Banner Impression", "success", "InApp Banner Shown.", 15.13, data, "banner");
         } catch (Exception e) {
@@ -39,11 +39,11 @@ final class DialogPageClient extends WebViewClient {
         // Buttons exist only after the dialog has been shown, so this colouring must stay after
         // show().
         Button btnPositive = owner.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        btnPositive.setTextColor(owner.helper.setViewColor(owner.notification.textColor, null));
-        btnPositive.setBackgroundColor(owner.helper.setViewColor(owner.notification.backgroundColor, null));
+        btnPositive.setTextColor(owner.helper.setViewColor(owner.notification.ctaColor, null));
+        btnPositive.setBackgroundColor(owner.helper.setViewColor(owner.notification.ctaBgColor, null));
 
         Button btnNegative = owner.dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        btnNegative.setTextColor(owner.helper.setViewColor(owner.notification.textColor, null));
-        btnNegative.setBackgroundColor(owner.helper.setViewColor(owner.notification.backgroundColor, null));
+        btnNegative.setTextColor(owner.helper.setViewColor(owner.notification.ctaColor, null));
+        btnNegative.setBackgroundColor(owner.helper.setViewColor(owner.notification.ctaBgColor, null));
     }
 }

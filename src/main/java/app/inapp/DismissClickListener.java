@@ -22,17 +22,17 @@ final class DismissClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (this.data.markClicked(this.model.id)) {
+        if (this.data.markClicked(this.model.notificationId)) {
             this.data.bannerId = "uniqueClick";
         } else {
             this.data.bannerId = "click";
         }
         this.data.showNotification(this.model);
-        this.controller.trackClick(this.model, 2);
+        this.controller.sendClickIntent(this.model, 2);
         try {
             // Only the exact value "1" hides the layout (8 is View.GONE). A missing key or any
             // other value leaves it visible.
-            String dismiss = this.model.extras.getString("dismiss");
+            String dismiss = this.model.actionExtra.getString("dismiss");
             if (dismiss != null && dismiss.equals("1")) {
                 this.layout.setVisibility(8);
             }
@@ -42,6 +42,6 @@ final class DismissClickListener implements View.OnClickListener {
         }
         // This sits outside the try, so the click is reported whatever happened with the dismiss
         // flag.
-        this.controller.sendClickIntent(this.model, this.data, "actionBtn", false);
+        this.controller.applyShowRules(this.model, this.data, "actionBtn", false);
     }
 }

@@ -30,7 +30,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welmetix.welmetix.internal.NVClickHandler;
 import com.welmetix.welmetix.internal.logs.Logger;
 
 import notify.events.CallbackPoster;
@@ -38,7 +37,6 @@ import logging.ErrorLogger;
 import logging.ErrorLogger;
 import session.SessionStore;
 import app.text.StringUtils;
-import tracking.CookieStore;
 import app.session.ScreenTracker;
 import util.DateUtils;
 import device.DeviceInfo;
@@ -224,6 +222,7 @@ public final class InAppBanner {
             }
 
             applyShowRules(notification, session, "actionBtn", true);
+            session.neverShowAgain(notification.notificationId);
 
         }
 
@@ -240,6 +239,7 @@ public final class InAppBanner {
             }
 
             applyShowRules(notification, session, "actionBtn", true);
+            session.neverShowAgain(notification.notificationId);
 
         }
 
@@ -301,7 +301,7 @@ public final class InAppBanner {
         }, 2000L);
 
         // Mark view/uniqueView for impression tracking
-        if (inApp.markViewed(notificationData.id, true)) {
+        if (inApp.markViewed(notificationData.notificationId, true)) {
             inApp.bannerId = "uniqueView";
         } else {
             inApp.bannerId = "view";
@@ -347,7 +347,7 @@ public final class InAppBanner {
         }, 2000L);
 
         // Mark view/uniqueView
-        if (inApp.markViewed(notificationData.id, true)) {
+        if (inApp.markViewed(notificationData.notificationId, true)) {
             inApp.bannerId = "uniqueView";
         } else {
             inApp.bannerId = "view";
@@ -366,7 +366,7 @@ public final class InAppBanner {
         layout.setLayoutParams(mainLayout);
 
         // Apply background color to main container
-        layout.setBackgroundColor(applyColor(notificationData.backgroundColor, layout));
+        layout.setBackgroundColor(applyColor(notificationData.ctaBgColor, layout));
 
         if (SessionStore.overlayViews != null) {
             SessionStore.overlayViews.add(layout);
@@ -380,11 +380,12 @@ public final class InAppBanner {
         if (bannerType == 0) { // HTML content
 
             WebView htmlPopup = new WebView(context);
-            htmlPopup.loadDataWithBaseURL(null, notificationData.content, "text/html", "utf-8", null);
+            htmlPopup.loadDataWithBaseURL(null, notificationData.description, "text/html", "utf-8", null);
 
             WebSettings webSettings = htmlPopup.getSettings();
             webSettings.setJavaScriptEnabled(true);
             this.session = inApp;
+            this.notification = notificationData;
 
 
             // Register the JS bridge under the name "NV"
@@ -399,7 +400,7 @@ public final class InAppBanner {
                 public boolean onTouch(View v, MotionEvent event) {
                     switch (event.getAction() & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
-                            if (inApp.markClicked(notificationData.id)) {
+                            if (inApp.markClicked(notificationData.notificationId)) {
                                 inApp.bannerId = "uniqueClick";
                             } else {
                                 inApp.bannerId = "click";
@@ -422,12 +423,12 @@ public final class InAppBanner {
         } else if (bannerType == 1) { // image content
             ImageView bannerImage = new ImageView(context);
             bannerImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            loadImageAsync(bannerImage, notificationData.content, context, null, null, null);
+            loadImageAsync(bannerImage, notificationData.description, context, null, null, null);
             layout.addView(bannerImage);
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    if (inApp.markClicked(notificationData.id)) {
+                    if (inApp.markClicked(notificationData.notificationId)) {
                         inApp.bannerId = "uniqueClick";
                     } else {
                         inApp.bannerId = "click";
@@ -449,7 +450,7 @@ public final class InAppBanner {
         }
         closeLayout.setLayoutParams(closeParams);
         closeLayout.setPadding(14, 14, 14, 14);
-        applyColor(notificationData.backgroundColor, closeLayout);
+        applyColor(notificationData.ctaBgColor, closeLayout);
         closeLayout.setBackgroundColor(Color.TRANSPARENT);
 
         ImageView closeIcon = new ImageView(context);
@@ -458,7 +459,7 @@ public final class InAppBanner {
         if (crossIcon != 0) {
             closeIcon.setImageResource(crossIcon);
         }
-        closeIcon.setColorFilter(applyColor(notificationData.crossColor, null));
+        closeIcon.setColorFilter(applyColor(notificationData.fontColor, null));
         closeLayout.setTag(layout);
         closeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -471,7 +472,7 @@ public final class InAppBanner {
         scheduleAutoClose(notificationData, closeLayout, closeIcon, layout);
 
         try {
-            String viewApi = notificationData.id;
+            String viewApi = notificationData.notificationId;
             JSONObject impressionAttr = new JSONObject();
             impressionAttr.put("notification_id", viewApi);
 
@@ -531,15 +532,15 @@ public final class InAppBanner {
 
         Logger.log(Logger.LogLevel.INFO, "NV-PL", "InApp Showing Rules", 0);
         int isNotificationIDAlreadyExistsInSurveyList = 0;
-        String notificationId = notificationData.id;
+        String notificationId = notificationData.notificationId;
 
 
         String conditionValue;
 
         if (clickValue.equals("crossBtn")) {
-            conditionValue = notificationData.crossCondition;
+            conditionValue = notificationData.repeatClose;
         } else {
-            conditionValue = notificationData.defaultCondition;
+            conditionValue = notificationData.repeatClick;
         }
 
         if (SessionStore.surveyList.length() > 0) {
@@ -707,7 +708,7 @@ public final class InAppBanner {
         final WebView finalHtmlPopup = htmlPopup;
 
         transparentView.setOnClickListener(new WebViewCloseListener(finalHtmlPopup));
-        String backs = notificationData.backgroundColor;
+        String backs = notificationData.ctaBgColor;
 
         //
         final LinearLayout contentLayout = new LinearLayout(context);
@@ -729,7 +730,7 @@ public final class InAppBanner {
         contentLayout.setLayoutParams(mainLayoutParams);
         contentLayout.setVisibility(View.GONE);
         //
-        applyColor(notificationData.backgroundColor, contentLayout);
+        applyColor(notificationData.ctaBgColor, contentLayout);
         //
         contentLayout.setOnClickListener(new NoOpClickListener());
 
@@ -742,7 +743,7 @@ public final class InAppBanner {
         RelativeLayout.LayoutParams mainLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         mainLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         contentLayoutInner.setLayoutParams(mainLayout);
-        String backgroundColor = notificationData.backgroundColor;
+        String backgroundColor = notificationData.ctaBgColor;
         if (v == 0) applyColor(backgroundColor, contentLayoutInner);
 
 
@@ -762,7 +763,7 @@ public final class InAppBanner {
         RelativeLayout.LayoutParams dialogBtnCloseParams = new RelativeLayout.LayoutParams(25, 25);
         dialogBtnClose.setLayoutParams(dialogBtnCloseParams);
 
-        String crossColor = notificationData.crossColor;
+        String crossColor = notificationData.fontColor;
         int closeColor = applyColor(crossColor, null);
         dialogBtnClose.setColorFilter(closeColor);
 
@@ -816,10 +817,11 @@ public final class InAppBanner {
             finalWebSettings.setJavaScriptEnabled(true);
             finalWebSettings.setDomStorageEnabled(true);
             this.session = inApp;
+            this.notification = notificationData;
             htmlPopup.addJavascriptInterface(jsBridge, "NV");
             final WebViewClient abc = new BannerWebViewClient(context, dialogBtnClose, transparentView, action, contentLayout);
             htmlPopup.setWebViewClient(abc);
-            if (notificationData.type.equals("101")) {
+            if (notificationData.template.equals("101")) {
                 String anal = null;
                 String gmOffSet = null;
                 int bid = 0;
@@ -833,7 +835,7 @@ public final class InAppBanner {
 
                 bid = inApp.prefs.getInt("bid", 0);
                 try {
-                    CookieStore cookieStore = new CookieStore(context);
+                    app.session.SessionStore cookieStore = new app.session.SessionStore(context);
                     cookieData = cookieStore.buildCookieHeader();
 
                 } catch (Exception e) {
@@ -844,7 +846,7 @@ public final class InAppBanner {
                 try {
                     DeviceInfo deviceInfoObj = new DeviceInfo(context);
                     appId = deviceInfoObj.getAppId();
-                    currentScreen = ScreenTracker.getInstance().getCurrentScreen();
+                    currentScreen = ScreenTracker.getInstance().getScreenName();
                     appVersion = deviceInfoObj.getAppVersion();
                     osVersion = deviceInfoObj.getOsVersion();
                     deviceInfo = deviceInfoObj.getDeviceInfo();
@@ -860,22 +862,8 @@ public final class InAppBanner {
                 String lang = Locale.getDefault().getDisplayLanguage();
                 String mode = inApp.prefs.getString("mode", "");
                 String clickId = inApp.prefs.getString("nv_anal_id", "");
-                boolean clickIdCheck = inApp.prefs.getBoolean("ClickIdCheck", false);
-
-                // wait until the click id has been checked
-                if (clickId.isEmpty() && clickIdCheck == false) {
-                    while (!clickIdCheck) {
-                        clickIdCheck = inApp.prefs.getBoolean("ClickIdCheck", false);
-                        try {
-                            Thread.sleep(500);
-
-                        } catch (InterruptedException e) {
-                            Logger.log(Logger.LogLevel.ERROR, "NV-PL", "Error13 = " + e, 0);
-                        }
-
-                    }
-                    clickId = inApp.prefs.getString("nv_anal_id", "");
-                }
+                // This runs on the UI thread, so it does not wait for the click id check: the id
+                // stored so far (possibly empty) is sent.
 
                 try {
                     Uri.Builder builder = new Uri.Builder()
@@ -883,7 +871,7 @@ public final class InAppBanner {
                             .authority("mobile.welmetix.com")
                             .path("user/survey/modal")
                             .appendQueryParameter("brandid", String.valueOf(bid))
-                            .appendQueryParameter("notificationid", notificationData.id)
+                            .appendQueryParameter("notificationid", notificationData.notificationId)
                             .appendQueryParameter("sdk_version", "5.5.3")
                             .appendQueryParameter("deviceID", deviceId)
                             .appendQueryParameter("device", "1")
@@ -922,11 +910,11 @@ public final class InAppBanner {
                     ErrorLogger.log("Error14 = ", e, Logger.LogLevel.ERROR, "NV-PL", 0);
                 }
 
-            } else if (notificationData.type.equals("3")) {
+            } else if (notificationData.template.equals("3")) {
                 // set javascript functions then load html
                 finalWebSettings.setJavaScriptEnabled(true);
                 htmlPopup.addJavascriptInterface(jsBridge, "NV");
-                htmlPopup.loadDataWithBaseURL(null, notificationData.content, "text/html", "utf-8", null);
+                htmlPopup.loadDataWithBaseURL(null, notificationData.description, "text/html", "utf-8", null);
             }
 
 
@@ -934,7 +922,7 @@ public final class InAppBanner {
             ViewTreeObserver observer = htmlPopup.getViewTreeObserver();
             observer.addOnPreDrawListener(bca);
         } else if (v == 1) {
-            loadImageAsync(defaultImg, notificationData.content, context, action, transparentView, contentLayout);
+            loadImageAsync(defaultImg, notificationData.description, context, action, transparentView, contentLayout);
 
             defaultImg.setOnClickListener(new ActionClickListener(this, inApp, notificationData, context, transparentView));
             transparentView.setVisibility(View.INVISIBLE);
@@ -951,7 +939,7 @@ public final class InAppBanner {
 
         // For InApp Impression Count
         try {
-            String viewApi = notificationData.id;
+            String viewApi = notificationData.notificationId;
             JSONObject impressionAttr = new JSONObject();
             impressionAttr.put("notification_id", viewApi);
 
@@ -979,7 +967,7 @@ public final class InAppBanner {
         }
 
         if (not_clicked == 1) {
-            if (notificationData.type.equals("3") && v == 0) {
+            if (notificationData.template.equals("3") && v == 0) {
                 contentLayout.addView(dialogRateButtonLayout);
             }
         }
@@ -987,7 +975,7 @@ public final class InAppBanner {
         transparentView.addView(contentLayout);
 
 
-        if (inApp.markViewed(notificationData.id, true)) {
+        if (inApp.markViewed(notificationData.notificationId, true)) {
             inApp.bannerId = "uniqueView";
         } else {
             inApp.bannerId = "view";
@@ -1049,7 +1037,7 @@ public final class InAppBanner {
         // Send the banner click action
         sendClickIntent(notificationData, 1);
         try {
-            JSONObject noti = notificationData.primaryExtra;
+            JSONObject noti = notificationData.actionExtra;
             String dismissCheck = noti.getString("dismiss");
             if (dismissCheck != null && dismissCheck.equals("1")) {
                 view.setVisibility(View.GONE);
@@ -1063,7 +1051,7 @@ public final class InAppBanner {
 
     public final void animateIn(NotificationData notificationData, final Activity activity, final View bannerView) {
 
-        switch (notificationData.animationType) {
+        switch (notificationData.animation) {
             case "0":
 
                 if (bannerView.getVisibility() == View.GONE) {
@@ -1210,28 +1198,28 @@ public final class InAppBanner {
             // track callback
             eventTracker.postCallback("Banner Clicked", "success", "InApp Banner clicked.", 15.16, "banner");
 
-            Intent i = new Intent(context, NVClickHandler.class);
+            Intent i = new Intent().setClassName(context, "com.welmetix.welmetix.internal.NVClickHandler");
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             i.putExtra("isFromInApp", true);
             i.putExtra("sourceOfClick", "source-surveyBanner");
-            i.putExtra("nid", notificationData.id);
+            i.putExtra("nid", notificationData.notificationId);
 
             if (clickButton == 1) {
-                i.putExtra("activityToLaunch", notificationData.primaryUrl);
-                i.putExtra("actionParamsArray", notificationData.primaryParams.toString());
-                i.putExtra("target", notificationData.primaryTarget);
-                i.putExtra("url", notificationData.primaryUrl);
+                i.putExtra("activityToLaunch", notificationData.actionUrl);
+                i.putExtra("actionParamsArray", notificationData.actionParams.toString());
+                i.putExtra("target", notificationData.actionTarget);
+                i.putExtra("url", notificationData.actionUrl);
                 i.putExtra("clickButton", "1");
                 i.putExtra("callToAction", "1");
-                i.putExtra("actionExtra", notificationData.primaryExtra.toString());
+                i.putExtra("actionExtra", notificationData.actionExtra.toString());
             } else if (clickButton == 2) {
-                i.putExtra("activityToLaunch", notificationData.secondaryUrl);
-                i.putExtra("actionParamsArray", notificationData.secondaryParams.toString());
-                i.putExtra("target", notificationData.secondaryTarget);
-                i.putExtra("url", notificationData.secondaryUrl);
+                i.putExtra("activityToLaunch", notificationData.actionUrlTwo);
+                i.putExtra("actionParamsArray", notificationData.actionParamsTwo.toString());
+                i.putExtra("target", notificationData.actionTargetTwo);
+                i.putExtra("url", notificationData.actionUrlTwo);
                 i.putExtra("clickButton", "2");
                 i.putExtra("callToAction", "2");
-                i.putExtra("actionExtra", notificationData.secondaryExtra.toString());
+                i.putExtra("actionExtra", notificationData.actionExtraTwo.toString());
             }
             try {
                 context.startActivity(i);
@@ -1255,10 +1243,10 @@ public final class InAppBanner {
         int timeout;
         try {
 
-            if (notificationData.autoCloseSeconds.equals("0")) {
-                Logger.log(Logger.LogLevel.INFO, "NV-PL", "InApp's close button is off from Welmetix panel for NID: " + notificationData.id + ".", 0);
+            if (notificationData.closeButton.equals("0")) {
+                Logger.log(Logger.LogLevel.INFO, "NV-PL", "InApp's close button is off from Welmetix panel for NID: " + notificationData.notificationId + ".", 0);
             } else {
-                int campaignTimeout = Integer.parseInt(notificationData.autoCloseSeconds);
+                int campaignTimeout = Integer.parseInt(notificationData.closeButton);
                 if (campaignTimeout >= 5000) {
                     campaignTimeout = 0;
                 }

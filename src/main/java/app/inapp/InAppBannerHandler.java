@@ -18,7 +18,6 @@ import android.widget.Toast;
 import session.SessionStore;
 import util.DateUtils;
 
-import com.welmetix.welmetix.internal.NVClickHandler;
 import com.welmetix.welmetix.internal.logs.Logger;
 
 import java.util.Arrays;
@@ -37,11 +36,13 @@ public final class InAppBannerHandler
 {
     Context context;
     NotificationData banner;
-    ServerReporter serverReporter;
+    InAppManager serverReporter;
+    // The alert this handler serves, closed by the page's closeBanner().
+    android.app.Dialog dialog;
 
     CallbackPoster eventTracker;
 
-    public InAppBannerHandler(Context context, NotificationData banner, ServerReporter serverReporter) {
+    public InAppBannerHandler(Context context, NotificationData banner, InAppManager serverReporter) {
         this.context = context;
         this.banner = banner;
         this.serverReporter = serverReporter;
@@ -54,7 +55,7 @@ public final class InAppBannerHandler
         try
         {
             Logger.logWithContext(this.context, INFO, "NV-IAM", "check_for_dismiss", 0);
-            JSONObject actionExtra = this.banner.primaryActionExtra;
+            JSONObject actionExtra = this.banner.actionExtra;
 
             if(actionExtra.has("dismiss"))
             {
@@ -79,8 +80,8 @@ public final class InAppBannerHandler
         public void closeBanner()
         {
             Logger.log(INFO, "NV-IAM", "Banner/Survey Closed..!", 0);
-            if(BannerLoader.dialog.isShowing())
-                BannerLoader.dialog.dismiss();
+            if(dialog != null && dialog.isShowing())
+                dialog.dismiss();
         }
 
         @JavascriptInterface
@@ -109,6 +110,7 @@ public final class InAppBannerHandler
 
             // Rule for Per Session / Survey Pop Ups
             saveSurveyData();
+            serverReporter.neverShowAgain(banner.notificationId);
         }
 
         @JavascriptInterface
@@ -123,6 +125,7 @@ public final class InAppBannerHandler
 
             // Rule for Per Session / Survey Pop Ups
             saveSurveyData();
+            serverReporter.neverShowAgain(banner.notificationId);
         }
 
         @JavascriptInterface
@@ -258,12 +261,12 @@ public final class InAppBannerHandler
         {
             Logger.logWithContext(context, INFO, "NV-IAM", "notify_server_clicks", 0);
 
-            if(serverReporter.isUniqueClick(banner.notificationId))
-                serverReporter.eventType = "uniqueClick";
+            if(serverReporter.markClicked(banner.notificationId))
+                serverReporter.bannerId = "uniqueClick";
             else
-                serverReporter.eventType = "click";
+                serverReporter.bannerId = "click";
 
-            serverReporter.sendStats(banner);
+            serverReporter.showNotification(banner);
         }
         catch(Exception e)
         {
@@ -280,12 +283,12 @@ public final class InAppBannerHandler
             String notificationId = banner.notificationId;
 
             // Calculate View
-            if(serverReporter.isUniqueView(notificationId, true))
-                serverReporter.eventType = "uniqueView";
+            if(serverReporter.markViewed(notificationId, true))
+                serverReporter.bannerId = "uniqueView";
             else
-                serverReporter.eventType = "view";
+                serverReporter.bannerId = "view";
 
-            serverReporter.sendStats(banner);
+            serverReporter.showNotification(banner);
         }
         catch(Exception e)
         {
@@ -321,7 +324,7 @@ public final class InAppBannerHandler
 
             eventTracker.postCallback("Banner Clicked","success", "InApp Banner clicked.", 15.15, "banner");
 
-            Intent intent = new Intent(this.context, NVClickHandler.class);
+            Intent intent = new Intent().setClassName(this.context, "com.welmetix.welmetix.internal.NVClickHandler");
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("isFromInApp", true);
             intent.putExtra("sourceOfClick", "source-surveyBanner");
@@ -329,23 +332,23 @@ public final class InAppBannerHandler
 
             if(purpose == 1)
             {
-                intent.putExtra("activityToLaunch", nd.primaryUrl);
-                intent.putExtra("actionParamsArray", nd.primaryActionParams.toString());
-                intent.putExtra("target", nd.primaryTarget);
-                intent.putExtra("url", nd.primaryUrl);
+                intent.putExtra("activityToLaunch", nd.actionUrl);
+                intent.putExtra("actionParamsArray", nd.actionParams.toString());
+                intent.putExtra("target", nd.actionTarget);
+                intent.putExtra("url", nd.actionUrl);
                 intent.putExtra("clickButton", "1");
                 intent.putExtra("callToAction", "1");
-                intent.putExtra("actionExtra", nd.primaryActionExtra.toString());
+                intent.putExtra("actionExtra", nd.actionExtra.toString());
             }
             else if(purpose == 2)
             {
-                intent.putExtra("activityToLaunch", nd.secondaryUrl);
-                intent.putExtra("actionParamsArray", nd.secondaryActionParams.toString());
-                intent.putExtra("target", nd.secondaryTarget);
-                intent.putExtra("url", nd.secondaryUrl);
+                intent.putExtra("activityToLaunch", nd.actionUrlTwo);
+                intent.putExtra("actionParamsArray", nd.actionParamsTwo.toString());
+                intent.putExtra("target", nd.actionTargetTwo);
+                intent.putExtra("url", nd.actionUrlTwo);
                 intent.putExtra("clickButton", "2");
                 intent.putExtra("callToAction", "2");
-                intent.putExtra("actionExtra", nd.secondaryActionExtra.toString());
+                intent.putExtra("actionExtra", nd.actionExtraTwo.toString());
             }
 
             try
@@ -459,9 +462,9 @@ public final class InAppBannerHandler
             String closeCondition;
 
             if(type.equals("crossBtn"))
-                closeCondition = this.banner.crossBtnCondition;
+                closeCondition = this.banner.repeatClose;
             else
-                closeCondition = this.banner.closeCondition;
+                closeCondition = this.banner.repeatClick;
 
             try
             {
@@ -500,9 +503,9 @@ public final class InAppBannerHandler
                     JSONArray array;
                     int i=0;
 
-                    if(serverReporter.preferences.contains("NV_ClosedNotificationList"))
+                    if(serverReporter.prefs.contains("NV_ClosedNotificationList"))
                     {
-                        String a = serverReporter.preferences.getString("NV_ClosedNotificationList", null);
+                        String a = serverReporter.prefs.getString("NV_ClosedNotificationList", null);
 
                         if(a != null)
                         {
@@ -544,7 +547,7 @@ public final class InAppBannerHandler
 
                     newArray.put(jData);
 
-                    SharedPreferences.Editor editor = serverReporter.preferences.edit();
+                    SharedPreferences.Editor editor = serverReporter.prefs.edit();
                     editor.putString("NV_ClosedNotificationList", newArray.toString());
                     editor.apply();
 
@@ -567,7 +570,7 @@ public final class InAppBannerHandler
     {
         boolean exists;
         String notificationId = this.banner.notificationId;
-        String closeCondition = this.banner.closeCondition;
+        String closeCondition = this.banner.repeatClick;
 
         exists = false;
         if(SessionStore.surveyList.length() > 0)
@@ -645,9 +648,9 @@ public final class InAppBannerHandler
                     JSONArray array;
                     int i=0;
 
-                    if(serverReporter.preferences.contains("NV_ClosedNotificationList"))
+                    if(serverReporter.prefs.contains("NV_ClosedNotificationList"))
                     {
-                        String a = serverReporter.preferences.getString("NV_ClosedNotificationList", null);
+                        String a = serverReporter.prefs.getString("NV_ClosedNotificationList", null);
 
                         if(a != null)
                         {
@@ -688,7 +691,7 @@ public final class InAppBannerHandler
 
                     newArray.put(jData);
 
-                    SharedPreferences.Editor editor = serverReporter.preferences.edit();
+                    SharedPreferences.Editor editor = serverReporter.prefs.edit();
                     editor.putString("NV_ClosedNotificationList", newArray.toString());
                     editor.apply();
 

@@ -9,6 +9,7 @@ import session.SessionStore;
 import logging.ErrorLogger;
 import app.notifications.InAppStatsSender;
 import app.session.SessionTracker;
+import analytics.notify.ResultReporter;
 import app.text.StringUtils;
 import utils.AppIconProvider;
 import util.DateUtils;
@@ -40,7 +41,7 @@ import org.json.JSONObject;
 public final class InAppManager
 {
     NotificationListStore listStore;
-    NotifyManager reporter;
+    ResultReporter reporter;
     String cacheFileName;
     public Context context;
     /**
@@ -81,7 +82,7 @@ public final class InAppManager
         this.tokenValues = tokensFromApp;
         this.eventData = customEvent;
         listStore = new NotificationListStore(this.context);
-        reporter = new NotifyManager();
+        reporter = new ResultReporter();
     }
 
     /**
@@ -245,14 +246,14 @@ public final class InAppManager
 
                 } else {
 
-                    reporter.reportError("No banner|survey is active. If active on NV dashboard then kindly check DEBUG|LIVE mode of your app and mode in NV dashboard for active notifications.", 19.3);
+                    reporter.reportFailure("No banner|survey is active. If active on NV dashboard then kindly check DEBUG|LIVE mode of your app and mode in NV dashboard for active notifications.", 19.3);
                 }
 
 
 
             } catch (Exception e) {
                 Logger.logWithContext(context, LogLevel.ERROR, "NV-RIN", StringUtils.withError("Error1 = ",e), 0);
-                reporter.reportError("Something went wrong with error -> " + e, 19.6);
+                reporter.reportFailure("Something went wrong with error -> " + e, 19.6);
             }
         }
 
@@ -289,8 +290,7 @@ public final class InAppManager
                     notiData.bgColor = jsnobject.getString("bgColor");
                     notiData.ctaBgColor = jsnobject.getString("ctaBgColor");
                     notiData.ctaColor = jsnobject.getString("ctaColor");
-                    // The value is unused. The call only makes fontColor required.
-                    jsnobject.getString("fontColor");
+                    notiData.fontColor = jsnobject.getString("fontColor");
                     notiData.scroll = jsnobject.getInt("scroll");
                     notiData.pos = jsnobject.getInt("pos");
                     notiData.customRuleGC = jsnobject.getInt("customRuleGC");
@@ -421,14 +421,14 @@ public final class InAppManager
                     }
                 } catch (JSONException e) {
                     Logger.log(LogLevel.ERROR, "NV-RIN", "Error24 = " + e, 0);
-                    reporter.reportError("Something went wrong with error -> " + e, 19.5);
+                    reporter.reportFailure("Something went wrong with error -> " + e, 19.5);
                 }
 
 
             }
         } catch (Exception e) {
             ErrorLogger.log("Error25 = ", e, LogLevel.ERROR, "NV-RIN", 0);
-            reporter.reportError("Something went wrong with error -> " + e, 19.2);
+            reporter.reportFailure("Something went wrong with error -> " + e, 19.2);
         }
         // Only eligible notifications get count entries, and an id without an entry passes both
         // caps.
@@ -552,6 +552,15 @@ public final class InAppManager
     }
 
 
+
+    /** The page's "never show again" choice: adds {@code id} to the stored {@code NeverShowList}. */
+    public final void neverShowAgain(String id) {
+        ArrayList listCopy = listStore.readList("NeverShowList");
+        NudgeStyleData entry = new NudgeStyleData();
+        entry.text = id;
+        listCopy.add(entry);
+        listStore.saveList(listCopy, "NeverShowList");
+    }
 
     /**
      * Returns {@code true} if {@code id} is in the stored

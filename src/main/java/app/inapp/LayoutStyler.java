@@ -24,7 +24,7 @@ public final class LayoutStyler {
      * background colour. setupLayout changes it only for types 2, 3, 6, 7, 10, 11, 14 and 15;
      * every other type keeps the value left by an earlier call.
      */
-    public boolean blackmode = true;
+    public boolean transparentBackground = true;
 
     /**
      * dismissAfterSeconds is the base length for every width, height and padding below. Views are
@@ -32,14 +32,14 @@ public final class LayoutStyler {
      * styling and only adds the views.
      */
     public final void setupLayout(NotificationData notificationData, LinearLayout layout_main, LinearLayout layout_timer, TextView message, TextView relative_close_msg, int dismissAfterSeconds) {
-        final int type = notificationData.type;
+        final int type = notificationData.ctaTemplate;
         // Default params for layout_main when both texts are shown in types 2 to 17; type 1 reuses
         // the variable for the divider.
         LinearLayout.LayoutParams param5 = new LinearLayout.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
         if (type == 1) {
             layout_main.setLayoutParams(new LinearLayout.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT));
 //          Condition where both primary and secondary is present.
-            if (!(notificationData.secondaryText == null) && notificationData.secondaryText != null && !notificationData.secondaryText.equals("null") && !notificationData.secondaryText.isEmpty() && !(notificationData.primaryText == null) && notificationData.primaryText != null && !notificationData.primaryText.equals("null") && !notificationData.primaryText.isEmpty()) {
+            if (!(notificationData.actionTextTwo == null) && notificationData.actionTextTwo != null && !notificationData.actionTextTwo.equals("null") && !notificationData.actionTextTwo.isEmpty() && !(notificationData.actionText == null) && notificationData.actionText != null && !notificationData.actionText.equals("null") && !notificationData.actionText.isEmpty()) {
                 layout_main.setOrientation(LinearLayout.HORIZONTAL);
                 // Weight 1 for each text plus 0.005 for the divider gives 2.005, so each text gets
                 // 1/2.005, about 49.9% of the width.
@@ -50,7 +50,7 @@ public final class LayoutStyler {
                 // of the row.
                 param5 = new LinearLayout.LayoutParams(0, ActionBar.LayoutParams.MATCH_PARENT, 0.005f);
                 layout_timer.setLayoutParams(param5);
-                applyColor(notificationData.dialogColor, layout_timer, false, false);
+                applyColor(notificationData.bgColor, layout_timer, false, false);
 
             } else {
                 layout_main.setOrientation(LinearLayout.VERTICAL);
@@ -60,35 +60,35 @@ public final class LayoutStyler {
                 relative_close_msg.setLayoutParams(new RelativeLayout.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT));
             }
 
-            message.setText(notificationData.primaryText);
+            message.setText(notificationData.actionText);
             message.setGravity(Gravity.CENTER);
-            String buttonColor = notificationData.backgroundColor;
+            String buttonColor = notificationData.ctaBgColor;
             // The same background goes on both the text and its container. allowOpacity turns an
             // rgba alpha of 0 into fully opaque.
             applyColor(buttonColor, message, false, true);
             applyColor(buttonColor, layout_main, false, true);
-            applyColor(notificationData.textColor, message, true, true);
+            applyColor(notificationData.ctaColor, message, true, true);
 
 
-            relative_close_msg.setText(notificationData.secondaryText);
+            relative_close_msg.setText(notificationData.actionTextTwo);
             relative_close_msg.setGravity(Gravity.CENTER);
 
-            applyColor(notificationData.backgroundColor, relative_close_msg, false, true);
-            applyColor(notificationData.textColor, relative_close_msg, true, true);
+            applyColor(notificationData.ctaBgColor, relative_close_msg, false, true);
+            applyColor(notificationData.ctaColor, relative_close_msg, true, true);
         }
         else if (type == 2 || type == 3 || type == 4 || type == 4 || type == 5 || type == 6 || type == 7 || type == 8 || type == 9) {
 //          Types 2 and 6 fill the gradient background; 3 and 7 keep it transparent.
             if (type == 2 || type == 6) {
-                blackmode = false;
+                transparentBackground = false;
 
             }
             else if (type == 3 || type == 7) {
-                blackmode = true;
+                transparentBackground = true;
 
             }
 
 //          Condition where both primary and secondary is present.
-            if (!(notificationData.secondaryText == null) && notificationData.secondaryText != null && !notificationData.secondaryText.equals("null") && !notificationData.secondaryText.isEmpty() && !(notificationData.primaryText == null) && notificationData.primaryText != null && !notificationData.primaryText.equals("null") && !notificationData.primaryText.isEmpty()) {
+            if (!(notificationData.actionTextTwo == null) && notificationData.actionTextTwo != null && !notificationData.actionTextTwo.equals("null") && !notificationData.actionTextTwo.isEmpty() && !(notificationData.actionText == null) && notificationData.actionText != null && !notificationData.actionText.equals("null") && !notificationData.actionText.isEmpty()) {
                 // Example: a base of 400 gives 40 px padding left, right and bottom, and none on
                 // top.
                 int xgap = dismissAfterSeconds / 10;
@@ -119,7 +119,7 @@ public final class LayoutStyler {
 
 
                 // Pre-draw listeners run after measuring, so they see real view sizes. They
-                // receive this styler, so the blackmode set above is what they read.
+                // receive this styler, so the transparentBackground set above is what they read.
                 ViewTreeObserver vto = message.getViewTreeObserver();
                 vto.addOnPreDrawListener(new RoundedBackgroundListener(this, message, notificationData, type));
 
@@ -128,7 +128,7 @@ public final class LayoutStyler {
 
                 // No opacity forcing here, so an rgba divider colour with alpha 0 stays
                 // transparent.
-                applyColor(notificationData.dialogColor, layout_timer, false, false);
+                applyColor(notificationData.bgColor, layout_timer, false, false);
 
             }
             //          Only one of the texts is present
@@ -181,10 +181,10 @@ public final class LayoutStyler {
 
             }
 
-            String buttonColor = notificationData.textColor;
+            String buttonColor = notificationData.ctaColor;
 
 
-            message.setText(notificationData.primaryText);
+            message.setText(notificationData.actionText);
             message.setGravity(Gravity.CENTER);
             // The container stays transparent; any visible background comes from the listeners.
             layout_main.setBackgroundColor(Color.TRANSPARENT);
@@ -194,31 +194,31 @@ public final class LayoutStyler {
             // Primary text takes the background colour in types 3, 5, 7 and 9. Secondary text
             // takes it in 3, 4, 7 and 8. So types 2 and 6 swap neither, and 3 and 7 swap both.
             if (type == 3 || type == 5 || type == 7 || type == 9) {
-                idf = notificationData.backgroundColor;
+                idf = notificationData.ctaBgColor;
             }
 
             applyColor(idf, message, true, true);
 
-            relative_close_msg.setText(notificationData.secondaryText);
+            relative_close_msg.setText(notificationData.actionTextTwo);
             relative_close_msg.setGravity(Gravity.CENTER);
-            buttonColor = notificationData.textColor;
+            buttonColor = notificationData.ctaColor;
             if (type == 3 || type == 4 || type == 7 || type == 8) {
-                buttonColor = notificationData.backgroundColor;
+                buttonColor = notificationData.ctaBgColor;
             }
             applyColor(buttonColor, relative_close_msg, true, true);
 
         } else if (type == 10 || type == 11 || type == 12 || type == 13 || type == 14 || type == 15 || type == 16 || type == 17) {
 //          Types 10 and 14 fill the gradient background; 11 and 15 keep it transparent.
             if (type == 10 || type == 14) {
-                blackmode = false;
+                transparentBackground = false;
             }
             else if (type == 11 || type == 15) {
-                blackmode = true;
+                transparentBackground = true;
 
             }
 
 //          Condition where both primary and secondary is present.
-            if (!(notificationData.secondaryText == null) && notificationData.secondaryText != null && !notificationData.secondaryText.equals("null") && !notificationData.secondaryText.isEmpty() && !(notificationData.primaryText == null) && notificationData.primaryText != null && !notificationData.primaryText.equals("null") && !notificationData.primaryText.isEmpty()) {
+            if (!(notificationData.actionTextTwo == null) && notificationData.actionTextTwo != null && !notificationData.actionTextTwo.equals("null") && !notificationData.actionTextTwo.isEmpty() && !(notificationData.actionText == null) && notificationData.actionText != null && !notificationData.actionText.equals("null") && !notificationData.actionText.isEmpty()) {
                 int xgap = dismissAfterSeconds / 10;
                 layout_main.setPadding(xgap, 0, xgap, xgap);
                 layout_main.setLayoutParams(param5);
@@ -247,7 +247,7 @@ public final class LayoutStyler {
                 ViewTreeObserver vto1 = relative_close_msg.getViewTreeObserver();
                 vto1.addOnPreDrawListener(new TextBackgroundSecondaryListener(this, message, notificationData, type, relative_close_msg));
 
-                applyColor(notificationData.dialogColor, layout_timer, false, false);
+                applyColor(notificationData.bgColor, layout_timer, false, false);
 
             }
             //          Only one of the texts is present
@@ -290,17 +290,17 @@ public final class LayoutStyler {
                 layout_main.setLayoutParams(param5);
                 layout_main.setOrientation(LinearLayout.VERTICAL);
                 ViewTreeObserver vto = message.getViewTreeObserver();
-                vto.addOnPreDrawListener(new AltBackgroundPlaceholder(this, message, notificationData, type));
+                vto.addOnPreDrawListener(new TextBackgroundAltListener(this, message, notificationData, type));
 
                 ViewTreeObserver vto1 = relative_close_msg.getViewTreeObserver();
-                vto1.addOnPreDrawListener(new InvertedBackgroundPlaceholder(this, relative_close_msg, notificationData, type));
+                vto1.addOnPreDrawListener(new TextBackgroundInvertedListener(this, relative_close_msg, notificationData, type));
 
             }
 
-            String buttonColor = notificationData.textColor;
+            String buttonColor = notificationData.ctaColor;
 
 
-            message.setText(notificationData.primaryText);
+            message.setText(notificationData.actionText);
             message.setGravity(Gravity.CENTER);
             layout_main.setBackgroundColor(Color.TRANSPARENT);
 
@@ -309,16 +309,16 @@ public final class LayoutStyler {
             // Same swap table as types 2 to 9, shifted by 8: primary in 11, 13, 15 and 17;
             // secondary in 11, 12, 15 and 16.
             if (type == 11 || type == 13 || type == 15 || type == 17) {
-                idf = notificationData.backgroundColor;
+                idf = notificationData.ctaBgColor;
             }
 
             applyColor(idf, message, true, true);
 
-            relative_close_msg.setText(notificationData.secondaryText);
+            relative_close_msg.setText(notificationData.actionTextTwo);
             relative_close_msg.setGravity(Gravity.CENTER);
-            buttonColor = notificationData.textColor;
+            buttonColor = notificationData.ctaColor;
             if (type == 11 || type == 12 || type == 15 || type == 16) {
-                buttonColor = notificationData.backgroundColor;
+                buttonColor = notificationData.ctaBgColor;
             }
             applyColor(buttonColor, relative_close_msg, true, true);
 
@@ -328,14 +328,14 @@ public final class LayoutStyler {
 //      Add the views for the texts that are present; the divider only goes between two texts.
 
         boolean primaryPresent = false;
-        if (notificationData.primaryText == null || notificationData.primaryText.equals("null") || notificationData.primaryText.isEmpty()) {
+        if (notificationData.actionText == null || notificationData.actionText.equals("null") || notificationData.actionText.isEmpty()) {
 
         } else {
             primaryPresent = true;
             layout_main.addView(message);
         }
 
-        if (notificationData.secondaryText == null || notificationData.secondaryText.equals("null") || notificationData.secondaryText.isEmpty()) {
+        if (notificationData.actionTextTwo == null || notificationData.actionTextTwo.equals("null") || notificationData.actionTextTwo.isEmpty()) {
 
         } else {
             if (primaryPresent) {
@@ -399,13 +399,13 @@ public final class LayoutStyler {
     }
 
     /**
-     * Fills the drawable from backgroundColor according to blackmode and strokes it with
+     * Fills the drawable from backgroundColor according to transparentBackground and strokes it with
      * textColor. A null or empty colour leaves that part unchanged.
      */
     public final void applyGradient(String backgroundColor, String textColor, GradientDrawable d) {
         if (backgroundColor != null && backgroundColor.length() != 0) {
             if (backgroundColor.substring(0, 1).equals("#")) {
-                if (!blackmode) {
+                if (!transparentBackground) {
                     d.setColor(Color.parseColor(backgroundColor));
                 } else {
                     d.setColor(Color.TRANSPARENT);
@@ -417,11 +417,11 @@ public final class LayoutStyler {
                 int b1 = Integer.parseInt(colorArray1.get(2));
                 int g1 = Integer.parseInt(colorArray1.get(1));
 
-                if (!blackmode) {
+                if (!transparentBackground) {
                     // Masking with 0xFFFFFF and formatting "#%06X" drops the alpha, so the fill is
                     // opaque; r=255, g=0, b=0 becomes "#FF0000".
                     d.setColor(Color.parseColor(String.format("#%06X", (0xFFFFFF & Color.argb((int) (1f), r1, g1, b1)))));
-                } else if (blackmode) {
+                } else if (transparentBackground) {
                     // An alpha of 0 makes the fill fully transparent while keeping the rgb values.
                     d.setColor(Color.argb((int) (0f), r1, g1, b1));
                 }

@@ -21,7 +21,7 @@ final class NegativeClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dismissDialog, int which) {
         try {
-            if (owner.notification.action2 != null) {
+            if (owner.notification.actionTextTwo != null) {
                 owner.helper.handleClickAction(owner.notification, 2);
             }
             owner.helper.saveShowingRules("actionBtn");

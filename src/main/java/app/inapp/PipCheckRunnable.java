@@ -48,7 +48,7 @@ class PipCheckRunnable implements Runnable {
             if(verticalPip) {
                 Logger.d(Logger.LogLevel.DEBUG, "NV-RIN", "NudgesPlugin ===> " + sdkRenderer.isVerticalPip(), 0);
 
-                sdkRenderer.render(nudge.nudgeId, nudge.backgroundColor, nudge.title, nudge.message, nudge.mediaUrl, nudge.textColor, nudge.templateType, nudge.position, nudge.buttonText, listener, nudge.buttonLink, nudge.closeDelay, nudge.imageUrl, nudge.layoutType, nudge.showClose, nudge.redirectUrl, new JSONObject(), nudge.campaignData);
+                sdkRenderer.render(nudge.nudgeId, nudge.ctaBgColor, nudge.title, nudge.message, nudge.mediaUrl, nudge.ctaColor, nudge.templateType, nudge.position, nudge.buttonText, listener, nudge.buttonLink, nudge.closeDelay, nudge.imageUrl, nudge.layoutType, nudge.showClose, nudge.redirectUrl, new JSONObject(), nudge.campaignData);
 
                 // Give the renderer a moment before checking for picture-in-picture support.
                 Handler handler = new Handler(Looper.getMainLooper());

@@ -21,7 +21,7 @@ final class PositiveClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface d, int which) {
         try {
-            if (owner.notification.action1 != null) {
+            if (owner.notification.actionText != null) {
                 owner.helper.handleClickAction(owner.notification, 1);
             }
             owner.helper.saveShowingRules("actionBtn");

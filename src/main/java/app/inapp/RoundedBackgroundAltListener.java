@@ -23,7 +23,7 @@ class RoundedBackgroundAltListener implements ViewTreeObserver.OnPreDrawListener
         int height = txtStroke.getMeasuredHeight();
         if (height != 0) {
             GradientDrawable gd = new GradientDrawable();
-            String color = nudge.backgroundColor;
+            String color = nudge.ctaBgColor;
             switch (style){
                 // Styles 4 and 8 clear the flag, 5 and 9 set it; other styles leave it unchanged.
                 case 4:

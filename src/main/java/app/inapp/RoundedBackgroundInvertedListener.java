@@ -23,7 +23,7 @@ class RoundedBackgroundInvertedListener implements ViewTreeObserver.OnPreDrawLis
             int height = this.textHeader.getMeasuredHeight();
             if (height != 0) {
                 GradientDrawable gd = new GradientDrawable();
-                String color = this.nudge.backgroundColor;
+                String color = this.nudge.ctaBgColor;
                 switch (this.style){
                     // The flag mapping is the reverse of RoundedBackgroundListener: 4 and 8 set
                     // it, 5 and 9 clear it. Other styles leave it unchanged.

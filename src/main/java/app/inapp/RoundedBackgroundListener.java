@@ -23,7 +23,7 @@ class RoundedBackgroundListener implements ViewTreeObserver.OnPreDrawListener {
             int height = this.textHeader.getMeasuredHeight();
             if (height != 0) {
                 GradientDrawable gd = new GradientDrawable();
-                String color = this.nudge.backgroundColor;
+                String color = this.nudge.ctaBgColor;
                 switch (this.style){
                     // Styles 4 and 8 clear the flag, 5 and 9 set it; any other style leaves it as
                     // it was.

@@ -26,7 +26,7 @@ class RoundedBackgroundSecondaryListener implements ViewTreeObserver.OnPreDrawLi
             int height = this.textHeader.getMeasuredHeight();
             if (height != 0) {
                 GradientDrawable gd = new GradientDrawable();
-                String color = this.nudge.backgroundColor;
+                String color = this.nudge.ctaBgColor;
                 switch (this.style){
                     // Styles 4 and 8 set the flag, 5 and 9 clear it; other styles leave it
                     // unchanged.

@@ -27,13 +27,13 @@ final class SecondaryActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // bannerId is set ahead of showNotification and the click intent, choosing "uniqueClick"
         // only when markClicked returns true.
-        if (this.data.markClicked(this.model.id)) {
+        if (this.data.markClicked(this.model.notificationId)) {
             this.data.bannerId = "uniqueClick";
         } else {
             this.data.bannerId = "click";
         }
         this.data.showNotification(this.model);
         this.controller.hideIfDismissed(this.model, this.layout);
-        this.controller.sendClickIntent(this.model, this.data, "actionBtn", false);
+        this.controller.applyShowRules(this.model, this.data, "actionBtn", false);
     }
 }

@@ -45,21 +45,21 @@ public final class SingleButtonAlert {
             webView = new WebView(this.context);
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             webView.setLayoutParams(param);
-            webView.loadDataWithBaseURL(null, this.notification.html, "text/html", "utf-8", null);
-            final String notificationId = this.notification.id;
+            webView.loadDataWithBaseURL(null, this.notification.description, "text/html", "utf-8", null);
+            final String notificationId = this.notification.notificationId;
             webView.getSettings().setJavaScriptEnabled(true);
             // Page scripts reach helper.jsBridge as "NV"; this depends on JavaScript being enabled
             // on the line above.
             webView.addJavascriptInterface(helper.jsBridge, "NV");
-            String dialogColor = this.notification.dialogColor;
+            String dialogColor = this.notification.bgColor;
             helper.setViewColor(dialogColor, webView);
             root.addView(webView);
 
 
             String actionText;
 
-            if (this.notification.primaryText != null && !this.notification.primaryText.equals("null") && !this.notification.primaryText.isEmpty()) {
-                actionText = this.notification.primaryText;
+            if (this.notification.actionText != null && !this.notification.actionText.equals("null") && !this.notification.actionText.isEmpty()) {
+                actionText = this.notification.actionText;
             } else {
                 // "OK" is used when primaryText is null, empty or the literal string "null".
                 actionText = "OK";
@@ -74,6 +74,7 @@ public final class SingleButtonAlert {
             builder.setPositiveButton(actionText, new SingleButtonClickListener(this));
 
             dialog = builder.create();
+            helper.dialog = dialog;
             // The view is reported when the dialog is built, not when it is shown.
             helper.notifyServerViews();
 
@@ -82,7 +83,7 @@ public final class SingleButtonAlert {
             if (window != null) {
                 window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 GradientDrawable t = new GradientDrawable();
-                String backgroundColor = this.notification.dialogColor;
+                String backgroundColor = this.notification.bgColor;
                 helper.setDrawableColor(backgroundColor, t);
                 t.setCornerRadius(0x000F);
                 window.setBackgroundDrawable(t);

@@ -23,7 +23,7 @@ final class SingleButtonClickListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dismissDialog, int which) {
         try {
-            if (owner.notification.action1 != null) {
+            if (owner.notification.actionText != null) {
                 owner.helper.handleClickAction(owner.notification, 1);
             }
             owner.helper.saveShowingRules("actionBtn");

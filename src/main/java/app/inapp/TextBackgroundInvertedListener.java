@@ -26,7 +26,7 @@ class TextBackgroundInvertedListener implements ViewTreeObserver.OnPreDrawListen
         // appears.
         if (height != 0) {
             GradientDrawable gd = new GradientDrawable();
-            String color = nudge.backgroundColor;
+            String color = nudge.ctaBgColor;
             // Styles 12 and 16 set the flag, 13 and 17 clear it; other styles leave it unchanged.
             switch (style){
                 case 12:

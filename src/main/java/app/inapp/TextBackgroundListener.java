@@ -25,7 +25,7 @@ class TextBackgroundListener implements ViewTreeObserver.OnPreDrawListener {
         // pre-draw.
         if (height != 0) {
             GradientDrawable gd = new GradientDrawable();
-            String color = nudge.backgroundColor;
+            String color = nudge.ctaBgColor;
             // Styles 12 and 16 clear the flag, 13 and 17 set it; any other style leaves it as it
             // was.
             switch (style){

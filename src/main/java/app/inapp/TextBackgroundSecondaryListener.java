@@ -26,7 +26,7 @@ class TextBackgroundSecondaryListener implements ViewTreeObserver.OnPreDrawListe
         int height = textHeader.getMeasuredHeight();
         if (height != 0) {
             GradientDrawable gd = new GradientDrawable();
-            String color = nudge.backgroundColor;
+            String color = nudge.ctaBgColor;
             // The flag mapping is the reverse of TextBackgroundListener: 12 and 16 set it, 13 and
             // 17 clear it. Other styles leave it unchanged.
             switch (style){

@@ -38,8 +38,8 @@ public final class TwoButtonDialog {
 
         try {
             Logger.b(this.context, Logger.LogLevel.INFO, "NV-CD", "show_Dialog", 0);
-            String actionText = this.notification.primaryText;
-            String autoDismiss = this.notification.secondaryText;
+            String actionText = this.notification.actionText;
+            String autoDismiss = this.notification.actionTextTwo;
             // A label that is null, empty or the literal string "null" falls back to "OK" for the
             // positive button and "Ignore" for the negative one.
             if (actionText == null || actionText.equals("null") || actionText.isEmpty()) {
@@ -57,13 +57,13 @@ public final class TwoButtonDialog {
             webView = new WebView(this.context);
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             webView.setLayoutParams(param);
-            webView.loadDataWithBaseURL(null, this.notification.html, "text/html", "utf-8", null);
-            final String notificationId = this.notification.id;
+            webView.loadDataWithBaseURL(null, this.notification.description, "text/html", "utf-8", null);
+            final String notificationId = this.notification.notificationId;
             webView.getSettings().setJavaScriptEnabled(true);
             // Page scripts reach helper.jsBridge as "NV"; this depends on JavaScript being enabled
             // on the line above.
             webView.addJavascriptInterface(helper.jsBridge, "NV");
-            String dialogColor = this.notification.dialogColor;
+            String dialogColor = this.notification.bgColor;
             helper.setViewColor(dialogColor, webView);
             root.addView(webView);
 
@@ -76,6 +76,7 @@ public final class TwoButtonDialog {
             builder.setPositiveButton(actionText, new PositiveClickListener(this));
             builder.setNegativeButton(autoDismiss, new NegativeClickListener(this));
             dialog = builder.create();
+            helper.dialog = dialog;
             // The view is reported when the dialog is built, not when it is shown.
             helper.notifyServerViews();
 
@@ -83,7 +84,7 @@ public final class TwoButtonDialog {
             if (window != null) {
                 window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 GradientDrawable t = new GradientDrawable();
-                String backgroundColor = this.notification.dialogColor;
+                String backgroundColor = this.notification.bgColor;
                 helper.setDrawableColor(backgroundColor, t);
                 // The window background gets a 15 px corner radius.
                 t.setCornerRadius(0x000F);

@@ -119,8 +119,6 @@ public final class JourneyStore {
                                 ""
                         );
 
-                        // When the saved string is empty, this branch adds nothing, and the length
-                        // check below skips the save.
                         if (!nv_journeysString.isEmpty()) {
                             JSONArray existingJourneys = new JSONArray(nv_journeysString);
 
@@ -174,9 +172,6 @@ public final class JourneyStore {
                                 }
 
                             }
-                            // The new entry always goes after the surviving ones. For example,
-                            // stored [101, 205] plus an incoming 101 saves [205, 101].
-                            newJourneys = appendEntry(jid, jet, newJourneys);
                         }
                     } catch (Exception e) {
                         Logger.log(
@@ -186,9 +181,11 @@ public final class JourneyStore {
                                 1
                         );
                     }
-                } else {
-                    newJourneys = appendEntry(jid, jet, newJourneys);
                 }
+                // The new entry always goes after the surviving ones, also when the stored list is
+                // empty or unreadable. For example, stored [101, 205] plus an incoming 101 saves
+                // [205, 101].
+                newJourneys = appendEntry(jid, jet, newJourneys);
 
                 // An empty list is never written, so the previous saved value stays in place when
                 // nothing is collected.

@@ -1,0 +1,203 @@
+package push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.util.List;
+
+import notify.events.InAppSender;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import push.server.PushServer;
+import sdk.SdkState;
+import session.SessionStore;
+
+/** In-app banners from the settings reply the local push server sends, shown on the page the app resumes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = InAppBannerTest.LoadingWebView.class)
+public class InAppBannerTest {
+    /** Robolectric's WebView loads nothing: this one finishes each page load it is given. */
+    @Implements(WebView.class)
+    public static class LoadingWebView extends ShadowWebView {
+        @RealObject WebView webView;
+
+        @Implementation
+        @Override
+        protected void setWebViewClient(WebViewClient client) {
+            super.setWebViewClient(client);
+            if (getLastLoadDataWithBaseURL() != null) client.onPageFinished(webView, "about:blank");
+        }
+    }
+
+    PushServer server;
+    PushServer.Brand brand;
+    Application app;
+    SharedPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new PushServer();
+        SessionStore.serverUrl = server.url();
+        SdkState.defaultEventsSent = false;
+        brand = server.brand(7, "e7");
+        app = RuntimeEnvironment.getApplication();
+        // The ids an earlier run stored, the click id check (the install referrer's) done.
+        prefs = app.getSharedPreferences("WelmeTix", 0);
+        prefs.edit().putInt("bid", 7).putString("bid_e", "e7").putString("mode", "live").putString("ANDROID_ID", "dev-1")
+                .putBoolean("ClickIdCheck", true).commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        SessionStore.serverUrl = null;
+    }
+
+    static JSONObject campaign(String nid, String template, String page) throws Exception {
+        return new JSONObject().put("brandID", "7").put("notificationID", nid).put("template", template)
+                .put("description", "<h3>Summer sale</h3><p>20% off today</p>").put("timeDelayPage", 0)
+                .put("noOfTimesPerUser", 1).put("actionTarget", "1").put("actionText", "Shop now")
+                .put("actionUrl", "https://shop.example/sale").put("actionTargetTwo", "1").put("actionTextTwo", "Later")
+                .put("actionUrlTwo", "https://shop.example/later").put("actionParamsTwo", new JSONArray())
+                .put("actionExtra", new JSONObject()).put("actionExtraTwo", new JSONObject())
+                .put("pageUrlCond", "0").put("pageUrls", new JSONArray().put(page)).put("bgColor", "#ffffff")
+                .put("ctaBgColor", "#0000ff").put("ctaColor", "#ffffff").put("fontColor", "#000000").put("scroll", 0)
+                .put("pos", 0).put("customRuleGC", 0).put("customRule", new JSONArray()).put("actionParams", new JSONArray())
+                .put("appLaunches", 1).put("noOfTimesPerAL", 5).put("animation", "0").put("hideTokens", 0).put("repeat_click", "501").put("repeat_close", "501");
+    }
+
+    /** Starts the app's page once the settings reply has brought the banners. */
+    Activity openPage() throws Exception {
+        PushStartTest.waitFor(() -> SdkState.defaultEventsSent && app.getFileStreamPath("nv_notifications_7.txt").exists());
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    static AlertDialog waitForDialog(int shown) throws Exception {
+        PushStartTest.waitFor(() -> ShadowDialog.getShownDialogs().size() >= shown);
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        return (AlertDialog) dialogs.get(dialogs.size() - 1);
+    }
+
+    static WebView findWebView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 1500;
+        PushStartTest.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void eligibleBannerShowsWithItsTextAndButton() throws Exception {
+        brand.banners.put(campaign("b1", "1", "Activity"));
+        openPage();
+
+        AlertDialog dialog = waitForDialog(1);
+
+        assertTrue(dialog.isShowing());
+        String html = ((LoadingWebView) Shadow.extract(findWebView(dialog.getWindow().getDecorView()))).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("Summer sale") && html.contains("20% off today"));
+        assertEquals("Shop now", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+    }
+
+    @Test
+    public void buttonClickStartsTheClickHandlerAndPostsAStat() throws Exception {
+        brand.banners.put(campaign("b1", "1", "Activity"));
+        openPage();
+        AlertDialog dialog = waitForDialog(1);
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.welmetix.welmetix.internal.NVClickHandler", started.getComponent().getClassName());
+        assertEquals("https://shop.example/sale", started.getStringExtra("url"));
+        assertEquals("b1", started.getStringExtra("nid"));
+        PushStartTest.waitFor(() -> server.received("/mobile/api/stats").stream().anyMatch(r -> r.form.get("action").contains("lick")));
+        PushServer.Request stat = server.received("/mobile/api/stats").stream().filter(r -> r.form.get("action").contains("lick")).findFirst().get();
+        assertEquals("b1", stat.form.get("notificationID"));
+        assertEquals("Activity", stat.form.get("pageUrl"));
+    }
+
+    @Test
+    public void twoButtonDialogNegativeButtonDismissesIt() throws Exception {
+        brand.banners.put(campaign("b2", "2", "Activity"));
+        openPage();
+        AlertDialog dialog = waitForDialog(1);
+        assertEquals("Later", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void bannerPastItsViewCapOrForAnotherPageDoesNotShow() throws Exception {
+        brand.banners.put(campaign("b1", "1", "Activity")).put(campaign("b3", "1", "CheckoutPage"));
+        Activity page = openPage();
+        waitForDialog(1).dismiss();
+
+        // The next launch: b1 was seen once, its cap; b3 targets another page.
+        new InAppSender(page).show();
+        settle();
+
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void neverShowAgainChoiceStopsTheBannerOnTheNextLaunch() throws Exception {
+        JSONObject banner = campaign("b1", "1", "Activity").put("noOfTimesPerUser", 5);
+        brand.banners.put(banner);
+        Activity page = openPage();
+        AlertDialog dialog = waitForDialog(1);
+
+        // The campaign page's script calls NV.stopShowAgain().
+        Object bridge = ((LoadingWebView) Shadow.extract(findWebView(dialog.getWindow().getDecorView()))).getJavascriptInterface("NV");
+        java.lang.reflect.Method stopShowAgain = bridge.getClass().getMethod("stopShowAgain");
+        stopShowAgain.setAccessible(true);
+        stopShowAgain.invoke(bridge);
+        dialog.dismiss();
+        new InAppSender(page).show();
+        settle();
+
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+}
