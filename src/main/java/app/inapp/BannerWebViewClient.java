@@ -59,9 +59,9 @@ final class BannerWebViewClient extends WebViewClient {
         try {
             URL parsedUrl = new URL(url);
             host = parsedUrl.getHost();
-            // Only the service's own hosts are loaded inside the WebView
+            // Only the service's own hosts are loaded inside the WebView; returning false lets
+            // the WebView load the page itself, once.
             if ("www.welmetix.com".equals(host) || "mobile.welmetix.com".equals(host)) {
-                view.loadUrl(url);
                 return false;
             }
         } catch (MalformedURLException e) {

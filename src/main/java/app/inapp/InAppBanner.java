@@ -962,7 +962,7 @@ public final class InAppBanner {
 
         int not_clicked = 0;
         if (notificationData.extraLink != null || notificationData.fallbackLink != null) {
-            if (!notificationData.extraLink.isEmpty() || !notificationData.fallbackLink.isEmpty())
+            if ((notificationData.extraLink != null && !notificationData.extraLink.isEmpty()) || (notificationData.fallbackLink != null && !notificationData.fallbackLink.isEmpty()))
                 not_clicked = 1;
         }
 
