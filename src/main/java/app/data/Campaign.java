@@ -63,6 +63,6 @@ public class Campaign {
     }
 
     public static void saveCampaigns(final List<Campaign> campaigns, final ChangeListener listener) {
-        androidx.preference.g_2.a(new SaveCampaignsTask(campaigns, listener));
+        androidx.preference.TaskExecutor.execute(new SaveCampaignsTask(campaigns, listener));
     }
 }

@@ -19,7 +19,7 @@ import app.engine.DecisionFlowTracker;
 import app.engine.DelayedRunnableTask;
 import app.mediapreview.ActionCallback;
 import app.mediapreview.ElementInspector;
-import app.util.Logger;
+import app.logging.Logger;
 import sdk.api.ApiEndpoints;
 
 /**
@@ -253,7 +253,7 @@ public final class FlowManager {
         if (!CoreManager.getInstance().isSuppressed()) {
             CoreManager.getInstance().isSilent = true;
             ActionDisplayManager.getInstance().bounds = null;
-            androidx.preference.g_2.a(new DelayedRunnableTask(new com.blitzllama.androidSDK.common.c_2(activity, step, listener, 2), step.delay));
+            androidx.preference.TaskExecutor.execute(new DelayedRunnableTask(new com.blitzllama.androidSDK.common.c_2(activity, step, listener, 2), step.delay));
         }
     }
 }

@@ -18,7 +18,7 @@ import app.storage.AttributeDaoImpl;
 import app.storage.EventAttributesRecord;
 import app.storage.EventDao;
 import app.storage.EventDao2;
-import logging.Logger;
+import app.logging.Logger;
 
 /**
  * Fetches the stored attributes and event attributes from the user database in the background.

@@ -9,7 +9,7 @@ import app.data.ActionResult;
 import app.data.FlowStep;
 import app.mediapreview.ActionCallback;
 import app.mediapreview.ViewUtils;
-import logging.Logger;
+import app.logging.Logger;
 
 /**
  * Dismisses the shown step when its element is missing or no longer visible.

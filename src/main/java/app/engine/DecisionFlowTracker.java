@@ -3,7 +3,7 @@ package app.engine;
 import app.campaign.trigger.CoreManager;
 import app.data.Campaign;
 import app.data.StepDefinition;
-import logging.Logger;
+import app.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;

@@ -11,7 +11,7 @@ import app.data.Campaign;
 import app.data.StepDefinition;
 import app.mediapreview.FlowInfo;
 import app.storage.ChangeListener;
-import logging.Logger;
+import app.logging.Logger;
 
 /**
  * Handles the eligibility result of one inspection pass. It marks elements whose flow came back

@@ -1,12 +1,12 @@
 package app.engine;
 
 import app.campaign.trigger.CoreManager;
-import app.storage.FeatureFlagDao;
+import app.storage.StoredEventDao;
 import app.storage.StoredEvent;
 import app.storage.StoredEventDaoImpl;
-import events.EventMessage;
+import app.events.EventMessage;
 import sdk.api.ApiEndpoints;
-import logging.Logger;
+import app.logging.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,7 +44,7 @@ public final class EventBatchUploader {
     /**
      * Store for persisting events before sending to server.
      */
-    public FeatureFlagDao eventStore;
+    public StoredEventDao eventStore;
 
     /**
      * Creates a new EventBatchUploader with specified batch size and flush interval.
@@ -60,7 +60,7 @@ public final class EventBatchUploader {
 
         // The store is taken once from CoreManager's database. storeEvent and flushEvents both use
         // this instance.
-        this.eventStore = CoreManager.getInstance().database.C();
+        this.eventStore = CoreManager.getInstance().database.getStoredEventDao();
 
         Logger.debug("Events Batch Uploader initialized "
                  + "with maxEventsBatch: " + maxEventsBatch +
@@ -153,7 +153,7 @@ public final class EventBatchUploader {
             // The timestamp is when the executor stores the event, not when enqueueEvent was
             // called.
             storedEvent.timestamp = System.currentTimeMillis();
-            FeatureFlagDao eventStore = this.eventStore;
+            StoredEventDao eventStore = this.eventStore;
             StoredEvent[] events =  new StoredEvent[]{storedEvent};
             ((StoredEventDaoImpl) eventStore).insert(events);
         } catch (Exception e) {

@@ -19,12 +19,12 @@ public final class FutureUploadCallback implements ResponseCallback {
     }
 
     @Override
-    public final void onSuccess() {
+    public final void onSuccess(final JSONObject response) {
         future.complete(null);
     }
 
     @Override
-    public final void onResponse(final JSONObject response) {
+    public final void onFailure() {
         future.complete(null);
     }
 

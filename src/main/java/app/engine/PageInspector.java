@@ -26,7 +26,7 @@ import app.data.StepDefinition;
 import app.mediapreview.ElementInspector;
 import app.mediapreview.ElementListCallback;
 import app.mediapreview.FlowInfo;
-import logging.Logger;
+import app.logging.Logger;
 
 /**
  * Polls one page on the main looper. Each pass schedules the next one until another page shows,

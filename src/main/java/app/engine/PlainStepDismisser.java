@@ -6,7 +6,7 @@ import app.campaign.trigger.ActionDisplayManager;
 import app.data.ActionResult;
 import app.data.FlowStep;
 import app.mediapreview.ActionCallback;
-import logging.Logger;
+import app.logging.Logger;
 
 /**
  * Dismisses the shown step when its element's bounds no longer match the shown bounds.

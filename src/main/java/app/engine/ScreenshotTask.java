@@ -111,7 +111,7 @@ public final class ScreenshotTask extends AsyncTask<Void, Void, String> {
         String clientPageId = this.clientPageId;
         String imgFile = screenshotPath;
         ScreenshotUrlCallback callback = new ScreenshotUrlCallback(this);
-        SdkApi screenshotService = ServiceLocator.getUploadClient().b(SdkApi.class);
+        SdkApi screenshotService = ServiceLocator.getUploadClient().create(SdkApi.class);
         CoreManager coreManager = CoreManager.getInstance();
         JSONObject payload = new JSONObject();
         try {
@@ -121,7 +121,7 @@ public final class ScreenshotTask extends AsyncTask<Void, Void, String> {
             ex.printStackTrace();
         }
         // The returned message is produced before the upload outcome is known.
-        screenshotService.requestUploadUrl(ApiEndpoints.headers(null), coreManager.pendingScreen, payload.toString()).B(new ScreenshotUploadCallback(imgFile, callback));
+        screenshotService.getUploadUrl(ApiEndpoints.headers(null), coreManager.pendingScreen, payload.toString()).enqueue(new ScreenshotUploadCallback(imgFile, callback));
         return "Screenshot Capture Successful";
     }
 

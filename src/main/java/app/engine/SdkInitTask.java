@@ -10,7 +10,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import androidx.annotation.NonNull;
-import androidx.preference.g_2;
+import androidx.preference.TaskExecutor;
 
 import app.callbacks.FailureCallback;
 import app.campaign.trigger.CoreManager;
@@ -26,7 +26,7 @@ import app.storage.InitDataFetchTask;
 import app.storage.PlotlineSyncTask;
 import app.storage.WidgetSyncTask;
 import sdk.api.ApiEndpoints;
-import sdk.api.InitResponseCallback;
+import sdk.api.InitCallback;
 import sdk.api.JsonCallback;
 import sdk.api.SdkApi;
 import sdk.api.ServiceLocator;
@@ -150,7 +150,7 @@ public final class SdkInitTask extends AsyncTask<Void, Void, Void>
                     }
                 }
             };
-            SdkApi sdkApi = ServiceLocator.getClient().b(SdkApi.class);
+            SdkApi sdkApi = ServiceLocator.getClient().create(SdkApi.class);
             CoreManager.getInstance();
             JSONObject jsonObjectBody = new JSONObject();
             // send old response body if it exists
@@ -168,7 +168,7 @@ public final class SdkInitTask extends AsyncTask<Void, Void, Void>
                     ex.printStackTrace();
                 }
             }
-            sdkApi.init(ApiEndpoints.headers(null), jsonObjectBody.toString()).B(new InitResponseCallback(oldResponse, callback));
+            sdkApi.init(ApiEndpoints.headers(null), jsonObjectBody.toString()).enqueue(new InitCallback(oldResponse, callback));
 
         } else {
             // Set values from json object
@@ -370,7 +370,7 @@ public final class SdkInitTask extends AsyncTask<Void, Void, Void>
                 widgetData = app_settings.getJSONArray("widgets");
                 boolean refreshAll = app_settings.optBoolean("shouldReloadWidgets", false);
                 // Sync widget data
-                g_2.a(new WidgetSyncTask(widgetData, refreshAll));
+                TaskExecutor.execute(new WidgetSyncTask(widgetData, refreshAll));
             }
             if (app_settings.has("shouldDetectOverlappingFragments")) {
                 boolean optedOut = app_settings.optBoolean("shouldDetectOverlappingFragments", false);
@@ -384,7 +384,7 @@ public final class SdkInitTask extends AsyncTask<Void, Void, Void>
             // Set feature flags
             if (app_settings.has("featureFlags")) {
                 JSONArray flags = app_settings.getJSONArray("featureFlags");
-                g_2.a(new PlotlineSyncTask(appContext, flags));
+                TaskExecutor.execute(new PlotlineSyncTask(appContext, flags));
             }
 
             // Set event and attribute allow lists

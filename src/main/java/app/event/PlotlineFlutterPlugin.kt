@@ -33,7 +33,7 @@ import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.JSONMessageCodec
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import logging.Logger
+import app.logging.Logger
 import org.json.JSONArray
 import org.json.JSONObject
 import pigeon.handlers.ApiMessageHandler

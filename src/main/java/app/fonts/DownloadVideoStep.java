@@ -43,7 +43,7 @@ public final class DownloadVideoStep implements StoryLoader.Callback {
         // onPostExecute even when the download fails.
         if (u != null && !u.isEmpty()) {
             StoryLoader.DownloadVideoTask task = new StoryLoader.DownloadVideoTask(ctx, u, fis, s);
-            androidx.preference.g_2.a(task);
+            androidx.preference.TaskExecutor.execute(task);
         } else {
             fis.run();
         }

@@ -42,7 +42,7 @@ public final class FetchImagesStep implements StoryLoader.Callback {
         // through StoryCallbackAdapter.
         if (u != null && u.size() != 0) {
             AttributesFetchTask task = new AttributesFetchTask(u, null, new StoryCallbackAdapter(s, u, load));
-            androidx.preference.g_2.a(task);
+            androidx.preference.TaskExecutor.execute(task);
         } else {
             load.run();
         }

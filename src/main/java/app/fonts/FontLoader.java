@@ -11,7 +11,7 @@ import android.util.Pair;
 
 import fontrequest.FontQuery;
 import fontrequest.FontRequester;
-import logging.Logger;
+import app.logging.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -137,7 +137,7 @@ public final class FontLoader {
         // the URL in onPostExecute.
         if (!slide.fontUrl.equals("")) {
             try {
-                androidx.preference.g_2.a(new FontDownloadTask(context, slide.fontUrl, fontCallback));
+                androidx.preference.TaskExecutor.execute(new FontDownloadTask(context, slide.fontUrl, fontCallback));
             } catch (Exception e4) {
                 e4.printStackTrace();
                 fontCallback.onFontLoaded(null);

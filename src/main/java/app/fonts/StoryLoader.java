@@ -265,7 +265,7 @@ public final class StoryLoader {
             }
         };
         VideoSizeTask task = new VideoSizeTask(context, url, cb);
-        androidx.preference.g_2.a(task);
+        androidx.preference.TaskExecutor.execute(task);
     }
 
     /**

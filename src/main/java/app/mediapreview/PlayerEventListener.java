@@ -3,7 +3,7 @@ package app.mediapreview;
 import androidx.media3.common.Player;
 
 import app.campaign.trigger.CoreManager;
-import logging.Logger;
+import app.logging.Logger;
 
 /**
  * Attached by the VideoPlayerView constructor for the player's whole lifetime.

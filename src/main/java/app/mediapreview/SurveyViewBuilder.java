@@ -38,7 +38,7 @@ import app.fonts.ShapeDrawables;
 import app.fonts.TextColorListener;
 import app.story.VideoEventListener;
 import carousel.CarouselView;
-import logging.Logger;
+import app.logging.Logger;
 import pigeon.handlers.ApiCallbackHandler;
 import sdk.api.ApiEndpoints;
 import web.WebStoryView;

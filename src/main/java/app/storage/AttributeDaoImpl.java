@@ -13,7 +13,6 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.StringUtils;
 
 /**
  * DAO for attributes. The column attribute_value maps to the field attributeValue.
@@ -32,7 +31,7 @@ public final class AttributeDaoImpl implements AttributeDao {
 
     public final List<Attribute> getAttributes(List<String> attrNames) {
         // Builds one placeholder per attribute name.
-        StringBuilder _stringBuilder = StringUtils.newBuilder("SELECT * FROM attributes where attributeName IN (");
+        StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder().append("SELECT * FROM attributes where attributeName IN (");
         final int _inputSize = attrNames.size();
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
@@ -53,7 +52,7 @@ public final class AttributeDaoImpl implements AttributeDao {
         }
         // There is no ORDER BY, so rows need not follow the order of attrNames.
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = r1.b_2.b(database, _statement);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
             final int _cursorIndexOfAttributeName = CursorUtil.getColumnIndexOrThrow(_cursor, "attributeName");
             // The column name differs from the field name. getColumnIndexOrThrow throws if it is
@@ -87,7 +86,7 @@ public final class AttributeDaoImpl implements AttributeDao {
             _statement.bindString(_argIndex, attrName);
         }
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = r1.b_2.b(database, _statement);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
             final int _cursorIndexOfAttributeName = CursorUtil.getColumnIndexOrThrow(_cursor, "attributeName");
             final int _cursorIndexOfAttributeValue = CursorUtil.getColumnIndexOrThrow(_cursor, "attribute_value");

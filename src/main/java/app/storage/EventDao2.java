@@ -5,20 +5,19 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.StringUtils;
 
 /**
  * Reads and updates rows of the events table. Inserts go through __insertAdapter and updates
  * through __updateAdapter.
  */
 public final class EventDao2 implements EventDao {
-    public final p1.t_2 __db;
+    public final androidx.room.RoomDatabase __db;
 
     public final EventInsertAdapter __insertAdapter;
 
     public final EventUpdateQuery __updateAdapter;
 
-    public EventDao2(p1.t_2 __db) {
+    public EventDao2(androidx.room.RoomDatabase __db) {
         this.__db = __db;
         this.__insertAdapter = new EventInsertAdapter(__db);
         this.__updateAdapter = new EventUpdateQuery(__db);
@@ -30,22 +29,22 @@ public final class EventDao2 implements EventDao {
      */
     public final Event findByName(String eventName) {
         final String _sql = "SELECT * FROM events where eventName = ? LIMIT 1";
-        final p1.v_2 _statement = p1.v_2.c(_sql, 1);
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (eventName == null) {
-            _statement.N0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.H(_argIndex, eventName);
+            _statement.bindString(_argIndex, eventName);
         }
-        __db.b();
-        Cursor _cursor = r1.b_2.b(__db, _statement);
+        __db.assertNotMainThread();
+        Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfEventName = r1.a_2.a(_cursor, "eventName");
-            final int _cursorIndexOfCount = r1.a_2.a(_cursor, "count");
-            final int _cursorIndexOfFirstUsed = r1.a_2.a(_cursor, "first_used");
-            final int _cursorIndexOfLastUsed = r1.a_2.a(_cursor, "last_used");
-            final int _cursorIndexOfTimestamps = r1.a_2.a(_cursor, "timestamps");
-            final int _cursorIndexOfProperties = r1.a_2.a(_cursor, "properties");
+            final int _cursorIndexOfEventName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "eventName");
+            final int _cursorIndexOfCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "count");
+            final int _cursorIndexOfFirstUsed = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "first_used");
+            final int _cursorIndexOfLastUsed = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "last_used");
+            final int _cursorIndexOfTimestamps = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "timestamps");
+            final int _cursorIndexOfProperties = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "properties");
             final Event _result;
             if (_cursor.moveToFirst()) {
                 _result = new Event();
@@ -84,33 +83,33 @@ public final class EventDao2 implements EventDao {
      * listed twice still matches each row only once.
      */
     public final List<Event> findByNames(List<String> names) {
-        StringBuilder _stringBuilder = StringUtils.newBuilder("SELECT * FROM events where eventName IN (");
+        StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder().append("SELECT * FROM events where eventName IN (");
         final int _inputSize = names.size();
-        r1.c_2.a(_stringBuilder, _inputSize);
+        androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         // There is one argument per list entry, filled at indexes 1 to n in list order. The count
         // must equal the number of placeholders appended above.
         final int _argCount = 0 + _inputSize;
-        final p1.v_2 _statement = p1.v_2.c(_sql, _argCount);
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (String _item : names) {
             if (_item == null) {
-                _statement.N0(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.H(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
-        __db.b();
-        Cursor _cursor = r1.b_2.b(__db, _statement);
+        __db.assertNotMainThread();
+        Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfEventName = r1.a_2.a(_cursor, "eventName");
-            final int _cursorIndexOfCount = r1.a_2.a(_cursor, "count");
-            final int _cursorIndexOfFirstUsed = r1.a_2.a(_cursor, "first_used");
-            final int _cursorIndexOfLastUsed = r1.a_2.a(_cursor, "last_used");
-            final int _cursorIndexOfTimestamps = r1.a_2.a(_cursor, "timestamps");
-            final int _cursorIndexOfProperties = r1.a_2.a(_cursor, "properties");
+            final int _cursorIndexOfEventName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "eventName");
+            final int _cursorIndexOfCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "count");
+            final int _cursorIndexOfFirstUsed = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "first_used");
+            final int _cursorIndexOfLastUsed = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "last_used");
+            final int _cursorIndexOfTimestamps = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "timestamps");
+            final int _cursorIndexOfProperties = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "properties");
             // Sized to the row count, and empty when nothing matches.
             final List<Event> _result = new ArrayList<Event>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -148,48 +147,48 @@ public final class EventDao2 implements EventDao {
      * touched here, so it keeps the value set on insert. A name with no row changes nothing.
      */
     public final void update(String eventName, Integer newCount, Long newLastUsed, String newTimestamps, String newProperties) {
-        __db.b();
-        final t1.f_2 _stmt = __updateAdapter.b();
+        __db.assertNotMainThread();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __updateAdapter.acquire();
         // Indexes 1 to 4 follow the SET order in EventUpdateQuery, and index 5 is the WHERE name.
         // Reordering either side silently writes values into the wrong columns.
         int _argIndex = 1;
         if (newCount == null) {
-            _stmt.N0(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.p0(_argIndex, newCount);
+            _stmt.bindLong(_argIndex, newCount);
         }
         _argIndex = 2;
         if (newLastUsed == null) {
-            _stmt.N0(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.p0(_argIndex, newLastUsed);
+            _stmt.bindLong(_argIndex, newLastUsed);
         }
         _argIndex = 3;
         if (newTimestamps == null) {
-            _stmt.N0(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.H(_argIndex, newTimestamps);
+            _stmt.bindString(_argIndex, newTimestamps);
         }
         _argIndex = 4;
         if (newProperties == null) {
-            _stmt.N0(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.H(_argIndex, newProperties);
+            _stmt.bindString(_argIndex, newProperties);
         }
         _argIndex = 5;
         if (eventName == null) {
-            _stmt.N0(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.H(_argIndex, eventName);
+            _stmt.bindString(_argIndex, eventName);
         }
-        __db.c();
+        __db.beginTransaction();
         try {
-            _stmt.O();
-            __db.w();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
             // Both calls run even when the statement throws.
-            __db.g();
-            __updateAdapter.d(_stmt);
+            __db.endTransaction();
+            __updateAdapter.release(_stmt);
         }
     }
 }

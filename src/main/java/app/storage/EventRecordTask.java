@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import so.plotline.insights.Database.DbUtils;
 import so.plotline.insights.Database.UserDatabase;
 import app.campaign.trigger.CoreManager;
-import logging.Logger;
+import app.logging.Logger;
 
 /**
  * Off the main thread, records one occurrence of each trigger name. It inserts a row the first
@@ -36,7 +36,7 @@ public final class EventRecordTask extends AsyncTask<Void, Void, Void> {
         // in the set are skipped.
         if (db != null) {
             try {
-                EventDao dao = db.eventDao();
+                EventDao dao = db.getEventDao();
                 for (String triggerName:names) {
                     EventDao2 eventDao = (EventDao2) dao;
                     Event eventData = eventDao.findByName(triggerName);
@@ -56,13 +56,13 @@ public final class EventRecordTask extends AsyncTask<Void, Void, Void> {
                         }
                         // insert inside a transaction
                         Event[] toInsert = {toAdd};
-                        eventDao.__db.b();
-                        eventDao.__db.c();
+                        eventDao.__db.assertNotMainThread();
+                        eventDao.__db.beginTransaction();
                         try {
-                            eventDao.__insertAdapter.g(toInsert);
-                            eventDao.__db.w();
+                            eventDao.__insertAdapter.insert(toInsert);
+                            eventDao.__db.setTransactionSuccessful();
                         } finally {
-                            eventDao.__db.g();
+                            eventDao.__db.endTransaction();
                         }
                     } else {
                         // Update Event, this is an existing entry

@@ -5,14 +5,14 @@ import android.database.Cursor;
 /**
  * Reads and updates rows of the feature_flags table.
  */
-public final class FeatureFlagDao2 implements StoryViewDao {
-    public final p1.t_2 __db;
+public final class FeatureFlagDao2 implements FeatureFlagDao {
+    public final androidx.room.RoomDatabase __db;
 
     public final FeatureFlagInsertAdapter __insertAdapter;
 
     public final FeatureFlagUpdateQuery __updateAdapter;
 
-    public FeatureFlagDao2(p1.t_2 __db) {
+    public FeatureFlagDao2(androidx.room.RoomDatabase __db) {
         this.__db = __db;
         this.__insertAdapter = new FeatureFlagInsertAdapter(__db);
         this.__updateAdapter = new FeatureFlagUpdateQuery(__db);
@@ -24,22 +24,22 @@ public final class FeatureFlagDao2 implements StoryViewDao {
      */
     public final FeatureFlag findFlag(String featureFlagId) {
         final String _sql = "SELECT * FROM feature_flags where featureFlagId = ? LIMIT 1";
-        final p1.v_2 _statement = p1.v_2.c(_sql, 1);
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (featureFlagId == null) {
-            _statement.N0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.H(_argIndex, featureFlagId);
+            _statement.bindString(_argIndex, featureFlagId);
         }
-        __db.b();
-        Cursor _cursor = r1.b_2.b(__db, _statement);
+        __db.assertNotMainThread();
+        Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfFeatureFlagId = r1.a_2.a(_cursor, "featureFlagId");
-            final int _cursorIndexOfKey = r1.a_2.a(_cursor, "key");
-            final int _cursorIndexOfInTargetGroup = r1.a_2.a(_cursor, "inTargetGroup");
-            final int _cursorIndexOfExperimentType = r1.a_2.a(_cursor, "experimentType");
-            final int _cursorIndexOfVariantId = r1.a_2.a(_cursor, "variantId");
-            final int _cursorIndexOfPayload = r1.a_2.a(_cursor, "payload");
+            final int _cursorIndexOfFeatureFlagId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "featureFlagId");
+            final int _cursorIndexOfKey = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+            final int _cursorIndexOfInTargetGroup = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "inTargetGroup");
+            final int _cursorIndexOfExperimentType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "experimentType");
+            final int _cursorIndexOfVariantId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "variantId");
+            final int _cursorIndexOfPayload = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "payload");
             final FeatureFlag _result;
             if (_cursor.moveToFirst()) {
                 _result = new FeatureFlag();
@@ -72,15 +72,15 @@ public final class FeatureFlagDao2 implements StoryViewDao {
      * Callers must therefore pass the current value for any field they do not mean to change.
      */
     public final void update(String featureFlagId, String key, Boolean inTargetGroup, String experimentType, String variantId, String payload) {
-        __db.b();
-        final t1.f_2 _stmt = __updateAdapter.b();
+        __db.assertNotMainThread();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __updateAdapter.acquire();
         // Indexes 1 to 5 follow the SET order in FeatureFlagUpdateQuery, and index 6 is the WHERE
         // id.
         int _argIndex = 1;
         if (key == null) {
-            _stmt.N0(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.H(_argIndex, key);
+            _stmt.bindString(_argIndex, key);
         }
         _argIndex = 2;
         final Integer _tmp;
@@ -91,41 +91,41 @@ public final class FeatureFlagDao2 implements StoryViewDao {
             _tmp = inTargetGroup ? 1 : 0;
         }
         if (_tmp == null) {
-            _stmt.N0(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.p0(_argIndex, _tmp);
+            _stmt.bindLong(_argIndex, _tmp);
         }
         _argIndex = 3;
         if (experimentType == null) {
-            _stmt.N0(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.H(_argIndex, experimentType);
+            _stmt.bindString(_argIndex, experimentType);
         }
         _argIndex = 4;
         if (variantId == null) {
-            _stmt.N0(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.H(_argIndex, variantId);
+            _stmt.bindString(_argIndex, variantId);
         }
         _argIndex = 5;
         if (payload == null) {
-            _stmt.N0(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.H(_argIndex, payload);
+            _stmt.bindString(_argIndex, payload);
         }
         _argIndex = 6;
         if (featureFlagId == null) {
-            _stmt.N0(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.H(_argIndex, featureFlagId);
+            _stmt.bindString(_argIndex, featureFlagId);
         }
-        __db.c();
+        __db.beginTransaction();
         try {
-            _stmt.O();
-            __db.w();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
-            __updateAdapter.d(_stmt);
+            __db.endTransaction();
+            __updateAdapter.release(_stmt);
         }
     }
 }

@@ -112,7 +112,7 @@ public final class FeatureFlagSyncTask extends AsyncTask<Void, Void, Void> {
 
             JSONArray campaignInsights = new JSONArray();
 
-            StoryViewDao storyViewDao = CoreManager.getInstance().database.featureFlagDao();
+            StoryViewDao storyViewDao = CoreManager.getInstance().database.getFeatureFlagDao();
 
             for(FeatureFlagSpec spec : specs) {
                 // Hidden specs still appear in the event attributes and preferences above, but are
@@ -133,13 +133,13 @@ public final class FeatureFlagSyncTask extends AsyncTask<Void, Void, Void> {
                     finalFeature.experimentType = spec.experimentType;
                     finalFeature.payload = spec.payload;
                     FeatureFlag[] newFlags = {finalFeature};
-                    flagDao.database.b();
-                    flagDao.database.c();
+                    flagDao.database.assertNotMainThread();
+                    flagDao.database.beginTransaction();
                     try {
-                        flagDao.insertAdapter.g(newFlags);
-                        flagDao.database.w();
+                        flagDao.insertAdapter.insert(newFlags);
+                        flagDao.database.setTransactionSuccessful();
                     } finally {
-                        flagDao.database.g();
+                        flagDao.database.endTransaction();
                     }
                 } else if (!flagsMatch(oldFeature, spec)) {
                     campaignInsights.put(spec.toJson());

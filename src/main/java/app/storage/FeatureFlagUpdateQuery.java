@@ -4,13 +4,13 @@ package app.storage;
  * `key` is quoted because KEY is an SQLite keyword. The placeholder order fixes the indexes in
  * FeatureFlagDao2.update.
  */
-public final class FeatureFlagUpdateQuery extends p1.x_2 {
-  public FeatureFlagUpdateQuery(p1.t_2 database) {
+public final class FeatureFlagUpdateQuery extends androidx.room.SharedSQLiteStatement {
+  public FeatureFlagUpdateQuery(androidx.room.RoomDatabase database) {
     super(database);
   }
 
   @Override
-  public final String c() {
+  public final String createQuery() {
     final String _query = "UPDATE feature_flags SET `key` = ?, inTargetGroup = ?, experimentType = ?, variantId = ?, payload = ? WHERE featureFlagId = ?";
     return _query;
   }

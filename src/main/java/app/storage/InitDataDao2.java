@@ -3,13 +3,13 @@ package app.storage;
 import android.database.Cursor;
 
 public final class InitDataDao2 implements InitDataDao {
-    public final p1.t_2 __db;
+    public final androidx.room.RoomDatabase __db;
 
     public final InitDataInsertAdapter __insertAdapter;
 
     public final InitDataClearQuery __deleteQuery;
 
-    public InitDataDao2(p1.t_2 __db) {
+    public InitDataDao2(androidx.room.RoomDatabase __db) {
         this.__db = __db;
         this.__insertAdapter = new InitDataInsertAdapter(__db);
         this.__deleteQuery = new InitDataClearQuery(__db);
@@ -22,14 +22,14 @@ public final class InitDataDao2 implements InitDataDao {
      */
     public final InitData get() {
         final String _sql = "SELECT * FROM init_data LIMIT 1";
-        final p1.v_2 _statement = p1.v_2.c(_sql, 0);
-        __db.b();
-        Cursor _cursor = r1.b_2.b(__db, _statement);
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotMainThread();
+        Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = r1.a_2.a(_cursor, "id");
-            final int _cursorIndexOfInitData = r1.a_2.a(_cursor, "initData");
-            final int _cursorIndexOfLastInitTime = r1.a_2.a(_cursor, "lastInitTime");
-            final int _cursorIndexOfTtl = r1.a_2.a(_cursor, "ttl");
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfInitData = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "initData");
+            final int _cursorIndexOfLastInitTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastInitTime");
+            final int _cursorIndexOfTtl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ttl");
             final InitData _result;
             if (_cursor.moveToFirst()) {
                 _result = new InitData();
@@ -60,15 +60,15 @@ public final class InitDataDao2 implements InitDataDao {
      * Deletes every row of init_data. Both calls in finally run even when the statement throws.
      */
     public final void clear() {
-        __db.b();
-        final t1.f_2 _stmt = __deleteQuery.b();
-        __db.c();
+        __db.assertNotMainThread();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __deleteQuery.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.O();
-            __db.w();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
-            __deleteQuery.d(_stmt);
+            __db.endTransaction();
+            __deleteQuery.release(_stmt);
         }
     }
 }

@@ -12,7 +12,7 @@ import com.google.gson.JsonParser;
 import so.plotline.insights.Database.UserDatabase;
 import sdk.api.JsonCallback;
 import app.campaign.trigger.CoreManager;
-import logging.Logger;
+import app.logging.Logger;
 import patch.PatchParser;
 import patchops.JsonPatcher;
 import patchops.PatchOperation;
@@ -33,7 +33,7 @@ public final class InitDataFetchTask extends AsyncTask<Void, Void, Void> {
     public static InitData fetchInitData() {
         try {
             UserDatabase db = CoreManager.getInstance().database;
-            InitDataDao dao = db.initDataDao();
+            InitDataDao dao = db.getInitDataDao();
             return ((InitDataDao2) dao).get();
         } catch (Exception e) {
             e.printStackTrace();
@@ -67,7 +67,7 @@ public final class InitDataFetchTask extends AsyncTask<Void, Void, Void> {
             }
 
             UserDatabase db = CoreManager.getInstance().database;
-            InitDataDao2 dao = (InitDataDao2) db.initDataDao();
+            InitDataDao2 dao = (InitDataDao2) db.getInitDataDao();
             // The old row is deleted before the new one is inserted, keeping at most one row for
             // get().
             dao.clear();
@@ -78,13 +78,13 @@ public final class InitDataFetchTask extends AsyncTask<Void, Void, Void> {
             initData.lastInitTime = System.currentTimeMillis();
             // insert inside a transaction
             InitData[] toInsert = {initData};
-            dao.__db.b();
-            dao.__db.c();
+            dao.__db.assertNotMainThread();
+            dao.__db.beginTransaction();
             try {
-                dao.__insertAdapter.g(toInsert);
-                dao.__db.w();
+                dao.__insertAdapter.insert(toInsert);
+                dao.__db.setTransactionSuccessful();
             } finally {
-                dao.__db.g();
+                dao.__db.endTransaction();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,36 +1,36 @@
 package app.storage;
 
-public final class InitDataInsertAdapter extends p1.e_2<InitData> {
-  public InitDataInsertAdapter(p1.t_2 database) {
+public final class InitDataInsertAdapter extends androidx.room.EntityInsertionAdapter<InitData> {
+  public InitDataInsertAdapter(androidx.room.RoomDatabase database) {
     super(database);
   }
 
   @Override
-  public final String c() {
+  public final String createQuery() {
     // nullif turns an id of 0 into NULL, so an InitData whose id was never set is not stored with
     // id 0.
     return "INSERT OR ABORT INTO `init_data`(`id`,`initData`,`lastInitTime`,`ttl`) VALUES (nullif(?, 0),?,?,?)";
   }
 
   @Override
-  public final void e(final t1.f_2 statement, final InitData entity) {
+  public final void bind(final androidx.sqlite.db.SupportSQLiteStatement statement, final InitData entity) {
     // id is a primitive int and cannot be null, so 0 is the value the nullif above treats as
     // unset.
-    statement.p0(1, entity.id);
+    statement.bindLong(1, entity.id);
     if (entity.initData == null) {
-      statement.N0(2);
+      statement.bindNull(2);
     } else {
-      statement.H(2, entity.initData);
+      statement.bindString(2, entity.initData);
     }
     if (entity.lastInitTime == null) {
-      statement.N0(3);
+      statement.bindNull(3);
     } else {
-      statement.p0(3, entity.lastInitTime);
+      statement.bindLong(3, entity.lastInitTime);
     }
     if (entity.ttl == null) {
-      statement.N0(4);
+      statement.bindNull(4);
     } else {
-      statement.p0(4, entity.ttl);
+      statement.bindLong(4, entity.ttl);
     }
   }
 }

@@ -34,7 +34,7 @@ public final class StoredEventDaoImpl implements StoredEventDao {
         int _argIndex = 1;
         _statement.bindLong(_argIndex, count);
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = r1.b_2.b(database, _statement);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
             final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "eventId");
             final int _cursorIndexOfEventName = CursorUtil.getColumnIndexOrThrow(_cursor, "eventName");

@@ -13,7 +13,6 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.StringUtils;
 
 /**
  * DAO for storyview. The column last_viewed_slide_index maps to the field lastViewedSlideIndex.
@@ -32,7 +31,7 @@ public final class StoryViewDaoImpl implements StoryViewDao {
 
     public final List<StoryView> getStoryViews(List<String> storyIds) {
         // Builds one placeholder per story id.
-        StringBuilder _stringBuilder = StringUtils.newBuilder("SELECT * FROM storyview where storyId IN (");
+        StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder().append("SELECT * FROM storyview where storyId IN (");
         final int _inputSize = storyIds.size();
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
@@ -54,7 +53,7 @@ public final class StoryViewDaoImpl implements StoryViewDao {
         // There is no ORDER BY, so rows need not follow the order of storyIds. Missing ids give no
         // row.
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = r1.b_2.b(database, _statement);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
             // getColumnIndexOrThrow fails if the table lacks a column, so these names must match
             // the schema.
@@ -103,7 +102,7 @@ public final class StoryViewDaoImpl implements StoryViewDao {
             _statement.bindString(_argIndex, storyId);
         }
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = r1.b_2.b(database, _statement);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
             final int _cursorIndexOfStoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "storyId");
             final int _cursorIndexOfLastViewedSlideIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "last_viewed_slide_index");

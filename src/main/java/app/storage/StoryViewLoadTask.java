@@ -37,7 +37,7 @@ public final class StoryViewLoadTask extends AsyncTask<Void, Void, Map<String, I
             }
             // Any failure, including a failing cast or query, leaves an empty map, so every story
             // counts as having no record.
-            List<StoryView> storyViews = ((StoryViewDaoImpl) CoreManager.getInstance().database.storyViewDao()).getStoryViews(sIds);
+            List<StoryView> storyViews = ((StoryViewDaoImpl) CoreManager.getInstance().database.getStoryViewDao()).getStoryViews(sIds);
             seenIndexes = new HashMap<>();
             for (StoryView val : storyViews) {
                 // A value may be null when the stored slide index is NULL.

@@ -3,7 +3,7 @@ package app.storage;
 import java.util.List;
 
 /**
- * Holds story ids with a callback. SaveCallback declares no methods.
+ * Holds story ids with a callback, which gets the user attributes whose keys are among the ids.
  */
 public final class StoryViewRequest{
     public SaveCallback dao;
@@ -15,7 +15,7 @@ public final class StoryViewRequest{
     }
 
     public interface SaveCallback{
-
+        void onChanged(java.util.HashMap<String, String> values);
     }
 
 }

@@ -23,7 +23,7 @@ public final class StoryViewSaveTask extends AsyncTask<Void, Void, Void> {
         // Without a database, nothing is recorded.
         if(database != null){
             try {
-                StoryViewDao dao = database.storyViewDao();
+                StoryViewDao dao = database.getStoryViewDao();
                 // Cast to reach insertAdapter and the database, which the interface does not
                 // expose.
                 StoryViewDaoImpl daoImpl = (StoryViewDaoImpl) dao;

@@ -16,10 +16,9 @@ import sdk.api.ApiEndpoints;
 import sdk.api.SdkApi;
 import sdk.api.ServiceLocator;
 import app.engine.EventBatchUploader;
-import events.EventMessage;
-import logging.Logger;
-import callbacks.EmptyCallback;
-import observers.AttributeObserver;
+import app.events.EventMessage;
+import app.logging.Logger;
+import sdk.api.MediaSourceProvider;
 
 /**
  * Records user attributes. The constructor notifies queued observers right away; the background
@@ -59,7 +58,7 @@ public final class UserAttributesTask extends AsyncTask<Void, Void, Void> {
                 }
                 if (dataToSend.keySet().size() > 0) {
                     try {
-                        ((AttributeObserver) request.dao).onChanged(dataToSend);
+                        request.dao.onChanged(dataToSend);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -75,7 +74,7 @@ public final class UserAttributesTask extends AsyncTask<Void, Void, Void> {
         // Nothing is stored, registered or uploaded.
         if (!CoreManager.getInstance().isDebug) {
             CoreManager coreManager = CoreManager.getInstance();
-            JSONObject userAttrs = coreManager.userAttrs;
+            JSONObject userAttrs = coreManager.userProperties;
             try {
                 Iterator<String> keys = attributes.keys();
                 while (keys.hasNext()) {
@@ -85,7 +84,7 @@ public final class UserAttributesTask extends AsyncTask<Void, Void, Void> {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            coreManager.userAttrs = userAttrs;
+            coreManager.userProperties = userAttrs;
         } else {
             // An empty attribute object is filled with device, app, locale and user-id fields
             // before use.
@@ -124,12 +123,12 @@ public final class UserAttributesTask extends AsyncTask<Void, Void, Void> {
                     e.printStackTrace();
                 }
                 sdkApi.registerAttribute(ApiEndpoints.getQueryParams(null), body.toString()
-                ).B(new androidx.constraintlayout.widget.h_2());
+                ).enqueue(new MediaSourceProvider());
             }
 
             if (CoreManager.getInstance().database != null) {
                 try {
-                    AttributeDao attributeDao = CoreManager.getInstance().database.attributeDao();
+                    AttributeDao attributeDao = CoreManager.getInstance().database.getAttributeDao();
                     Iterator<String> keysIt = attributes.keys();
                     while (keysIt.hasNext()) {
                         String key = keysIt.next();
@@ -169,9 +168,9 @@ public final class UserAttributesTask extends AsyncTask<Void, Void, Void> {
                     }
 
                     if (containsDismissedAttr) {
-                        ApiEndpoints.sendEventsAsync(
+                        ApiEndpoints.uploadEvents(
                                 new JSONArray().put(new JSONObject().put("eventName", "$identify").put("properties", attributes)),
-                                new EmptyCallback()
+                                null
                         );
                     } else if (STARGAZER_MODE.equals("ALL")) {
                         Logger.info("Uploading Attributes" + attributes);

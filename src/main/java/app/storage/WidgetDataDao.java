@@ -9,13 +9,13 @@ import java.util.List;
  * Reads and writes widget_data rows that WidgetSyncTask groups by clientElementId.
  */
 public final class WidgetDataDao implements WidgetDao {
-  public final p1.t_2 database;
+  public final androidx.room.RoomDatabase database;
 
   public final WidgetDataInsertAdapter insertAdapter;
 
   public final WidgetDataDeleteAdapter deleteAdapter;
 
-  public WidgetDataDao(final p1.t_2 database) {
+  public WidgetDataDao(final androidx.room.RoomDatabase database) {
     this.database = database;
     this.insertAdapter = new WidgetDataInsertAdapter(database);
     this.deleteAdapter = new WidgetDataDeleteAdapter(database);
@@ -25,28 +25,28 @@ public final class WidgetDataDao implements WidgetDao {
    * The delete runs as one statement with no WHERE clause, so every widget row is removed.
    */
   public void deleteAll() {
-    database.b();
-    final t1.f_2 _stmt = deleteAdapter.b();
-    database.c();
+    database.assertNotMainThread();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteAdapter.acquire();
+    database.beginTransaction();
     try {
-      _stmt.O();
-      database.w();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
-      deleteAdapter.d(_stmt);
+      database.endTransaction();
+      deleteAdapter.release(_stmt);
     }
   }
 
   public List<WidgetData> getAll() {
     // GROUP BY returns a single row per clientElementId, even if several rows share one.
     final String _sql = "SELECT * FROM widget_data GROUP BY clientElementId";
-    final p1.v_2 _statement = p1.v_2.c(_sql, 0);
-    database.b();
-    final Cursor _cursor = r1.b_2.b(database, _statement);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotMainThread();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfClientElementId = r1.a_2.a(_cursor, "clientElementId");
-      final int _cursorIndexOfWidgetData = r1.a_2.a(_cursor, "widgetData");
-      final int _cursorIndexOfLastUpdated = r1.a_2.a(_cursor, "lastUpdated");
+      final int _cursorIndexOfClientElementId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "clientElementId");
+      final int _cursorIndexOfWidgetData = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "widgetData");
+      final int _cursorIndexOfLastUpdated = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdated");
       final List<WidgetData> _result = new ArrayList<WidgetData>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final WidgetData _item;
@@ -72,19 +72,19 @@ public final class WidgetDataDao implements WidgetDao {
 
   public WidgetData findByElementId(final String clientElementId) {
     final String _sql = "SELECT * FROM widget_data where clientElementId = ? LIMIT 1";
-    final p1.v_2 _statement = p1.v_2.c(_sql, 1);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     // A null id is bound as SQL NULL. The = comparison never matches NULL, so the result is null.
     if (clientElementId == null) {
-      _statement.N0(1);
+      _statement.bindNull(1);
     } else {
-      _statement.H(1, clientElementId);
+      _statement.bindString(1, clientElementId);
     }
-    database.b();
-    final Cursor _cursor = r1.b_2.b(database, _statement);
+    database.assertNotMainThread();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfClientElementId = r1.a_2.a(_cursor, "clientElementId");
-      final int _cursorIndexOfWidgetData = r1.a_2.a(_cursor, "widgetData");
-      final int _cursorIndexOfLastUpdated = r1.a_2.a(_cursor, "lastUpdated");
+      final int _cursorIndexOfClientElementId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "clientElementId");
+      final int _cursorIndexOfWidgetData = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "widgetData");
+      final int _cursorIndexOfLastUpdated = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdated");
       final WidgetData _result;
       if (_cursor.moveToFirst()) {
         _result = new WidgetData();
@@ -105,45 +105,45 @@ public final class WidgetDataDao implements WidgetDao {
     }
   }
 
-  public static final class WidgetDataInsertAdapter extends p1.e_2<WidgetData> {
-    public WidgetDataInsertAdapter(final p1.t_2 database) {
+  public static final class WidgetDataInsertAdapter extends androidx.room.EntityInsertionAdapter<WidgetData> {
+    public WidgetDataInsertAdapter(final androidx.room.RoomDatabase database) {
       super(database);
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
       // The column order here must match the parameter indexes 1 to 3 bound in e().
       return "INSERT OR ABORT INTO `widget_data`(`clientElementId`,`widgetData`,`lastUpdated`) VALUES (?,?,?)";
     }
 
     @Override
-    public void e(final t1.f_2 statement, final WidgetData entity) {
+    public void bind(final androidx.sqlite.db.SupportSQLiteStatement statement, final WidgetData entity) {
       // Each null field is bound as SQL NULL rather than as a string or number.
       if (entity.clientElementId == null) {
-        statement.N0(1);
+        statement.bindNull(1);
       } else {
-        statement.H(1, entity.clientElementId);
+        statement.bindString(1, entity.clientElementId);
       }
       if (entity.widgetData == null) {
-        statement.N0(2);
+        statement.bindNull(2);
       } else {
-        statement.H(2, entity.widgetData);
+        statement.bindString(2, entity.widgetData);
       }
       if (entity.lastUpdated == null) {
-        statement.N0(3);
+        statement.bindNull(3);
       } else {
-        statement.p0(3, entity.lastUpdated);
+        statement.bindLong(3, entity.lastUpdated);
       }
     }
   }
 
-  public static final class WidgetDataDeleteAdapter extends p1.x_2 {
-    public WidgetDataDeleteAdapter(final p1.t_2 database) {
+  public static final class WidgetDataDeleteAdapter extends androidx.room.SharedSQLiteStatement {
+    public WidgetDataDeleteAdapter(final androidx.room.RoomDatabase database) {
       super(database);
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
       return "DELETE FROM widget_data";
     }
   }

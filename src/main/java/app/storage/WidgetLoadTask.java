@@ -12,7 +12,7 @@ import so.plotline.insights.Database.DbUtils;
 import so.plotline.insights.Database.UserDatabase;
 import sdk.api.ApiEndpoints;
 import app.campaign.trigger.CoreManager;
-import logging.Logger;
+import app.logging.Logger;
 import app.data.NamedItem;
 import app.data.WidgetSpec;
 
@@ -43,7 +43,7 @@ public final class WidgetLoadTask extends AsyncTask<Void, Void, WidgetSpec> {
     public final WidgetSpec doInBackground(Void... voids) {
         try {
             UserDatabase db = CoreManager.getInstance().database;
-            WidgetDao dao = db.widgetDao();
+            WidgetDao dao = db.getWidgetDataDao();
             WidgetData widgetData = ((WidgetDao2) dao).findByElementId(key);
             if (widgetData != null) {
                 JSONArray array = new JSONArray(widgetData.widgetData);

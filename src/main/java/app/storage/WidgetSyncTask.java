@@ -15,7 +15,7 @@ import so.plotline.insights.Database.UrlFilter;
 import app.campaign.trigger.CoreManager;
 import app.campaign.trigger.TriggerHandler;
 import app.data.WidgetSpec;
-import logging.Logger;
+import app.logging.Logger;
 
 /**
  * Groups incoming widgets by clientElementId, stores each group as one row, and can fold them into
@@ -95,7 +95,7 @@ public final class WidgetSyncTask extends AsyncTask<Void, Void, Void> {
             // The grouped list is posted to the main thread before the database is rewritten.
             new Handler(Looper.getMainLooper()).post(new androidx.core.widget.c_2(storyData, 6));
 
-            WidgetDao widgetDao = CoreManager.getInstance().database.widgetDao();
+            WidgetDao widgetDao = CoreManager.getInstance().database.getWidgetDataDao();
             List<WidgetData> finalData = storyData;
 
             // In merge mode the saved rows are what get written back. Each saved row is updated
@@ -151,13 +151,13 @@ public final class WidgetSyncTask extends AsyncTask<Void, Void, Void> {
             widgetDataDao.deleteAll();
 
             Logger.info("Inserting widgets into DB: "  + finalData.size() );
-            widgetDataDao.database.b();
-            widgetDataDao.database.c();
+            widgetDataDao.database.assertNotMainThread();
+            widgetDataDao.database.beginTransaction();
             try {
-                widgetDataDao.insertAdapter.g(finalStories);
-                widgetDataDao.database.w();
+                widgetDataDao.insertAdapter.insert(finalStories);
+                widgetDataDao.database.setTransactionSuccessful();
             } finally {
-                widgetDataDao.database.g();
+                widgetDataDao.database.endTransaction();
             }
 
         } catch (Exception e) {

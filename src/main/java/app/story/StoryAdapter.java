@@ -51,7 +51,7 @@ public final class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     this.stories = spec.stories;
     this.settings = spec.settings;
     // Loads the last viewed page index of each story from storage.
-    androidx.preference.g_2.a(
+    androidx.preference.TaskExecutor.execute(
         new StoryViewLoadTask(
             this.stories,
             indexes -> {

@@ -360,7 +360,7 @@ public final class StoryDialog extends Dialog implements StoryHost {
         "show",
         "",
         (story.pages.size() == pager.b() + 1));
-    androidx.preference.g_2.a(new StoryViewSaveTask(story.id, pager.b()));
+    androidx.preference.TaskExecutor.execute(new StoryViewSaveTask(story.id, pager.b()));
   }
 
   public final void showOverlay() {

@@ -9,9 +9,9 @@ import org.json.JSONObject;
 
 import app.campaign.trigger.CoreManager;
 
-import qb.A_2;
 
-public final class ConfigCallback implements qb.d_2<ResponseBody>{
+
+public final class ConfigCallback implements retrofit2.Callback<ResponseBody>{
     public final JsonCallback callback;
 
     public ConfigCallback(JsonCallback callback) {
@@ -20,19 +20,19 @@ public final class ConfigCallback implements qb.d_2<ResponseBody>{
 
 
     @Override
-    public final void onResponse(qb.b_2<ResponseBody> call, A_2<ResponseBody> response) {
+    public final void onResponse(retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
         // Clears isSilent on both response and failure, but only while CoreManager is not ready.
         // This runs before the null check, so an empty response still clears it.
         if(!CoreManager.getInstance().getReady()) {
             CoreManager.getInstance().isSilent = false;
         }
 
-        if (response.a() == null) {
+        if (response.body() == null) {
             return;
         }
 
         try {
-            String responseString = response.a().string();
+            String responseString = response.body().string();
 
             JSONObject responseObject = new JSONObject(responseString);
 
@@ -43,7 +43,7 @@ public final class ConfigCallback implements qb.d_2<ResponseBody>{
     }
 
     @Override
-    public final void onFailure(qb.b_2<ResponseBody> call, Throwable t) {
+    public final void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
         if(!CoreManager.getInstance().getReady()) {
             CoreManager.getInstance().isSilent = false;
         }

@@ -24,19 +24,19 @@ public final class GzipRequestInterceptor implements Interceptor {
             return paramChain.proceed(request);
         }
         Request.Builder request1 = request.newBuilder();
-        request1.c("content-encoding", "gzip");
+        request1.header("content-encoding", "gzip");
         String method = request.method();
         RequestBody source = request.body();
-        Oa.g_2 buffer = new Oa.g_2();
+        okio.Buffer buffer = new okio.Buffer();
         // The whole body is buffered in memory before compression.
         source.writeTo(buffer);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         GZIPOutputStream GZIPOutputStream = new GZIPOutputStream(byteArrayOutputStream);
-        GZIPOutputStream.write(buffer.J());
+        GZIPOutputStream.write(buffer.readByteArray());
         // close() writes the gzip trailer. The byte array is incomplete before this call.
         GZIPOutputStream.close();
         // The new body is always labelled JSON UTF-8, whatever media type the original body had.
-        request1.method(method, RequestBody.create(MediaType.d("application/json; charset=utf-8"), byteArrayOutputStream.toByteArray()));
+        request1.method(method, RequestBody.create(MediaType.parse("application/json; charset=utf-8"), byteArrayOutputStream.toByteArray()));
         return paramChain.proceed(request1.build());
     }
 }

@@ -11,13 +11,13 @@ import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qb.A_2;
+
 
 /**
  * The callback is not called here. It travels inside the InitDataFetchTask, together with the app
  * key and the parsed response.
  */
-public final class InitCallback implements qb.d_2<ResponseBody> {
+public final class InitCallback implements retrofit2.Callback<ResponseBody> {
     public final String appKey;
     public final JsonCallback callback;
 
@@ -27,13 +27,13 @@ public final class InitCallback implements qb.d_2<ResponseBody> {
     }
 
     @Override
-    public final void onResponse(qb.b_2<ResponseBody> call, A_2<ResponseBody> response) {
+    public final void onResponse(retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
         try {
-            // When response.a() is null, only the text of response.d() is logged and reported to
+            // When response.body() is null, only the text of response.errorBody() is logged and reported to
             // failure listeners, if it is present. Nothing else happens.
-            if (response.a() == null) {
-                if (response.d() !=null){
-                    String responseString = response.d().string();
+            if (response.body() == null) {
+                if (response.errorBody() !=null){
+                    String responseString = response.errorBody().string();
 
                     ApiLog.error("Init API", responseString);
                     ViewFinder.notifyFailures(responseString);
@@ -41,11 +41,11 @@ public final class InitCallback implements qb.d_2<ResponseBody> {
                 return;
             }
 
-            String responseString = response.a().string();
+            String responseString = response.body().string();
 
             JSONObject responseObject = new JSONObject(responseString);
 
-            androidx.preference.g_2.a(new InitDataFetchTask(appKey, responseObject, callback));
+            androidx.preference.TaskExecutor.execute(new InitDataFetchTask(appKey, responseObject, callback));
         } catch (IOException | JSONException e) {
             ApiLog.error("Init API", e.toString());
             e.printStackTrace();
@@ -53,7 +53,7 @@ public final class InitCallback implements qb.d_2<ResponseBody> {
     }
 
     @Override
-    public final void onFailure(qb.b_2<ResponseBody> call, Throwable t) {
+    public final void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
         // A null throwable is dropped without logging or notifying anyone.
         if (t != null) {
             ApiLog.error("Init API", t.toString());

@@ -6,13 +6,13 @@ import m6.z_2;
 
 import okhttp3.ResponseBody;
 
-import qb.A_2;
+
 
 /**
  * Both response callbacks are empty, so any call given this instance as its callback has its
  * result ignored.
  */
-public final class MediaSourceProvider implements androidx.media3.exoplayer.source.j_2, qb.d_2<ResponseBody> {
+public final class MediaSourceProvider implements androidx.media3.exoplayer.source.j_2, retrofit2.Callback<ResponseBody> {
     public MediaSourceProvider() {
     }
 
@@ -21,12 +21,12 @@ public final class MediaSourceProvider implements androidx.media3.exoplayer.sour
     }
 
     @Override
-    public void onResponse(qb.b_2<ResponseBody> call, A_2<ResponseBody> response) {
+    public void onResponse(retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
 
     }
 
     @Override
-    public void onFailure(qb.b_2<ResponseBody> call, Throwable t) {
+    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
 
     }
 }

@@ -12,14 +12,14 @@ import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qb.A_2;
+
 
 /**
  * Sends the image file to the URL returned in the first response. ScreenshotFileTask runs after
  * the second call ends either way, and when the first call fails. It does not run when
- * response.a() is null or the first response cannot be read.
+ * response.body() is null or the first response cannot be read.
  */
-public final class ScreenshotUploadCallback implements qb.d_2<ResponseBody> {
+public final class ScreenshotUploadCallback implements retrofit2.Callback<ResponseBody> {
     public final String imagePath;
     public final JsonCallback callback;
 
@@ -30,28 +30,28 @@ public final class ScreenshotUploadCallback implements qb.d_2<ResponseBody> {
     }
 
     @Override
-    public final void onResponse(final qb.b_2<ResponseBody> call, A_2<ResponseBody> response) {
-        if (response.a() == null) {
+    public final void onResponse(final retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+        if (response.body() == null) {
             return;
         }
 
         try {
-            JSONObject jsonResponse = new JSONObject(response.a().string());
+            JSONObject jsonResponse = new JSONObject(response.body().string());
             // A missing "data" object or "url" string throws JSONException, which ends here with
             // no upload and no ScreenshotFileTask.
             final JSONObject data = jsonResponse.getJSONObject("data");
             String url = data.getString("url");
-            SdkApi api = ServiceLocator.getClient().b(SdkApi.class);
+            SdkApi api = ServiceLocator.getClient().create(SdkApi.class);
 
             // The file is read when the request is sent, so imagePath must still exist until the
             // upload ends.
             RequestBody requestBody =
-                    RequestBody.create(MediaType.d("image/*"), new File(imagePath));
-            qb.b_2<ResponseBody> fileUpload = api.uploadFile(url, requestBody);
+                    RequestBody.create(MediaType.parse("image/*"), new File(imagePath));
+            retrofit2.Call<ResponseBody> fileUpload = api.uploadFile(url, requestBody);
 
-            fileUpload.B(new qb.d_2<ResponseBody>() {
+            fileUpload.enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
-                public void onResponse(qb.b_2<ResponseBody> call, A_2<ResponseBody> response) {
+                public void onResponse(retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                     new ScreenshotFileTask(imagePath).execute();
 
                     // The callback gets the "data" object from the first response, not the upload
@@ -60,7 +60,7 @@ public final class ScreenshotUploadCallback implements qb.d_2<ResponseBody> {
                 }
 
                 @Override
-                public void onFailure(qb.b_2<ResponseBody> call, Throwable t) {
+                public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                     new ScreenshotFileTask(imagePath).execute();
 
                     ApiLog.error("Screenshot Image Upload", t.toString());
@@ -74,7 +74,7 @@ public final class ScreenshotUploadCallback implements qb.d_2<ResponseBody> {
     }
 
     @Override
-    public final void onFailure(qb.b_2<ResponseBody> call, Throwable t) {
+    public final void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
         new ScreenshotFileTask(imagePath).execute();
     }
 }

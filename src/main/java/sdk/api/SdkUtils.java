@@ -4,10 +4,10 @@ import D0.M_2;
 
 import okhttp3.ResponseBody;
 
-import qb.A_2;
+
 
 public final class SdkUtils
-        implements qb.d_2<ResponseBody>,
+        implements retrofit2.Callback<ResponseBody>,
         M_2 {
     public SdkUtils() {
     }
@@ -44,10 +44,10 @@ public final class SdkUtils
     }
 
     @Override
-    public void onResponse(qb.b_2<ResponseBody> call, A_2<ResponseBody> response) {
+    public void onResponse(retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
     }
 
     @Override
-    public void onFailure(qb.b_2<ResponseBody> call, Throwable t) {
+    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
     }
 }

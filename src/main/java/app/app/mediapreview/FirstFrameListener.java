@@ -1,6 +1,6 @@
 package app.mediapreview;
 
-import logging.Logger;
+import app.logging.Logger;
 import player.Playback;
 
 public final class FirstFrameListener implements Playback.Listener {

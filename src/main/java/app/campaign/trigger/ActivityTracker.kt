@@ -7,7 +7,7 @@ import android.os.Handler
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.widget.d0_2
 import androidx.fragment.app.FragmentActivity
-import logging.Logger
+import app.logging.Logger
 import untracked.UntrackedActivity
 import java.lang.ref.WeakReference
 

@@ -6,7 +6,7 @@ import app.data.LocalCampaign;
 import app.data.StepDefinition;
 import app.engine.DelayedRunnableTask;
 import app.fonts.ViewFinder;
-import logging.Logger;
+import app.logging.Logger;
 import sdk.api.JsonCallback;
 
 import android.content.Context;
@@ -112,7 +112,7 @@ public final class CampaignTriggerHandler implements JsonCallback {
                         DelayedRunnableTask task = new DelayedRunnableTask(surveyDisplayTask, delayMilliseconds);
 
                         // The sheet is posted after delayMilliseconds.
-                        androidx.preference.g_2.a(task);
+                        androidx.preference.TaskExecutor.execute(task);
                     }
                     break;
                 case "FLOW":

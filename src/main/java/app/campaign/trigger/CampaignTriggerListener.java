@@ -9,7 +9,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import logging.Logger;
+import app.logging.Logger;
 
 /**
  * Triggers campaigns for newly inserted items using the captured user, tags and event data;

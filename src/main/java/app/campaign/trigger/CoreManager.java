@@ -17,7 +17,7 @@ import app.storage.UserAttributesTask;
 import app.storage.WidgetData;
 import app.storage.WidgetSyncTask;
 import callbacks.UiAction;
-import logging.Logger;
+import app.logging.Logger;
 import overlay.ScreenLabel;
 import pigeon.handlers.ApiMessageHandler;
 import tracking.TrackingHolder;
@@ -33,7 +33,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.d0_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.preference.g_2;
+import androidx.preference.TaskExecutor;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 import androidx.room.migration.Migration;
@@ -103,7 +103,7 @@ public final class CoreManager {
     if (appToken != null) {
       // Read after initialize so the init task receives the identifier that call just set.
       final String identifier = getInstance().userIdentity.identifier;
-      g_2.a(new SdkInitTask(context, appToken, identifier));
+      TaskExecutor.execute(new SdkInitTask(context, appToken, identifier));
     }
   }
 
@@ -510,7 +510,7 @@ public final class CoreManager {
    */
   public static void enqueueRequest(JSONObject attrs) {
     if (attrs != null) {
-      g_2.a(new UserAttributesTask(attrs));
+      TaskExecutor.execute(new UserAttributesTask(attrs));
     }
   }
 

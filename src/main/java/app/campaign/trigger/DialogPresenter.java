@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.core.widget.d_2;
-import androidx.preference.g_2;
+import androidx.preference.TaskExecutor;
 
 import java.io.IOException;
 
@@ -83,7 +83,7 @@ public final class DialogPresenter implements ActionDisplayManager.Presenter {
         // posted show runs.
         if (action.dismissDelay > 0) {
             ActionDisplayManager.getInstance().pendingTimer = new DelayedRunnableTask(new d_2(action, 9), action.dismissDelay);
-            g_2.a(ActionDisplayManager.getInstance().pendingTimer);
+            TaskExecutor.execute(ActionDisplayManager.getInstance().pendingTimer);
         }
     }
 

@@ -39,7 +39,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
-import androidx.preference.g_2;
+import androidx.preference.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,7 +102,7 @@ public final class EventTriggers {
                     propertyKeys.add(iterator.next());
                 }
             }
-            ServiceLocator.getInstance().getService(SdkApi.class).sendEventKeys(ApiEndpoints.getUrl(null), getLimitedEvent(eventName, propertyKeys).toString()).enqueue(new MediaSourceProvider());
+            ServiceLocator.getInstance().getService(SdkApi.class).registerEvent(ApiEndpoints.getUrl(null), getLimitedEvent(eventName, propertyKeys).toString()).enqueue(new MediaSourceProvider());
         }
 
         // Checking which other event names can be triggered by the current event based on properties
@@ -162,7 +162,7 @@ public final class EventTriggers {
                             JSONObject response = jsonObject.getJSONObject("data");
                             JSONArray detected = response.optJSONArray("updatedWidgets");
                             if (detected != null && detected.length() > 0) {
-                                g_2.a(new WidgetSyncTask(detected, true, true));
+                                TaskExecutor.execute(new WidgetSyncTask(detected, true, true));
                             }
                         } catch (Exception ignored) {
                         }
@@ -176,7 +176,7 @@ public final class EventTriggers {
             }
 
         }
-        g_2.a(new EventRecordTask(eventName, eventNames, properties));
+        TaskExecutor.execute(new EventRecordTask(eventName, eventNames, properties));
 
         // Checking if the current event has any waiting campaigns.
         Set<String> campaignIds = getTriggeringCampaigns(am.eventIndex, eventNames);
@@ -375,7 +375,7 @@ public final class EventTriggers {
         }
         CampaignRequestCallback cb = new CampaignRequestCallback(eligibleCampaigns, eventName, properties, sdkApi, mainTask );
         AttributesFetchTask task = new AttributesFetchTask(new ArrayList<>(eventSet), events, cb);
-        g_2.a(task);
+        TaskExecutor.execute(task);
     }
 
     /**

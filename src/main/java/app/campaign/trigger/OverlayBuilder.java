@@ -15,7 +15,7 @@ import app.mediapreview.MediaPlayback;
 import app.mediapreview.SurveyViewBuilder;
 import app.mediapreview.VibrationHelper;
 import app.mediapreview.ViewUtils;
-import app.util.Logger;
+import app.logging.Logger;
 import app.util.TrackingHolder;
 import badge.BadgeInfo;
 import coachmark.CoachmarkConfig;

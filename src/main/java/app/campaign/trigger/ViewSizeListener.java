@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver;
 import app.mediapreview.SizeListener;
 import app.mediapreview.ViewUtils;
 
-import logging.Logger;
+import app.logging.Logger;
 
 /**
  * One-shot layout listener reporting contentView's size plus margins in dp. contentView must be

@@ -29,7 +29,7 @@ import java.util.HashSet;
 
 import org.json.JSONObject;
 
-import logging.Logger;
+import app.logging.Logger;
 import widgets.WidgetContent;
 
 /**
@@ -204,7 +204,7 @@ public final class WidgetView extends LinearLayout {
         } else {
             // Outside push mode, content loads asynchronously and the callback receives
             // showLoader.
-            androidx.preference.g_2.a(new WidgetLoadTask(this.getContext(), widgetId, new CallbackF(this, showLoader, 5)));
+            androidx.preference.TaskExecutor.execute(new WidgetLoadTask(this.getContext(), widgetId, new CallbackF(this, showLoader, 5)));
         }
     }
 
@@ -325,7 +325,7 @@ public final class WidgetView extends LinearLayout {
      * Loads with already fetched content, asynchronously like render.
      */
     public final void load(final WidgetContent content) {
-        androidx.preference.g_2.a(new WidgetLoadTask(this.getContext(), widgetId, new CallbackO(this, content, 6)));
+        androidx.preference.TaskExecutor.execute(new WidgetLoadTask(this.getContext(), widgetId, new CallbackO(this, content, 6)));
     }
 
     /**

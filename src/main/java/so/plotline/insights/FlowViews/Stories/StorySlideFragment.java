@@ -9,7 +9,7 @@ import app.fonts.LottieAnimationCache;
 import app.fonts.ShapeDrawables;
 import app.fonts.StoryLoader;
 
-import logging.Logger;
+import app.logging.Logger;
 
 import loading.GlideError;
 
@@ -155,7 +155,7 @@ public class StorySlideFragment extends Fragment implements StoryEventListener {
             };
             try {
                 // This fragment is passed to the size task as its StoryEventListener.
-                androidx.preference.g_2.a(new StoryLoader.VideoSizeTask(this.getContext(), storyUrl, this));
+                androidx.preference.TaskExecutor.execute(new StoryLoader.VideoSizeTask(this.getContext(), storyUrl, this));
             } catch (Exception e) {
                 e.printStackTrace();
             }
