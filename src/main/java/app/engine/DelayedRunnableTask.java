@@ -6,19 +6,19 @@ import android.os.Looper;
 
 public final class DelayedRunnableTask extends AsyncTask<Void, Void, Void> {
     public Runnable action;
-    public Integer delaySeconds;
+    public Integer delayMillis;
 
-    public DelayedRunnableTask(Runnable action, Integer delaySeconds) {
+    public DelayedRunnableTask(Runnable action, Integer delayMillis) {
         this.action = action;
-        this.delaySeconds = delaySeconds;
+        this.delayMillis = delayMillis;
     }
 
     @Override
     public final Void doInBackground(Void... voids) {
         try {
-            // The delay is in seconds: 3 gives 3000 ms. An interrupted sleep ends early, and the
-            // action is still posted.
-            Thread.sleep(delaySeconds * 1000);
+            // The delay is in milliseconds, as the callers pass it. An interrupted sleep ends
+            // early, and the action is still posted.
+            Thread.sleep(delayMillis);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

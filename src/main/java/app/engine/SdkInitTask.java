@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.preference.TaskExecutor;
 
 import app.callbacks.FailureCallback;
+import app.campaign.trigger.ActionDisplayManager;
 import app.campaign.trigger.CoreManager;
 import app.campaign.trigger.EventTriggers;
 import app.data.ApiClient;
@@ -32,7 +33,6 @@ import sdk.api.SdkApi;
 import sdk.api.ServiceLocator;
 import app.mediapreview.ViewUtils;
 
-import co.belrabex.hypersnapsdk.activities.G_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -180,6 +180,22 @@ public final class SdkInitTask extends AsyncTask<Void, Void, Void>
     }
 
     /**
+     * pageCaptureUsers maps a user or device id to its test-user token. When this user is listed,
+     * page capture is switched on (pushEnabled) with that token, and its overlay is shown on the
+     * current activity.
+     */
+    public static void enablePageCapture() {
+        CoreManager core = CoreManager.getInstance();
+        String token = core.config.optString(core.userIdentity.userId, core.config.optString(core.userIdentity.deviceId, ""));
+        if (token.isEmpty()) return;
+        core.pendingScreen = token;
+        core.pushEnabled = true;
+        if (core.getCurrentActivity() != null) {
+            ActionDisplayManager.registerFocusListener(core.getCurrentActivity());
+        }
+    }
+
+    /**
      * Applies settings in two phases. In the first phase, "events", "attributes", "studies" and
      * "compositeCodeEvents" are required. If any of them is missing or not an array, the method
      * returns before anything later runs, including marking the SDK initialised. Most other keys
@@ -300,7 +316,7 @@ public final class SdkInitTask extends AsyncTask<Void, Void, Void>
             try {
                 CoreManager.getInstance().config = app_settings.getJSONObject("pageCaptureUsers");
                 Handler mainHandler = new Handler(Looper.getMainLooper());
-                mainHandler.post(new G_2(this, 7));
+                mainHandler.post(SdkInitTask::enablePageCapture);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -374,7 +390,7 @@ public final class SdkInitTask extends AsyncTask<Void, Void, Void>
             }
             if (app_settings.has("shouldDetectOverlappingFragments")) {
                 boolean optedOut = app_settings.optBoolean("shouldDetectOverlappingFragments", false);
-                CoreManager.getInstance().detectOverlappingFragments = optedOut;
+                CoreManager.getInstance().isOptedOutOfPush = optedOut;
             }
 
             if (app_settings.has("shouldAllowConcurrentTriggers")) {
@@ -476,7 +492,8 @@ public final class SdkInitTask extends AsyncTask<Void, Void, Void>
             // webview js init
             if (app_settings.optBoolean("shouldInitializeWebView", true)) {
                 Handler mainHandler = new Handler(Looper.getMainLooper());
-                Runnable initJSRunnable = new G_2(appContext, 6);
+                // Creating one WebView on the main thread loads the WebView engine before a step needs it.
+                Runnable initJSRunnable = () -> new android.webkit.WebView(appContext);
                 mainHandler.post(initJSRunnable);
             }
 

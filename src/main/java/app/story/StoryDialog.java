@@ -91,6 +91,8 @@ public final class StoryDialog extends Dialog implements StoryHost {
   public View overlayView;
   public ViewPager2 pager;
   public final StoryAdapter.StoryDismissListener dismissListener;
+  /** The opt-out the host had set when the dialog opened; dismiss() restores it. */
+  public final Boolean hostOptedOut;
   public final NoOpPageListener pageListener = NoOpPageListener.INSTANCE;
 
   public StoryDialog(
@@ -106,7 +108,8 @@ public final class StoryDialog extends Dialog implements StoryHost {
     this.settings = settings;
     this.viewedIndexes = viewedIndexes;
     this.dismissListener = dismissListener;
-    // Paired with setOptOut(false) in dismiss().
+    // Paired with dismiss(), which restores the host's own opt-out.
+    this.hostOptedOut = CoreManager.getInstance().isOptedOut;
     CoreManager.setOptOut(true);
   }
 
@@ -167,7 +170,7 @@ public final class StoryDialog extends Dialog implements StoryHost {
       super.dismiss();
       if (this.progressAnimator != null) this.progressAnimator.pause();
       if (this.dismissListener != null) this.dismissListener.onDismiss();
-      CoreManager.setOptOut(false);
+      CoreManager.setOptOut(this.hostOptedOut);
       cancelTicker();
     } catch (Exception e) {
       e.printStackTrace();
