@@ -10,12 +10,14 @@ import android.util.TypedValue;
 import android.widget.CheckBox;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.widget.CompoundButtonCompat;
 
 import app.data.ColorEntry;
 import app.mediapreview.ViewUtils;
-import ui.drawables.DrawableHelper;
+import so.plotline.insights.R;
 
 import java.util.regex.Pattern;
 
@@ -50,10 +52,10 @@ public final class ShapeDrawables {
     public static String strokeColorKey;
     public static String progressTintKey;
 
-    public static ColorEntry defaultLeadingColor;
-    public static ColorEntry defaultTrailingColor;
-    public static ColorEntry accentColor;
-    public static ColorEntry secondaryColor;
+    public static ColorEntry defaultLeadingColor = new ColorEntry();
+    public static ColorEntry defaultTrailingColor = new ColorEntry();
+    public static ColorEntry accentColor = new ColorEntry();
+    public static ColorEntry secondaryColor = new ColorEntry();
 
     public static int placeholderSize;
     public static int placeholderPadding;
@@ -68,22 +70,22 @@ public final class ShapeDrawables {
     }
 
     public static Drawable tintedDrawable(Context context, int i, int i2) {
-        Drawable drawable = DrawableHelper.getDrawable(context, i);
+        Drawable drawable = AppCompatResources.getDrawable(context, i);
         if (drawable != null) {
-            DrawableCompat.e(drawable, i2);
+            DrawableCompat.setTint(drawable, i2);
             return drawable;
         }
         return new GradientDrawable();
     }
 
-    public static Drawable styledDrawable(Context context, int i, int i2, int i3, int i4, int i5) {
+    public static Drawable styledDrawable(Context context, int i, Integer i2, int i3, int i4, int i5) {
         // newDrawable().mutate() gives a copy whose state is not shared with other users of the
         // same resource, so the color, radius and stroke set below stay local. The cast requires
         // resource i to be a shape.
-        Drawable mutate = DrawableHelper.getDrawable(context, i).getConstantState().newDrawable().mutate();
+        Drawable mutate = AppCompatResources.getDrawable(context, i).getConstantState().newDrawable().mutate();
         GradientDrawable gradientDrawable = new GradientDrawable();
-        // Radius i2 and stroke width i4 are in dp. Colors i3 and i5 are ARGB ints.
-        int dpToPx = (int) ViewUtils.dpToPx(i2);
+        // Radius i2 (none when null) and stroke width i4 are in dp. Colors i3 and i5 are ARGB ints.
+        int dpToPx = i2 == null ? 0 : (int) ViewUtils.dpToPx(i2);
         if (mutate != null) {
             gradientDrawable = (GradientDrawable) mutate;
             gradientDrawable.setColor(i3);
@@ -94,7 +96,7 @@ public final class ShapeDrawables {
     }
 
     public static Drawable outlinedDrawable(Context context, int i, int i2, int i3, Integer num) {
-        Drawable drawable = DrawableHelper.getDrawable(context, i);
+        Drawable drawable = AppCompatResources.getDrawable(context, i);
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the stroke is 1 dp: 2 px at density 2.0, 3 px
         // at 3.0.
         int applyDimension = (int) TypedValue.applyDimension(1, 1, context.getResources().getDisplayMetrics());
@@ -112,7 +114,7 @@ public final class ShapeDrawables {
     }
 
     public static Drawable roundedDrawable(Context context, Integer num) {
-        Drawable drawable = DrawableHelper.getDrawable(context, R.drawable.bg_remaining);
+        Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.bg_remaining);
         GradientDrawable gradientDrawable = drawable != null ? (GradientDrawable) drawable : new GradientDrawable();
         if (num != null) {
             gradientDrawable.setCornerRadius(ViewUtils.dpToPx(num.intValue()));
@@ -123,7 +125,7 @@ public final class ShapeDrawables {
     public static void setCheckBoxTint(CheckBox checkBox, int i) {
         // Both states get the same color, so the box is tinted alike checked or unchecked. A
         // negative attribute in a state set matches when that state is off.
-        androidx.core.widget.b_2.c(checkBox, new ColorStateList(new int[][]{new int[]{-android.R.attr.state_checked}, new int[]{android.R.attr.state_checked}}, new int[]{i, i}));
+        CompoundButtonCompat.setButtonTintList(checkBox, new ColorStateList(new int[][]{new int[]{-android.R.attr.state_checked}, new int[]{android.R.attr.state_checked}}, new int[]{i, i}));
     }
 
     public static void setProgressBackgroundTint(ProgressBar progressBar, int i) {

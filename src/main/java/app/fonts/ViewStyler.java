@@ -50,7 +50,7 @@ public final class ViewStyler {
         if (contentItem.title.isEmpty()) {
             hideView(tvTitle);
         }
-        if (contentItem.subtitle.isEmpty()) {
+        if (contentItem.description.isEmpty()) {
             hideView(tvSubtitle);
         }
     }
@@ -69,15 +69,15 @@ public final class ViewStyler {
             videoContainerParams.height = (int) ViewUtils.dpToPx(contentItem.media.height);
             videoContainer.setBackgroundColor(Color.BLACK);
             videoContainer.setLayoutParams(videoContainerParams);
-            if (!contentItem.media.playback.source.isEmpty()) {
-                animation.w(-1);
-                LottieAnimationCache.loadAnimation(context, animation, contentItem.media.playback.source);
+            if (!contentItem.media.settings.loadingLottie.isEmpty()) {
+                animation.setRepeatCount(-1);
+                LottieAnimationCache.loadAnimation(context, animation, contentItem.media.settings.loadingLottie);
                 // The animation is a square with playback.size dp per side, centered in the
                 // container.
-                LinearLayout.LayoutParams animParams = new LinearLayout.LayoutParams((int) ViewUtils.dpToPx(contentItem.media.playback.size), (int) ViewUtils.dpToPx(contentItem.media.playback.size));
+                LinearLayout.LayoutParams animParams = new LinearLayout.LayoutParams((int) ViewUtils.dpToPx(contentItem.media.settings.loaderSize), (int) ViewUtils.dpToPx(contentItem.media.settings.loaderSize));
                 animParams.gravity = Gravity.CENTER;
                 animation.setLayoutParams(animParams);
-                animation.l();
+                animation.playAnimation();
             }
             // Container margins are applied right after this call, whether or not the callback
             // later produces a media view.
@@ -109,17 +109,17 @@ public final class ViewStyler {
         // null too.
         setPaddings(tvTitle, ShapeDrawables.cornerRadiiSheetLarge);
         if (tvSubtitle != null) {
-            setMargins(tvSubtitle, ShapeDrawables.cornerRadiiLeftRight);
+            setMargins(tvSubtitle, ShapeDrawables.cornerRadiiNone);
         }
         if (tvBody != null) {
-            setMargins(tvBody, ShapeDrawables.cornerRadiiTop12);
+            setMargins(tvBody, ShapeDrawables.cornerRadiiTopEndSmall);
         }
         if (tvBodyExtra != null) {
-            setMargins(tvBodyExtra, ShapeDrawables.cornerRadiiBottomSide);
+            setMargins(tvBodyExtra, ShapeDrawables.cornerRadiiBubbleLarge);
         }
         if (tvImageDescription != null) {
             // The image description gets both margins and padding, each from a different array.
-            setMargins(tvImageDescription, ShapeDrawables.cornerRadiiZero);
+            setMargins(tvImageDescription, ShapeDrawables.cornerRadiiTopLeftLarge);
             setPaddings(tvImageDescription, ShapeDrawables.cornerRadiiCard);
         }
         if (tvLabel != null) {
@@ -139,7 +139,7 @@ public final class ViewStyler {
                 setMargins(tvResponseSubmittedSatisfactionScoreText, ShapeDrawables.cornerRadiiTop12Small);
                 // When removePadding is true, existing padding is left untouched, not zeroed.
                 if (!removePadding) {
-                    setPaddings(tvResponseSubmittedSatisfactionScoreText, ShapeDrawables.responsePadding);
+                    setPaddings(tvResponseSubmittedSatisfactionScoreText, ShapeDrawables.cornerRadiiBottomSide);
                 }
             }
         } catch (Exception e) {
@@ -196,7 +196,7 @@ public final class ViewStyler {
         }
         // trackColor is passed to the background drawable, and focusedTrackColor becomes the text
         // color.
-        button.setBackground(ShapeDrawables.styledDrawable(button.getContext(), 2131231065, ShapeDrawables.secondaryColor.color, trackColor, 0, 0));
+        button.setBackground(ShapeDrawables.styledDrawable(button.getContext(), 2131231065, ShapeDrawables.secondaryColor.cornerRadius, trackColor, 0, 0));
         button.setTextColor(focusedTrackColor);
     }
 
@@ -213,10 +213,10 @@ public final class ViewStyler {
                 themeStyle = ShapeDrawables.secondaryColor.clone();
                 break;
             case TEXT_TYPE_DESCRIPTION:
-                themeStyle = ShapeDrawables.defaultLeadingColor.clone();
+                themeStyle = ShapeDrawables.defaultTrailingColor.clone();
                 break;
             case TEXT_TYPE_TITLE:
-                themeStyle = ShapeDrawables.defaultTrailingColor.clone();
+                themeStyle = ShapeDrawables.defaultLeadingColor.clone();
                 break;
             case TEXT_TYPE_OPTION_TEXT:
                 themeStyle = ShapeDrawables.accentColor.clone();
@@ -231,7 +231,7 @@ public final class ViewStyler {
 
         String fontFamilyLabel = themeStyle.fontFamily;
         ArrayList<?> fontFiles = themeStyle.fontFiles;
-        Integer fontSize = themeStyle.fontSize;
+        Integer fontSize = themeStyle.textSize;
         String fontStyle = themeStyle.fontStyle;
 
         // All four font fields must be present, and family and style must not both be empty. A

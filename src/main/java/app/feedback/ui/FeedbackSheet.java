@@ -1,5 +1,6 @@
 package app.feedback.ui;
 
+import so.plotline.insights.R;
 import app.data.ContentItem;
 import app.campaign.trigger.CoreManager;
 import app.mediapreview.ViewUtils;
@@ -16,7 +17,7 @@ import java.util.List;
 /**
  * Bottom sheet that shows feedback questions one at a time inside rating_content.
  */
-public final class FeedbackSheet extends com.google.android.material.bottomsheet.d_2 {
+public final class FeedbackSheet extends com.google.android.material.bottomsheet.BottomSheetDialog {
     public static final int INITIAL_VALUE = 0;
     public Boolean hideCounter;
     public List<ContentItem> items;
@@ -64,11 +65,11 @@ public final class FeedbackSheet extends com.google.android.material.bottomsheet
                 // Failures in the sheet setup below are only logged; the sheet still opens with
                 // defaults.
                 try {
-                    feedbackSheet.m().Y(3);
+                    feedbackSheet.getBehavior().setState(3);
                     // -1 means no value is stored. The value is applied only in landscape
                     // (orientation 2) and converted from dp to px.
                     if (CoreManager.getInstance().lastStudyIndex != -1 && feedbackSheet.getContext().getResources().getConfiguration().orientation == 2) {
-                        feedbackSheet.m().W((int) ViewUtils.dpToPx(CoreManager.getInstance().lastStudyIndex));
+                        feedbackSheet.getBehavior().setPeekHeight((int) ViewUtils.dpToPx(CoreManager.getInstance().lastStudyIndex));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,5 +1,6 @@
 package app.feedback.ui;
 
+import so.plotline.insights.R;
 import app.data.ContentItem;
 import app.fonts.ShapeDrawables;
 import app.fonts.ViewFinder;
@@ -7,7 +8,7 @@ import app.fonts.ViewStyler;
 import app.mediapreview.DispatchClickListener;
 import app.mediapreview.ViewUtils;
 
-import com.blitzllama.androidSDK.viewCrawler.surveyForms.SurveyFormCloseListener;
+import com.blitzllama.androidSDK.viewCrawler.surveyForms.SurveyCloseListener;
 
 import io.sentry.android.core.g_2;
 
@@ -39,8 +40,8 @@ public final class PromptQuestionView extends LinearLayout {
         ImageView closeButton = this.findViewById(R.id.img_close);
         // The close listener gets 2 as its last argument, while the answer button's listener below
         // gets 1.
-        closeButton.setOnClickListener(new SurveyFormCloseListener(this, callback, pos, 2));
-        int secondaryTextColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.secondaryTextColorKey, R.color.orange);
+        closeButton.setOnClickListener(new SurveyCloseListener(this, callback, pos, 2));
+        int secondaryTextColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.cornerRadiiLeftRight, R.color.orange);
         closeButton.setImageDrawable(ShapeDrawables.tintedDrawable(this.getContext(), R.drawable.ic_round_cross, secondaryTextColor));
         if (this.question.hideClose) {
             closeButton.setVisibility(8);
@@ -63,7 +64,7 @@ public final class PromptQuestionView extends LinearLayout {
         }
 
         TextView title = this.findViewById(R.id.title);
-        int titleColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.cornerRadiiBubble, R.color.gray_dark);
+        int titleColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.cornerRadiiTop12, R.color.gray_dark);
         ViewStyler.applyTextStyle(title, this.question.title, titleColor, "TEXT_TYPE_TITLE");
         title.setText(ViewStyler.buildLabel(context, this.question));
         TextView description = this.findViewById(R.id.description);
@@ -88,15 +89,15 @@ public final class PromptQuestionView extends LinearLayout {
         }
 
         TextView answerButton = this.findViewById(R.id.btn_answer);
-        int buttonColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.cornerRadiiBubbleLarge, R.color.button_back);
+        int buttonColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.cornerRadiiBubble, R.color.button_back);
         answerButton.setBackground(ShapeDrawables.styledDrawable(
-                this.getContext(), R.drawable.bg_buttons, ShapeDrawables.secondaryColor.secondaryColor, buttonColor, 0, 0));
+                this.getContext(), R.drawable.bg_buttons, ShapeDrawables.secondaryColor.cornerRadius, buttonColor, 0, 0));
         int buttonTextColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.cornerRadiiSheet, R.color.button_text);
         ViewStyler.applyTextStyle(answerButton, this.question.buttonText, buttonTextColor, "TEXT_TYPE_BUTTON_TEXt");
         answerButton.setText(this.question.buttonText);
         answerButton.setVisibility(0);
         // -1 is MATCH_PARENT and 17 is Gravity.CENTER.
-        if (ShapeDrawables.buttonWidth == -1) {
+        if (ShapeDrawables.placeholderPadding == -1) {
             answerButton.getLayoutParams().width = -1;
             answerButton.setGravity(17);
         }

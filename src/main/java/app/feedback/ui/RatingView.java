@@ -1,7 +1,8 @@
 package app.feedback.ui;
 
+import so.plotline.insights.R;
 import app.data.ContentItem;
-import app.fonts.CornerDrawables;
+import app.fonts.ViewFinder;
 import app.fonts.ShapeDrawables;
 import app.fonts.ViewStyler;
 import app.mediapreview.ViewUtils;
@@ -33,12 +34,12 @@ public final class RatingView extends LinearLayout {
         this.item = list.get(position);
         View.inflate(getContext(), R.layout.rating_view, this);
         LinearLayout mainLayout = (LinearLayout) findViewById(R.id.rating_main);
-        int backgroundColor = ShapeDrawables.parseColorOrAttr(getContext(), ShapeDrawables.backgroundColorKey, R.color.rm_colorPrimary);
-        mainLayout.setBackground(CornerDrawables.createCornerDrawable(ShapeDrawables.drawablePlaceholder, backgroundColor));
+        int backgroundColor = ShapeDrawables.parseColorOrAttr(getContext(), ShapeDrawables.cornerRadiiTopLeft, R.color.rm_colorPrimary);
+        mainLayout.setBackground(ViewFinder.createCornerDrawable(ShapeDrawables.placeholderSize, backgroundColor));
         ImageView closeButton = (ImageView) findViewById(R.id.rating_close);
         // Closing goes through the same callback and position as choosing an option.
         closeButton.setOnClickListener(new SmileySubmitListener(this, callback, position));
-        int secondaryColor = ShapeDrawables.parseColorOrAttr(getContext(), ShapeDrawables.secondaryColorKey, R.color.rm_colorCloseIcon);
+        int secondaryColor = ShapeDrawables.parseColorOrAttr(getContext(), ShapeDrawables.cornerRadiiLeftRight, R.color.rm_colorCloseIcon);
         closeButton.setImageDrawable(ShapeDrawables.tintedDrawable(getContext(), R.drawable.ic_clear, secondaryColor));
         // Required items get no close button. FeedbackSheet also makes the sheet non-cancelable
         // when its first item is required.
@@ -63,7 +64,7 @@ public final class RatingView extends LinearLayout {
             ViewStyler.bindMedia(context, (LinearLayout) findViewById(R.id.rating_media), (LottieAnimationView) findViewById(R.id.rating_lottie), this.item);
         }
         TextView titleView = (TextView) findViewById(R.id.rating_title);
-        int titleColor = ShapeDrawables.parseColorOrAttr(getContext(), ShapeDrawables.titleColorKey, R.color.rm_ratingTitle);
+        int titleColor = ShapeDrawables.parseColorOrAttr(getContext(), ShapeDrawables.cornerRadiiTop12, R.color.rm_ratingTitle);
         ViewStyler.applyTextStyle(titleView, this.item.title, titleColor, "TEXT_TYPE_TITLE");
         titleView.setText(ViewStyler.buildLabel(context, this.item));
         TextView descriptionView = (TextView) findViewById(R.id.rating_description);
@@ -75,8 +76,8 @@ public final class RatingView extends LinearLayout {
             descriptionView.setText(this.item.description);
         }
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.rating_progress);
-        int progressColor = ShapeDrawables.parseColorOrAttr(getContext(), ShapeDrawables.progressColorKey, R.color.rm_ratingCounter);
-        int progressBackgroundColor = ShapeDrawables.parseColorOrAttr(getContext(), ShapeDrawables.progressBackgroundColorKey, R.color.rm_ratingProgress);
+        int progressColor = ShapeDrawables.parseColorOrAttr(getContext(), ShapeDrawables.cornerRadiiBottomRight, R.color.rm_ratingCounter);
+        int progressBackgroundColor = ShapeDrawables.parseColorOrAttr(getContext(), ShapeDrawables.progressBackgroundTintMode, R.color.rm_ratingProgress);
         ShapeDrawables.setProgressTint(progressBar, progressColor);
         ShapeDrawables.setProgressBackgroundTint(progressBar, progressBackgroundColor);
         // The list size gets one extra step, so a question never reaches 100. With 4 items,
@@ -98,10 +99,10 @@ public final class RatingView extends LinearLayout {
                 e.printStackTrace();
             }
         }
-        int optionTextColor = ShapeDrawables.parseColorOrAttr(getContext(), ShapeDrawables.optionTextColorKey, R.color.rm_accentText);
-        int optionBorderColor = ShapeDrawables.parseColorOrAttr(getContext(), ShapeDrawables.optionBorderColorKey, R.color.rm_ratingBorder);
-        int optionBackgroundColor = ShapeDrawables.parseColorOrAttr(getContext(), ShapeDrawables.optionBackgroundColorKey, R.color.rm_ratingBackground);
-        int selectedColor = ShapeDrawables.parseColorOrAttr(getContext(), ShapeDrawables.accentColor.key, R.color.rm_accentText);
+        int optionTextColor = ShapeDrawables.parseColorOrAttr(getContext(), ShapeDrawables.cornerRadiiBottomStart, R.color.rm_accentText);
+        int optionBorderColor = ShapeDrawables.parseColorOrAttr(getContext(), ShapeDrawables.cornerRadiiTopEnd, R.color.rm_ratingBorder);
+        int optionBackgroundColor = ShapeDrawables.parseColorOrAttr(getContext(), ShapeDrawables.cornerRadiiZero, R.color.rm_ratingBackground);
+        int selectedColor = ShapeDrawables.parseColorOrAttr(getContext(), ShapeDrawables.accentColor.borderColor, R.color.rm_accentText);
         // 60dp rounded to pixels
         int optionHeight = (int) ((context.getResources().getDisplayMetrics().density * 60.0f) + 0.5f);
         for (int i = 0; i < this.item.options.length(); i++) {
@@ -127,9 +128,9 @@ public final class RatingView extends LinearLayout {
             // question's position for the callback.
             optionView.setOnClickListener(new SmileyOptionClickListener(this, i, optionView, selectedColor, optionBackgroundColor, callback, position));
             smileyTitleLayout.addView(optionView);
-            ViewStyler.applyLayoutMargins(mainLayout, titleView, descriptionView, progressBar, null, closeButton, imageView);
-            ViewStyler.applyMarginsAndPadding(smileyTitleLayout, true);
-            ViewStyler.hideEmptyTexts(this.item, titleView, descriptionView);
         }
+        ViewStyler.applyLayoutMargins(mainLayout, titleView, descriptionView, progressBar, null, closeButton, imageView);
+        ViewStyler.applyMarginsAndPadding(smileyTitleLayout, true);
+        ViewStyler.hideEmptyTexts(this.item, titleView, descriptionView);
     }
 }

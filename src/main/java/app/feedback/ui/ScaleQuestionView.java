@@ -1,5 +1,6 @@
 package app.feedback.ui;
 
+import so.plotline.insights.R;
 import app.data.ContentItem;
 import app.fonts.ShapeDrawables;
 import app.fonts.ViewFinder;
@@ -35,7 +36,7 @@ public final class ScaleQuestionView extends LinearLayout {
         container.setBackground(ViewFinder.createCornerDrawable(ShapeDrawables.placeholderSize, backgroundColor));
         ImageView closeButton = this.findViewById(R.id.img_close);
         closeButton.setOnClickListener(new ScaleNpsClickListener(this, callback, pos));
-        int secondaryTextColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.secondaryTextColorKey, R.color.orange);
+        int secondaryTextColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.cornerRadiiLeftRight, R.color.orange);
         closeButton.setImageDrawable(ShapeDrawables.tintedDrawable(this.getContext(), R.drawable.ic_round_cross, secondaryTextColor));
         if (this.question.hideClose) {
             closeButton.setVisibility(8);
@@ -57,7 +58,7 @@ public final class ScaleQuestionView extends LinearLayout {
         }
 
         TextView title = this.findViewById(R.id.title);
-        int titleColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.cornerRadiiBubble, R.color.gray_dark);
+        int titleColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.cornerRadiiTop12, R.color.gray_dark);
         ViewStyler.applyTextStyle(title, this.question.title, titleColor, "TEXT_TYPE_TITLE");
         title.setText(ViewStyler.buildLabel(context, this.question));
         TextView description = this.findViewById(R.id.description);
@@ -87,9 +88,9 @@ public final class ScaleQuestionView extends LinearLayout {
         TextView leftLabel = this.findViewById(R.id.txt_left);
         TextView rightLabel = this.findViewById(R.id.txt_right);
         int optionTextColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.cornerRadiiBottomStart, R.color.blue_main);
-        int optionBackColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.progressTintKey, R.color.blue_back);
-        int optionStrokeColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.strokeColorKey, R.color.blue_stroke);
-        int selectedColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.accentColor.accentColor, R.color.blue_main);
+        int optionBackColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.cornerRadiiZero, R.color.blue_back);
+        int optionStrokeColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.cornerRadiiTopEnd, R.color.blue_stroke);
+        int selectedColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.accentColor.borderColor, R.color.blue_main);
 
         // Both labels must be non-null. The label row shows only when both are non-empty, and one
         // empty label hides the whole row.

@@ -7,6 +7,7 @@ import app.fonts.ViewStyler;
 import app.mediapreview.ViewUtils;
 import choices.ChoiceOptionTile;
 import event.OptionClickHandler;
+import com.blitzllama.androidSDK.viewCrawler.surveyForms.SurveyCloseListener;
 
 import android.content.Context;
 import android.view.View;
@@ -52,10 +53,10 @@ public final class SingleChoiceQuestionView extends LinearLayout {
         // The corner drawable replaces the plain background set just before.
         qContainer.setBackground(ViewFinder.createCornerDrawable(ShapeDrawables.placeholderSize, containerColor));
         ImageView closeBtn = (ImageView) this.findViewById(2131361997);
-        closeBtn.setOnClickListener(new co.belrabex.hypersnapsdk.activities.q_2(this, callback, index, 1));
+        closeBtn.setOnClickListener(new SurveyCloseListener(this, callback, index, 1));
         int iconColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.cornerRadiiLeftRight, 2131100305);
         closeBtn.setImageDrawable(ShapeDrawables.tintedDrawable(this.getContext(), 2131231077, iconColor));
-        if (this.question.hideCloseIcon) {
+        if (this.question.hideClose) {
             closeBtn.setVisibility(8);
         }
 

@@ -1,5 +1,6 @@
 package app.feedback.ui;
 
+import so.plotline.insights.R;
 import app.fonts.ShapeDrawables;
 
 import io.sentry.android.core.g_2;
@@ -23,11 +24,11 @@ public final class SmileyOptionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Index 0 gets the begin shape and the last index of smileyOptions the end shape. With a
+        // Index 0 gets the begin shape and the last index of options the end shape. With a
         // single option, index 0 takes the begin branch.
         if (optionIndex == 0) {
             optionView.setBackground(ShapeDrawables.outlinedDrawable(ratingView.getContext(), R.drawable.bg_radio_begin, fillColor, strokeColor, null));
-        } else if (optionIndex == ratingView.item.smileyOptions.length() - 1) {
+        } else if (optionIndex == ratingView.item.options.length() - 1) {
             optionView.setBackground(ShapeDrawables.outlinedDrawable(ratingView.getContext(), R.drawable.bg_radio_end, fillColor, strokeColor, null));
         } else {
             optionView.setBackground(ShapeDrawables.outlinedDrawable(ratingView.getContext(), R.drawable.bg_radio, fillColor, strokeColor, null));

@@ -1,5 +1,6 @@
 package app.feedback.ui;
 
+import so.plotline.insights.R;
 import app.data.ContentItem;
 import app.fonts.ShapeDrawables;
 import app.fonts.ViewFinder;
@@ -40,7 +41,7 @@ public final class TextQuestionView extends LinearLayout {
         container.setBackground(ViewFinder.createCornerDrawable(ShapeDrawables.placeholderSize, backgroundColor));
         ImageView closeButton = this.findViewById(R.id.img_close);
         closeButton.setOnClickListener(new SurveyCloseListener(this, callback, pos, 1));
-        int secondaryTextColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.secondaryTextColorKey, R.color.orange);
+        int secondaryTextColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.cornerRadiiLeftRight, R.color.orange);
         closeButton.setImageDrawable(ShapeDrawables.tintedDrawable(this.getContext(), R.drawable.ic_round_cross, secondaryTextColor));
         // 8 is View.GONE, so a hidden close button takes no layout space.
         if (this.question.hideClose) {
@@ -66,7 +67,7 @@ public final class TextQuestionView extends LinearLayout {
         }
 
         TextView title = this.findViewById(R.id.title);
-        int titleColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.cornerRadiiBubble, R.color.gray_dark);
+        int titleColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.cornerRadiiTop12, R.color.gray_dark);
         ViewStyler.applyTextStyle(title, this.question.title, titleColor, "TEXT_TYPE_TITLE");
         title.setText(ViewStyler.buildLabel(context, this.question));
         TextView description = this.findViewById(R.id.description);
@@ -95,35 +96,35 @@ public final class TextQuestionView extends LinearLayout {
 
         EditText input = this.findViewById(R.id.user_input);
         input.setHint(this.question.hint);
-        int inputBackColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.progressTintKey, R.color.blue_back);
-        int inputStrokeColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.strokeColorKey, R.color.blue_stroke);
+        int inputBackColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.cornerRadiiZero, R.color.blue_back);
+        int inputStrokeColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.cornerRadiiTopEnd, R.color.blue_stroke);
         int inputTextColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.cornerRadiiBottomStart, R.color.blue_main);
         input.setBackground(ShapeDrawables.outlinedDrawable(
-                this.getContext(), R.drawable.bg_edittext, inputBackColor, inputStrokeColor, ShapeDrawables.accentColor.secondaryColor));
+                this.getContext(), R.drawable.bg_edittext, inputBackColor, inputStrokeColor, ShapeDrawables.accentColor.cornerRadius));
         input.setHintTextColor(secondaryTextColor);
         ViewStyler.applyMarginsAndPadding(input, true);
         ViewStyler.applyTextStyle(input, input.getText().toString(), inputTextColor, "TEXT_TYPE_OPTION_TEXT");
         TextView answerButton = this.findViewById(R.id.btn_answer);
         // A buttonWidth of -1 means MATCH_PARENT, so the button spans the card.
-        if (ShapeDrawables.buttonWidth == -1 && answerButton != null) {
+        if (ShapeDrawables.placeholderPadding == -1 && answerButton != null) {
             answerButton.getLayoutParams().width = -1;
         }
 
-        int buttonColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.cornerRadiiBubbleLarge, R.color.button_back);
+        int buttonColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.cornerRadiiBubble, R.color.button_back);
         answerButton.setBackground(ShapeDrawables.styledDrawable(
-                this.getContext(), R.drawable.bg_buttons, ShapeDrawables.secondaryColor.secondaryColor, buttonColor, 0, 0));
+                this.getContext(), R.drawable.bg_buttons, ShapeDrawables.secondaryColor.cornerRadius, buttonColor, 0, 0));
         int buttonTextColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.cornerRadiiSheet, R.color.button_text);
         ViewStyler.applyTextStyle(answerButton, this.question.buttonText, buttonTextColor, "TEXT_TYPE_BUTTON_TEXt");
         answerButton.setText(this.question.buttonText);
         answerButton.setVisibility(0);
         // 17 is Gravity.CENTER, which keeps the label centred once the button is full width.
-        if (ShapeDrawables.buttonWidth == -1) {
+        if (ShapeDrawables.placeholderPadding == -1) {
             answerButton.getLayoutParams().width = -1;
             answerButton.setGravity(17);
         }
 
         // The listener gets the input field as well as pos and the callback.
-        answerButton.setOnClickListener(new SurveyDismissListener(this, input, callback, pos));
+        answerButton.setOnClickListener(new TextSubmitListener(this, input, callback, pos));
         if (this.question.requiresInput) {
             // The button stays disabled until the user has typed something
             ViewStyler.styleButton(answerButton, false);

@@ -1,6 +1,7 @@
 package app.feedback.ui;
 
-import app.fonts.CornerDrawables;
+import so.plotline.insights.R;
+import app.fonts.ViewFinder;
 import app.fonts.ShapeDrawables;
 import app.fonts.ViewStyler;
 
@@ -19,9 +20,9 @@ public final class ThankYouView extends LinearLayout {
         super(context);
         View.inflate(getContext(), R.layout.thank_you_view, this);
         LinearLayout mainLayout = (LinearLayout) findViewById(R.id.thankyou_main);
-        mainLayout.setBackground(CornerDrawables.createCornerDrawable(ShapeDrawables.drawablePlaceholder, ShapeDrawables.parseColorOrAttr(getContext(), ShapeDrawables.backgroundColorKey, R.color.rm_colorPrimary)));
+        mainLayout.setBackground(ViewFinder.createCornerDrawable(ShapeDrawables.placeholderSize, ShapeDrawables.parseColorOrAttr(getContext(), ShapeDrawables.cornerRadiiTopLeft, R.color.rm_colorPrimary)));
         TextView titleView = (TextView) findViewById(R.id.thankyou_title);
-        int titleColor = ShapeDrawables.parseColorOrAttr(getContext(), ShapeDrawables.titleColorKey, R.color.rm_ratingTitle);
+        int titleColor = ShapeDrawables.parseColorOrAttr(getContext(), ShapeDrawables.cornerRadiiTop12, R.color.rm_ratingTitle);
         titleView.setTextColor(titleColor);
         ViewStyler.applyTextStyle(titleView, title, titleColor, "TEXT_TYPE_TITLE");
         titleView.setText(title);
@@ -29,7 +30,7 @@ public final class ThankYouView extends LinearLayout {
         // Reuses the rating_counter id, so the counter is styled and hidden just like in
         // RatingView.
         TextView counterView = (TextView) findViewById(R.id.rating_counter);
-        counterView.setTextColor(ShapeDrawables.parseColorOrAttr(getContext(), ShapeDrawables.secondaryColorKey, R.color.rm_colorCloseIcon));
+        counterView.setTextColor(ShapeDrawables.parseColorOrAttr(getContext(), ShapeDrawables.cornerRadiiLeftRight, R.color.rm_colorCloseIcon));
         if (hideCounter.booleanValue()) {
             counterView.setVisibility(GONE);
         }
