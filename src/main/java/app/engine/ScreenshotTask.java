@@ -17,8 +17,6 @@ import sdk.api.ScreenshotUploadCallback;
 import sdk.api.SdkApi;
 import sdk.api.ServiceLocator;
 
-import co.belrabex.hypersnapsdk.liveness.ui.texturetracker.f_2;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -128,10 +126,9 @@ public final class ScreenshotTask extends AsyncTask<Void, Void, String> {
     @Override
     public final void onPostExecute(String result) {
         super.onPostExecute(result);
-        // The listener must be an f_2 whose k is a SurveyPopupDialog; otherwise this cast throws
-        // on the main thread. The dialog is shown before the toast.
-        f_2 h = (f_2) listener;
-        SurveyPopupDialog s = (SurveyPopupDialog) h.k;
+        // The listener's target must be a SurveyPopupDialog; otherwise this cast throws on the
+        // main thread. The dialog is shown before the toast.
+        SurveyPopupDialog s = (SurveyPopupDialog) listener.getTarget();
         s.show();
         try {
             Toast.makeText(activity, result, Toast.LENGTH_SHORT).show();
@@ -142,5 +139,6 @@ public final class ScreenshotTask extends AsyncTask<Void, Void, String> {
 
     // Listener whose dialog is shown once the task finishes
     public interface ScreenshotCallback {
+        Object getTarget();
     }
 }

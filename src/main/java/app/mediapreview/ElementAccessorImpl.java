@@ -15,6 +15,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import app.campaign.trigger.ActionDisplayManager;
 import app.campaign.trigger.CoreManager;
 import app.campaign.trigger.WidgetView;
+import app.data.ActionResult;
 import app.data.ElementSelector;
 import app.engine.ScreenshotTask;
 import app.fonts.SharedCache;
@@ -50,6 +51,7 @@ public final class ElementAccessorImpl implements ElementAccessor {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                callback.onActionResult(new ActionResult(ViewUtils.getViewRectInWindow(element)));
             });
         } else {
             // a cached element pending on the current screen cannot be handled here
@@ -59,6 +61,7 @@ public final class ElementAccessorImpl implements ElementAccessor {
             }
 
             SharedCache.init();
+            callback.onActionResult(null);
         }
     }
 

@@ -30,7 +30,7 @@ public final class ResultSubmitter implements ElementsCallback {
         }
 
         @Override
-        public final void onElements(final JSONArray elementIds) {
+        public final void onElementsReady(final JSONArray elementIds) {
             final Activity a = activity;
             final SurveyPopupDialog ref = dialog;
             final f_2 callback = new f_2(ref, 7);

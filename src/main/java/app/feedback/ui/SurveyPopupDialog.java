@@ -71,8 +71,8 @@ public final class SurveyPopupDialog extends Dialog implements View.OnTouchListe
                 // rather than to the press.
                 touchDownX = (float)((int)event.getRawX());
                 touchDownY = (float)((int)event.getRawY());
-                lastRawX = attributes.x + dx;
-                lastRawY = attributes.y + dy;
+                lastRawX = attributes.x;
+                lastRawY = attributes.y;
             }
 
             return true;
@@ -118,10 +118,11 @@ public final class SurveyPopupDialog extends Dialog implements View.OnTouchListe
         attributes = this.getWindow().getAttributes();
         attributes.gravity = 0;
         this.getWindow().setAttributes(attributes);
-        this.getWindow().setLayout(view.getWidth(), view.getHeight());
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        this.getWindow().setLayout(view.getMeasuredWidth(), view.getMeasuredHeight());
         view.setOnTouchListener(this);
         this.container.addView(view);
-        contentHeight = this.container.getHeight();
+        contentHeight = view.getMeasuredHeight();
         this.container.getWidth();
         this.setContentView(this.container);
         // Uses integer halves. A screen height of 2000 and a content height of 400 give y = 1000 -
