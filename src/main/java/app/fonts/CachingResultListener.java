@@ -1,15 +1,14 @@
 package app.fonts;
 
-import animation.AnimationComposition;
-import animation.ResultListener;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieListener;
 import app.mediapreview.TypefaceCallback;
 
-import java.util.List;
 
 /**
  * Stores a loaded composition, then continues the StoryLoader queue.
  */
-public final class CachingResultListener implements ResultListener {
+public final class CachingResultListener implements LottieListener<LottieComposition> {
 
     public final LottieAnimationCache cache;
     public final String cacheKey;
@@ -23,27 +22,15 @@ public final class CachingResultListener implements ResultListener {
     }
 
     @Override
-    public final void onResult(Object composition) {
+    public final void onResult(LottieComposition composition) {
 
         LottieAnimationCache cache = this.cache;
         String key = this.cacheKey;
         // Cached before the queue advances, so later loads can find this composition.
-        cache.cache.put(key, (AnimationComposition) composition);
+        cache.cache.put(key, composition);
 
-        // The callback must actually be a StoryLoader.QueueCallback, or this cast throws.
-        StoryLoader.QueueCallback callback = (StoryLoader.QueueCallback) this.callback;
-        List<String> str = callback.pendingUrls;
-        String contains = callback.url;
-
-        // Load the next pending animation, or report completion when none is left
-        if (str.contains(contains)) {
-            // Removing the URL before recursing is what lets the queue shrink and finish.
-            callback.pendingUrls.remove(contains);
-            StoryLoader.loadFirstLottieJson(
-                    callback.context, callback.pendingUrls, callback.listener);
-        } else {
-            callback.listener.onComplete();
-        }
+        // The callback loads the next pending animation, or reports completion when none is left.
+        this.callback.onLoaded(composition);
     }
 
 }

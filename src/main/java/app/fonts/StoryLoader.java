@@ -144,14 +144,17 @@ public final class StoryLoader {
                 }
             }
         };
-        if (first != null) {
-            try {
-                if (!first.isEmpty()) {
-                    LottieCompositionFactory.m(context, first).d(new LottieLoadListener(cache, first, listener));
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        // A missing URL or a failed load moves on to the next one, so the chain always ends.
+        if (first == null || first.isEmpty()) {
+            listener.onLoaded(null);
+            return;
+        }
+        try {
+            LottieCompositionFactory.fromUrl(context, first).addListener(new CachingResultListener(cache, first, listener))
+                    .addFailureListener(error -> listener.onLoaded(null));
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.onLoaded(null);
         }
     }
 

@@ -17,7 +17,7 @@ public final class PlayerEventListener implements Player.Listener {
     }
 
     @Override
-    public void C(int state) {
+    public void onPlaybackStateChanged(int state) {
         // Only READY and BUFFERING are handled. Other states are ignored.
         switch (state) {
             case Player.STATE_READY:
@@ -51,7 +51,7 @@ public final class PlayerEventListener implements Player.Listener {
     }
 
     @Override
-    public void B0(boolean playing) {
+    public void onIsPlayingChanged(boolean playing) {
         if (playing) {
             // Each start creates a new handler. When playback stops, only the current pending task
             // is removed.

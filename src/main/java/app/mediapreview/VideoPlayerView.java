@@ -20,7 +20,8 @@ import androidx.media3.datasource.cache.NoOpCacheEvictor;
 import androidx.media3.datasource.cache.SimpleCache;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.hls.HlsMediaSource;
-import androidx.media3.exoplayer.source.S_2;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 import androidx.media3.extractor.DefaultExtractorsFactory;
 
 import java.io.File;
@@ -91,7 +92,10 @@ public final class VideoPlayerView extends TextureView implements TextureView.Su
 
     public static void startProgressTracking(VideoPlayerView videoView) {
         // The no-argument Handler binds to the calling thread's Looper. A previous handler's
-        // pending task is not removed here.
+        // pending task is removed first, so READY and the start of playback run one task.
+        if (videoView.progressHandler != null && videoView.progressTask != null) {
+            videoView.progressHandler.removeCallbacks(videoView.progressTask);
+        }
         videoView.progressHandler = new Handler();
         videoView.progressHandler.post(videoView.progressTask = new ProgressTask(videoView));
     }
@@ -123,13 +127,11 @@ public final class VideoPlayerView extends TextureView implements TextureView.Su
             return;
         }
 
-        int mediaItemValue = ((MediaItem) null).g;
-
         MediaItem.Builder builder = new MediaItem.Builder();
-        builder.g(uri);
+        builder.setUri(uri);
         MediaItem mediaItem = builder.build();
 
-        androidx.media3.exoplayer.source.a_2 mediaSource;
+        MediaSource mediaSource;
 
         // http and https URIs go through the disk cache as HLS. Any other scheme, such as a file
         // URI, uses a progressive source with the default extractors.
@@ -154,17 +156,15 @@ public final class VideoPlayerView extends TextureView implements TextureView.Su
             }
             factory.setCache(cache);
 
-            factory.d(dataSourceFactory);
-            factory.c();
+            factory.setUpstreamDataSourceFactory(dataSourceFactory);
             HlsMediaSource.Factory hlsMediaSourceFactory = new HlsMediaSource.Factory(factory);
-            hlsMediaSourceFactory.h();
 
             mediaSource = hlsMediaSourceFactory.createMediaSource(mediaItem);
         } else {
             DefaultDataSourceFactory factory = new DefaultDataSourceFactory(getContext());
 
-            S_2.b_2 mediaSourceFactory = new S_2.b_2(factory, new DefaultExtractorsFactory());
-            mediaSource = mediaSourceFactory.d(mediaItem);
+            ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(factory, new DefaultExtractorsFactory());
+            mediaSource = mediaSourceFactory.createMediaSource(mediaItem);
         }
 
         player.setMediaSource(mediaSource);
@@ -243,7 +243,7 @@ public final class VideoPlayerView extends TextureView implements TextureView.Su
 
         try {
             if (cache != null) {
-                cache.q();
+                cache.release();
                 cache = null;
             }
         } catch (Exception e) {
