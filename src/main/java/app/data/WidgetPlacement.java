@@ -143,4 +143,8 @@ public final class WidgetPlacement {
         this.favouriteIconSize = 22;
         this.loaderSize = 120;
     }
+
+    /** The play icon on the thumbnail of a story with a video page, and its size in dp. */
+    public String videoIconUrl = "";
+    public float videoIconSize = 20;
 }

@@ -5,7 +5,7 @@ import androidx.viewpager2.widget.ViewPager2;
 /**
  * Asks the adapter to rebind the item at the position it receives.
  */
-public final class PageChangeCallback extends ViewPager2.g_2 {
+public final class PageChangeCallback extends ViewPager2.OnPageChangeCallback {
   public final StoryPagerAdapter adapter;
 
   public PageChangeCallback(final StoryPagerAdapter adapter) {
@@ -13,7 +13,7 @@ public final class PageChangeCallback extends ViewPager2.g_2 {
   }
 
   @Override
-  public final void c(final int position) {
+  public final void onPageSelected(final int position) {
     adapter.notifyItemChanged(position);
   }
 }

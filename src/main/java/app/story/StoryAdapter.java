@@ -3,6 +3,7 @@ package app.story;
 import app.data.NamedItem;
 import app.data.MediaInfo;
 import app.data.WidgetLayout;
+import app.data.WidgetItem;
 import app.data.WidgetPlacement;
 import app.mediapreview.SurveyViewBuilder;
 import app.mediapreview.ViewUtils;
@@ -21,6 +22,8 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.textview.MaterialTextView;
 
@@ -77,42 +80,42 @@ public final class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     final NamedItem item = this.stories.get(position);
     boolean hasUnseen;
 
-    final ArrayList pages = item.pages;
+    final ArrayList pages = item.slides;
     // A story counts as unseen while its last page index is above the stored index. With no entry
     // the index is -1, so any story with pages is unseen. For 3 pages, stored 1 gives 2 > 1
     // (unseen), and stored 2 gives seen.
     hasUnseen =
         (pages.size() - 1)
-            > (this.seenIndexes.containsKey(item.id) ? this.seenIndexes.get(item.id) : -1);
+            > (this.seenIndexes.containsKey(item.storyId) ? this.seenIndexes.get(item.storyId) : -1);
 
     String url =
         hasUnseen
-            ? this.settings.unseenRingImageUrl
-            : this.settings.seenRingImageUrl;
+            ? this.settings.unseenBorderUrl
+            : this.settings.seenBorderUrl;
 
     String color =
         hasUnseen
-            ? this.settings.unseenRingColor
-            : this.settings.seenRingColor;
+            ? this.settings.unseenBorderColor
+            : this.settings.seenBorderColor;
 
     // Blank URLs, and URLs containing "null" in any letter case, skip the ring image.
     boolean isValid = url != null && !url.trim().isEmpty() && !url.toLowerCase().contains("null");
 
     // Order of choice: ring image (only when showRingImage is set), then the colored stroke, then
     // the default ring.
-    if (isValid && this.settings.showRingImage) {
+    if (isValid && this.settings.unseenBorderThroughImageUrl) {
       Glide.with(h.badge.getContext())
           .load(url)
-          .j(createBorderDrawable())
+          .placeholder(createBorderDrawable())
           .into(h.badge);
     } else if (color != null && !color.trim().isEmpty()) {
       try {
         // parseColor throws IllegalArgumentException on an unparsable string. The catch then draws
         // the gray ring without resizing the badge.
         final int colorInt = Color.parseColor(color);
-        final int strokeWidth = (int) ViewUtils.dpToPx(this.settings.ringStrokeWidth);
+        final int strokeWidth = (int) ViewUtils.dpToPx(this.settings.borderThickness);
         final int size =
-            (int) ViewUtils.dpToPx(this.settings.ringSize);
+            (int) ViewUtils.dpToPx(this.settings.borderSize);
 
         GradientDrawable circle = new GradientDrawable();
         circle.setShape(GradientDrawable.OVAL);
@@ -135,23 +138,23 @@ public final class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     Glide.with(h.thumbnail.getContext())
-        .load(item.thumbnailUrl)
-        .h0(new S2.k())
+        .load(item.thumbnailImg)
+        .transform(new CircleCrop())
         .into(h.thumbnail);
 
     final MediaInfo info = new MediaInfo();
     info.alignment = "CENTER";
-    SurveyViewBuilder.styleTextView(h.title.getContext(), info, this.settings.titleStyle, h.title, (item.title), true);
+    SurveyViewBuilder.styleTextView(h.title.getContext(), info, this.settings.storyTitleStyle, h.title, (item.storyTitle), true);
     // The cover image exists only in the rect layout. shapeImage is null for other types.
     final boolean isRect = this.settings.thumbnailType.equals("THUMBNAIL_TYPE_RECT");
     if (isRect) {
       Glide.with(h.shapeImage.getContext())
-          .load(item.coverImageUrl)
-          .h0(new S2.i_2())
+          .load(item.backgroundImg)
+          .transform(new CenterCrop())
           .into(h.shapeImage);
     }
 
-    if (item.hasVideo) {
+    if (hasVideo(item)) {
       h.playIcon.setVisibility(View.VISIBLE);
       Glide.with(h.playIcon.getContext())
           .load(settings.videoIconUrl)
@@ -182,13 +185,13 @@ public final class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                   .inflate(2131558619, parent, false);
       holder = new StoryViewHolder(rectView, this.settings);
       holder.shapeImage.getLayoutParams().height =
-          (int) ViewUtils.dpToPx(this.settings.rectHeight);
+          (int) ViewUtils.dpToPx(this.settings.backgroundImageHeight);
       holder.shapeImage.getLayoutParams().width =
-          (int) ViewUtils.dpToPx(this.settings.rectWidth);
+          (int) ViewUtils.dpToPx(this.settings.backgroundImageWidth);
       holder.title.getLayoutParams().width =
-          (int) ViewUtils.dpToPx(this.settings.rectWidth);
-      holder.cardView.p(
-          (int) ViewUtils.dpToPx(this.settings.cardCornerRadius));
+          (int) ViewUtils.dpToPx(this.settings.backgroundImageWidth);
+      holder.cardView.setRadius(
+          (int) ViewUtils.dpToPx(this.settings.backgroundImageBorderRadius));
     } else {
       final View circleView =
           LayoutInflater.from(parent.getContext())
@@ -196,28 +199,38 @@ public final class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       holder = new StoryViewHolder(circleView, this.settings);
       // The title is 4dp wider than the ring.
       holder.title.getLayoutParams().width =
-          (int) ViewUtils.dpToPx(this.settings.ringSize + 4.0F);
+          (int) ViewUtils.dpToPx(this.settings.borderSize + 4.0F);
     }
 
     // Half the spacing goes on each side, so neighbours end up itemSpacing apart. For example, 8dp
     // gives 4dp per side.
     final int pad =
-        (int) ViewUtils.dpToPx(this.settings.itemSpacing);
+        (int) ViewUtils.dpToPx(this.settings.interStorySpacing);
     holder.itemView.setPadding(pad / 2, 0, pad / 2, 0);
     holder.thumbnail.getLayoutParams().width =
         (int) ViewUtils.dpToPx(this.settings.thumbnailSize);
     holder.thumbnail.getLayoutParams().height =
         (int) ViewUtils.dpToPx(this.settings.thumbnailSize);
     holder.badge.getLayoutParams().width =
-        (int) ViewUtils.dpToPx(this.settings.ringSize);
+        (int) ViewUtils.dpToPx(this.settings.borderSize);
     holder.badge.getLayoutParams().height =
-        (int) ViewUtils.dpToPx(this.settings.ringSize);
+        (int) ViewUtils.dpToPx(this.settings.borderSize);
     return holder;
   }
 
   @Override
   public final int getItemCount() {
     return this.stories.size();
+  }
+
+  /** Whether any page of the story is a video. */
+  private static boolean hasVideo(final NamedItem item) {
+    for (Object page : item.slides) {
+      if ("VIDEO".equals(((WidgetItem) page).content.type)) {
+        return true;
+      }
+    }
+    return false;
   }
 
   /**

@@ -52,6 +52,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.google.android.material.textview.MaterialTextView;
 
 import java.util.HashMap;
@@ -185,7 +186,7 @@ public final class StoryDialog extends Dialog implements StoryHost {
     final WidgetItem page = currentPage();
     final ActionInfo finalButtonAction = findButton(page.content);
     if (finalButtonAction == null) return;
-    final String actionName = finalButtonAction.actionType;
+    final String actionName = finalButtonAction.type;
     final String payload = finalButtonAction.payload;
     final String eventName = finalButtonAction.eventName;
     final String actionPlatform = finalButtonAction.platform;
@@ -278,7 +279,7 @@ public final class StoryDialog extends Dialog implements StoryHost {
 
     // The click is tracked even for action types not handled above.
     ApiEndpoints.trackEvent(
-        currentStory().id, page.id, "click", eventName, false);
+        currentStory().storyId, page.id, "click", eventName, false);
     dismiss();
   }
 
@@ -312,8 +313,8 @@ public final class StoryDialog extends Dialog implements StoryHost {
    * Goes to the next page of this story if there is one, otherwise to the next story.
    */
   public final void nextPage() {
-    int currentPage = pager.b();
-    if (pager.a() != null && currentPage < pager.a().getItemCount() - 1) {
+    int currentPage = pager.getCurrentItem();
+    if (pager.getAdapter() != null && currentPage < pager.getAdapter().getItemCount() - 1) {
       pager.setCurrentItem(currentPage + 1, false);
       reportShown();
       setupProgressBars();
@@ -343,7 +344,7 @@ public final class StoryDialog extends Dialog implements StoryHost {
    * built.
    */
   public final ProgressBar currentProgressBar() {
-    final int currentPage = pager.b();
+    final int currentPage = pager.getCurrentItem();
     if (progressContainer != null && currentPage < progressContainer.getChildCount()) {
       return (ProgressBar) progressContainer.getChildAt(currentPage);
     } else {
@@ -358,19 +359,19 @@ public final class StoryDialog extends Dialog implements StoryHost {
   public final void reportShown() {
     final NamedItem story = currentStory();
     ApiEndpoints.trackEvent(
-        story.id,
+        story.storyId,
         currentPage().id,
         "show",
         "",
-        (story.pages.size() == pager.b() + 1));
-    androidx.preference.TaskExecutor.execute(new StoryViewSaveTask(story.id, pager.b()));
+        (story.slides.size() == pager.getCurrentItem() + 1));
+    androidx.preference.TaskExecutor.execute(new StoryViewSaveTask(story.storyId, pager.getCurrentItem()));
   }
 
   public final void showOverlay() {
-    final WidgetItem page = stories.get(currentIndex).pages.get(pager.b());
+    final WidgetItem page = (WidgetItem) stories.get(currentIndex).slides.get(pager.getCurrentItem());
     final FlowStep step = new FlowStep();
-    step.id = page.id;
-    step.content = page.content;
+    step.stepId = page.id;
+    step.layout = page.content;
 
     final Activity activity = EventTriggers.findActivity(this.getContext());
     // With no activity, nothing changes and the previous overlay stays attached.
@@ -433,9 +434,9 @@ public final class StoryDialog extends Dialog implements StoryHost {
 
     this.contentContainer = findViewById(2131362576);
     this.pager = findViewById(2131362897);
-    pager.p(pageListener);
+    pager.setPageTransformer(pageListener);
 
-    pager.q();
+    pager.requestTransform();
 
     this.avatar = findViewById(2131362751);
     this.titleView = findViewById(2131362878);
@@ -457,20 +458,20 @@ public final class StoryDialog extends Dialog implements StoryHost {
     }
     final Animation anim =
           AnimationUtils.loadAnimation(
-              getContext(), 2130772015);
+              getContext(), so.plotline.insights.R.anim.story_open);
       getWindow().getDecorView().startAnimation(anim);
     this.closeButton.setOnClickListener(new CloseClickListener(this));
   }
 
   /**
-   * Rebuilds one bar per page: full before the pager.b() index, empty from there on. Width
+   * Rebuilds one bar per page: full before the pager.getCurrentItem() index, empty from there on. Width
    * example: a 1080px screen, 4 pages and 9px spacing give (1080 - 27) / 4 = 263px.
    */
   public final void setupProgressBars() {
     progressContainer.removeAllViews();
     // The old ticker is cancelled before the new one is posted, so only one polls.
     cancelTicker();
-    int totalPages = stories.get(currentIndex).pages.size();
+    int totalPages = stories.get(currentIndex).slides.size();
     final int screenWidth = ViewUtils.getScreenWidth(getContext(), 0);
     final double spacing = ViewUtils.dpToPx(3);
     final double barWidth =
@@ -492,7 +493,7 @@ public final class StoryDialog extends Dialog implements StoryHost {
       }
       bar.setLayoutParams(params);
       progressContainer.addView(bar);
-      if (i < pager.b()) {
+      if (i < pager.getCurrentItem()) {
         bar.setProgress(100);
       } else {
         bar.setProgress(0);
@@ -516,14 +517,14 @@ public final class StoryDialog extends Dialog implements StoryHost {
     try {
       // Header failures are printed and the rest of the load still runs.
       final NamedItem story = stories.get(currentIndex);
-      SurveyViewBuilder.styleTextView(titleView.getContext(), new MediaInfo(), settings.dialogTitleStyle, titleView, story.title, true);
-      final String badgeUrl = story.thumbnailUrl;
+      SurveyViewBuilder.styleTextView(titleView.getContext(), new MediaInfo(), settings.slideTitleStyle, titleView, story.storyTitle, true);
+      final String badgeUrl = story.thumbnailImg;
       Glide.with(closeButton.getContext().getApplicationContext())
-          .load(settings.closeIconUrl)
+          .load(settings.closeButtonUrl)
           .into(closeButton);
       Glide.with(avatar.getContext().getApplicationContext())
           .load(badgeUrl)
-          .h0(new S2.k())
+          .transform(new CircleCrop())
           .into(avatar);
     } catch (Exception e) {
       e.printStackTrace();
@@ -532,10 +533,10 @@ public final class StoryDialog extends Dialog implements StoryHost {
     // Resume after the last viewed page, or start over once every page was seen.
     final NamedItem story = currentStory();
     int startIndex = 0;
-    if (this.viewedIndexes.containsKey(story.id)) {
-      int lastViewedIndex = this.viewedIndexes.get(story.id);
+    if (this.viewedIndexes.containsKey(story.storyId)) {
+      int lastViewedIndex = this.viewedIndexes.get(story.storyId);
       // Example with 5 pages: last viewed 2 starts at 3, and last viewed 4 starts at 0.
-      if (story.pages.size() - 1 > lastViewedIndex) {
+      if (story.slides.size() - 1 > lastViewedIndex) {
         startIndex = lastViewedIndex + 1;
       }
     }
@@ -543,12 +544,12 @@ public final class StoryDialog extends Dialog implements StoryHost {
     final StoryPagerAdapter adapter =
         new StoryPagerAdapter(
             ((FragmentActivity) EventTriggers.findActivity(getContext())),
-            stories.get(currentIndex).pages,
+            stories.get(currentIndex).slides,
             settings,
             this,
             story);
     this.pager.setAdapter(adapter);
-    pager.k(new PageChangeCallback(adapter));
+    pager.registerOnPageChangeCallback(new PageChangeCallback(adapter));
     pager.setCurrentItem(startIndex, true);
     this.setupProgressBars();
     this.reportShown();
@@ -556,8 +557,8 @@ public final class StoryDialog extends Dialog implements StoryHost {
   }
 
   public final WidgetItem currentPage() {
-    return currentStory().pages.get(
-        pager.b());
+    return (WidgetItem) currentStory().slides.get(
+        pager.getCurrentItem());
   }
 
   public final NamedItem currentStory() {

@@ -10,7 +10,7 @@ import app.data.WidgetSpec;
 
 /**
  * Horizontal strip of story thumbnails that spans the parent's width and wraps its height. The
- * thumbnails come from spec.layout.
+ * thumbnails come from spec.content.
  */
 public final class StoryListView extends RecyclerView {
   public StoryListView(@NonNull final Context context, final WidgetSpec spec) {
@@ -18,7 +18,7 @@ public final class StoryListView extends RecyclerView {
     this.setLayoutParams(
         new RecyclerView.LayoutParams(
             RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-    this.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
-    this.setAdapter(new StoryAdapter(spec.layout));
+    this.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+    this.setAdapter(new StoryAdapter(spec.content));
   }
 }

@@ -1,6 +1,6 @@
 package so.plotline.insights.FlowViews.Stories;
 
-import app.story.NavigationBase;
+import app.story.StoryHost;
 import app.story.StoryDialog;
 import app.story.StoryEventListener;
 import app.story.VideoEventListener;
@@ -11,7 +11,11 @@ import app.fonts.StoryLoader;
 
 import app.logging.Logger;
 
-import loading.GlideError;
+import com.airbnb.lottie.LottieDrawable;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import app.data.MediaInfo2;
 import app.data.WidgetPlacement;
@@ -46,7 +50,7 @@ import so.plotline.insights.R;
  * casts it.
  */
 public class StorySlideFragment extends Fragment implements StoryEventListener {
-    public NavigationBase dialog;
+    public StoryHost dialog;
     public VideoPlayerView videoView;
     public FrameLayout videoContainer;
     public LottieAnimationView lottieView;
@@ -79,7 +83,7 @@ public class StorySlideFragment extends Fragment implements StoryEventListener {
         // The loader is shown only when a loading animation is configured, sized loaderSize dp
         // square and centred. For example, loaderSize 48 gives a 48dp square.
         if (!this.displayOptions.loadingLottie.isEmpty()) {
-            lottieView.w(Color.WHITE);
+            lottieView.setRepeatCount(LottieDrawable.INFINITE);
             LottieAnimationCache.loadAnimation(this.getContext(),lottieView,displayOptions.loadingLottie);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     (int) ViewUtils.dpToPx(displayOptions.loaderSize),
@@ -87,7 +91,7 @@ public class StorySlideFragment extends Fragment implements StoryEventListener {
             );
             params.gravity = Gravity.CENTER;
             lottieView.setLayoutParams(params);
-            lottieView.l();
+            lottieView.playAnimation();
         }
 
         if (slideType != null && slideType.equals("IMAGE")) {
@@ -99,14 +103,14 @@ public class StorySlideFragment extends Fragment implements StoryEventListener {
             imageView.setAlpha(0f);
 
             Glide.with(this).load(storyUrl)
-                    .k()
-                    .r0(new com.bumptech.glide.request.h_2<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public final void a(GlideError e) {
+                        public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            return false;
                         }
 
                         @Override
-                        public final void b(Drawable resource) {
+                        public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 
                             try {
                                 ((StoryDialog)dialog).startProgress();
@@ -115,6 +119,7 @@ public class StorySlideFragment extends Fragment implements StoryEventListener {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            return false;
                         }
                     })
                     .into(imageView);
