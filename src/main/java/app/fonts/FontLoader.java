@@ -9,8 +9,9 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Pair;
 
-import fontrequest.FontQuery;
-import fontrequest.FontRequester;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.provider.FontRequest;
+import androidx.core.provider.FontsContractCompat;
 import app.logging.Logger;
 
 import java.io.BufferedInputStream;
@@ -118,7 +119,7 @@ public final class FontLoader {
             }
             if (d == null) {
                 try {
-                    Typeface d2 = androidx.core.content.res.e_2.d(context, context.getResources().getIdentifier(str, "font", context.getPackageName()));
+                    Typeface d2 = ResourcesCompat.getFont(context, context.getResources().getIdentifier(str, "font", context.getPackageName()));
                     if (d2 != null) {
                         d = d2;
                     }
@@ -162,7 +163,7 @@ public final class FontLoader {
                 // Binds to the calling thread's Looper. On a thread without one this throws, and
                 // the callback gets null.
                 Handler handler = new Handler();
-                FontRequester.requestFont(context, new FontQuery(buildQuery), new HandlerFontCallback(handler, fontCallback), handler);
+                FontsContractCompat.requestFont(context, new FontRequest("com.google.android.gms.fonts", "com.google.android.gms", buildQuery, so.plotline.insights.R.array.com_google_android_gms_fonts_certs), new HandlerFontCallback(handler, fontCallback), handler);
             } catch (Exception e5) {
                 e5.printStackTrace();
                 fontCallback.onFontLoaded(null);

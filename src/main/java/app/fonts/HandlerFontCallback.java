@@ -3,12 +3,12 @@ package app.fonts;
 import android.graphics.Typeface;
 import android.os.Handler;
 
-import fontrequest.FontRequester;
+import androidx.core.provider.FontsContractCompat;
 
 /**
- * Adapts FontRequester results to a FontCallback, always delivering a Typeface or null.
+ * Adapts downloadable-font results to a FontCallback, always delivering a Typeface or null.
  */
-public final class HandlerFontCallback extends FontRequester.Callback {
+public final class HandlerFontCallback extends FontsContractCompat.FontRequestCallback {
 
     public final Handler handler;
     public final FontLoader.FontCallback callback;
@@ -19,12 +19,12 @@ public final class HandlerFontCallback extends FontRequester.Callback {
     }
 
     @Override
-    public final void onFailed(int i) {
+    public final void onTypefaceRequestFailed(int i) {
         this.callback.onFontLoaded(null);
     }
 
     @Override
-    public final void onLoaded(final Typeface typeface) {
+    public final void onTypefaceRetrieved(final Typeface typeface) {
         this.handler.post(new Runnable() {
             @Override
             public final void run() {

@@ -4,11 +4,10 @@ import android.content.Context;
 
 import java.util.List;
 
-import event.StoryCallbackAdapter;
 
 /**
  * Loader stage that loads each MediaInfo in items into a WebStoryView, one after another. It then
- * hands lottieFiles and next to StoryCallbackAdapter.
+ * hands lottieFiles and next to StepCallback kind 0.
  */
 public final class LoadWebViewContentStep implements StoryLoader.Callback {
     public final Context context;
@@ -29,7 +28,7 @@ public final class LoadWebViewContentStep implements StoryLoader.Callback {
         List it = this.items;
         List lot = this.lottieFiles;
         StoryLoader.Callback ad = this.next;
-        StoryCallbackAdapter sca = new StoryCallbackAdapter(ctx, lot, ad);
+        StoryLoader.Callback sca = new StepCallback(ctx, lot, ad, 0);
         StoryLoader.loadWebViews(ctx, it, sca);
     }
 }

@@ -11,7 +11,7 @@ import app.mediapreview.SurveyViewBuilder;
 import app.mediapreview.TypefaceCallback;
 import app.mediapreview.ViewUtils;
 import app.story.StoryEventListener;
-import app.story.WebStoryView;
+import web.WebStoryView;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -208,7 +208,7 @@ public final class StoryLoader {
         for (ContentItem item : items) {
             // Only media of type "LOTTIE" are collected, and the URL is added as is.
             if (item.media != null && Objects.equals(item.media.type, "LOTTIE")) {
-                items2.add(item.media.url);
+                items2.add(item.media.source);
             }
         }
 
@@ -238,19 +238,19 @@ public final class StoryLoader {
             return;
         }
         MediaInfo item = items.get(0);
-        MediaInfo2 videoInfo = item.video;
+        MediaInfo.Video videoInfo = item.video;
         String url;
         // A non-empty nested video URL wins. Otherwise the item's own url is measured.
         if (videoInfo != null && !videoInfo.url.isEmpty()) {
             url = item.video.url;
         } else {
-            url = item.url;
+            url = item.source;
         }
         final MediaInfo finalItem = item;
         StoryEventListener cb = new StoryEventListener() {
             @Override
             public final void onTrackEvent(String path, int height, int width) {
-                MediaInfo2 video = finalItem.video;
+                MediaInfo.Video video = finalItem.video;
                 if (video != null) {
                     video.width = width;
                     video.height = height;
@@ -281,7 +281,7 @@ public final class StoryLoader {
             return;
         }
         WebStoryView webView = new WebStoryView(context, items.get(0));
-        items.get(0).webView = webView;
+        items.get(0).preloadedWebView = webView;
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public final void onPageFinished(WebView view, String url) {
@@ -351,7 +351,7 @@ public final class StoryLoader {
                 Pair<Integer, Integer> maxResolution = ViewUtils.getMaxVideoResolution();
                 // For HLS, the first variant whose width and height both fit within the larger
                 // side of the max resolution is used. If none fits, width and height stay 0.
-                if (MediaInfo2.isHls(this.url)) {
+                if (MediaInfo2.isHlsUrl(this.url)) {
                     List<HlsPlaylistParser.Variant> videoSizes = HlsPlaylistParser.parseVariants(this.url);
                     int maxSize = Math.max(maxResolution.first, maxResolution.second);
                     if (!videoSizes.isEmpty()) {
@@ -400,7 +400,7 @@ public final class StoryLoader {
                 // 0x0 passes.
                 if (this.width <= maxSize && this.height <= maxSize) {
                     // HLS reports the stream URL, and downloaded files report the local path.
-                    if (MediaInfo2.isHls(this.url)) {
+                    if (MediaInfo2.isHlsUrl(this.url)) {
                         this.sizeCallback.onTrackEvent(this.url, this.height, this.width);
                         return;
                     }

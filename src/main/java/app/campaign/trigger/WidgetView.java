@@ -30,7 +30,7 @@ import java.util.HashSet;
 import org.json.JSONObject;
 
 import app.logging.Logger;
-import widgets.WidgetContent;
+import callbacks.ResultCallback;
 
 /**
  * Full-width, wrap-height container for one campaign widget. Sizes are reported to sizeCallback in
@@ -87,11 +87,11 @@ public final class WidgetView extends LinearLayout {
         try {
             // refreshCallback is a field initializer, so it is already set here. The registry
             // holds it only weakly, so this field is what keeps it reachable.
-            registry.callbacks.add(new WeakReference<>(this.refreshCallback));
+            registry.listeners.add(new WeakReference<>(this.refreshCallback));
 
             WeakReference<WidgetView> self = new WeakReference<>(this);
             CoreManager core = CoreManager.getInstance();
-            UpdateWidgetsTask listener = new UpdateWidgetsTask(self);
+            WeakCallback listener = new WeakCallback(self);
             try {
                 // The listener is queued only while widgets are unloaded; once they are loaded,
                 // nothing is added.
@@ -121,7 +121,7 @@ public final class WidgetView extends LinearLayout {
 
     public ViewCallback refreshCallback = new ViewCallback() {
         @Override
-        public final void onRefresh() {
+        public final void update() {
             render(true);
         }
     };
@@ -252,7 +252,7 @@ public final class WidgetView extends LinearLayout {
                         // reserved height.
                         if (pushSource != null && !pushSource.isEmpty()) {
                             animationView = new LottieAnimationView(this.getContext());
-                            animationView.w(-1);
+                            animationView.setRepeatCount(-1);
 
                             LottieAnimationCache.loadAnimation(getContext(), animationView, pushSource);
 
@@ -264,7 +264,7 @@ public final class WidgetView extends LinearLayout {
 
                             animationView.setLayoutParams(params);
 
-                            animationView.l();
+                            animationView.playAnimation();
 
                                 this.addView(animationView);
 
@@ -324,7 +324,7 @@ public final class WidgetView extends LinearLayout {
     /**
      * Loads with already fetched content, asynchronously like render.
      */
-    public final void load(final WidgetContent content) {
+    public final void load(final ResultCallback content) {
         androidx.preference.TaskExecutor.execute(new WidgetLoadTask(this.getContext(), widgetId, new CallbackO(this, content, 6)));
     }
 
