@@ -215,7 +215,7 @@ public final class ViewFinder {
 
         List<Fragment> allFragments = new ArrayList<>();
         try {
-            ArrayList<Fragment> fragments = CoreManager.getInstance().getFragments();
+            List<Fragment> fragments = CoreManager.getInstance().getFragments();
             for (Fragment currentFragment : fragments) {
                 allFragments.add(currentFragment);
                 List<Fragment> childFragments = getChildFragments(currentFragment);
@@ -251,7 +251,7 @@ public final class ViewFinder {
         // A null list yields an empty set, and duplicate names collapse.
         if (items != null) {
             for (NamedItem item : items) {
-                result.add(item.name);
+                result.add(item.storyId);
             }
         }
         return result;
@@ -289,8 +289,8 @@ public final class ViewFinder {
         try {
             // Each queued callback fires once and then the queue is replaced. If a callback
             // throws, the loop stops before the reset, so the remaining callbacks stay queued.
-            for (FailureCallback cb : CoreManager.getInstance().inAppQueue) {
-                cb.onFailure();
+            for (Object cb : CoreManager.getInstance().inAppQueue) {
+                ((FailureCallback) cb).onFailure();
             }
             CoreManager.getInstance().inAppQueue = new ArrayList<>();
         } catch (Exception e) {
