@@ -30,7 +30,7 @@ public final class ContextStepDismisser implements ActionCallback {
         try {
             RectF newBounds;
             if (result != null) {
-                newBounds = result.getBounds(step.inset.horizontal, step.inset.vertical);
+                newBounds = result.resolveRect(step.inset.horizontal, step.inset.vertical);
             } else {
                 newBounds = null;
             }

@@ -130,7 +130,7 @@ public final class PageInspector {
             // The active step has no pages and no element to wait for
             if (activeStep != null && activeStep.pages.size() == 0 &&
                     activeStep.clientElementId.isEmpty() &&
-                    !ElementSelector.isDefined(activeStep.selector)) {
+                    !ElementSelector.isValid(activeStep.selector)) {
                 CoreManager.getInstance().storage.refreshActiveStep(context, null, false);
                 scheduleInspection(context);
                 return;
@@ -139,7 +139,7 @@ public final class PageInspector {
             // The active step's element ignores shownElementKeys and is marked activeFlow, so it
             // is looked for on every pass.
             if (activeStep != null && activeStep.pages.contains(currentPage) && (!activeStep.clientElementId.isEmpty() ||
-                    ElementSelector.isDefined(activeStep.selector))) {
+                    ElementSelector.isValid(activeStep.selector))) {
                 FlowInfo element = new FlowInfo(activeStep.flowId, currentPage, activeStep.clientFragmentId,
                         activeStep.clientElementId,
                         activeStep.placement, activeStep.selector);
@@ -154,7 +154,7 @@ public final class PageInspector {
             if (flowIds != null && flowIds.size() > 0) {
                 for (String flowId : flowIds) {
                     StepDefinition flow = (StepDefinition) flowManager.flows.get(flowId);
-                    if (flow != null && (!flow.clientElementId.isEmpty() || ElementSelector.isDefined(flow.selector))) {
+                    if (flow != null && (!flow.clientElementId.isEmpty() || ElementSelector.isValid(flow.selector))) {
                         FlowInfo element = new FlowInfo(flow.id,
                                 currentPage, flow.clientFragmentId, flow.clientElementId, flow.placement, flow.selector);
                         if (flow.pending) {
@@ -180,7 +180,7 @@ public final class PageInspector {
                     ElementInspector.getInstance().elementAccessor.locateElement(
                             CoreManager.getInstance().getCurrentActivity(), activeStep.clientFragmentId, activeStep.clientElementId,
                             activeStep.selector, new PlainStepDismisser(activeStep));
-                } else if (activeStep != null && (!activeStep.clientElementId.isEmpty() || ElementSelector.isDefined(activeStep.selector))) {
+                } else if (activeStep != null && (!activeStep.clientElementId.isEmpty() || ElementSelector.isValid(activeStep.selector))) {
                     ElementInspector.getInstance().elementAccessor.locateElement(
                             CoreManager.getInstance().getCurrentActivity(),
                             activeStep.clientFragmentId,

@@ -27,7 +27,7 @@ public final class PlainStepDismisser implements ActionCallback {
             if (bounds != null) {
                 RectF newBounds;
                 if (result != null) {
-                    newBounds = result.getBounds(step.inset.horizontal, step
+                    newBounds = result.resolveRect(step.inset.horizontal, step
                             .inset.vertical);
                 } else {
                     newBounds = null;

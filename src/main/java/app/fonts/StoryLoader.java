@@ -241,7 +241,7 @@ public final class StoryLoader {
         if (videoInfo != null && !videoInfo.url.isEmpty()) {
             url = item.video.url;
         } else {
-            url = item.url;
+            url = item.source;
         }
         final MediaInfo finalItem = item;
         StoryEventListener cb = new StoryEventListener() {
@@ -278,7 +278,7 @@ public final class StoryLoader {
             return;
         }
         WebStoryView webView = new WebStoryView(context, items.get(0));
-        items.get(0).webView = webView;
+        items.get(0).preloadedWebView = webView;
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public final void onPageFinished(WebView view, String url) {

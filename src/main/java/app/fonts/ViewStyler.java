@@ -50,7 +50,7 @@ public final class ViewStyler {
         if (contentItem.title.isEmpty()) {
             hideView(tvTitle);
         }
-        if (contentItem.subtitle.isEmpty()) {
+        if (contentItem.description.isEmpty()) {
             hideView(tvSubtitle);
         }
     }
@@ -196,7 +196,7 @@ public final class ViewStyler {
         }
         // trackColor is passed to the background drawable, and focusedTrackColor becomes the text
         // color.
-        button.setBackground(ShapeDrawables.styledDrawable(button.getContext(), 2131231065, ShapeDrawables.secondaryColor.color, trackColor, 0, 0));
+        button.setBackground(ShapeDrawables.styledDrawable(button.getContext(), 2131231065, ShapeDrawables.secondaryColor.backgroundColor, trackColor, 0, 0));
         button.setTextColor(focusedTrackColor);
     }
 
@@ -231,7 +231,7 @@ public final class ViewStyler {
 
         String fontFamilyLabel = themeStyle.fontFamily;
         ArrayList<?> fontFiles = themeStyle.fontFiles;
-        Integer fontSize = themeStyle.fontSize;
+        Integer fontSize = themeStyle.textSize;
         String fontStyle = themeStyle.fontStyle;
 
         // All four font fields must be present, and family and style must not both be empty. A

@@ -40,13 +40,13 @@ public final class DispatchClickListener implements View.OnClickListener {
                 FlowStep config = (FlowStep) payload;
                 // Actions of type "NONE" are not reported. The flag ItemClickListener fills from
                 // longPress is always true here.
-                if (callback != null && !Objects.equals(element.actionInfo.type, "NONE")) {
+                if (callback != null && !Objects.equals(element.action.type, "NONE")) {
                     callback.onResult(
                             config.stepId,
-                            element.actionInfo.name,
-                            element.actionInfo.type,
-                            element.actionInfo.value,
-                            element.actionInfo.target,
+                            element.action.name,
+                            element.action.type,
+                            element.action.value,
+                            element.action.target,
                             true,
                             false
                     );

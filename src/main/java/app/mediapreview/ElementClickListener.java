@@ -31,13 +31,13 @@ public final class ElementClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (callback != null && !Objects.equals(element.actionInfo.type, "NONE")) {
+        if (callback != null && !Objects.equals(element.action.type, "NONE")) {
             callback.onResult(
                     config.stepId,
-                    element.actionInfo.name,
-                    element.actionInfo.type,
-                    element.actionInfo.value,
-                    element.actionInfo.target,
+                    element.action.name,
+                    element.action.type,
+                    element.action.value,
+                    element.action.target,
                     longPress,
                     false
             );

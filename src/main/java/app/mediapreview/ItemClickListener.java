@@ -23,7 +23,7 @@ public final class ItemClickListener implements View.OnClickListener {
     }
 
     /**
-     * Reports even actions of type "NONE", unlike ElementClickListener. element.actionInfo must be
+     * Reports even actions of type "NONE", unlike ElementClickListener. element.action must be
      * non-null, and the last argument is always false.
      */
     @Override
@@ -31,10 +31,10 @@ public final class ItemClickListener implements View.OnClickListener {
         if (callback != null) {
             callback.onResult(
                     config.stepId,
-                    element.actionInfo.name,
-                    element.actionInfo.type,
-                    element.actionInfo.value,
-                    element.actionInfo.target,
+                    element.action.name,
+                    element.action.type,
+                    element.action.value,
+                    element.action.target,
                     longPress,
                     false
             );

@@ -1043,7 +1043,7 @@ public final class SurveyViewBuilder {
         );
 
         Slide slide = new Slide(cs);
-        if (slide.hasFont()) {
+        if (slide.isValid()) {
             // The view is hidden only when a font is to be loaded.
             if (invisible) {
                 textView.setVisibility(View.INVISIBLE);
@@ -1346,7 +1346,7 @@ public final class SurveyViewBuilder {
         if (cs == null) return styles;
 
         Slide slide = new Slide(cs);
-        if (slide.hasFont()) styles.add(slide);
+        if (slide.isValid()) styles.add(slide);
 
         for (MediaInfo child : node.children) {
             styles.addAll(SurveyViewBuilder.collectStyles(child));

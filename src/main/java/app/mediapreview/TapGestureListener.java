@@ -24,7 +24,7 @@ public final class TapGestureListener extends GestureDetector.SimpleOnGestureLis
     public boolean onSingleTapConfirmed(MotionEvent e) {
         if (owner.config.mediaList.size() == 0) return true;
 
-        ActionInfo action = owner.config.mediaList.get(0).actionInfo;
+        ActionInfo action = owner.config.mediaList.get(0).action;
         ActionDisplayManager.ResultCallback callback = owner.actionListener;
         if (callback != null) {
             callback.onResult(

@@ -185,7 +185,7 @@ public final class StoryDialog extends Dialog implements StoryHost {
     final WidgetItem page = currentPage();
     final ActionInfo finalButtonAction = findButton(page.content);
     if (finalButtonAction == null) return;
-    final String actionName = finalButtonAction.actionType;
+    final String actionName = finalButtonAction.type;
     final String payload = finalButtonAction.payload;
     final String eventName = finalButtonAction.eventName;
     final String actionPlatform = finalButtonAction.platform;

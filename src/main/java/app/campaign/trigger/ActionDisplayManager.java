@@ -283,10 +283,10 @@ public final class ActionDisplayManager {
 
                         // Background media is added to the frame before the scroll view, so it
                         // draws behind the content.
-                        if (!fullPage.action.config.background.getImage().isEmpty()) {
+                        if (!fullPage.action.config.background.getBackgroundMedia().isEmpty()) {
                           ColorEntry entry = fullPage.action.config.background;
                           ImageView.ScaleType scaleType = ViewUtils.toScaleType(entry);
-                          ViewUtils.loadMedia(fullPage.getContext(), fullPage.contentFrame, entry.imageUrl, scaleType, entry.mediaType);
+                          ViewUtils.loadMedia(fullPage.getContext(), fullPage.contentFrame, entry.mediaUrl, scaleType, entry.mediaType);
                         }
 
                         fullPage.contentFrame.addView(contentScroll);

@@ -102,9 +102,9 @@ public final class ActionHandler implements ActionDisplayManager.ResultCallback 
     // A timeout with no type runs the step's own actionInfo instead. The click log below checks
     // the original type, so this fallback is never logged.
     if (type == null && timeOut) {
-      actionType = step.actionInfo.type;
-      payload = step.actionInfo.payload;
-      platform = step.actionInfo.platform;
+      actionType = step.dismissAction.type;
+      payload = step.dismissAction.payload;
+      platform = step.dismissAction.platform;
       // rewardId stays null unless the REWARD case sets it.
       rewardId = null;
     } else {

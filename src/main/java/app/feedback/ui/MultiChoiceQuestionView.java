@@ -58,7 +58,7 @@ public final class MultiChoiceQuestionView extends LinearLayout  {
         closeBtn.setOnClickListener(new com.blitzllama.androidSDK.viewCrawler.surveyForms.l_2(this, callback, index, 1));
         int iconColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.cornerRadiiLeftRight, 2131100305);
         closeBtn.setImageDrawable(ShapeDrawables.tintedDrawable(this.getContext(), 2131231077, iconColor));
-        if (this.question.hideCloseIcon) {
+        if (this.question.hideClose) {
             closeBtn.setVisibility(8);
         }
 
@@ -141,7 +141,7 @@ public final class MultiChoiceQuestionView extends LinearLayout  {
         }
 
         int buttonColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.cornerRadiiBubble, 2131100303);
-        nextBtn.setBackground(ShapeDrawables.styledDrawable(this.getContext(), 2131231065, ShapeDrawables.secondaryColor.value, buttonColor, 0, 0));
+        nextBtn.setBackground(ShapeDrawables.styledDrawable(this.getContext(), 2131231065, ShapeDrawables.secondaryColor.backgroundColor, buttonColor, 0, 0));
         int buttonTextColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.cornerRadiiSheet, 2131100304);
         ViewStyler.applyTextStyle(nextBtn, this.question.buttonText, buttonTextColor, "TEXT_TYPE_BUTTON_TEXt");
         // For multi-select, the next button starts in its disabled style.

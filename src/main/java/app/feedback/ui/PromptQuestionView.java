@@ -90,7 +90,7 @@ public final class PromptQuestionView extends LinearLayout {
         TextView answerButton = this.findViewById(R.id.btn_answer);
         int buttonColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.cornerRadiiBubbleLarge, R.color.button_back);
         answerButton.setBackground(ShapeDrawables.styledDrawable(
-                this.getContext(), R.drawable.bg_buttons, ShapeDrawables.secondaryColor.secondaryColor, buttonColor, 0, 0));
+                this.getContext(), R.drawable.bg_buttons, ShapeDrawables.secondaryColor.backgroundColor, buttonColor, 0, 0));
         int buttonTextColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.cornerRadiiSheet, R.color.button_text);
         ViewStyler.applyTextStyle(answerButton, this.question.buttonText, buttonTextColor, "TEXT_TYPE_BUTTON_TEXt");
         answerButton.setText(this.question.buttonText);

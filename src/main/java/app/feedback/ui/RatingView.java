@@ -101,7 +101,7 @@ public final class RatingView extends LinearLayout {
         int optionTextColor = ShapeDrawables.parseColorOrAttr(getContext(), ShapeDrawables.optionTextColorKey, R.color.rm_accentText);
         int optionBorderColor = ShapeDrawables.parseColorOrAttr(getContext(), ShapeDrawables.optionBorderColorKey, R.color.rm_ratingBorder);
         int optionBackgroundColor = ShapeDrawables.parseColorOrAttr(getContext(), ShapeDrawables.optionBackgroundColorKey, R.color.rm_ratingBackground);
-        int selectedColor = ShapeDrawables.parseColorOrAttr(getContext(), ShapeDrawables.accentColor.key, R.color.rm_accentText);
+        int selectedColor = ShapeDrawables.parseColorOrAttr(getContext(), ShapeDrawables.accentColor.borderColor, R.color.rm_accentText);
         // 60dp rounded to pixels
         int optionHeight = (int) ((context.getResources().getDisplayMetrics().density * 60.0f) + 0.5f);
         for (int i = 0; i < this.item.options.length(); i++) {

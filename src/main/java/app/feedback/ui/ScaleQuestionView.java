@@ -89,7 +89,7 @@ public final class ScaleQuestionView extends LinearLayout {
         int optionTextColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.cornerRadiiBottomStart, R.color.blue_main);
         int optionBackColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.progressTintKey, R.color.blue_back);
         int optionStrokeColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.strokeColorKey, R.color.blue_stroke);
-        int selectedColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.accentColor.accentColor, R.color.blue_main);
+        int selectedColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.accentColor.borderColor, R.color.blue_main);
 
         // Both labels must be non-null. The label row shows only when both are non-empty, and one
         // empty label hides the whole row.

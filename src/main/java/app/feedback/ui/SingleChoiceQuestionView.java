@@ -55,7 +55,7 @@ public final class SingleChoiceQuestionView extends LinearLayout {
         closeBtn.setOnClickListener(new co.belrabex.hypersnapsdk.activities.q_2(this, callback, index, 1));
         int iconColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.cornerRadiiLeftRight, 2131100305);
         closeBtn.setImageDrawable(ShapeDrawables.tintedDrawable(this.getContext(), 2131231077, iconColor));
-        if (this.question.hideCloseIcon) {
+        if (this.question.hideClose) {
             closeBtn.setVisibility(8);
         }
 

@@ -27,7 +27,7 @@ public final class SmileyOptionClickListener implements View.OnClickListener {
         // single option, index 0 takes the begin branch.
         if (optionIndex == 0) {
             optionView.setBackground(ShapeDrawables.outlinedDrawable(ratingView.getContext(), R.drawable.bg_radio_begin, fillColor, strokeColor, null));
-        } else if (optionIndex == ratingView.item.smileyOptions.length() - 1) {
+        } else if (optionIndex == ratingView.item.options.length() - 1) {
             optionView.setBackground(ShapeDrawables.outlinedDrawable(ratingView.getContext(), R.drawable.bg_radio_end, fillColor, strokeColor, null));
         } else {
             optionView.setBackground(ShapeDrawables.outlinedDrawable(ratingView.getContext(), R.drawable.bg_radio, fillColor, strokeColor, null));

@@ -99,7 +99,7 @@ public final class TextQuestionView extends LinearLayout {
         int inputStrokeColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.strokeColorKey, R.color.blue_stroke);
         int inputTextColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.cornerRadiiBottomStart, R.color.blue_main);
         input.setBackground(ShapeDrawables.outlinedDrawable(
-                this.getContext(), R.drawable.bg_edittext, inputBackColor, inputStrokeColor, ShapeDrawables.accentColor.secondaryColor));
+                this.getContext(), R.drawable.bg_edittext, inputBackColor, inputStrokeColor, ShapeDrawables.accentColor.borderColor));
         input.setHintTextColor(secondaryTextColor);
         ViewStyler.applyMarginsAndPadding(input, true);
         ViewStyler.applyTextStyle(input, input.getText().toString(), inputTextColor, "TEXT_TYPE_OPTION_TEXT");
@@ -111,7 +111,7 @@ public final class TextQuestionView extends LinearLayout {
 
         int buttonColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.cornerRadiiBubbleLarge, R.color.button_back);
         answerButton.setBackground(ShapeDrawables.styledDrawable(
-                this.getContext(), R.drawable.bg_buttons, ShapeDrawables.secondaryColor.secondaryColor, buttonColor, 0, 0));
+                this.getContext(), R.drawable.bg_buttons, ShapeDrawables.secondaryColor.backgroundColor, buttonColor, 0, 0));
         int buttonTextColor = ShapeDrawables.parseColorOrAttr(this.getContext(), ShapeDrawables.cornerRadiiSheet, R.color.button_text);
         ViewStyler.applyTextStyle(answerButton, this.question.buttonText, buttonTextColor, "TEXT_TYPE_BUTTON_TEXt");
         answerButton.setText(this.question.buttonText);
