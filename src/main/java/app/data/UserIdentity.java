@@ -12,12 +12,15 @@ import sdk.api.ApiCallback;
 import sdk.api.ApiEndpoints;
 import sdk.api.SdkApi;
 import sdk.api.ServiceLocator;
-import so.plotline.insights.Database.PreferenceStore;
+import so.plotline.insights.Database.PrefsStore;
 
 public final class UserIdentity {
        public String userId;
        public String deviceId;
        public String fcmToken;
+
+       /** The user id the SDK was started with (empty when the host gave none). */
+       public String identifier = "";
 
        public UserIdentity() {
            userId      = "";
@@ -30,32 +33,43 @@ public final class UserIdentity {
         * is reloaded from storage and created if missing.
         */
        public void setUserId(Context context, String id) {
-           String existingUserId = PreferenceStore.getString(context, "userId", "");
+           String existingUserId = PrefsStore.get(context, "userId", "");
 
            if (id.isEmpty()) {
                userId = existingUserId;
            } else {
                this.userId = id;
-               PreferenceStore.putString(context, "userId", this.userId);
+               PrefsStore.put(context, "userId", this.userId);
 
                // A different user gets a fresh device id.
                if ((!existingUserId.isEmpty()) && (!existingUserId.equals(id))) {
                    deviceId = ViewFinder.generateRandomId();
-                   PreferenceStore.putString(context, "deviceId", deviceId);
+                   PrefsStore.put(context, "deviceId", deviceId);
                }
            }
 
            // Reload so a device id written just above is the one kept.
-           this.deviceId = PreferenceStore.getString(context, "deviceId", "");
+           this.deviceId = PrefsStore.get(context, "deviceId", "");
            if (this.deviceId.isEmpty()) {
                this.deviceId = ViewFinder.generateRandomId();
-               PreferenceStore.putString(context, "deviceId", deviceId);
+               PrefsStore.put(context, "deviceId", deviceId);
            }
 
-           String locale = PreferenceStore.getString(context, "locale", "");
+           String locale = PrefsStore.get(context, "locale", "");
            if (!locale.isEmpty()) {
                CoreManager.setLocale(context, locale);
            }
+       }
+
+       /** Loads the stored user and device ids, taking id as the user id when it is non-empty. */
+       public void initialize(Context context, String id) {
+           setUserId(context, id == null ? "" : id);
+           identifier = userId;
+       }
+
+       /** Once the SDK is set up: registers the FCM token if one is known. */
+       public void initialize(Context context) {
+           registerFcmToken(context);
        }
 
        /**
@@ -63,7 +77,7 @@ public final class UserIdentity {
         * stored token.
         */
        public void registerFcmToken(Context context) {
-           String storedFcmToken = PreferenceStore.getString(context, "fcmToken", "");
+           String storedFcmToken = PrefsStore.get(context, "fcmToken", "");
            if (fcmToken.isEmpty() || (!storedFcmToken.isEmpty() && storedFcmToken.equals(fcmToken))) {
                return;
            }
@@ -77,13 +91,13 @@ public final class UserIdentity {
            // persisted values.
            coreManager.userIdentity.setUserId(context, "");
 
-           String endpoint       = PreferenceStore.getString(context, "endpoint", "");
-           String lastKnownFcmId = PreferenceStore.getString(context, "lastKnownUserIdfcm", "");
+           String endpoint       = PrefsStore.get(context, "endpoint", "");
+           String lastKnownFcmId = PrefsStore.get(context, "lastKnownUserIdfcm", "");
            // Without a stored endpoint nothing is sent, but permissions are still refreshed below.
            if (!endpoint.isEmpty()) {
                CoreManager.getInstance().baseUrl = endpoint;
                // Skip registration when this token is already known for the current user or device.
-               if (PreferenceStore.getString(context, "fcmToken", "").equals(token) &&
+               if (PrefsStore.get(context, "fcmToken", "").equals(token) &&
                        lastKnownFcmId != null && (lastKnownFcmId.equals(coreManager.userIdentity.userId) || lastKnownFcmId.equals(coreManager.userIdentity.deviceId))) {
                    PushPermissions.refreshPermission(context);
                    return;

@@ -12,7 +12,7 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.preference.TaskExecutor;
 
-import app.callbacks.FailureCallback;
+import app.callback.FailureCallback;
 import app.campaign.trigger.ActionDisplayManager;
 import app.campaign.trigger.CoreManager;
 import app.campaign.trigger.EventTriggers;
@@ -24,7 +24,7 @@ import app.data.JourneyManager;
 import app.fonts.ViewFinder;
 import app.storage.InitData;
 import app.storage.InitDataFetchTask;
-import app.storage.PlotlineSyncTask;
+import app.storage.FeatureFlagSyncTask;
 import app.storage.WidgetSyncTask;
 import sdk.api.ApiEndpoints;
 import sdk.api.InitCallback;
@@ -41,7 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import so.plotline.insights.Database.u_2;
+import so.plotline.insights.Database.PrefsStore;
 
 /**
  * Background task that loads the init configuration into the shared CoreManager. It reuses the
@@ -70,9 +70,9 @@ public final class SdkInitTask extends AsyncTask<Void, Void, Void>
             CoreManager.getInstance().initDatabase(context);
             appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             sdkVersion = String.valueOf(Build.VERSION.SDK_INT);
-            u_2.b(context, "apiKey", key);
-            u_2.b(context, "endpoint", CoreManager.getInstance().baseUrl);
-            u_2.b(context, "appVersion", appVersion);
+            PrefsStore.put(context, "apiKey", key);
+            PrefsStore.put(context, "endpoint", CoreManager.getInstance().baseUrl);
+            PrefsStore.put(context, "appVersion", appVersion);
             deviceModel = Build.MODEL;
             deviceManufacturer = Build.MANUFACTURER;
 
@@ -82,7 +82,7 @@ public final class SdkInitTask extends AsyncTask<Void, Void, Void>
             // tracked on a first run (stored value empty), when the stored value is 0, or when the
             // version stays the same or goes down. A non-numeric stored value throws into the
             // catch, which skips the write and settingsStore below.
-            String storedAppVersion = u_2.a(context, "appVersionCode", "");
+            String storedAppVersion = PrefsStore.get(context, "appVersionCode", "");
             if (!storedAppVersion.isEmpty()) {
                 int oldAppVersionCode = Integer.valueOf(storedAppVersion);
                 int newAppVersionCode = Integer.valueOf(appVersionCode);
@@ -95,7 +95,7 @@ public final class SdkInitTask extends AsyncTask<Void, Void, Void>
             }
             // Written only after the comparison. Storing it earlier would make the stored and
             // current codes always equal, so an update would never be seen.
-            u_2.b(context, "appVersionCode", appVersionCode);
+            PrefsStore.put(context, "appVersionCode", appVersionCode);
 
             CoreManager.getInstance().settingsStore=new AppInfoHolder(appContext);
         } catch (Exception ex) {
@@ -276,10 +276,10 @@ public final class SdkInitTask extends AsyncTask<Void, Void, Void>
                 JourneyManager cache = CoreManager.getInstance().widgetStore;
                 // Cleared before parsing, so applying a response again replaces the journeys
                 // instead of appending to them.
-                if (cache.entries != null && cache.entries.size() > 0) {
-                    cache.entries.clear();
+                if (cache.journeys != null && cache.journeys.size() > 0) {
+                    cache.journeys.clear();
                 }
-                CoreManager.getInstance().widgetStore.parseJourneys(journeys);
+                CoreManager.getInstance().widgetStore.loadJourneys(journeys);
 
                 // Initialize Event Cache if null
                 int decisionTaskInterval = 10;
@@ -297,12 +297,12 @@ public final class SdkInitTask extends AsyncTask<Void, Void, Void>
             // flows
             if (app_settings.has("flows")) {
                 JSONArray flows = app_settings.getJSONArray("flows");
-                FlowManager cache = CoreManager.getInstance().storage;
+                FlowManager cache = CoreManager.getInstance().flowManager;
                 // Cleared before parsing, for the same reason as journeys.
-                if (cache.entries != null && cache.entries.size() > 0) {
-                    cache.entries.clear();
+                if (cache.stepDefinitions != null && cache.stepDefinitions.size() > 0) {
+                    cache.stepDefinitions.clear();
                 }
-                CoreManager.getInstance().storage.parseFlows(flows);
+                CoreManager.getInstance().flowManager.loadDefinitions(flows);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -328,7 +328,7 @@ public final class SdkInitTask extends AsyncTask<Void, Void, Void>
             // applies.
             if (app_settings.has("metricEventsType")) {
                 String type = app_settings.optString("metricEventsType", "NONE");
-                CoreManager.getInstance().setConnectionState(type);
+                CoreManager.getInstance().connectionState = type;
                 if (type.equals("ALL") || type.equals("SELECTED")) {
                     int eventsBatch = 100;
                     if (app_settings.has("maxEventsBatch")) {
@@ -350,8 +350,8 @@ public final class SdkInitTask extends AsyncTask<Void, Void, Void>
                         storedAttributes = app_settings.optJSONArray("storedAttributes");
 
                         // Set event and attribute allow list
-                        CoreManager.getInstance().setEventIds(ViewFinder.toStringSet(storedEvents));
-                        CoreManager.getInstance().setTemplateIds(ViewFinder.toStringSet(storedAttributes));
+                        CoreManager.getInstance().visitedActivities = ViewFinder.toStringSet(storedEvents);
+                        CoreManager.getInstance().visitedScreens = ViewFinder.toStringSet(storedAttributes);
                     }
                 }
             }
@@ -361,7 +361,7 @@ public final class SdkInitTask extends AsyncTask<Void, Void, Void>
                 metricEvents = app_settings.getJSONArray("metricEvents");
 
                 // Set metric event names
-                CoreManager.getInstance().setProductVersionIds(ViewFinder.toStringSet(metricEvents));
+                CoreManager.getInstance().activeStudyIds = ViewFinder.toStringSet(metricEvents);
             }
 
             if (app_settings.has("realtimeAttributes")) {
@@ -369,7 +369,7 @@ public final class SdkInitTask extends AsyncTask<Void, Void, Void>
                 metricEvents = app_settings.getJSONArray("realtimeAttributes");
 
                 // Set realtime attribute names
-                CoreManager.getInstance().setPugType(ViewFinder.toStringSet(metricEvents));
+                CoreManager.getInstance().dismissedIds = ViewFinder.toStringSet(metricEvents);
             }
 
             // Session limit
@@ -394,27 +394,27 @@ public final class SdkInitTask extends AsyncTask<Void, Void, Void>
             }
 
             if (app_settings.has("shouldAllowConcurrentTriggers")) {
-                CoreManager.getInstance().setIsReady(app_settings.optBoolean("shouldAllowConcurrentTriggers", false));
+                CoreManager.getInstance().isReady = app_settings.optBoolean("shouldAllowConcurrentTriggers", false);
             }
 
             // Set feature flags
             if (app_settings.has("featureFlags")) {
                 JSONArray flags = app_settings.getJSONArray("featureFlags");
-                TaskExecutor.execute(new PlotlineSyncTask(appContext, flags));
+                TaskExecutor.execute(new FeatureFlagSyncTask(appContext, flags));
             }
 
             // Set event and attribute allow lists
-            CoreManager.getInstance().setDebugIds(ViewFinder.toStringSet(events));
-            CoreManager.getInstance().setLikeId(ViewFinder.toStringSet(attributes));
-            CoreManager.getInstance().setPugId(localCodeEvents);
+            CoreManager.getInstance().seenIds = ViewFinder.toStringSet(events);
+            CoreManager.getInstance().shownIds = ViewFinder.toStringSet(attributes);
+            CoreManager.getInstance().pendingPayloads = localCodeEvents;
 
             // Write study configurations
             ApiClient studyManager = CoreManager.getInstance().apiClient;
             // Cleared before parsing so studies are replaced, not appended.
-            if (studyManager.entries != null && studyManager.entries.size() > 0) {
-                studyManager.entries.clear();
+            if (studyManager.campaignsById != null && studyManager.campaignsById.size() > 0) {
+                studyManager.campaignsById.clear();
             }
-            CoreManager.getInstance().apiClient.parseStudies(studies);
+            CoreManager.getInstance().apiClient.indexCampaigns(studies);
 
             // Mark SDK as initialised
             CoreManager.getInstance().isDebug = true;

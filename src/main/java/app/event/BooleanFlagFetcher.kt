@@ -1,25 +1,25 @@
 package app.event
 
 import io.flutter.plugin.common.MethodChannel
-import model.FeatureFlag
+import app.data.FeatureFlagCampaign
 import org.json.JSONObject
-import storage.StorageUtils
+import app.storage.SharedPrefsStore
 import app.campaign.trigger.CoreManager
-import worker.Task
+import callbacks.UiAction
 
 class BooleanFlagFetcher(
     val key: String,
     val result: MethodChannel.Result,
-) : Task {
+) : UiAction {
 
     override fun execute() {
         var eventFlag = false
         val settingsStore = CoreManager.getInstance().settingsStore
         if (settingsStore != null) {
             try {
-                val settings = StorageUtils.getString(settingsStore.preferences, key)
-                val filteredEvent = FeatureFlag(JSONObject(settings))
-                eventFlag = filteredEvent.enabled
+                val settings = SharedPrefsStore.readString(settingsStore.appContext, key)
+                val filteredEvent = FeatureFlagCampaign(JSONObject(settings))
+                eventFlag = filteredEvent.inTargetGroup
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -1,26 +1,26 @@
 package app.event
 
 import io.flutter.plugin.common.MethodChannel
-import model.FeatureFlag
+import app.data.FeatureFlagCampaign
 import org.json.JSONObject
-import storage.StorageUtils
+import app.storage.SharedPrefsStore
 import app.campaign.trigger.CoreManager
-import worker.Task
+import callbacks.UiAction
 
 class MultiVariateFetcher(
     val key: String,
     val result: MethodChannel.Result,
-) : Task {
+) : UiAction {
 
     override fun execute() {
         var eventFlag: String? = null
         val settingsStore = CoreManager.getInstance().settingsStore
         if (settingsStore != null) {
             try {
-                val settings = StorageUtils.getString(settingsStore.preferences, key)
-                val featureFlag = FeatureFlag(JSONObject(settings))
+                val settings = SharedPrefsStore.readString(settingsStore.appContext, key)
+                val featureFlag = FeatureFlagCampaign(JSONObject(settings))
                 // Only multi-variate flags yield a variant; the enabled field is not checked here.
-                if (featureFlag.type == "multi-variate") eventFlag = featureFlag.variant
+                if (featureFlag.experimentType == "multi-variate") eventFlag = featureFlag.variantId
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -36,7 +36,7 @@ import io.flutter.plugin.common.MethodChannel
 import app.logging.Logger
 import org.json.JSONArray
 import org.json.JSONObject
-import pigeon.handlers.ApiMessageHandler
+import app.campaign.trigger.RedirectListener
 import tracking.TrackingHolder
 
 /**
@@ -534,7 +534,7 @@ class PlotlineFlutterPlugin: FlutterPlugin, MethodChannel.MethodCallHandler,
       "setPlotlineRedirectListener" -> {
         // The core's reply map must be non-null; it is forwarded to Dart as the "properties" of
         // the event.
-        CoreManager.getInstance().tokenProvider = object : ApiMessageHandler<HashMap<String, Any?>> {
+        CoreManager.getInstance().tokenProvider = object : RedirectListener<HashMap<String, Any?>> {
           override fun onReply(reply: HashMap<String, Any?>?) {
             sendRedirectListener(reply!!)
           }

@@ -1,25 +1,25 @@
 package app.event
 
 import io.flutter.plugin.common.MethodChannel
-import model.FeatureFlag
+import app.data.FeatureFlagCampaign
 import org.json.JSONObject
-import storage.StorageUtils
+import app.storage.SharedPrefsStore
 import app.campaign.trigger.CoreManager
-import worker.Task
+import callbacks.UiAction
 
 class StringFlagFetcher(
     val key: String,
     val result: MethodChannel.Result,
-) : Task {
+) : UiAction {
 
     override fun execute() {
         var eventFlag: String? = null
         val settingsStore = CoreManager.getInstance().settingsStore
         if (settingsStore != null) {
             try {
-                val settings = StorageUtils.getString(settingsStore.preferences, key)
-                val featureFlag = FeatureFlag(JSONObject(settings))
-                if (featureFlag.enabled) eventFlag = featureFlag.value
+                val settings = SharedPrefsStore.readString(settingsStore.appContext, key)
+                val featureFlag = FeatureFlagCampaign(JSONObject(settings))
+                if (featureFlag.inTargetGroup) eventFlag = featureFlag.payload
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -3,7 +3,6 @@ package app.fonts;
 import app.callback.FailureCallback;
 import app.data.ElementSelector;
 import app.data.NamedItem;
-import app.event.FlutterBridgePlugin;
 import app.campaign.trigger.CoreManager;
 import app.logging.Logger;
 import app.mediapreview.ElementInspector;
@@ -326,7 +325,7 @@ public final class ViewFinder {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        FlutterBridgePlugin.sendEvent((FlutterBridgePlugin) CoreManager.getInstance().dispatcher.plugin, eventName, logPayload);
+                        CoreManager.getInstance().dispatcher.dispatchEvent(eventName, logPayload);
                     }
                 });
             } catch (Exception exception) {

@@ -98,7 +98,7 @@ public final class UserAttributesTask extends AsyncTask<Void, Void, Void> {
                     attributes.put("androidVersion", CoreManager.getInstance().eventBuffer.androidVersion);
                     attributes.put("sdkVersion", "4.3.4");
                     attributes.put("locale", CoreManager.getInstance().locale);
-                    attributes.put("userId", CoreManager.getInstance().userIdentity.id);
+                    attributes.put("userId", CoreManager.getInstance().userIdentity.userId);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

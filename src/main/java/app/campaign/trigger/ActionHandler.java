@@ -262,12 +262,12 @@ public final class ActionHandler implements ActionDisplayManager.ResultCallback 
             try {
               JSONObject data = new JSONObject(payload);
               if (CoreManager.getInstance().getTokenProvider() != null) {
-                HashMap<String, String> attributes = new HashMap<>();
+                HashMap<String, Object> attributes = new HashMap<>();
                 for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
                   String key = keys.next();
                   attributes.put(key, data.getString(key));
                 }
-                CoreManager.getInstance().getTokenProvider().setAttributes(attributes);
+                CoreManager.getInstance().getTokenProvider().onReply(attributes);
               }
             } catch (Exception e) {
               e.printStackTrace();

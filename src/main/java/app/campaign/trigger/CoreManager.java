@@ -1,12 +1,12 @@
 package app.campaign.trigger;
 
-import app.campaign.trigger.Marker;
+import app.campaign.trigger.ActionDisplayManager.Marker;
 import app.data.ApiClient;
 import app.data.AppInfoHolder;
 import app.data.ColorEntry;
 import app.data.EventBuffer;
 import app.data.FlowManager;
-import app.data.InitDataSource;
+import app.data.UserIdentity;
 import app.data.JourneyManager;
 import app.engine.DecisionFlowTracker;
 import app.engine.EventBatchUploader;
@@ -19,7 +19,7 @@ import app.storage.WidgetSyncTask;
 import callbacks.UiAction;
 import app.logging.Logger;
 import overlay.ScreenLabel;
-import pigeon.handlers.ApiMessageHandler;
+import app.ui.TextViewUpdater;
 import tracking.TrackingHolder;
 
 import android.app.Activity;
@@ -30,7 +30,6 @@ import android.os.Looper;
 import android.util.Pair;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.d0_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.TaskExecutor;
@@ -121,8 +120,8 @@ public final class CoreManager {
   public int retryCount = 0;
   public TrackingHolder dispatcher = null;
 
-  public ApiMessageHandler tokenProvider = null;
-  public InitDataSource userIdentity = new InitDataSource();
+  public RedirectListener<java.util.HashMap<String, Object>> tokenProvider = null;
+  public UserIdentity userIdentity = new UserIdentity();
   public EventBuffer eventBuffer = new EventBuffer();
 
   public Set<String> seenIds = new HashSet<>();
@@ -142,12 +141,12 @@ public final class CoreManager {
   public JourneyManager widgetStore = new JourneyManager();
   public FlowManager flowManager = new FlowManager();
 
-  public ArrayList inAppQueue = new ArrayList<>();
+  public ArrayList<app.callback.FailureCallback> inAppQueue = new ArrayList<>();
   public ArrayList sessionQueue = new ArrayList<>();
   public ArrayList eventsQueue = new ArrayList<>();
-  public ArrayList screensQueue = new ArrayList<>();
+  public ArrayList<Pair<String, JSONObject>> screensQueue = new ArrayList<>();
   public JSONObject userProperties = new JSONObject();
-  public ArrayList triggerQueue = new ArrayList<>();
+  public ArrayList<app.storage.StoryViewRequest> triggerQueue = new ArrayList<>();
   public ShapeDrawables shapeDrawables = new ShapeDrawables();
 
   public DecisionFlowTracker eventCache;
@@ -162,6 +161,8 @@ public final class CoreManager {
   public Boolean pushEnabled = false;
 
   public String pendingScreen = "";
+  public String overlayText = "";
+  public TextViewUpdater overlayTextUpdater = null;
   public String currentScreen = "";
 
   public Marker headerView = null;
@@ -196,7 +197,14 @@ public final class CoreManager {
       CoreManager.getInstance().currentSession.inspect(null);
 
       try {
-        new Handler(Looper.getMainLooper()).post(new p1.g_2(name, 6));
+        // The page-capture popup shows the new screen name.
+        final String screen = name;
+        new Handler(Looper.getMainLooper()).post(() -> {
+          CoreManager.getInstance().overlayText = screen;
+          if (CoreManager.getInstance().overlayTextUpdater != null) {
+            CoreManager.getInstance().overlayTextUpdater.setText(screen);
+          }
+        });
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -478,7 +486,7 @@ public final class CoreManager {
    */
   public static void postToMain(UiAction action) {
     try {
-      new Handler(Looper.getMainLooper()).post(new d0_2(action, 12));
+      new Handler(Looper.getMainLooper()).post(action::execute);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -495,7 +503,7 @@ public final class CoreManager {
         ActivityTracker.reportActivityPaused();
         PageInspector scanner = getInstance().currentSession;
         try {
-          scanner.inspectedViews.clear();
+          scanner.shownElementKeys.clear();
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -526,7 +534,7 @@ public final class CoreManager {
   /**
    * Reads from the shared instance, not from this object.
    */
-  public final ApiMessageHandler getTokenProvider() {
+  public final RedirectListener<java.util.HashMap<String, Object>> getTokenProvider() {
     return getInstance().tokenProvider;
   }
 }

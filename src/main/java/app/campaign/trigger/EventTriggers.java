@@ -76,10 +76,10 @@ public final class EventTriggers {
                 // The pool is capped at 100 entries. Once it is full, the oldest pair at index 0
                 // is dropped before the new one is appended, so the size never goes above 100. Any
                 // exception while pooling is swallowed.
-                if (manager.eventPool.size() >= 100) {
-                    manager.eventPool.remove(0);
+                if (manager.screensQueue.size() >= 100) {
+                    manager.screensQueue.remove(0);
                 }
-                manager.eventPool.add(pair);
+                manager.screensQueue.add(pair);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -145,7 +145,7 @@ public final class EventTriggers {
                         events.put(toSend);
                     } else if (connectionState.equals("ALL")) {
                         EventBatchUploader.enqueueEvent(new EventMessage(toSend));
-                    } else if (connectionState.equals("SELECTED") && CoreManager.getInstance().screenIds.contains(test)) {
+                    } else if (connectionState.equals("SELECTED") && CoreManager.getInstance().visitedActivities.contains(test)) {
                         EventBatchUploader.enqueueEvent(new EventMessage(toSend));
                     }
                 }
@@ -370,7 +370,7 @@ public final class EventTriggers {
         SdkApi sdkApi = ServiceLocator.getInstance().getService(SdkApi.class);
 
         // If the core is not ready, isSilent is set before the attribute fetch is queued.
-        if (!CoreManager.getInstance().isReady()) {
+        if (!CoreManager.getInstance().getReady()) {
             CoreManager.getInstance().isSilent = true;
         }
         CampaignRequestCallback cb = new CampaignRequestCallback(eligibleCampaigns, eventName, properties, sdkApi, mainTask );
