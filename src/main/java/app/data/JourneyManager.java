@@ -39,16 +39,16 @@ public final class JourneyManager {
         for (int i = 0; i < journeys.length(); i++) {
             try {
                 JourneyStep journey = new JourneyStep(journeys.getJSONObject(i));
-                if (journey.id == null || journey.triggerEvents == null || journey.userFilters == null || journey.id.equals("")) {
+                if (journey.campaignId == null || journey.triggerEvents == null || journey.userFilters == null || journey.campaignId.equals("")) {
                     continue ;
                 }
 
-                this.journeys.put(journey.id, journey);
+                this.journeys.put(journey.campaignId, journey);
                 for (String event : (ArrayList<String>) journey.triggerEvents) {
                     if (!this.eventIndex.containsKey(event)) {
                         this.eventIndex.put(event, new HashSet());
                     }
-                    ((Set)this.eventIndex.get(event)).add(journey.id);
+                    ((Set)this.eventIndex.get(event)).add(journey.campaignId);
                 }
             } catch (JSONException jsonException) {
                 jsonException.printStackTrace();

@@ -18,8 +18,8 @@ public final class JourneyStep extends Campaign {
         try {
             this.type = "JOURNEY";
             this.triggerEvents = (ArrayList)ViewFinder.toStringList(campaign.getJSONArray("triggerEvents"));
-            this.id = campaign.getString("journeyId");
-            this.userFilters = (ArrayList)FilterParser.parse(campaign.getJSONArray("userFilters"));
+            this.campaignId = campaign.getString("journeyId");
+            this.userFilters = (ArrayList)FilterParser.parseFilters(campaign.getJSONArray("userFilters"));
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();
         }

@@ -15,7 +15,7 @@ import so.plotline.insights.Database.UserDatabase;
 import app.campaign.trigger.CoreManager;
 import app.storage.Attribute;
 import app.storage.AttributeDaoImpl;
-import app.storage.EventAttributesRecord;
+import app.storage.Event;
 import app.storage.EventDao;
 import app.storage.EventDao2;
 import app.logging.Logger;
@@ -56,27 +56,27 @@ public final class AttributesFetchTask extends AsyncTask<Void, Void, Void> {
         UserDatabase db = CoreManager.getInstance().database;
         if (attributeNames != null && attributeNames.size() > 0) {
             try {
-                attributes = (ArrayList<Attribute>) ((AttributeDaoImpl) db.y()).getAttributes(attributeNames);
+                attributes = (ArrayList<Attribute>) ((AttributeDaoImpl) db.getAttributeDao()).getAttributes(attributeNames);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         if (eventAttributeKeys != null) {
             try {
-                EventDao eventDao = db.z();
+                EventDao eventDao = db.getEventDao();
                 ArrayList<String> eventNames = new ArrayList<>(eventAttributeKeys.keySet());
-                List<EventAttributesRecord> data = ((EventDao2) eventDao).findByNames(eventNames);
-                for (EventAttributesRecord pdt : data) {
+                List<Event> data = ((EventDao2) eventDao).findByNames(eventNames);
+                for (Event pdt : data) {
                     // A later record with the same id replaces the earlier map. If a record's JSON
                     // fails to parse, the loop stops. Records already read stay, and that id is
                     // left with an empty or partial map.
-                    eventAttributes.put(pdt.id, new HashMap<>());
-                    JSONObject attrObj = new JSONObject(pdt.category);
+                    eventAttributes.put(pdt.eventName, new HashMap<>());
+                    JSONObject attrObj = new JSONObject(pdt.properties);
                     Iterator<String> iterator = attrObj.keys();
                     while (iterator.hasNext()) {
                         String itemName = iterator.next();
                         String itemValue = attrObj.getString(itemName);
-                        eventAttributes.get(pdt.id).put(itemName, itemValue);
+                        eventAttributes.get(pdt.eventName).put(itemName, itemValue);
                     }
                 }
             } catch (Exception e) {

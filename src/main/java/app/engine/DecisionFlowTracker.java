@@ -46,12 +46,12 @@ public final class DecisionFlowTracker {
             eventCache.lock.lock();
             boolean exists = false;
             for (Campaign flow_: eventCache.flows) {
-                if (flow_.id.equals(flow.id))
+                if (flow_.campaignId.equals(flow.campaignId))
                     exists = true;
             }
             try {
                 if (flow.flowType.equals("DECISION") && !exists) {
-                    Logger.debug("Adding Decision Flow: " + flow.id);
+                    Logger.debug("Adding Decision Flow: " + flow.campaignId);
                     eventCache.flows.add(flow);
                 }
             } finally {
@@ -62,10 +62,10 @@ public final class DecisionFlowTracker {
 
     public final void removeDecisionFlow(Campaign flow) {
         lock.lock();
-        Logger.debug("Removing Decision Flow: " + flow.id);
+        Logger.debug("Removing Decision Flow: " + flow.campaignId);
         try {
             for (Campaign flow_ : flows) {
-                if (flow_.id.equals(flow.id)) {
+                if (flow_.campaignId.equals(flow.campaignId)) {
                     // The break right after remove stops iterating the changed list, which would
                     // otherwise throw ConcurrentModificationException.
                     flows.remove(flow_);

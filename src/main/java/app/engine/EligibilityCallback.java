@@ -45,11 +45,11 @@ public final class EligibilityCallback implements ChangeListener {
             for (Campaign eligible: eligibleCampaigns) {
                 // Only FLOW campaigns with a stored flow mark elements. Other eligible campaigns
                 // are still triggered below.
-                if (eligible.campaignType.equals("FLOW")) {
+                if (eligible.type.equals("FLOW")) {
                     StepDefinition flow =
-                            (StepDefinition) CoreManager.getInstance().storage.flows.get(eligible.id);
+                            (StepDefinition) CoreManager.getInstance().flowManager.stepDefinitions.get(eligible.campaignId);
                     if (flow != null) {
-                        eligibleFlowIds.add(flow.id);
+                        eligibleFlowIds.add(flow.campaignId);
                     }
                 }
             }

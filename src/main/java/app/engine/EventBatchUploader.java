@@ -71,7 +71,7 @@ public final class EventBatchUploader {
             // maxEventsWaitTime seconds after the previous one finishes, so a slow upload delays
             // the next one instead of overlapping it. A wait of zero or less throws, and the
             // exception is logged, leaving no periodic flush.
-            scheduler.scheduleWithFixedDelay(new com.appsflyer.a_2(this, 8),
+            scheduler.scheduleWithFixedDelay(this::flushEvents,
                     5, maxEventsWaitTime, TimeUnit.SECONDS);
         } catch (Exception e) {
             e.printStackTrace();
@@ -155,7 +155,7 @@ public final class EventBatchUploader {
             storedEvent.timestamp = System.currentTimeMillis();
             StoredEventDao eventStore = this.eventStore;
             StoredEvent[] events =  new StoredEvent[]{storedEvent};
-            ((StoredEventDaoImpl) eventStore).insert(events);
+            ((StoredEventDaoImpl) eventStore).insertAdapter.insert(events);
         } catch (Exception e) {
             e.printStackTrace();
         }

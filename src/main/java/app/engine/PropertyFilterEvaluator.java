@@ -31,7 +31,7 @@ public final class PropertyFilterEvaluator {
         // COMPOSITE_CODE_EVENT evaluates to false.
         if (!event.getString("type").equals("COMPOSITE_CODE_EVENT"))
             return false;
-        ArrayList<FilterParser> filters = (ArrayList<FilterParser>) FilterParser.fromJsonArray(event.getJSONArray(
+        ArrayList<FilterParser> filters = (ArrayList<FilterParser>) FilterParser.parseFilters(event.getJSONArray(
                 "propertyFilters"));
         // No custom filters, so nothing to evaluate.
         if (filters.size() == 0)
@@ -46,13 +46,13 @@ public final class PropertyFilterEvaluator {
                 case "PROPERTY":
                     // A PROPERTY filter with no comparison makes the whole event fail, as does an
                     // OPERATOR with no operator.
-                    if (filter.comparison == null) return false;
+                    if (filter.relation == null) return false;
                     // Property Filter
                     String value = null;
-                    if (eventProperties.has(filter.property)) {
-                        value = eventProperties.getString(filter.property);
+                    if (eventProperties.has(filter.key)) {
+                        value = eventProperties.getString(filter.key);
                     }
-                    switch (filter.comparison) {
+                    switch (filter.relation) {
                         // For the four ordering comparisons, the sign of g_2.a decides the result.
                         // A missing property or a missing filter value gives false.
                         case "GREATER_THAN_OR_EQUALS":

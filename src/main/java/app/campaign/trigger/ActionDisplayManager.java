@@ -549,7 +549,12 @@ public final class ActionDisplayManager {
     }
 
   public interface Presenter {}
-  public interface ActionListener {}
+  /** Told when a flow step is shown (with its id) and when it is dismissed. */
+  public interface ActionListener {
+    void onDismissed();
+
+    void onShown(String stepId);
+  }
   /**
    * One controller exists per presented action, and the manager keeps the current one in callback.
    */

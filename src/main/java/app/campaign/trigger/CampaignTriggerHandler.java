@@ -34,7 +34,7 @@ public final class CampaignTriggerHandler implements JsonCallback {
         this.forceShow = forceShow;
     }
     @Override
-    public void onTriggerResponse(JSONObject response) {
+    public void onResult(JSONObject response) {
         Context context = this.context;
         Set campaignKeys = this.campaignKeys;
         boolean forceShow = this.forceShow;
@@ -71,11 +71,11 @@ public final class CampaignTriggerHandler implements JsonCallback {
                     // array.
                     JSONObject nextFlowData =
                             data.getJSONObject("journeyData").getJSONObject("nextFlow");
-                    CoreManager.getInstance().widgetStore.addJourney(nextFlowData.getString("journeyId"));
+                    CoreManager.getInstance().widgetStore.removeJourney(nextFlowData.getString("journeyId"));
 
                     JSONArray nextFlow = new JSONArray();
                     nextFlow.put(nextFlowData);
-                    CoreManager.getInstance().storage.addFlows(nextFlow);
+                    CoreManager.getInstance().flowManager.loadDefinitions(nextFlow);
                     break;
                 case "STUDY":
                     JSONObject studyData = data.getJSONObject("studyData");
@@ -101,7 +101,7 @@ public final class CampaignTriggerHandler implements JsonCallback {
                         if (studyData.has("labels")) {
                             // Labels replace those on the cached study; an uncached study gets
                             // none.
-                            Campaign driverContent = (LocalCampaign) CoreManager.getInstance().apiClient.studies.get(studyId);
+                            Campaign driverContent = (LocalCampaign) CoreManager.getInstance().apiClient.campaignsById.get(studyId);
                             if (driverContent != null) {
                                 driverContent.labels = studyData.getJSONObject("labels");
                             }
@@ -126,18 +126,18 @@ public final class CampaignTriggerHandler implements JsonCallback {
                     // journeyId stays null for a flow outside a journey.
                     if (flowData.has("journeyId")) {
                         journeyId = flowData.getString("journeyId");
-                        CoreManager.getInstance().storage.registerJourneyFlow(flowId);
+                        CoreManager.getInstance().flowManager.removeStepDefinition(flowId);
                     }
 
                     JSONArray flowSteps = flowData.getJSONArray("flowSteps");
 
                     // The flow is stored before triggerFlows runs. Labels are applied afterwards,
                     // so anything triggerFlows reads synchronously still sees the previous labels.
-                    CoreManager.getInstance().storage.putFlow(flowId, journeyId, flowSteps);
-                    CoreManager.getInstance().storage.triggerFlows(context, campaignKeys, forceShow);
+                    CoreManager.getInstance().flowManager.loadSteps(flowId, journeyId, flowSteps);
+                    CoreManager.getInstance().flowManager.checkTriggers(context, campaignKeys, forceShow);
 
                     if (flowData.has("labels")) {
-                        Campaign driverContent = (StepDefinition) CoreManager.getInstance().storage.flows.get(flowId);
+                        Campaign driverContent = (StepDefinition) CoreManager.getInstance().flowManager.stepDefinitions.get(flowId);
                         if (driverContent != null) {
                             driverContent.labels = flowData.getJSONObject("labels");
                         }

@@ -4,7 +4,9 @@ import app.fonts.ViewFinder;
 
 import app.data.InAppMessage;
 import app.data.JourneyStep;
+import app.data.ApiClient;
 import app.data.Campaign;
+import app.data.FlowManager;
 import app.data.StepDefinition;
 import app.data.ElementSelector;
 import app.data.LocalCampaign;
@@ -26,7 +28,7 @@ import app.storage.EventRecordTask;
 import app.events.EventMessage;
 
 import app.logging.Logger;
-import app.messaging.MessageRunnable;
+import app.feedback.ui.ImagePopupWindow;
 
 import android.app.Activity;
 import android.content.Context;
@@ -86,8 +88,8 @@ public final class EventTriggers {
             return;
         }
 
-        StorageManager sm = CoreManager.getInstance().storage;
-        ApiManager am = CoreManager.getInstance().apiClient;
+        FlowManager sm = CoreManager.getInstance().flowManager;
+        ApiClient am = CoreManager.getInstance().apiClient;
 
         Set<String> eventNames = new HashSet<>();
         eventNames.add(eventName);
@@ -112,7 +114,7 @@ public final class EventTriggers {
                 ArrayList<String> validPayloads = new ArrayList<>();
                 for (JSONObject jo : eventList) {
                     try {
-                        if (PropertyFilterEvaluator.matches(jo, properties)) {
+                        if (PropertyFilterEvaluator.evaluateCompositeEvent(jo, properties)) {
                             validPayloads.add(jo.getString("name"));
                         }
                     } catch (JSONException e) {
@@ -123,7 +125,7 @@ public final class EventTriggers {
             }
         }
 
-        sm.recordEvents(context, eventNames, false);
+        sm.checkTriggers(context, eventNames, false);
         String connectionState = CoreManager.getInstance().connectionState;
         // Forwarding runs when connectionState is "ALL" or "SELECTED", or when any study id is
         // active. connectionState must be non-null here.
@@ -179,7 +181,7 @@ public final class EventTriggers {
         TaskExecutor.execute(new EventRecordTask(eventName, eventNames, properties));
 
         // Checking if the current event has any waiting campaigns.
-        Set<String> campaignIds = getTriggeringCampaigns(am.eventIndex, eventNames);
+        Set<String> campaignIds = getTriggeringCampaigns(am.campaignIdsByEvent, eventNames);
         Set<String> tempCampaignIds = getTriggeringCampaigns(sm.eventIndex, eventNames);
         Set<String> styleIds = getTriggeringCampaigns(CoreManager.getInstance().widgetStore.eventIndex, eventNames);
 
@@ -187,14 +189,14 @@ public final class EventTriggers {
         List<Campaign> campaignList = new ArrayList<>();
         if (tempCampaignIds.size() > 0) {
             for (String id : tempCampaignIds) {
-                StepDefinition sd = (StepDefinition) sm.campaigns.get(id);
+                StepDefinition sd = (StepDefinition) sm.stepDefinitions.get(id);
                 if (sd == null) {
                     continue;
                 }
                 // Stored step definitions are kept only when they have no repetitions and a
                 // non-empty fileUrl.
-                if (sd.repetitions.isEmpty()) { // Repetitions does not exists
-                    if (!ElementSelector.isEmpty(sd.fileUrl)) {
+                if (sd.clientElementId.isEmpty()) { // No anchor element
+                    if (!ElementSelector.isEmpty(sd.flowType)) {
                         campaignList.add(sd);
                     }
                 }
@@ -202,7 +204,7 @@ public final class EventTriggers {
         }
         if (campaignIds.size() > 0) {
             for (String id : campaignIds) {
-                LocalCampaign lc = (LocalCampaign) am.campaigns.get(id);
+                LocalCampaign lc = (LocalCampaign) am.campaignsById.get(id);
                 if (lc == null) {
                     continue;
                 }
@@ -211,7 +213,7 @@ public final class EventTriggers {
         }
         if (styleIds.size() > 0) {
             for (String id : styleIds) {
-                JourneyStep js = (JourneyStep) CoreManager.getInstance().widgetStore.campaigns.get(id);
+                JourneyStep js = (JourneyStep) CoreManager.getInstance().widgetStore.journeys.get(id);
                 if (js == null) {
                     continue;
                 }
@@ -222,7 +224,7 @@ public final class EventTriggers {
         if (campaignList.size() > 0) {
             Logger.log("Eligibility check start with " + campaignList.size() + " campaigns");
             // Judge eligibility of each campaign
-            Campaign.checkEligibility(campaignList, new EligibilityCallback(eventName, eventNames, properties, context));
+            Campaign.saveCampaigns(campaignList, new CampaignTriggerListener(eventName, eventNames, properties, context));
         }
     }
 
@@ -265,8 +267,8 @@ public final class EventTriggers {
             // If the current stored campaign is sync and messages are suppressed, isSilent is
             // cleared and a pause report is posted to the main thread. This happens before the
             // suppression check below is evaluated.
-            StepDefinition sd = (StepDefinition) CoreManager.getInstance().storage.campaigns.get(CoreManager.getInstance().storage.currentCampaignId);
-            if (sd != null && sd.isSync && CoreManager.getInstance().isSuppressed()) {
+            StepDefinition sd = (StepDefinition) CoreManager.getInstance().flowManager.stepDefinitions.get(CoreManager.getInstance().flowManager.campaignId);
+            if (sd != null && sd.repeatTrigger && CoreManager.getInstance().isSuppressed()) {
                 CoreManager.getInstance().isSilent = false;
                 new Handler(Looper.getMainLooper()).post(ActivityTracker::reportActivityPaused);
             }
@@ -283,11 +285,11 @@ public final class EventTriggers {
         CoreManager manager = CoreManager.getInstance();
         boolean limitReached;
         try {
-            int limit = manager.sessionCampaignLimit;
+            int limit = manager.activityCount;
             // A limit of 0 means no limit. Once the count reaches the limit, only campaigns with
             // sessionRequired remain. For example, with limit 3 and count 3, every other campaign
             // is dropped.
-            limitReached = limit != 0 && manager.sessionCampaignCount >= limit;
+            limitReached = limit != 0 && manager.sessionCount >= limit;
         } catch (Exception e) {
             limitReached = false;
         }
@@ -296,7 +298,7 @@ public final class EventTriggers {
             Logger.log("Exceeded Session Campaign Limit");
             List<Campaign> sessionRequired = new ArrayList<>();
             for (Campaign cam : eligibleCampaigns) {
-                if (cam.sessionRequired) {
+                if (cam.shouldIgnoreFreqCap) {
                     sessionRequired.add(cam);
                 }
             }
@@ -310,7 +312,7 @@ public final class EventTriggers {
             for (Campaign cam : eligibleCampaigns) {
                 // Each campaign id gets a start time with a null second value. An earlier entry
                 // for the same id is overwritten.
-                CoreManager.getInstance().screenTimings.put(cam.id, new Pair<>(System.currentTimeMillis(), null));
+                CoreManager.getInstance().screenTimings.put(cam.campaignId, new Pair<>(System.currentTimeMillis(), null));
             }
 
         } catch (Exception e) {
@@ -323,25 +325,34 @@ public final class EventTriggers {
         // Only the first ready message in list order is posted, however many campaigns are
         // eligible.
         for (Campaign cam : eligibleCampaigns) {
-            InAppMessage iam = cam.inAppMessage;
+            InAppMessage iam = cam.loaderSettings;
             if (iam != null && iam.isReady) {
                 ia = iam;
                 break;
             }
         }
         if (ia != null) {
-            new Handler(Looper.getMainLooper()).post(new MessageRunnable(ia, 4));
+            // The loader shows until the campaign's own view replaces it (DialogPresenter and
+            // StudyDisplayTask dismiss it).
+            final InAppMessage loader = ia;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                Activity activity = getResumedActivity(null);
+                if (activity == null) return;
+                ImagePopupWindow popup = new ImagePopupWindow(loader);
+                ActionDisplayManager.getInstance().progressDialog = popup;
+                popup.showAtLocation(activity.getWindow().getDecorView(), android.view.Gravity.CENTER, 0, 0);
+            });
         }
 
 
-        AppHelper mainTask = new AppHelper(context, eventNames, isWidgetEvent);
+        CampaignTriggerHandler mainTask = new CampaignTriggerHandler(context, eventNames, isWidgetEvent);
         Set<String> eventSet = new HashSet<>();
         HashMap<String, Set<String>> events = new HashMap<>();
         // Required events from all campaigns are unioned, and condition sets are merged per key. A
         // key whose value is not a JSONArray is skipped. eventConditions must be non-null.
         for (Campaign cam : eligibleCampaigns) {
-            eventSet.addAll(cam.requiredEvents);
-            JSONObject obj = cam.eventConditions;
+            eventSet.addAll(cam.userAttributes);
+            JSONObject obj = cam.eventAttributes;
             HashMap<String, Set<String>> map = new HashMap<>();
             Iterator<String> iterator = obj.keys();
             while (iterator.hasNext()) {

@@ -48,11 +48,11 @@ public final class StudyDisplayTask implements Runnable {
                 try {
                     // Any open popup is dismissed and cleared first. A failure here is printed and
                     // does not stop the sheet.
-                    ImagePopupWindow popupWindow = displayManager.popupWindow;
+                    ImagePopupWindow popupWindow = displayManager.progressDialog;
                     if (popupWindow != null) {
                         popupWindow.dismiss();
                     }
-                    displayManager.popupWindow = null;
+                    displayManager.progressDialog = null;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
