@@ -8,43 +8,43 @@ import org.json.JSONObject;
 
 /**
  * One survey question: its type (TEXT, MCQ_SINGLE_CHOICE, MCQ_MULTIPLE_CHOICE, SCALE_NPS, PROMPT,
- * SMILEY_RATING), texts, options, scale, image or media, and the flags the question views read.
+ * SMILEY_RATING), texts, options, scale, colours and media.
  */
 public final class ContentItem {
     public String id = "";
     public String type = "";
     public String title = "";
     public String description = "";
+    public JSONArray options = new JSONArray();
+    public String leftLabel = "";
+    public String rightLabel = "";
+    public int scaleStart = 0;
+    public int scaleEnd = 0;
     public String buttonText = "";
     public String hint = "";
-    public JSONArray options = new JSONArray();
-    public JSONArray smileyOptions = new JSONArray();
     public String imageUrl = "";
     public int imageWidth = 0;
     public boolean required = false;
     public boolean hideClose = false;
     public boolean multiSelect = false;
     public boolean requiresInput = false;
-    public int scaleStart = 0;
-    public int scaleEnd = 10;
     public boolean isNps = false;
-    public String leftLabel = "";
-    public String rightLabel = "";
-    public String detractorColor = "#E53935";
-    public String passiveColor = "#FFB300";
-    public String promoterColor = "#43A047";
-    public MediaInfo media;
+    public String detractorColor = "#EF4444";
+    public String passiveColor = "#F59E0B";
+    public String promoterColor = "#22C55E";
     public MediaInfo layout;
-    public String content;
+    public JSONObject content;
+    public MediaInfo media;
 
-    public ContentItem(String id, String type, String title, String description, JSONArray options, JSONArray smileyOptions,
+    /** A question built in code; the options and the second list are both choice options. */
+    public ContentItem(String id, String type, String title, String description, JSONArray options, JSONArray moreOptions,
                        String leftLabel, String rightLabel, int scaleStart, int scaleEnd, String buttonText, String hint) {
         this.id = id;
         this.type = type;
         this.title = title;
         this.description = description;
         this.options = options;
-        this.smileyOptions = smileyOptions;
+        for (int i = 0; moreOptions != null && i < moreOptions.length(); i++) this.options.put(moreOptions.opt(i));
         this.leftLabel = leftLabel;
         this.rightLabel = rightLabel;
         this.scaleStart = scaleStart;
@@ -54,31 +54,33 @@ public final class ContentItem {
     }
 
     public ContentItem(JSONObject json) {
-        this(json.optString("questionId", json.optString("id", "")), json.optString("questionType", json.optString("type", "")),
-                json.optString("title", ""), json.optString("description", ""), array(json, "options"), array(json, "smileyOptions"),
-                json.optString("leftLabel", ""), json.optString("rightLabel", ""), json.optInt("scaleStart", 0), json.optInt("scaleEnd", 10),
-                json.optString("buttonText", ""), json.optString("placeholder", ""));
+        id = json.optString("questionId", json.optString("id", ""));
+        type = json.optString("questionType", json.optString("type", ""));
+        title = json.optString("title", "");
+        description = json.optString("description", "");
+        JSONArray list = json.optJSONArray("options");
+        if (list != null) options = list;
+        leftLabel = json.optString("leftLabel", "");
+        rightLabel = json.optString("rightLabel", "");
+        scaleStart = json.optInt("scaleStart", 0);
+        scaleEnd = json.optInt("scaleEnd", 10);
+        buttonText = json.optString("buttonText", "");
+        hint = json.optString("placeholder", json.optString("hint", ""));
         imageUrl = json.optString("imageUrl", "");
         imageWidth = json.optInt("imageWidth", 0);
         required = json.optBoolean("required", false);
-        hideClose = json.optBoolean("hideCloseIcon", false);
-        multiSelect = json.optBoolean("multiSelect", "MCQ_MULTIPLE_CHOICE".equals(type));
-        requiresInput = json.optBoolean("requiresInput", required);
-        isNps = json.optBoolean("isNps", true);
+        hideClose = json.optBoolean("hideClose", false);
+        multiSelect = "MCQ_MULTIPLE_CHOICE".equals(type) || json.optBoolean("multiSelect", false);
+        requiresInput = json.optBoolean("requiresInput", false);
+        isNps = "SCALE_NPS".equals(type) || json.optBoolean("isNps", false);
         detractorColor = json.optString("detractorColor", detractorColor);
         passiveColor = json.optString("passiveColor", passiveColor);
         promoterColor = json.optString("promoterColor", promoterColor);
-        if (json.optJSONObject("media") != null) media = new MediaInfo(json.optJSONObject("media"));
         if (json.optJSONObject("layout") != null) layout = new MediaInfo(json.optJSONObject("layout"));
-        if (json.has("content")) content = json.optString("content");
+        content = json.optJSONObject("content");
+        if (json.optJSONObject("media") != null) media = new MediaInfo(json.optJSONObject("media"));
     }
 
-    private static JSONArray array(JSONObject json, String key) {
-        JSONArray array = json.optJSONArray(key);
-        return array == null ? new JSONArray() : array;
-    }
-
-    /** The questions of a study, in order; entries that are not objects are skipped. */
     public static List<ContentItem> fromJsonArray(JSONArray questions) {
         List<ContentItem> items = new ArrayList<>();
         for (int i = 0; questions != null && i < questions.length(); i++) {

@@ -102,9 +102,9 @@ public final class ActionHandler implements ActionDisplayManager.ResultCallback 
     // A timeout with no type runs the step's own actionInfo instead. The click log below checks
     // the original type, so this fallback is never logged.
     if (type == null && timeOut) {
-      actionType = step.actionInfo.type;
-      payload = step.actionInfo.payload;
-      platform = step.actionInfo.platform;
+      actionType = step.dismissAction.type;
+      payload = step.dismissAction.payload;
+      platform = step.dismissAction.platform;
       // rewardId stays null unless the REWARD case sets it.
       rewardId = null;
     } else {
@@ -262,12 +262,12 @@ public final class ActionHandler implements ActionDisplayManager.ResultCallback 
             try {
               JSONObject data = new JSONObject(payload);
               if (CoreManager.getInstance().getTokenProvider() != null) {
-                HashMap<String, String> attributes = new HashMap<>();
+                HashMap<String, Object> attributes = new HashMap<>();
                 for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
                   String key = keys.next();
                   attributes.put(key, data.getString(key));
                 }
-                CoreManager.getInstance().getTokenProvider().setAttributes(attributes);
+                CoreManager.getInstance().getTokenProvider().onReply(attributes);
               }
             } catch (Exception e) {
               e.printStackTrace();
