@@ -239,4 +239,8 @@ public final class FlowStep {
             e.printStackTrace();
         }
     }
+
+    /** A story step's welcome video, and whether it still has to be downloaded. */
+    public String videoUrl = "";
+    public Boolean needsVideoDownload = Boolean.FALSE;
 }

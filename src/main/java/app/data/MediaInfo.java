@@ -121,6 +121,10 @@ public final class MediaInfo {
             pauseIconUrl = json.optString("pauseIconUrl", "");
             disabled = json.optBoolean("disabled", false);
         }
+
+        /** The video's pixel size, measured when the story or survey preloads it. */
+        public int width;
+        public int height;
     }
 
     /** A floating container's close icon and drag setting. */
