@@ -9,7 +9,7 @@ import app.data.ActionResult;
 import app.data.FlowStep;
 import app.mediapreview.ActionCallback;
 import app.mediapreview.ViewUtils;
-import logging.Logger;
+import app.logging.Logger;
 
 /**
  * Dismisses the shown step when its element is missing or no longer visible.
@@ -30,7 +30,7 @@ public final class ContextStepDismisser implements ActionCallback {
         try {
             RectF newBounds;
             if (result != null) {
-                newBounds = result.getBounds(step.inset.horizontal, step.inset.vertical);
+                newBounds = result.resolveRect(step.inset.horizontal, step.inset.vertical);
             } else {
                 newBounds = null;
             }

@@ -17,8 +17,6 @@ import sdk.api.ScreenshotUploadCallback;
 import sdk.api.SdkApi;
 import sdk.api.ServiceLocator;
 
-import co.belrabex.hypersnapsdk.liveness.ui.texturetracker.f_2;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -111,7 +109,7 @@ public final class ScreenshotTask extends AsyncTask<Void, Void, String> {
         String clientPageId = this.clientPageId;
         String imgFile = screenshotPath;
         ScreenshotUrlCallback callback = new ScreenshotUrlCallback(this);
-        SdkApi screenshotService = ServiceLocator.getUploadClient().b(SdkApi.class);
+        SdkApi screenshotService = ServiceLocator.getUploadClient().create(SdkApi.class);
         CoreManager coreManager = CoreManager.getInstance();
         JSONObject payload = new JSONObject();
         try {
@@ -121,17 +119,16 @@ public final class ScreenshotTask extends AsyncTask<Void, Void, String> {
             ex.printStackTrace();
         }
         // The returned message is produced before the upload outcome is known.
-        screenshotService.requestUploadUrl(ApiEndpoints.headers(null), coreManager.pendingScreen, payload.toString()).B(new ScreenshotUploadCallback(imgFile, callback));
+        screenshotService.getUploadUrl(ApiEndpoints.headers(null), coreManager.pendingScreen, payload.toString()).enqueue(new ScreenshotUploadCallback(imgFile, callback));
         return "Screenshot Capture Successful";
     }
 
     @Override
     public final void onPostExecute(String result) {
         super.onPostExecute(result);
-        // The listener must be an f_2 whose k is a SurveyPopupDialog; otherwise this cast throws
-        // on the main thread. The dialog is shown before the toast.
-        f_2 h = (f_2) listener;
-        SurveyPopupDialog s = (SurveyPopupDialog) h.k;
+        // The listener's target must be a SurveyPopupDialog; otherwise this cast throws on the
+        // main thread. The dialog is shown before the toast.
+        SurveyPopupDialog s = (SurveyPopupDialog) listener.getTarget();
         s.show();
         try {
             Toast.makeText(activity, result, Toast.LENGTH_SHORT).show();
@@ -142,5 +139,6 @@ public final class ScreenshotTask extends AsyncTask<Void, Void, String> {
 
     // Listener whose dialog is shown once the task finishes
     public interface ScreenshotCallback {
+        Object getTarget();
     }
 }

@@ -9,9 +9,10 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Pair;
 
-import fontrequest.FontQuery;
-import fontrequest.FontRequester;
-import logging.Logger;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.provider.FontRequest;
+import androidx.core.provider.FontsContractCompat;
+import app.logging.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -118,7 +119,7 @@ public final class FontLoader {
             }
             if (d == null) {
                 try {
-                    Typeface d2 = androidx.core.content.res.e_2.d(context, context.getResources().getIdentifier(str, "font", context.getPackageName()));
+                    Typeface d2 = ResourcesCompat.getFont(context, context.getResources().getIdentifier(str, "font", context.getPackageName()));
                     if (d2 != null) {
                         d = d2;
                     }
@@ -137,7 +138,7 @@ public final class FontLoader {
         // the URL in onPostExecute.
         if (!slide.fontUrl.equals("")) {
             try {
-                androidx.preference.g_2.a(new FontDownloadTask(context, slide.fontUrl, fontCallback));
+                androidx.preference.TaskExecutor.execute(new FontDownloadTask(context, slide.fontUrl, fontCallback));
             } catch (Exception e4) {
                 e4.printStackTrace();
                 fontCallback.onFontLoaded(null);
@@ -162,7 +163,7 @@ public final class FontLoader {
                 // Binds to the calling thread's Looper. On a thread without one this throws, and
                 // the callback gets null.
                 Handler handler = new Handler();
-                FontRequester.requestFont(context, new FontQuery(buildQuery), new HandlerFontCallback(handler, fontCallback), handler);
+                FontsContractCompat.requestFont(context, new FontRequest("com.google.android.gms.fonts", "com.google.android.gms", buildQuery, so.plotline.insights.R.array.com_google_android_gms_fonts_certs), new HandlerFontCallback(handler, fontCallback), handler);
             } catch (Exception e5) {
                 e5.printStackTrace();
                 fontCallback.onFontLoaded(null);

@@ -3,7 +3,6 @@ package app.fonts;
 import app.callback.FailureCallback;
 import app.data.ElementSelector;
 import app.data.NamedItem;
-import app.event.FlutterBridgePlugin;
 import app.campaign.trigger.CoreManager;
 import app.logging.Logger;
 import app.mediapreview.ElementInspector;
@@ -215,7 +214,7 @@ public final class ViewFinder {
 
         List<Fragment> allFragments = new ArrayList<>();
         try {
-            ArrayList<Fragment> fragments = CoreManager.getInstance().getFragments();
+            List<Fragment> fragments = CoreManager.getInstance().getFragments();
             for (Fragment currentFragment : fragments) {
                 allFragments.add(currentFragment);
                 List<Fragment> childFragments = getChildFragments(currentFragment);
@@ -251,7 +250,7 @@ public final class ViewFinder {
         // A null list yields an empty set, and duplicate names collapse.
         if (items != null) {
             for (NamedItem item : items) {
-                result.add(item.name);
+                result.add(item.storyId);
             }
         }
         return result;
@@ -289,8 +288,8 @@ public final class ViewFinder {
         try {
             // Each queued callback fires once and then the queue is replaced. If a callback
             // throws, the loop stops before the reset, so the remaining callbacks stay queued.
-            for (FailureCallback cb : CoreManager.getInstance().inAppQueue) {
-                cb.onFailure();
+            for (Object cb : CoreManager.getInstance().inAppQueue) {
+                ((FailureCallback) cb).onFailure();
             }
             CoreManager.getInstance().inAppQueue = new ArrayList<>();
         } catch (Exception e) {
@@ -326,7 +325,7 @@ public final class ViewFinder {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        FlutterBridgePlugin.sendEvent((FlutterBridgePlugin) CoreManager.getInstance().dispatcher.plugin, eventName, logPayload);
+                        CoreManager.getInstance().dispatcher.dispatchEvent(eventName, logPayload);
                     }
                 });
             } catch (Exception exception) {

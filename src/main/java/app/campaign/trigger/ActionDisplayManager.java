@@ -283,10 +283,10 @@ public final class ActionDisplayManager {
 
                         // Background media is added to the frame before the scroll view, so it
                         // draws behind the content.
-                        if (!fullPage.action.config.background.getImage().isEmpty()) {
+                        if (!fullPage.action.config.background.getBackgroundMedia().isEmpty()) {
                           ColorEntry entry = fullPage.action.config.background;
                           ImageView.ScaleType scaleType = ViewUtils.toScaleType(entry);
-                          ViewUtils.loadMedia(fullPage.getContext(), fullPage.contentFrame, entry.imageUrl, scaleType, entry.mediaType);
+                          ViewUtils.loadMedia(fullPage.getContext(), fullPage.contentFrame, entry.mediaUrl, scaleType, entry.mediaType);
                         }
 
                         fullPage.contentFrame.addView(contentScroll);
@@ -549,7 +549,12 @@ public final class ActionDisplayManager {
     }
 
   public interface Presenter {}
-  public interface ActionListener {}
+  /** Told when a flow step is shown (with its id) and when it is dismissed. */
+  public interface ActionListener {
+    void onDismissed();
+
+    void onShown(String stepId);
+  }
   /**
    * One controller exists per presented action, and the manager keeps the current one in callback.
    */

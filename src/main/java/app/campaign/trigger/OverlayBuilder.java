@@ -15,7 +15,7 @@ import app.mediapreview.MediaPlayback;
 import app.mediapreview.SurveyViewBuilder;
 import app.mediapreview.VibrationHelper;
 import app.mediapreview.ViewUtils;
-import app.util.Logger;
+import app.logging.Logger;
 import app.util.TrackingHolder;
 import badge.BadgeInfo;
 import coachmark.CoachmarkConfig;
@@ -296,7 +296,7 @@ public final class OverlayBuilder implements ActionCallback {
           if (text.type.equals("TEXT")) {
             config.primaryText =
                 SurveyViewBuilder.applyHtmlStyles(
-                    text.style.htmlLines, text.fontFamily);
+                    text.style.fontStyles, text.content);
             if (ShapeDrawables.isHexColor(text.style.textColor)) {
               int color = Color.parseColor(text.style.textColor);
               config.primaryTextColor = color;
@@ -328,7 +328,7 @@ public final class OverlayBuilder implements ActionCallback {
           if (text.type.equals("TEXT")) {
             config.secondaryText =
                 SurveyViewBuilder.applyHtmlStyles(
-                    text.style.htmlLines, text.fontFamily);
+                    text.style.fontStyles, text.content);
             if (ShapeDrawables.isHexColor(text.style.textColor)) {
               int textColor = Color.parseColor(text.style.textColor);
               config.secondaryTextColor = textColor;

@@ -29,8 +29,8 @@ import java.util.HashSet;
 
 import org.json.JSONObject;
 
-import logging.Logger;
-import widgets.WidgetContent;
+import app.logging.Logger;
+import callbacks.ResultCallback;
 
 /**
  * Full-width, wrap-height container for one campaign widget. Sizes are reported to sizeCallback in
@@ -87,11 +87,11 @@ public final class WidgetView extends LinearLayout {
         try {
             // refreshCallback is a field initializer, so it is already set here. The registry
             // holds it only weakly, so this field is what keeps it reachable.
-            registry.callbacks.add(new WeakReference<>(this.refreshCallback));
+            registry.listeners.add(new WeakReference<>(this.refreshCallback));
 
             WeakReference<WidgetView> self = new WeakReference<>(this);
             CoreManager core = CoreManager.getInstance();
-            UpdateWidgetsTask listener = new UpdateWidgetsTask(self);
+            WeakCallback listener = new WeakCallback(self);
             try {
                 // The listener is queued only while widgets are unloaded; once they are loaded,
                 // nothing is added.
@@ -121,7 +121,7 @@ public final class WidgetView extends LinearLayout {
 
     public ViewCallback refreshCallback = new ViewCallback() {
         @Override
-        public final void onRefresh() {
+        public final void update() {
             render(true);
         }
     };
@@ -204,7 +204,7 @@ public final class WidgetView extends LinearLayout {
         } else {
             // Outside push mode, content loads asynchronously and the callback receives
             // showLoader.
-            androidx.preference.g_2.a(new WidgetLoadTask(this.getContext(), widgetId, new CallbackF(this, showLoader, 5)));
+            androidx.preference.TaskExecutor.execute(new WidgetLoadTask(this.getContext(), widgetId, new CallbackF(this, showLoader, 5)));
         }
     }
 
@@ -252,7 +252,7 @@ public final class WidgetView extends LinearLayout {
                         // reserved height.
                         if (pushSource != null && !pushSource.isEmpty()) {
                             animationView = new LottieAnimationView(this.getContext());
-                            animationView.w(-1);
+                            animationView.setRepeatCount(-1);
 
                             LottieAnimationCache.loadAnimation(getContext(), animationView, pushSource);
 
@@ -264,7 +264,7 @@ public final class WidgetView extends LinearLayout {
 
                             animationView.setLayoutParams(params);
 
-                            animationView.l();
+                            animationView.playAnimation();
 
                                 this.addView(animationView);
 
@@ -324,8 +324,8 @@ public final class WidgetView extends LinearLayout {
     /**
      * Loads with already fetched content, asynchronously like render.
      */
-    public final void load(final WidgetContent content) {
-        androidx.preference.g_2.a(new WidgetLoadTask(this.getContext(), widgetId, new CallbackO(this, content, 6)));
+    public final void load(final ResultCallback content) {
+        androidx.preference.TaskExecutor.execute(new WidgetLoadTask(this.getContext(), widgetId, new CallbackO(this, content, 6)));
     }
 
     /**
