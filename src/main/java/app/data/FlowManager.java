@@ -13,6 +13,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import app.campaign.trigger.ActionDisplayManager;
+import app.campaign.trigger.ActionHandler;
+import app.campaign.trigger.DialogPresenter;
+import app.campaign.trigger.OverlayBuilder;
+import app.campaign.trigger.ViewBoundsCheck;
+import app.mediapreview.MediaPlayback;
+import app.mediapreview.VibrationHelper;
 import app.campaign.trigger.CoreManager;
 import app.campaign.trigger.EventTriggers;
 import app.engine.DecisionFlowTracker;
@@ -212,6 +218,26 @@ public final class FlowManager {
     }
 
     /**
+     * Shows a step with its audio, haptics, action handler and presenter. An anchored step first
+     * has its element found: tooltip-like types (FlowStep.STEP_TYPES) are drawn on it by
+     * OverlayBuilder, the others shown once ViewBoundsCheck sees the anchor on screen.
+     */
+    public static void presentStep(Activity activity, FlowStep step, ActionDisplayManager.ActionListener listener) {
+        MediaPlayback audio = new MediaPlayback(activity, step);
+        VibrationHelper haptics = new VibrationHelper(activity, step);
+        DialogPresenter presenter = new DialogPresenter(listener, step);
+        ActionHandler handler = new ActionHandler(step, audio, haptics, listener, activity);
+        if (step.clientElementId.isEmpty() && !ElementSelector.isValid(step.clientElementSelector)) {
+            ActionDisplayManager.showAction(step, activity, handler, presenter, audio, haptics);
+            return;
+        }
+        ActionCallback onAnchor = FlowStep.STEP_TYPES.contains(step.stepType)
+                ? new OverlayBuilder(presenter, audio, haptics, step, activity, listener, handler)
+                : new ViewBoundsCheck(presenter, audio, haptics, step, activity, listener, handler);
+        ElementInspector.getInstance().elementAccessor.performClick(activity, step.clientFragmentId, step.clientElementId, step.clientElementSelector, onAnchor);
+    }
+
+    /**
      * Schedules the current step after step.delay milliseconds. The cursor advances only in
      * onShown, so two calls before a step appears schedule the same step twice.
      */
@@ -253,7 +279,7 @@ public final class FlowManager {
         if (!CoreManager.getInstance().isSuppressed()) {
             CoreManager.getInstance().isSilent = true;
             ActionDisplayManager.getInstance().bounds = null;
-            androidx.preference.TaskExecutor.execute(new DelayedRunnableTask(new com.blitzllama.androidSDK.common.c_2(activity, step, listener, 2), step.delay));
+            androidx.preference.TaskExecutor.execute(new DelayedRunnableTask(() -> presentStep(activity, step, listener), step.delay));
         }
     }
 }

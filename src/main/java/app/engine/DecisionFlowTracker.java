@@ -29,7 +29,8 @@ public final class DecisionFlowTracker {
     public DecisionFlowTracker(int intervalSeconds) {
         Logger.debug("DecisionTask initialized" +
                 " with intervalTime:" + intervalSeconds);
-        Runnable command = new androidx.core.widget.c_2(this, 7);
+        // Each run judges the pending decision flows again; the listener logs and drops them.
+        Runnable command = () -> Campaign.saveCampaigns(new ArrayList<>(flows), new app.channels.ViewCallback(this, 7));
         scheduler.scheduleAtFixedRate(command, intervalSeconds,
                 intervalSeconds, TimeUnit.SECONDS);
     }

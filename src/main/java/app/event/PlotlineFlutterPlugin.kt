@@ -375,8 +375,8 @@ class PlotlineFlutterPlugin: FlutterPlugin, MethodChannel.MethodCallHandler,
         val pageId: String? = call.argument("slideId")
         // If campaigns are not loaded yet, the story is deferred to campaignListener. The deferred
         // task reads the campaign list at the moment it runs.
-        if (CoreManager.getInstance().campaigns.isNotEmpty()) {
-          val stories: List<WidgetData> = CoreManager.getInstance().campaigns
+        if (CoreManager.getInstance().activeWidgets.isNotEmpty()) {
+          val stories: List<WidgetData> = CoreManager.getInstance().activeWidgets
           TaskExecutor.execute(
             WidgetDataTask(
               storyId,
@@ -388,12 +388,12 @@ class PlotlineFlutterPlugin: FlutterPlugin, MethodChannel.MethodCallHandler,
         } else {
           // show the story once the campaigns have been loaded
           val storyActivity = activity
-          CoreManager.getInstance().campaignListener = Runnable {
+          CoreManager.getInstance().widgetSyncListener = Runnable {
             TaskExecutor.execute(
               WidgetDataTask(
                 storyId,
                 pageId,
-                CoreManager.getInstance().campaigns,
+                CoreManager.getInstance().activeWidgets,
                 ActivityHolder(storyActivity)
               )
             )

@@ -11,9 +11,8 @@ import org.json.JSONObject;
 
 import so.plotline.insights.Database.UrlFilter;
 import app.campaign.trigger.CoreManager;
-import app.data.FeatureFlagSpec;
+import app.data.FeatureFlagCampaign;
 import sdk.api.ApiEndpoints;
-import session.SessionCallback;
 
 /**
  * Applies a batch of feature-flag specs. It stores the targeted flags in preferences, writes new
@@ -34,7 +33,7 @@ public final class FeatureFlagSyncTask extends AsyncTask<Void, Void, Void> {
      * Returns false whenever any compared field is null on either side, so a stored row with a
      * null field is always treated as changed and rewritten.
      */
-    public final Boolean flagsMatch(FeatureFlag flag, FeatureFlagSpec spec) {
+    public final Boolean flagsMatch(FeatureFlag flag, FeatureFlagCampaign spec) {
         if (flag.inTargetGroup == null ||
                 flag.key == null || flag.experimentType == null || flag.variantId == null ||
                 flag.payload == null)
@@ -62,19 +61,19 @@ public final class FeatureFlagSyncTask extends AsyncTask<Void, Void, Void> {
 
             // specs keeps every accepted spec in input order. outputMap only tracks keys of
             // targeted specs.
-            ArrayList<FeatureFlagSpec> specs = new ArrayList<>();
-            HashMap<String, FeatureFlagSpec> outputMap = new HashMap<>();
+            ArrayList<FeatureFlagCampaign> specs = new ArrayList<>();
+            HashMap<String, FeatureFlagCampaign> outputMap = new HashMap<>();
 
             for(int p = 0; p < flagSpecs.length(); p++) {
                 try {
-                    FeatureFlagSpec spec = new FeatureFlagSpec(flagSpecs.getJSONObject(p));
+                    FeatureFlagCampaign spec = new FeatureFlagCampaign(flagSpecs.getJSONObject(p));
                     // Specs without an id or url, or with an empty id, are skipped before any
                     // other check.
-                    if(spec.id == null || spec.url == null || spec.id.equals("")) continue;
+                    if(spec.campaignId == null || spec.userFilters == null || spec.campaignId.equals("")) continue;
                     // A key is skipped only if a targeted spec with that key came earlier.
                     // Untargeted specs never block later ones with the same key.
                     if(outputMap.containsKey(spec.key)) continue;
-                    if(!UrlFilter.accepts(spec.url)) continue;
+                    if(!UrlFilter.accepts(spec.userFilters)) continue;
 
                     if(!spec.inTargetGroup) {
                         specs.add(spec);
@@ -96,55 +95,55 @@ public final class FeatureFlagSyncTask extends AsyncTask<Void, Void, Void> {
 
             // Targeted specs go into the attributes and preferences under their key. Untargeted
             // ones contribute only their id to the array sent under the control-flags key.
-            for(FeatureFlagSpec spec : specs) {
+            for(FeatureFlagCampaign spec : specs) {
                 if (spec.inTargetGroup) {
                     eventAttrs.put(spec.key, spec.toString());
                     prefProps.put(spec.key, spec.toString());
                 } else {
-                    featureArray.put(spec.id);
+                    featureArray.put(spec.campaignId);
                 }
             }
             // Preferences end up holding exactly the targeted flags of this batch. A batch with
             // none leaves them empty.
-            FlagPreferences.replaceAll(appContext, prefProps);
+            SharedPrefsStore.replaceAll(appContext, prefProps);
             eventAttrs.put("plotlineControlFlags", featureArray);
 
 
             JSONArray campaignInsights = new JSONArray();
 
-            StoryViewDao storyViewDao = CoreManager.getInstance().database.getFeatureFlagDao();
+            FeatureFlagDao storyViewDao = CoreManager.getInstance().database.getFeatureFlagDao();
 
-            for(FeatureFlagSpec spec : specs) {
+            for(FeatureFlagCampaign spec : specs) {
                 // Hidden specs still appear in the event attributes and preferences above, but are
                 // never stored or reported as new or changed.
-                if(spec.hidden == true) continue;
+                if(spec.isTestUser == true) continue;
 
-                StoryViewDaoImpl flagDao = (StoryViewDaoImpl) storyViewDao;
-                FeatureFlag oldFeature = flagDao.findFlag(spec.id);
+                FeatureFlagDao2 flagDao = (FeatureFlagDao2) storyViewDao;
+                FeatureFlag oldFeature = flagDao.findFlag(spec.campaignId);
                 if (oldFeature == null) {
                     // Only specs that are new or differ from the stored row are reported, so an
                     // unchanged batch sends an empty array.
                     campaignInsights.put(spec.toJson());
                     FeatureFlag finalFeature = new FeatureFlag();
-                    finalFeature.featureFlagId = spec.id;
+                    finalFeature.featureFlagId = spec.campaignId;
                     finalFeature.inTargetGroup = spec.inTargetGroup;
                     finalFeature.key = spec.key;
                     finalFeature.variantId = spec.variantId;
                     finalFeature.experimentType = spec.experimentType;
                     finalFeature.payload = spec.payload;
                     FeatureFlag[] newFlags = {finalFeature};
-                    flagDao.database.assertNotMainThread();
-                    flagDao.database.beginTransaction();
+                    flagDao.__db.assertNotMainThread();
+                    flagDao.__db.beginTransaction();
                     try {
-                        flagDao.insertAdapter.insert(newFlags);
-                        flagDao.database.setTransactionSuccessful();
+                        flagDao.__insertAdapter.insert(newFlags);
+                        flagDao.__db.setTransactionSuccessful();
                     } finally {
-                        flagDao.database.endTransaction();
+                        flagDao.__db.endTransaction();
                     }
                 } else if (!flagsMatch(oldFeature, spec)) {
                     campaignInsights.put(spec.toJson());
                     flagDao.update(
-                            spec.id, spec.key,
+                            spec.campaignId, spec.key,
                             spec.inTargetGroup, spec.experimentType, spec.variantId,
                             spec.payload
                     );
@@ -168,7 +167,7 @@ public final class FeatureFlagSyncTask extends AsyncTask<Void, Void, Void> {
         try {
             // Runs on the main thread after the sync. Each queued callback has its own try, so one
             // failure does not stop the others.
-            for(SessionCallback b : CoreManager.getInstance().sessionQueue) {
+            for(Runnable b : CoreManager.getInstance().sessionQueue) {
                 try {
                     b.run();
                 } catch (Exception e) {

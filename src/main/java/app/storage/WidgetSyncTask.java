@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import so.plotline.insights.Database.UrlFilter;
 import app.campaign.trigger.CoreManager;
-import app.campaign.trigger.TriggerHandler;
+import app.campaign.trigger.WidgetView;
 import app.data.WidgetSpec;
 import app.logging.Logger;
 
@@ -61,15 +61,15 @@ public final class WidgetSyncTask extends AsyncTask<Void, Void, Void> {
                 WidgetSpec spec = new WidgetSpec(widgets.getJSONObject(w));
                 // A widget is dropped only if all three hold: its flow step is absent or disabled,
                 // its config is inactive, and it is repeatable.
-                if(!(spec.flowStep != null && spec.flowStep.enabled) && !spec.config.active && spec.repeatable) continue;
+                if(!(spec.widgetStep != null && spec.widgetStep.enabled) && !spec.content.hasStories && spec.shouldRefreshWidget) continue;
                 if (!widgetMap.containsKey(spec.clientElementId)) {
                     widgetMap.put(spec.clientElementId, new JSONArray());
                 }
                 // For each element, the first widget with positive scroll progress and an accepted
                 // url sets the value. Later widgets for the same element do not overwrite it.
-                if(spec.scrollProgress > 0 && !CoreManager.getInstance().scrollProgress.containsKey(spec.clientElementId)) {
-                    if(UrlFilter.accepts(spec.url)) {
-                        CoreManager.getInstance().scrollProgress.put(spec.clientElementId, spec.scrollProgress);
+                if(spec.preloadHeight != null && spec.preloadHeight > 0 && !CoreManager.getInstance().scrollProgress.containsKey(spec.clientElementId)) {
+                    if(UrlFilter.accepts(spec.userFilters)) {
+                        CoreManager.getInstance().scrollProgress.put(spec.clientElementId, spec.preloadHeight);
                     }
                 }
 
@@ -93,7 +93,16 @@ public final class WidgetSyncTask extends AsyncTask<Void, Void, Void> {
                 storyData.add(data);
             }
             // The grouped list is posted to the main thread before the database is rewritten.
-            new Handler(Looper.getMainLooper()).post(new androidx.core.widget.c_2(storyData, 6));
+            // On the main thread the widgets become the active ones and the waiting widget views
+            // are told.
+            final List<WidgetData> synced = storyData;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                CoreManager.getInstance().activeWidgets = synced;
+                CoreManager.getInstance().widgetsLoaded = true;
+                Runnable waiting = CoreManager.getInstance().widgetSyncListener;
+                CoreManager.getInstance().widgetSyncListener = null;
+                if (waiting != null) waiting.run();
+            });
 
             WidgetDao widgetDao = CoreManager.getInstance().database.getWidgetDataDao();
             List<WidgetData> finalData = storyData;
@@ -175,10 +184,10 @@ public final class WidgetSyncTask extends AsyncTask<Void, Void, Void> {
         // Pending event tasks run only for a replacing sync, and the list is then swapped for an
         // empty one.
         if (replaceExisting) {
-            for (TriggerHandler.PendingTask task : CoreManager.getInstance().eventTasks) {
-                task.run();
+            for (WidgetView.Listener task : CoreManager.getInstance().widgetLoadListeners) {
+                task.onRendered();
             }
-            CoreManager.getInstance().eventTasks = new ArrayList<>();
+            CoreManager.getInstance().widgetLoadListeners = new ArrayList<>();
         }
     }
 }

@@ -5,7 +5,6 @@ import android.app.Application
 import android.os.Bundle
 import android.os.Handler
 import androidx.activity.OnBackPressedCallback
-import androidx.appcompat.widget.d0_2
 import androidx.fragment.app.FragmentActivity
 import app.logging.Logger
 import untracked.UntrackedActivity
@@ -25,7 +24,7 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
             // In NATIVE mode the screen is named after the activity; otherwise a non-empty custom
             // name is used, and an empty one leaves the screen unchanged.
             CoreManager.setCurrentScreen(activity.getLocalClassName())
-        } else if (!CoreManager.getInstance().customScreenName.isEmpty()) CoreManager.setCurrentScreen(CoreManager.getInstance().customScreenName)
+        } else if (!CoreManager.getInstance().currentScreen.isEmpty()) CoreManager.setCurrentScreen(CoreManager.getInstance().currentScreen)
         ActionDisplayManager.registerFocusListener(activity)
         Logger.log("Activity onResume:" + activity.getLocalClassName())
         if (activity is FragmentActivity) {
@@ -45,7 +44,8 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
             // re-entering this callback.
             isEnabled = false
             fragmentActivity.onBackPressed()
-            Handler().postDelayed(p1.g_2(this, 5), 200)
+            // Re-armed shortly after, so the next back press is reported again.
+            Handler().postDelayed({ isEnabled = true }, 200)
         }
     }
 
@@ -56,7 +56,7 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
     }
 
-    var pendingStopRunnable: d0_2? = null
+    var pendingStopRunnable: Runnable? = null
 
     @Override
     override fun onActivityStarted(activity: Activity) {
@@ -98,7 +98,7 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
         if (activity is UntrackedActivity) return
         reportActivityPaused()
         if (CoreManager.getInstance().currentSession != null)
-            CoreManager.getInstance().currentSession.paused = true
+            CoreManager.getInstance().currentSession.scrolling = true
 
         try {
             for (wr in pausedCallbacks) {
@@ -115,7 +115,8 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
             --startedCount
             // No activity left started: schedule the delayed stop runnable
             if (startedCount == 0) {
-                pendingStopRunnable = d0_2(this, 11)
+                // The app has left the foreground: the tracked activity is let go.
+                pendingStopRunnable = Runnable { this.activity = null }
                 activity.getWindow().getDecorView().postDelayed(pendingStopRunnable, 200)
             }
         } catch (e: Exception) {
@@ -135,8 +136,8 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
         fun reportActivityPaused() {
             val callback = ActionDisplayManager.getInstance().callback
             // Nothing is reported without an active callback.
-            if (callback != null && callback.isActive()) {
-                callback.report(
+            if (callback != null && callback.isShowing()) {
+                callback.onAction(
                     ActionDisplayManager.getActionText(),
                     null,
                     null,

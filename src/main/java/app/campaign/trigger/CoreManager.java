@@ -142,7 +142,7 @@ public final class CoreManager {
   public FlowManager flowManager = new FlowManager();
 
   public ArrayList<app.callback.FailureCallback> inAppQueue = new ArrayList<>();
-  public ArrayList sessionQueue = new ArrayList<>();
+  public ArrayList<Runnable> sessionQueue = new ArrayList<>();
   public ArrayList eventsQueue = new ArrayList<>();
   public ArrayList<Pair<String, JSONObject>> screensQueue = new ArrayList<>();
   public JSONObject userProperties = new JSONObject();
@@ -252,7 +252,10 @@ public final class CoreManager {
   }
 
   public List<WidgetData> activeWidgets = new ArrayList<>();
-  public WidgetSyncTask.Listener widgetSyncListener = null;
+  /** Runs once, when the next widget sync has stored the widgets (a story waiting for them). */
+  public Runnable widgetSyncListener = null;
+  public boolean widgetsLoaded = false;
+  public ArrayList<WidgetView.Listener> widgetLoadListeners = new ArrayList<>();
 
   public UserDatabase database;
 
