@@ -77,7 +77,7 @@ public final class PageInspector {
 
     public final void inspect(Context context) {
         // With debug off, each pass only schedules the next one. Nothing below runs.
-        if (!CoreManager.getInstance().debug) {
+        if (!CoreManager.getInstance().isDebug) {
             scheduleInspection(context);
             return;
         }
@@ -85,7 +85,7 @@ public final class PageInspector {
         if (!CoreManager.getInstance().isAutoTrack) {
             return;
         }
-        String currentPage = CoreManager.getInstance().currentPage;
+        String currentPage = CoreManager.getInstance().currentScreen;
         Activity activity = CoreManager.getInstance().getCurrentActivity();
         List<Fragment> fragments = CoreManager.getInstance().getFragments();
         Logger.debug("Inspect Page: " + currentPage);
@@ -112,7 +112,7 @@ public final class PageInspector {
             }
             return;
         }
-        FlowManager flowManager = CoreManager.getInstance().storage;
+        FlowManager flowManager = CoreManager.getInstance().flowManager;
         // Find out which elements we need to show, by looking at all eligible flows' steps
         ArrayList<FlowInfo> elements = new ArrayList<>();
         // Elements are searched only once enough time has passed since the last scroll.
@@ -126,37 +126,37 @@ public final class PageInspector {
 
             // An active step with no pages and nothing to wait for is refreshed at once, skipping
             // element search for this pass.
-            FlowStep activeStep = flowManager.getActiveStep();
+            FlowStep activeStep = flowManager.currentStep();
             // The active step has no pages and no element to wait for
-            if (activeStep != null && activeStep.pages.size() == 0 &&
+            if (activeStep != null && activeStep.triggerEvents.size() == 0 &&
                     activeStep.clientElementId.isEmpty() &&
-                    !ElementSelector.isValid(activeStep.selector)) {
-                CoreManager.getInstance().storage.refreshActiveStep(context, null, false);
+                    !ElementSelector.isValid(activeStep.clientElementSelector)) {
+                CoreManager.getInstance().flowManager.checkTriggers(context, null, false);
                 scheduleInspection(context);
                 return;
             }
 
             // The active step's element ignores shownElementKeys and is marked activeFlow, so it
             // is looked for on every pass.
-            if (activeStep != null && activeStep.pages.contains(currentPage) && (!activeStep.clientElementId.isEmpty() ||
-                    ElementSelector.isValid(activeStep.selector))) {
-                FlowInfo element = new FlowInfo(activeStep.flowId, currentPage, activeStep.clientFragmentId,
+            if (activeStep != null && activeStep.triggerEvents.contains(currentPage) && (!activeStep.clientElementId.isEmpty() ||
+                    ElementSelector.isValid(activeStep.clientElementSelector))) {
+                FlowInfo element = new FlowInfo(activeStep.stepId, currentPage, activeStep.clientFragmentId,
                         activeStep.clientElementId,
-                        activeStep.placement, activeStep.selector);
+                        activeStep.marginFilter, activeStep.clientElementSelector);
                 element.activeFlow = true;
                 elements.add(element);
             }
 
             Set<String> flowIds = new HashSet<>();
-            if (flowManager.pageFlows.containsKey(currentPage)) {
-                flowIds = flowManager.pageFlows.get(currentPage);
+            if (flowManager.eventIndex.containsKey(currentPage)) {
+                flowIds = flowManager.eventIndex.get(currentPage);
             }
             if (flowIds != null && flowIds.size() > 0) {
                 for (String flowId : flowIds) {
-                    StepDefinition flow = (StepDefinition) flowManager.flows.get(flowId);
-                    if (flow != null && (!flow.clientElementId.isEmpty() || ElementSelector.isValid(flow.selector))) {
-                        FlowInfo element = new FlowInfo(flow.id,
-                                currentPage, flow.clientFragmentId, flow.clientElementId, flow.placement, flow.selector);
+                    StepDefinition flow = (StepDefinition) flowManager.stepDefinitions.get(flowId);
+                    if (flow != null && (!flow.clientElementId.isEmpty() || ElementSelector.isValid(flow.clientElementSelector))) {
+                        FlowInfo element = new FlowInfo(flow.campaignId,
+                                currentPage, flow.clientFragmentId, flow.clientElementId, flow.marginFilter, flow.clientElementSelector);
                         if (flow.pending) {
                             element.pending = true;
                         }
@@ -179,13 +179,13 @@ public final class PageInspector {
                         (!activeStep.anchored || activeStep.fixedPosition)) {
                     ElementInspector.getInstance().elementAccessor.locateElement(
                             CoreManager.getInstance().getCurrentActivity(), activeStep.clientFragmentId, activeStep.clientElementId,
-                            activeStep.selector, new PlainStepDismisser(activeStep));
-                } else if (activeStep != null && (!activeStep.clientElementId.isEmpty() || ElementSelector.isValid(activeStep.selector))) {
+                            activeStep.clientElementSelector, new PlainStepDismisser(activeStep));
+                } else if (activeStep != null && (!activeStep.clientElementId.isEmpty() || ElementSelector.isValid(activeStep.clientElementSelector))) {
                     ElementInspector.getInstance().elementAccessor.locateElement(
                             CoreManager.getInstance().getCurrentActivity(),
                             activeStep.clientFragmentId,
                             activeStep.clientElementId,
-                            activeStep.selector, new ContextStepDismisser(activeStep, context));
+                            activeStep.clientElementSelector, new ContextStepDismisser(activeStep, context));
                 }
             }
         }
@@ -207,12 +207,12 @@ public final class PageInspector {
         // When not suppressed, this also runs with no elements, for example right after a scroll.
         // The next pass is scheduled only inside this callback, so polling continues only if
         // filterElements calls back.
-        ElementInspector.getInstance().elementAccessor.filterElements(activity, elements, new ElementListCallback() {
+        ElementInspector.getInstance().elementAccessor.filterVisibleElements(activity, elements, new ElementListCallback() {
             @Override
             public final void onElementsFiltered(List<FlowInfo> elements) {
                 ArrayList<Campaign> eligibleCampaigns = new ArrayList<>();
                 // Page campaigns without element triggers are always checked
-                for (Map.Entry<?, ?> entry : flowManager.flows.entrySet()) {
+                for (Map.Entry<?, ?> entry : flowManager.stepDefinitions.entrySet()) {
                     StepDefinition flow = (StepDefinition) entry.getValue();
                     // PAGE flows with a page trigger and no element triggers are checked on every
                     // pass.
@@ -234,18 +234,18 @@ public final class PageInspector {
                     }
 
                     StepDefinition flow =
-                            (StepDefinition) CoreManager.getInstance().storage.flows
+                            (StepDefinition) CoreManager.getInstance().flowManager.stepDefinitions
                                     .get(elm.flowId);
                     if (flow != null) {
                         eligibleCampaigns.add(flow);
                     }
                 }
                 if (activeElementFound) {
-                    CoreManager.getInstance().storage.refreshActiveStep(context, null, false);
+                    CoreManager.getInstance().flowManager.checkTriggers(context, null, false);
                 } else if (eligibleCampaigns.size() > 0) {
                     Logger.debug("Eligibility check start with " + eligibleCampaigns.size() +
                             " campaigns");
-                    Campaign.checkEligibility(eligibleCampaigns, new EligibilityCallback(PageInspector.this, elements, context));
+                    Campaign.saveCampaigns(eligibleCampaigns, new EligibilityCallback(PageInspector.this, elements, context));
                 }
                 scheduleInspection(context);
                 if (elements.size() > 0) {

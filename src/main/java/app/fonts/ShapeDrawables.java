@@ -10,12 +10,13 @@ import android.util.TypedValue;
 import android.widget.CheckBox;
 import android.widget.ProgressBar;
 
-import androidx.core.content.ContextCompat;
+import ui.drawables.DrawableHelper;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.data.ColorEntry;
+import so.plotline.insights.R;
 import app.mediapreview.ViewUtils;
-import ui.drawables.DrawableHelper;
+import androidx.core.content.ContextCompat;
 
 import java.util.regex.Pattern;
 
@@ -70,7 +71,7 @@ public final class ShapeDrawables {
     public static Drawable tintedDrawable(Context context, int i, int i2) {
         Drawable drawable = DrawableHelper.getDrawable(context, i);
         if (drawable != null) {
-            DrawableCompat.e(drawable, i2);
+            DrawableCompat.setTint(drawable, i2);
             return drawable;
         }
         return new GradientDrawable();
@@ -123,7 +124,7 @@ public final class ShapeDrawables {
     public static void setCheckBoxTint(CheckBox checkBox, int i) {
         // Both states get the same color, so the box is tinted alike checked or unchecked. A
         // negative attribute in a state set matches when that state is off.
-        androidx.core.widget.b_2.c(checkBox, new ColorStateList(new int[][]{new int[]{-android.R.attr.state_checked}, new int[]{android.R.attr.state_checked}}, new int[]{i, i}));
+        androidx.core.widget.CompoundButtonCompat.setButtonTintList(checkBox, new ColorStateList(new int[][]{new int[]{-android.R.attr.state_checked}, new int[]{android.R.attr.state_checked}}, new int[]{i, i}));
     }
 
     public static void setProgressBackgroundTint(ProgressBar progressBar, int i) {

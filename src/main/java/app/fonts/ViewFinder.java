@@ -214,7 +214,7 @@ public final class ViewFinder {
 
         List<Fragment> allFragments = new ArrayList<>();
         try {
-            ArrayList<Fragment> fragments = CoreManager.getInstance().getFragments();
+            List<Fragment> fragments = CoreManager.getInstance().getFragments();
             for (Fragment currentFragment : fragments) {
                 allFragments.add(currentFragment);
                 List<Fragment> childFragments = getChildFragments(currentFragment);
@@ -250,7 +250,7 @@ public final class ViewFinder {
         // A null list yields an empty set, and duplicate names collapse.
         if (items != null) {
             for (NamedItem item : items) {
-                result.add(item.name);
+                result.add(item.storyId);
             }
         }
         return result;
