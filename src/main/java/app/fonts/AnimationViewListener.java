@@ -1,14 +1,14 @@
 package app.fonts;
 
-import animation.AnimationComposition;
-import animation.ResultListener;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieListener;
 
 import com.airbnb.lottie.LottieAnimationView;
 
 /**
  * Hands a loaded composition to the view.
  */
-public final class AnimationViewListener implements ResultListener {
+public final class AnimationViewListener implements LottieListener {
 
     public final LottieAnimationView view;
 
@@ -19,9 +19,9 @@ public final class AnimationViewListener implements ResultListener {
     @Override
     public final void onResult(Object object) {
         LottieAnimationView view2 = this.view;
-        // The result must be an AnimationComposition or this cast throws.
-        view2.s((AnimationComposition) object);
-        view2.l();
+        // The result must be an LottieComposition or this cast throws.
+        view2.setComposition((LottieComposition) object);
+        view2.playAnimation();
     }
 
 }

@@ -1,7 +1,7 @@
 package app.fonts;
 
-import animation.AnimationComposition;
-import animation.ResultListener;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieListener;
 import app.mediapreview.TypefaceCallback;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Stores a loaded composition, then continues the StoryLoader queue.
  */
-public final class CachingResultListener implements ResultListener {
+public final class CachingResultListener implements LottieListener {
 
     public final LottieAnimationCache cache;
     public final String cacheKey;
@@ -28,7 +28,7 @@ public final class CachingResultListener implements ResultListener {
         LottieAnimationCache cache = this.cache;
         String key = this.cacheKey;
         // Cached before the queue advances, so later loads can find this composition.
-        cache.cache.put(key, (AnimationComposition) composition);
+        cache.cache.put(key, (LottieComposition) composition);
 
         // The callback must actually be a StoryLoader.QueueCallback, or this cast throws.
         StoryLoader.QueueCallback callback = (StoryLoader.QueueCallback) this.callback;

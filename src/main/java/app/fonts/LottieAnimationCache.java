@@ -3,7 +3,7 @@ package app.fonts;
 import android.content.Context;
 import android.util.LruCache;
 
-import animation.AnimationComposition;
+import com.airbnb.lottie.LottieComposition;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -12,7 +12,7 @@ public final class LottieAnimationCache {
     /**
      * At most 20 compositions. sizeOf isn't overridden, so each entry counts as one.
      */
-    public LruCache<String, AnimationComposition> cache;
+    public LruCache<String, LottieComposition> cache;
 
     /**
      * Holder idiom: the instance is created on first use of Holder, with class-init thread safety.
@@ -28,7 +28,7 @@ public final class LottieAnimationCache {
     public static void loadAnimation(Context context, LottieAnimationView view, String cacheKey) {
         // Failures are only logged, and the view is left unchanged.
         try {
-            com.airbnb.lottie.a_2.m(context, cacheKey).d(new AnimationViewListener(view));
+            com.airbnb.lottie.LottieCompositionFactory.fromUrl(context, cacheKey).addListener(new AnimationViewListener(view));
         } catch (Exception e) {
             e.printStackTrace();
         }

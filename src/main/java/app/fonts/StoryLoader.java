@@ -147,7 +147,7 @@ public final class StoryLoader {
         if (first != null) {
             try {
                 if (!first.isEmpty()) {
-                    LottieCompositionFactory.m(context, first).d(new LottieLoadListener(cache, first, listener));
+                    LottieCompositionFactory.fromUrl(context, first).addListener(new LottieLoadListener(cache, first, listener));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
