@@ -137,7 +137,7 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
             val callback = ActionDisplayManager.getInstance().callback
             // Nothing is reported without an active callback.
             if (callback != null && callback.isShowing()) {
-                callback.onAction(
+                callback.onResult(
                     ActionDisplayManager.getActionText(),
                     null,
                     null,
