@@ -236,7 +236,7 @@ public final class Tooltip implements PopupWindow.OnDismissListener, ActionDispl
      */
     @Override
     public void dismiss() {
-        final String dismissAnim = config.dismissAnimation;
+        final String dismissAnim = config.transitionOut;
         if (dismissAnim.equals("FADE")) {
             layout.animate().alpha(0).setDuration(250).setListener(new AnimatorListenerAdapter() {
                 @Override
@@ -357,7 +357,7 @@ public final class Tooltip implements PopupWindow.OnDismissListener, ActionDispl
         // A root that is not shown is reported through the listener with isListenerType false, and
         // the popup is never shown.
         if (!rootView.isShown()) {
-            listener.onResult(config.id, null, null, null, null, false, true);
+            listener.onResult(config.stepId, null, null, null, null, false, true);
             Log.e(TAG, "Tooltip cannot be shown, root view is invalid or has been closed.");
         } else {
             // Shown at the root's far corner as a provisional spot; positionListener moves it once
@@ -633,7 +633,7 @@ public final class Tooltip implements PopupWindow.OnDismissListener, ActionDispl
                 if (target != null) {
                     ViewUtils.prepareView(target);
                     final RectF targetRect = ViewUtils.getViewRect(target);
-                    final MediaInfo media = config.media;
+                    final MediaInfo media = config.layout;
                     final Integer offsetX = media.offsetX;
                     final Integer offsetY = media.offsetY;
                     final RectF bounds = new RectF(targetRect);
@@ -643,8 +643,8 @@ public final class Tooltip implements PopupWindow.OnDismissListener, ActionDispl
                             ViewUtils.dpToPx(offsetY.intValue()) + bounds.top,
                             bounds.right - ViewUtils.dpToPx(offsetX.intValue()),
                             ViewUtils.dpToPx(offsetY.intValue()) + bounds.bottom);
-                    if (!ViewUtils.isRectVisible((Activity) context, shifted, config.visibilityMode)) {
-                        onResult(config.id, null, null, null, null, true, true);
+                    if (!ViewUtils.isRectVisible((Activity) context, shifted, config.marginFilter)) {
+                        onResult(config.stepId, null, null, null, null, true, true);
                     } else {
                         anchorRect = shifted;
                         final PointF position = calculatePosition(Tooltip.this);

@@ -37,12 +37,12 @@ public final class ContextStepDismisser implements ActionCallback {
             // A null result or null bounds counts as not visible, which dismisses the step.
             boolean visible =
                     newBounds != null && ViewUtils.isRectVisible(EventTriggers.findActivity(context),
-                            newBounds, step.placement);
+                            newBounds, step.marginFilter);
             if (!visible) {
                 // Element gone or hidden, dismiss the step
                 Logger.debug("FlowStep out of place, dismissing");
                 if (ActionDisplayManager.getInstance().callback.isShowing()) {
-                    ActionDisplayManager.getInstance().callback.dismiss(step.flowId, null, null, null,
+                    ActionDisplayManager.getInstance().callback.dismiss(step.stepId, null, null, null,
                             null, true,
                             true);
                 }

@@ -37,7 +37,7 @@ public final class PlainStepDismisser implements ActionCallback {
                 if (newBounds == null || !newBounds.equals(bounds)) {
                     Logger.debug("FlowStep out of place, dismissing");
                     if (ActionDisplayManager.getInstance().callback.isShowing()) {
-                        ActionDisplayManager.getInstance().callback.dismiss(step.flowId, null, null, null,
+                        ActionDisplayManager.getInstance().callback.dismiss(step.stepId, null, null, null,
                                 null, true,
                                 true);
                     }

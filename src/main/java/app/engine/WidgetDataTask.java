@@ -52,38 +52,38 @@ public final class WidgetDataTask extends AsyncTask<Void, Void, Void> {
                 JSONArray jsonArray = new JSONArray(entry.widgetData);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     WidgetSpec widgetSpec = new WidgetSpec(jsonArray.getJSONObject(i));
-                    if (widgetSpec.layout.enabled) {
+                    if (widgetSpec.content.hasStories) {
                         long now = System.currentTimeMillis();
                         // With lastUpdated 1000, expiryMillis 5000 and now 7000, the age of 6000
                         // exceeds 5000 and the spec is skipped. An age exactly equal to the expiry
                         // is still used.
-                        if (now - entry.lastUpdated > widgetSpec.expiryMillis) {
+                        if (now - entry.lastUpdated > widgetSpec.ttl) {
                             Logger.log("Widget Data Expired; Not used");
                         } else {
-                            if (g_2.b(widgetSpec.widgetId) && widgetSpec.layout.enabled) {
+                            if (g_2.b(widgetSpec.campaignId) && widgetSpec.content.hasStories) {
                                 ArrayList<NamedItem> filtered = new ArrayList<>();
-                                for (NamedItem namedItem : widgetSpec.layout.items) {
+                                for (NamedItem namedItem : widgetSpec.content.stories) {
                                     if (g_2.b(namedItem.itemName)) {
                                         filtered.add(namedItem);
                                     }
                                 }
                                 // Filters in place, so matchedItems and matchedSlideIndex refer
                                 // only to items that passed the check.
-                                widgetSpec.layout.items.clear();
-                                widgetSpec.layout.items.addAll(filtered);
-                                if (widgetSpec.layout.items.size() != 0) {
-                                    for (NamedItem namedItem : widgetSpec.layout.items) {
+                                widgetSpec.content.stories.clear();
+                                widgetSpec.content.stories.addAll(filtered);
+                                if (widgetSpec.content.stories.size() != 0) {
+                                    for (NamedItem namedItem : widgetSpec.content.stories) {
                                         if (namedItem.eventName.equals(eventName)) {
-                                            matchedItems = widgetSpec.layout.items;
-                                            matchedPlacement = widgetSpec.layout.placement;
-                                            matchedSlideIndex = widgetSpec.layout.items.indexOf(namedItem);
+                                            matchedItems = widgetSpec.content.stories;
+                                            matchedPlacement = widgetSpec.content.settings;
+                                            matchedSlideIndex = widgetSpec.content.stories.indexOf(namedItem);
                                             // matchedItemIndex stays 0 when itemName is null or no
                                             // widget item has that name. If several items share
                                             // the name, the last match wins.
                                             if (itemName != null) {
-                                                for (WidgetItem widgetItem : namedItem.widgetItems) {
+                                                for (WidgetItem widgetItem : namedItem.slides) {
                                                     if (widgetItem.name.equals(itemName)) {
-                                                        matchedItemIndex = namedItem.widgetItems.indexOf(widgetItem);
+                                                        matchedItemIndex = namedItem.slides.indexOf(widgetItem);
                                                     }
                                                 }
                                             }

@@ -60,9 +60,9 @@ public final class StepCallback implements StoryLoader.Callback {
                 }
 
                 // Each widget/step pair reports its "show" event only once
-                if (!preloadedKeys.contains(widgetSpec.id + "_" + flowStep.id)) {
-                    ApiEndpoints.sendEvent(widgetSpec.id, flowStep.id, "show", "", Boolean.FALSE, null, null, null, widgetView.campaignJson);
-                    preloadedKeys.add(widgetSpec.id + "_" + flowStep.id);
+                if (!preloadedKeys.contains(widgetSpec.campaignId + "_" + flowStep.stepId)) {
+                    ApiEndpoints.sendEvent(widgetSpec.campaignId, flowStep.stepId, "show", "", Boolean.FALSE, null, null, null, widgetView.campaignJson);
+                    preloadedKeys.add(widgetSpec.campaignId + "_" + flowStep.stepId);
                 }
                 return;
         }

@@ -50,12 +50,12 @@ public final class StoryLoader {
      * callback. Lists reach each stage by constructor position, not by field name.
      */
     public static void prepareStory(final Context context, FlowStep story, final Callback callback) {
-        final List<String> imageUrls = SurveyViewBuilder.collectImageUrls(story.content);
-        final List<Slide> webViewStyles = SurveyViewBuilder.collectStyles(story.content);
-        final List<MediaInfo> videoNodes = SurveyViewBuilder.collectVideoNodes(story.content);
-        final List<String> webNodes = SurveyViewBuilder.collectTexts(story.content);
-        final List<String> lottieUrls = SurveyViewBuilder.collectLottieSources(story.content);
-        final List<MediaInfo> webViewNodes = SurveyViewBuilder.collectWebViewNodes(story.content);
+        final List<String> imageUrls = SurveyViewBuilder.collectImageUrls(story.layout);
+        final List<Slide> webViewStyles = SurveyViewBuilder.collectStyles(story.layout);
+        final List<MediaInfo> videoNodes = SurveyViewBuilder.collectVideoNodes(story.layout);
+        final List<String> webNodes = SurveyViewBuilder.collectTexts(story.layout);
+        final List<String> lottieUrls = SurveyViewBuilder.collectLottieSources(story.layout);
+        final List<MediaInfo> webViewNodes = SurveyViewBuilder.collectWebViewNodes(story.layout);
         final String welcomeUrl = story.videoUrl;
         LoadStoryAssetsStep step = new LoadStoryAssetsStep(context, webViewStyles, videoNodes, welcomeUrl, story, webNodes, webViewNodes, lottieUrls, callback);
         loadFirstImage(context, imageUrls, step);

@@ -47,7 +47,7 @@ public final class PreviewCardView extends FrameLayout {
         // disabled.
         if (info != null && !info.disabled) {
             ListenerRegistry registry = ListenerRegistry.instance;
-            registry.listeners.put(info.id, new ListenerRegistry.Entry(this, new com.clevertap.android.sdk.inbox.h_2(this, 10)));
+            registry.callbacks.put(info.id, new ListenerRegistry.Entry(this, new com.clevertap.android.sdk.inbox.h_2(this, 10)));
         }
     }
 

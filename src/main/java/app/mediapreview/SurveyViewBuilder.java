@@ -185,11 +185,11 @@ public final class SurveyViewBuilder {
                         String distinctID = CoreManager.getInstance().storage.distinctId;
 
                         if (publicKey == null || publicKey.isEmpty()) return;
-                        if (flow.id == null || flow.id.isEmpty()) return;
+                        if (flow.stepId == null || flow.stepId.isEmpty()) return;
 
                         ApiEndpoints.trackEvent(
                                 publicKey,
-                                flow.id,
+                                flow.stepId,
                                 distinctID,
                                 "videoWatched",
                                 duration,
@@ -1092,10 +1092,10 @@ public final class SurveyViewBuilder {
         GridLayout gridLayout = data.grid;
 
         // The columns check also keeps the row count below from dividing by zero.
-        if (gridLayout.columns <= 0 || data.children.isEmpty()) return null;
+        if (gridLayout.numCols <= 0 || data.children.isEmpty()) return null;
 
         int numItems = data.children.size();
-        int columns = gridLayout.columns;
+        int columns = gridLayout.numCols;
         int itemIndex = 0;
 
         // Example: 7 children in 3 columns give ceil(7 / 3) = 3 rows, and the last row holds one
@@ -1171,7 +1171,7 @@ public final class SurveyViewBuilder {
                 // margins[3] on its left and the last keeps margins[1] on its right; these replace
                 // the side margins the scroll view leaves out.
                 int horizontalMargin = j != 0
-                        ? (int) ViewUtils.dpToPx(gridLayout.columnSpacing)
+                        ? (int) ViewUtils.dpToPx(gridLayout.hSpacing)
                         : 0;
                 // outer margins apply only to the first and last column of a horizontal grid
                 if (!horizontal || j != 0) {
@@ -1183,7 +1183,7 @@ public final class SurveyViewBuilder {
 
                 // Row spacing goes above every row but the first. Bottom margins are always 0.
                 int verticalMargin = i != 0
-                        ? (int) ViewUtils.dpToPx(gridLayout.rowSpacing)
+                        ? (int) ViewUtils.dpToPx(gridLayout.vSpacing)
                         : 0;
 
                 params1.setMargins(

@@ -97,7 +97,7 @@ public final class VideoCardView extends FrameLayout {
         // Only these mode types use the configured mute icon size, and only they ever get the mute
         // buttons added.
         List<String> defaultPositions = Arrays.asList("BOTTOMSHEET", "MODAL", "PIPVIDEO", "FULLPAGECONTENT");
-        if (defaultPositions.contains(this.mode.type)) {
+        if (defaultPositions.contains(this.mode.stepType)) {
             unmuteIconSize = (int) ViewUtils.dpToPx(this.config.media.muteIconSize);
         }
 
@@ -117,7 +117,7 @@ public final class VideoCardView extends FrameLayout {
 
         // fitScreen is true only when both config height and width are -1.
         Boolean fitScreen = config.height == -1 && config.width == -1;
-        mode.type.equals("PIPVIDEO");
+        mode.stepType.equals("PIPVIDEO");
         videoView = new VideoPlayerView(this.context, fitScreen, listener);
 
         videoView.videoHeight = this.config.media.videoHeight;
@@ -196,7 +196,7 @@ public final class VideoCardView extends FrameLayout {
             }
 
             if (this.config.media.showMuteButtons && muteButton != null && unmuteButton != null) {
-                if (defaultPositions.contains(this.mode.type)) {
+                if (defaultPositions.contains(this.mode.stepType)) {
                     addView(muteButton);
                     addView(unmuteButton);
                 }
@@ -211,7 +211,7 @@ public final class VideoCardView extends FrameLayout {
             }
 
             if (this.config.media.showMuteButtons && muteButton != null && unmuteButton != null) {
-                if (defaultPositions.contains(this.mode.type)) {
+                if (defaultPositions.contains(this.mode.stepType)) {
                     addView(muteButton);
                     addView(unmuteButton);
                 }
@@ -238,7 +238,7 @@ public final class VideoCardView extends FrameLayout {
      * No-op unless a content view exists and the mode is PIPVIDEO.
      */
     public void setContentVisible(boolean visible) {
-        if (this.contentView == null || !mode.type.equals("PIPVIDEO")) {
+        if (this.contentView == null || !mode.stepType.equals("PIPVIDEO")) {
             return;
         }
 

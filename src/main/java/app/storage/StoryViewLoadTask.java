@@ -33,7 +33,7 @@ public final class StoryViewLoadTask extends AsyncTask<Void, Void, Map<String, I
             // Only story ids are queried. Duplicates in stories produce repeated placeholders.
             ArrayList<String> sIds = new ArrayList<>();
             for (NamedItem story : stories) {
-                sIds.add(story.id);
+                sIds.add(story.storyId);
             }
             // Any failure, including a failing cast or query, leaves an empty map, so every story
             // counts as having no record.
@@ -66,8 +66,8 @@ public final class StoryViewLoadTask extends AsyncTask<Void, Void, Map<String, I
                 // -1 marks a story with no record, so any story with at least one slide lands in
                 // the unseen group.
                 int curSlideIndex = -1;
-                if(result.containsKey(sitem.id)){
-                    curSlideIndex = result.get(sitem.id);
+                if(result.containsKey(sitem.storyId)){
+                    curSlideIndex = result.get(sitem.storyId);
                 }
                 // Example: with 3 slides, a stored index of 1 gives 2 > 1, so the story is unseen.
                 // A stored index of 2 means it is seen.

@@ -58,7 +58,7 @@ public final class WidgetLoadTask extends AsyncTask<Void, Void, WidgetSpec> {
                         Logger.log("Widget Data Expired; Not used");
                         continue;
                     }
-                    Logger.log("Loaded Widget Data Successfully, " + spec.id);
+                    Logger.log("Loaded Widget Data Successfully, " + spec.campaignId);
                     // Specs whose source is unavailable are skipped, and the loop moves on to the
                     // next one.
                     if (DbUtils.isAvailable(spec.source)) {
@@ -79,9 +79,9 @@ public final class WidgetLoadTask extends AsyncTask<Void, Void, WidgetSpec> {
                             return spec;
                         } else if (!spec.ready) {
                             // report each id only once
-                            if (!reportedIds.contains(spec.id)) {
-                                ApiEndpoints.reportWidget(spec.id);
-                                reportedIds.add(spec.id);
+                            if (!reportedIds.contains(spec.campaignId)) {
+                                ApiEndpoints.reportWidget(spec.campaignId);
+                                reportedIds.add(spec.campaignId);
                             }
                             continue;
                         }

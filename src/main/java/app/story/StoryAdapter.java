@@ -77,13 +77,13 @@ public final class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     final NamedItem item = this.stories.get(position);
     boolean hasUnseen;
 
-    final ArrayList pages = item.pages;
+    final ArrayList pages = item.slides;
     // A story counts as unseen while its last page index is above the stored index. With no entry
     // the index is -1, so any story with pages is unseen. For 3 pages, stored 1 gives 2 > 1
     // (unseen), and stored 2 gives seen.
     hasUnseen =
         (pages.size() - 1)
-            > (this.seenIndexes.containsKey(item.id) ? this.seenIndexes.get(item.id) : -1);
+            > (this.seenIndexes.containsKey(item.storyId) ? this.seenIndexes.get(item.storyId) : -1);
 
     String url =
         hasUnseen
@@ -135,18 +135,18 @@ public final class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     Glide.with(h.thumbnail.getContext())
-        .load(item.thumbnailUrl)
+        .load(item.thumbnailImg)
         .h0(new S2.k())
         .into(h.thumbnail);
 
     final MediaInfo info = new MediaInfo();
     info.alignment = "CENTER";
-    SurveyViewBuilder.styleTextView(h.title.getContext(), info, this.settings.titleStyle, h.title, (item.title), true);
+    SurveyViewBuilder.styleTextView(h.title.getContext(), info, this.settings.titleStyle, h.title, (item.storyTitle), true);
     // The cover image exists only in the rect layout. shapeImage is null for other types.
     final boolean isRect = this.settings.thumbnailType.equals("THUMBNAIL_TYPE_RECT");
     if (isRect) {
       Glide.with(h.shapeImage.getContext())
-          .load(item.coverImageUrl)
+          .load(item.backgroundImg)
           .h0(new S2.i_2())
           .into(h.shapeImage);
     }

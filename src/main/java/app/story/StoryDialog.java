@@ -358,19 +358,19 @@ public final class StoryDialog extends Dialog implements StoryHost {
   public final void reportShown() {
     final NamedItem story = currentStory();
     ApiEndpoints.trackEvent(
-        story.id,
+        story.storyId,
         currentPage().id,
         "show",
         "",
-        (story.pages.size() == pager.b() + 1));
-    androidx.preference.TaskExecutor.execute(new StoryViewSaveTask(story.id, pager.b()));
+        (story.slides.size() == pager.b() + 1));
+    androidx.preference.TaskExecutor.execute(new StoryViewSaveTask(story.storyId, pager.b()));
   }
 
   public final void showOverlay() {
     final WidgetItem page = stories.get(currentIndex).pages.get(pager.b());
     final FlowStep step = new FlowStep();
-    step.id = page.id;
-    step.content = page.content;
+    step.stepId = page.id;
+    step.layout = page.content;
 
     final Activity activity = EventTriggers.findActivity(this.getContext());
     // With no activity, nothing changes and the previous overlay stays attached.
@@ -516,8 +516,8 @@ public final class StoryDialog extends Dialog implements StoryHost {
     try {
       // Header failures are printed and the rest of the load still runs.
       final NamedItem story = stories.get(currentIndex);
-      SurveyViewBuilder.styleTextView(titleView.getContext(), new MediaInfo(), settings.dialogTitleStyle, titleView, story.title, true);
-      final String badgeUrl = story.thumbnailUrl;
+      SurveyViewBuilder.styleTextView(titleView.getContext(), new MediaInfo(), settings.dialogTitleStyle, titleView, story.storyTitle, true);
+      final String badgeUrl = story.thumbnailImg;
       Glide.with(closeButton.getContext().getApplicationContext())
           .load(settings.closeIconUrl)
           .into(closeButton);
@@ -532,10 +532,10 @@ public final class StoryDialog extends Dialog implements StoryHost {
     // Resume after the last viewed page, or start over once every page was seen.
     final NamedItem story = currentStory();
     int startIndex = 0;
-    if (this.viewedIndexes.containsKey(story.id)) {
-      int lastViewedIndex = this.viewedIndexes.get(story.id);
+    if (this.viewedIndexes.containsKey(story.storyId)) {
+      int lastViewedIndex = this.viewedIndexes.get(story.storyId);
       // Example with 5 pages: last viewed 2 starts at 3, and last viewed 4 starts at 0.
-      if (story.pages.size() - 1 > lastViewedIndex) {
+      if (story.slides.size() - 1 > lastViewedIndex) {
         startIndex = lastViewedIndex + 1;
       }
     }

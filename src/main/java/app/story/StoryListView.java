@@ -19,6 +19,6 @@ public final class StoryListView extends RecyclerView {
         new RecyclerView.LayoutParams(
             RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
     this.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
-    this.setAdapter(new StoryAdapter(spec.layout));
+    this.setAdapter(new StoryAdapter(spec.content));
   }
 }

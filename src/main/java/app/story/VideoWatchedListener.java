@@ -14,7 +14,7 @@ public final class VideoWatchedListener implements VideoEventListener {
   public final void onVideoWatched(final String duration) {
     if (this.adapter.story != null && this.adapter.pages != null && this.adapter.pages.get(index) != null) {
       ApiEndpoints.trackEvent(
-          this.adapter.story.id,
+          this.adapter.story.storyId,
           this.adapter.pages.get(index).id,
           "videoWatched",
           duration,

@@ -147,12 +147,12 @@ public final class ActionDisplayManager {
    */
   public static void showAction(final FlowStep action, Activity activity, final ResultCallback callback,
                           Presenter presenter, final MediaPlayback mediaPlayback, final VibrationHelper vibrationHelper) {
-    switch (action.type) {
+    switch (action.stepType) {
       case "PIPVIDEO" ->
       {
         // A PIPVIDEO dialog is built only when hasVideo returns false for the config. Otherwise
         // nothing is shown.
-        final MediaPreviewDialog pipVideo = MediaPreviewDialog.hasVideo(action.config) ? null
+        final MediaPreviewDialog pipVideo = MediaPreviewDialog.hasVideo(action.layout) ? null
                           : new MediaPreviewDialog(activity, callback, action);
                   if (pipVideo == null) {
                     ((DialogPresenter) presenter).presentAction(null, null, null);
@@ -179,12 +179,12 @@ public final class ActionDisplayManager {
                   } else {
                     final LinearLayout wrapper = (LinearLayout) modal.findViewById(R.id.rounded_corners);
                     if (action != null) {
-                      final String bg = action.config.background.color;
+                      final String bg = action.layout.background.color;
                       if (ShapeDrawables.isHexColor(bg))
                       {
                         wrapper.setBackgroundColor(Color.parseColor(bg));
                       }
-                      final Integer radius = action.config.background.cornerRadius;
+                      final Integer radius = action.layout.background.cornerRadius;
                       // A non-zero radius replaces the plain background with a rounded shape of
                       // the same colour.
                       if (radius != 0)
@@ -229,7 +229,7 @@ public final class ActionDisplayManager {
                   fullPage.callback = callback;
                   // nodes must hold at least one entry. Node 0 is the page content, and node 1, if
                   // present, is an overlay placed over it.
-                  fullPage.contentNode = action.config.nodes.get(0);
+                  fullPage.contentNode = action.layout.nodes.get(0);
                   if (fullPage.action.config.nodes.size() > 1) {
                     fullPage.overlayNode = fullPage.action.config.nodes.get(1);
                   }
@@ -238,7 +238,7 @@ public final class ActionDisplayManager {
                   }
                   // FULLPAGEMODAL renders the whole action through the themed builder.
                   // FULLPAGECONTENT renders node 0 only.
-                  if (Objects.equals(action.type, "FULLPAGEMODAL")) {
+                  if (Objects.equals(action.stepType, "FULLPAGEMODAL")) {
                     fullPage.contentView = SurveyViewBuilder.createThemedView(activity, action, callback);
                   } else {
                     fullPage.contentView = SurveyViewBuilder.createNodeView(new ContextThemeWrapper(activity, 2131952795), fullPage.contentNode, fullPage.action, fullPage.callback);
@@ -357,8 +357,8 @@ public final class ActionDisplayManager {
       {
         // A FLOATER needs an activity, both enabled flags, and at least two nodes whose first two
         // are each IMAGE or LOTTIE. It also needs a first node whose width or height is non-zero.
-        SlidingPopupDialog floater = (activity == null || !action.enabled || !action.config.enabled
-                                      || action.config.nodes.size() < 2 || !action.config.nodes.get(0).type.equals("IMAGE") && !action.config.nodes.get(0).type.equals("LOTTIE") || !action.config.nodes.get(1).type.equals("IMAGE") && !action.config.nodes.get(1).type.equals("LOTTIE") || (action.config.nodes.get(0).width == 0 && action.config.nodes.get(0).height == 0))
+        SlidingPopupDialog floater = (activity == null || !action.enabled || !action.layout.enabled
+                                      || action.layout.nodes.size() < 2 || !action.layout.nodes.get(0).type.equals("IMAGE") && !action.layout.nodes.get(0).type.equals("LOTTIE") || !action.layout.nodes.get(1).type.equals("IMAGE") && !action.layout.nodes.get(1).type.equals("LOTTIE") || (action.layout.nodes.get(0).width == 0 && action.layout.nodes.get(0).height == 0))
                         ? null : new SlidingPopupDialog(activity, action, callback);
                   if (floater == null) {
                     ((DialogPresenter) presenter).presentAction(null, null, null);

@@ -231,7 +231,7 @@ public final class ActionHandler implements ActionDisplayManager.ResultCallback 
           {
             if (payload != null && platform.equals("ANDROID")) {
               ListenerRegistry kit = ListenerRegistry.instance;
-              kit.notifyListener(step.rewardId);
+              kit.notifyListener(step.userRewardId);
               rewardId = payload;
             }
             break;
@@ -307,7 +307,7 @@ public final class ActionHandler implements ActionDisplayManager.ResultCallback 
           elementId,
           type.equals("END") || type.equals("REDIRECTANDEND") || type.equals("CALLBACKANDEND"),
           rewardId,
-          step.rewardId,
+          step.userRewardId,
           type,
           payload,
           null);

@@ -59,13 +59,13 @@ public final class DialogPresenter implements ActionDisplayManager.Presenter {
                         // synchronously on the main thread.
                         if (listener != null) {
                             ((ActionEvents.ShowListener) listener).onShown(action.text);
-                            if (mediaPlayer.url != null && !mediaPlayer.url.isEmpty() && !mediaPlayer.started) {
+                            if (mediaPlayer.sourceUrl != null && !mediaPlayer.sourceUrl.isEmpty() && !mediaPlayer.isPlaying) {
                                 try {
                                     mediaPlayer.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                                    mediaPlayer.player.setDataSource(mediaPlayer.url);
+                                    mediaPlayer.player.setDataSource(mediaPlayer.sourceUrl);
                                     mediaPlayer.player.prepare();
                                     mediaPlayer.player.start();
-                                    mediaPlayer.started = true;
+                                    mediaPlayer.isPlaying = true;
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -81,8 +81,8 @@ public final class DialogPresenter implements ActionDisplayManager.Presenter {
         });
         // The timer is armed only for a positive dismissDelay, and it is armed at once, before the
         // posted show runs.
-        if (action.dismissDelay > 0) {
-            ActionDisplayManager.getInstance().pendingTimer = new DelayedRunnableTask(new d_2(action, 9), action.dismissDelay);
+        if (action.dismissAfter > 0) {
+            ActionDisplayManager.getInstance().pendingTimer = new DelayedRunnableTask(new d_2(action, 9), action.dismissAfter);
             TaskExecutor.execute(ActionDisplayManager.getInstance().pendingTimer);
         }
     }

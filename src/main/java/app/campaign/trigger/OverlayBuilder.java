@@ -79,10 +79,10 @@ public final class OverlayBuilder implements ActionCallback {
       return;
     }
     RectF bounds =
-        result.resolveRect(step.media.width, step.media.height);
+        result.resolveRect(step.layout.width, step.layout.height);
     final RectF actionBounds =
-        result.resolveRect(step.media.width, step.media.height);
-    boolean isVisible = ViewUtils.isRectVisible(activity, bounds, step.boundaries);
+        result.resolveRect(step.layout.width, step.layout.height);
+    boolean isVisible = ViewUtils.isRectVisible(activity, bounds, step.marginFilter);
     if (!isVisible) {
       if (flowListener != null) {
         ((NavigationAdapter) flowListener).finishFlow();
@@ -92,7 +92,7 @@ public final class OverlayBuilder implements ActionCallback {
     }
     // Stored on the shared manager before any overlay is built.
     ActionDisplayManager.getInstance().bounds = bounds;
-    switch (step.kind) {
+    switch (step.stepType) {
       case "TOOLTIP":
       case "SPOTLIGHT":
       case "BANNER":
@@ -256,10 +256,10 @@ public final class OverlayBuilder implements ActionCallback {
         }
 
         // Set up scroll listener for elements inside scrollviews
-        if (step.followScroll && !step.fullScreen) {
+        if (step.sticky && !step.showBackdrop) {
           ElementAccessor accessor = ElementInspector.getInstance().elementAccessor;
           View associatedView =
-              accessor.findView(activity, step.screenName, step.elementName, step.elementKind);
+              accessor.findView(activity, step.clientFragmentId, step.clientElementId, step.clientElementSelector);
 
           if (associatedView != null) {
             tooltip.anchorRef = new WeakReference<>(associatedView);
@@ -291,8 +291,8 @@ public final class OverlayBuilder implements ActionCallback {
         config.step = campaign;
         // Text is filled only when there are exactly two elements. The first is primary and the
         // second secondary, each used only if its type is TEXT.
-        if (campaign != null && campaign.media.elements.size() == 2) {
-          MediaInfo text = campaign.media.elements.get(0);
+        if (campaign != null && campaign.layout.elements.size() == 2) {
+          MediaInfo text = campaign.layout.elements.get(0);
           if (text.type.equals("TEXT")) {
             config.primaryText =
                 SurveyViewBuilder.applyHtmlStyles(
@@ -324,7 +324,7 @@ public final class OverlayBuilder implements ActionCallback {
             }
           }
 
-          text = campaign.media.elements.get(1);
+          text = campaign.layout.elements.get(1);
           if (text.type.equals("TEXT")) {
             config.secondaryText =
                 SurveyViewBuilder.applyHtmlStyles(
@@ -357,13 +357,13 @@ public final class OverlayBuilder implements ActionCallback {
         }
 
         // Background and border colors that are not hex leave the config defaults.
-        if (ShapeDrawables.isHexColor(campaign.media.style.backgroundColor)) {
-          int backgroundColorStyle = Color.parseColor(campaign.media.style.backgroundColor);
+        if (ShapeDrawables.isHexColor(campaign.layout.style.backgroundColor)) {
+          int backgroundColorStyle = Color.parseColor(campaign.layout.style.backgroundColor);
           config.backgroundColor = backgroundColorStyle;
         }
 
-        if (ShapeDrawables.isHexColor(campaign.media.style.borderColor)) {
-          int borderColorStyle = Color.parseColor(campaign.media.style.borderColor);
+        if (ShapeDrawables.isHexColor(campaign.layout.style.borderColor)) {
+          int borderColorStyle = Color.parseColor(campaign.layout.style.borderColor);
           config.borderColor = borderColorStyle;
         }
         final ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
@@ -441,7 +441,7 @@ public final class OverlayBuilder implements ActionCallback {
       case "BADGE":
         ElementAccessor accessor = ElementInspector.getInstance().elementAccessor;
         // The view may be null if no element matches. It is handed to BadgeInfo as is.
-        View view = accessor.findView(activity, step.screenName, step.elementName, step.elementKind);
+        View view = accessor.findView(activity, step.clientFragmentId, step.clientElementId, step.clientElementSelector);
         BadgeInfo badge = new BadgeInfo(activity, view, step, actionListener);
         presenter.presentAction(badge, audioPlayer, vibrationHelper);
         break;

@@ -52,9 +52,9 @@ public final class ViewBoundsCheck implements ActionCallback {
       return;
     }
     // The visibility check uses the rect resolved from the media width and height.
-    final RectF actionBounds = result.resolveRect(step.media.width, step.media.height);
-    result.resolveRect(step.media.width, step.media.height);
-    boolean isVisible = ViewUtils.isRectVisible(activity, actionBounds, step.boundaries);
+    final RectF actionBounds = result.resolveRect(step.layout.width, step.layout.height);
+    result.resolveRect(step.layout.width, step.layout.height);
+    boolean isVisible = ViewUtils.isRectVisible(activity, actionBounds, step.marginFilter);
     if (!isVisible) {
       if (flowListener != null) {
         ((NavigationAdapter) flowListener).finishFlow();

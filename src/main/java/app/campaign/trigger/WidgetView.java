@@ -87,7 +87,7 @@ public final class WidgetView extends LinearLayout {
         try {
             // refreshCallback is a field initializer, so it is already set here. The registry
             // holds it only weakly, so this field is what keeps it reachable.
-            registry.callbacks.add(new WeakReference<>(this.refreshCallback));
+            registry.listeners.add(new WeakReference<>(this.refreshCallback));
 
             WeakReference<WidgetView> self = new WeakReference<>(this);
             CoreManager core = CoreManager.getInstance();
