@@ -1,5 +1,7 @@
 package app.feedback.ui;
 
+import so.plotline.insights.R;
+
 import app.data.ContentItem;
 import app.campaign.trigger.CoreManager;
 import app.mediapreview.ViewUtils;

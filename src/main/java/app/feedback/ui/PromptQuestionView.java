@@ -1,5 +1,7 @@
 package app.feedback.ui;
 
+import so.plotline.insights.R;
+
 import app.data.ContentItem;
 import app.fonts.ShapeDrawables;
 import app.fonts.ViewFinder;

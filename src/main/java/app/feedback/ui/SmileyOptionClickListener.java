@@ -1,5 +1,7 @@
 package app.feedback.ui;
 
+import so.plotline.insights.R;
+
 import app.fonts.ShapeDrawables;
 
 import io.sentry.android.core.g_2;
