@@ -11,9 +11,9 @@ public final class ActionResult {
     }
 
     /** The anchor's bounds widened by dx on each side and dy above and below (null counts as 0). */
-    public RectF resolveRect(Integer dx, Integer dy) {
-        float x = dx == null ? 0 : dx;
-        float y = dy == null ? 0 : dy;
+    public RectF resolveRect(Number dx, Number dy) {
+        float x = dx == null ? 0 : dx.floatValue();
+        float y = dy == null ? 0 : dy.floatValue();
         return new RectF(bounds.left - x, bounds.top - y, bounds.right + x, bounds.bottom + y);
     }
 }

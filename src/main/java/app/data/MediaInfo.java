@@ -21,8 +21,8 @@ public final class MediaInfo {
     public ActionInfo action = new ActionInfo();
     public String content = "";
     public String source = "";
-    public Integer width;
-    public Integer height;
+    public Float width;
+    public Float height;
     public Integer weight = 0;
     public String gravity = "";
     public String orientation = "VERTICAL";
@@ -59,8 +59,8 @@ public final class MediaInfo {
         action = new ActionInfo(json.optJSONObject("action"));
         content = json.optString("content", "");
         source = json.optString("source", json.optString("url", ""));
-        if (json.has("width")) width = json.optInt("width");
-        if (json.has("height")) height = json.optInt("height");
+        if (json.has("width")) width = (float) json.optDouble("width");
+        if (json.has("height")) height = (float) json.optDouble("height");
         weight = json.optInt("weight", 0);
         gravity = json.optString("gravity", "");
         orientation = json.optString("orientation", orientation);

@@ -70,14 +70,14 @@ public final class ViewStyler {
             videoContainer.setBackgroundColor(Color.BLACK);
             videoContainer.setLayoutParams(videoContainerParams);
             if (!contentItem.media.playback.source.isEmpty()) {
-                animation.w(-1);
+                animation.setRepeatCount(-1);
                 LottieAnimationCache.loadAnimation(context, animation, contentItem.media.playback.source);
                 // The animation is a square with playback.size dp per side, centered in the
                 // container.
                 LinearLayout.LayoutParams animParams = new LinearLayout.LayoutParams((int) ViewUtils.dpToPx(contentItem.media.playback.size), (int) ViewUtils.dpToPx(contentItem.media.playback.size));
                 animParams.gravity = Gravity.CENTER;
                 animation.setLayoutParams(animParams);
-                animation.l();
+                animation.playAnimation();
             }
             // Container margins are applied right after this call, whether or not the callback
             // later produces a media view.

@@ -850,9 +850,9 @@ public final class SurveyViewBuilder {
 
         // loop is a Boolean that may be null; only an explicit true takes this branch.
         if (data.animation.loop != null && data.animation.loop) {
-            lottieAnimationView.w(-1);
+            lottieAnimationView.setRepeatCount(-1);
         }
-        lottieAnimationView.x(
+        lottieAnimationView.setRepeatMode(
                 data.animation.repeatMode
         );
 
@@ -871,7 +871,7 @@ public final class SurveyViewBuilder {
         SurveyViewBuilder.applyMarginsAndPadding(lottieAnimationView, params1, data);
         params1.gravity = SurveyViewBuilder.toGravity(data.gravity);
 
-        lottieAnimationView.l();
+        lottieAnimationView.playAnimation();
         lottieAnimationView.setOnClickListener(
                 new DispatchClickListener(
                         resultCallback,

@@ -170,7 +170,7 @@ public final class VideoCardView extends FrameLayout {
         // of loadingIconSize dp, centred.
         if (!this.config.media.loadingAnimation.isEmpty()) {
             lottieView = new LottieAnimationView(getContext());
-            lottieView.w(LottieDrawable.INFINITE);
+            lottieView.setRepeatCount(LottieDrawable.INFINITE);
             LottieAnimationCache.loadAnimation(context, lottieView, this.config.media.loadingAnimation);
 
             int loadingIconWidth = (int) ViewUtils.dpToPx(this.config.media.loadingIconSize);
@@ -180,7 +180,7 @@ public final class VideoCardView extends FrameLayout {
             llp.gravity = Gravity.CENTER;
 
             lottieView.setLayoutParams(llp);
-            lottieView.l();
+            lottieView.playAnimation();
 
             addView(lottieView);
         }

@@ -312,8 +312,8 @@ public final class StoryDialog extends Dialog implements StoryHost {
    * Goes to the next page of this story if there is one, otherwise to the next story.
    */
   public final void nextPage() {
-    int currentPage = pager.b();
-    if (pager.a() != null && currentPage < pager.a().getItemCount() - 1) {
+    int currentPage = pager.getCurrentItem();
+    if (pager.getAdapter() != null && currentPage < pager.getAdapter().getItemCount() - 1) {
       pager.setCurrentItem(currentPage + 1, false);
       reportShown();
       setupProgressBars();
@@ -343,7 +343,7 @@ public final class StoryDialog extends Dialog implements StoryHost {
    * built.
    */
   public final ProgressBar currentProgressBar() {
-    final int currentPage = pager.b();
+    final int currentPage = pager.getCurrentItem();
     if (progressContainer != null && currentPage < progressContainer.getChildCount()) {
       return (ProgressBar) progressContainer.getChildAt(currentPage);
     } else {
@@ -362,12 +362,12 @@ public final class StoryDialog extends Dialog implements StoryHost {
         currentPage().id,
         "show",
         "",
-        (story.slides.size() == pager.b() + 1));
-    androidx.preference.TaskExecutor.execute(new StoryViewSaveTask(story.storyId, pager.b()));
+        (story.slides.size() == pager.getCurrentItem() + 1));
+    androidx.preference.TaskExecutor.execute(new StoryViewSaveTask(story.storyId, pager.getCurrentItem()));
   }
 
   public final void showOverlay() {
-    final WidgetItem page = stories.get(currentIndex).pages.get(pager.b());
+    final WidgetItem page = stories.get(currentIndex).pages.get(pager.getCurrentItem());
     final FlowStep step = new FlowStep();
     step.stepId = page.id;
     step.layout = page.content;
@@ -492,7 +492,7 @@ public final class StoryDialog extends Dialog implements StoryHost {
       }
       bar.setLayoutParams(params);
       progressContainer.addView(bar);
-      if (i < pager.b()) {
+      if (i < pager.getCurrentItem()) {
         bar.setProgress(100);
       } else {
         bar.setProgress(0);
@@ -548,7 +548,7 @@ public final class StoryDialog extends Dialog implements StoryHost {
             this,
             story);
     this.pager.setAdapter(adapter);
-    pager.k(new PageChangeCallback(adapter));
+    pager.registerOnPageChangeCallback(new PageChangeCallback(adapter));
     pager.setCurrentItem(startIndex, true);
     this.setupProgressBars();
     this.reportShown();
@@ -557,7 +557,7 @@ public final class StoryDialog extends Dialog implements StoryHost {
 
   public final WidgetItem currentPage() {
     return currentStory().pages.get(
-        pager.b());
+        pager.getCurrentItem());
   }
 
   public final NamedItem currentStory() {

@@ -163,7 +163,7 @@ public final class ActionDisplayManager {
                     @Override public void dismiss() { try { dialog.dismiss(); } catch (Exception e) { e.printStackTrace(); } }
                     // Every controller forwards only the event and the closing flag. The other
                     // arguments are dropped and handled is always passed as true.
-                    @Override public void onResult(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onAction(event, null, null, null, null, true, closing); }
+                    @Override public void onResult(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onResult(event, null, null, null, null, true, closing); }
                     @Override public boolean isShowing() { return dialog != null && dialog.isShowing(); }
                     @Override public void show() { dialog.show(); }
                   }, mediaPlayback, vibrationHelper);
@@ -217,7 +217,7 @@ public final class ActionDisplayManager {
                   final Dialog dialog = modal;
                   ((DialogPresenter) presenter).presentAction(new DialogController() {
                     @Override public void dismiss() { try { dialog.dismiss(); } catch (Exception e) { e.printStackTrace(); } }
-                    @Override public void onResult(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onAction(event, null, null, null, null, true, closing); }
+                    @Override public void onResult(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onResult(event, null, null, null, null, true, closing); }
                     @Override public boolean isShowing() { return dialog != null && dialog.isShowing(); }
                     @Override public void show() { try { dialog.show(); } catch (Exception e) { e.printStackTrace(); } }
                   }, mediaPlayback, vibrationHelper);
@@ -348,7 +348,7 @@ public final class ActionDisplayManager {
                   final Dialog dialog = fullPage;
                   ((DialogPresenter) presenter).presentAction(new DialogController() {
                     @Override public void dismiss() { try { dialog.dismiss(); } catch (Exception e) { e.printStackTrace(); } }
-                    @Override public void onResult(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onAction(event, null, null, null, null, true, closing); }
+                    @Override public void onResult(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onResult(event, null, null, null, null, true, closing); }
                     @Override public boolean isShowing() { return dialog != null && dialog.isShowing(); }
                     @Override public void show() { dialog.show(); }
                   }, mediaPlayback, vibrationHelper);
@@ -367,7 +367,7 @@ public final class ActionDisplayManager {
                   final Dialog dialog = floater;
                   ((DialogPresenter) presenter).presentAction(new DialogController() {
                     @Override public void dismiss() { try { dialog.dismiss(); } catch (Exception e) { e.printStackTrace(); } }
-                    @Override public void onResult(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onAction(event, null, null, null, null, true, closing); }
+                    @Override public void onResult(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onResult(event, null, null, null, null, true, closing); }
                     @Override public boolean isShowing() { return dialog.isShowing(); }
                     @Override public void show() { dialog.show(); }
                   }, mediaPlayback, vibrationHelper);
@@ -427,7 +427,7 @@ public final class ActionDisplayManager {
                   final Dialog dialog = bottomSheet;
                   ((DialogPresenter) presenter).presentAction(new DialogController() {
                     @Override public void dismiss() { try { dialog.dismiss(); } catch (Exception e) { e.printStackTrace(); } }
-                    @Override public void onResult(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onAction(event, null, null, null, null, true, closing); }
+                    @Override public void onResult(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onResult(event, null, null, null, null, true, closing); }
                     @Override public boolean isShowing() { return dialog != null && dialog.isShowing(); }
                     @Override public void show() { dialog.show(); }
                   }, mediaPlayback, vibrationHelper);
@@ -443,7 +443,7 @@ public final class ActionDisplayManager {
                     @Override
                     public void dismiss() { FlowActivity.a(); }
                     @Override
-                    public void onResult(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onAction(event, null, null, null, null, true, closing); }
+                    public void onResult(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onResult(event, null, null, null, null, true, closing); }
                     @Override public boolean isShowing() { return FlowActivity.o != null; }
                     // Starting the activity also clears isSilent.
                     @Override public void show() { activity.startActivity(i); CoreManager.getInstance().isSilent = false; }

@@ -252,7 +252,7 @@ public final class WidgetView extends LinearLayout {
                         // reserved height.
                         if (pushSource != null && !pushSource.isEmpty()) {
                             animationView = new LottieAnimationView(this.getContext());
-                            animationView.w(-1);
+                            animationView.setRepeatCount(-1);
 
                             LottieAnimationCache.loadAnimation(getContext(), animationView, pushSource);
 
@@ -264,7 +264,7 @@ public final class WidgetView extends LinearLayout {
 
                             animationView.setLayoutParams(params);
 
-                            animationView.l();
+                            animationView.playAnimation();
 
                                 this.addView(animationView);
 

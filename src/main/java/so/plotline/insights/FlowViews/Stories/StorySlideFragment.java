@@ -79,7 +79,7 @@ public class StorySlideFragment extends Fragment implements StoryEventListener {
         // The loader is shown only when a loading animation is configured, sized loaderSize dp
         // square and centred. For example, loaderSize 48 gives a 48dp square.
         if (!this.displayOptions.loadingLottie.isEmpty()) {
-            lottieView.w(Color.WHITE);
+            lottieView.setRepeatCount(Color.WHITE);
             LottieAnimationCache.loadAnimation(this.getContext(),lottieView,displayOptions.loadingLottie);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     (int) ViewUtils.dpToPx(displayOptions.loaderSize),
@@ -87,7 +87,7 @@ public class StorySlideFragment extends Fragment implements StoryEventListener {
             );
             params.gravity = Gravity.CENTER;
             lottieView.setLayoutParams(params);
-            lottieView.l();
+            lottieView.playAnimation();
         }
 
         if (slideType != null && slideType.equals("IMAGE")) {

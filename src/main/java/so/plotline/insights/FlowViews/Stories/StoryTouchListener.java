@@ -88,7 +88,7 @@ public final class StoryTouchListener implements View.OnTouchListener {
                     if (currentItem > 0) {
                         ViewPager2 viewPager = storyDialog.viewPager;
                         currentItem--;
-                        viewPager.n(currentItem, false);
+                        viewPager.setCurrentItem(currentItem, false);
                         storyDialog.stopProgress();
                         storyDialog.resetProgressBars();
                         storyDialog.startSlide();
