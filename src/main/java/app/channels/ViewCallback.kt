@@ -44,7 +44,7 @@ class ViewCallback(
       provider.removeDecisionFlow(study)
       // A deleted study without a stored step definition is removed but not logged.
       val action =
-        CoreManager.getInstance().storage.items[study.id] as StepDefinition?
+        CoreManager.getInstance().flowManager.items[study.id] as StepDefinition?
       if (action != null) {
         ApiEndpoints.logDecision(
             study.id, null, action.title, "decision", "yes", false
@@ -53,7 +53,7 @@ class ViewCallback(
     }
     for (study in additions) {
       val action =
-        CoreManager.getInstance().storage.items[study.id] as StepDefinition?
+        CoreManager.getInstance().flowManager.items[study.id] as StepDefinition?
       if (action != null && !action.persistent) {
         provider.removeDecisionFlow(study)
         ApiEndpoints.logDecision(

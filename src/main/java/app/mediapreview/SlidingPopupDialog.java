@@ -67,10 +67,10 @@ public final class SlidingPopupDialog extends Dialog implements View.OnTouchList
         screenWidth = ViewUtils.getDisplayWidth();
 
         // The node padding array is read as top, bottom, right, left.
-        topPadding = (int) ViewUtils.dpToPx(base.layout.padding[0]);
-        bottomPadding = (int) ViewUtils.dpToPx(base.layout.padding[1]);
-        rightPadding = (int) ViewUtils.dpToPx(base.layout.padding[2]);
-        leftPadding = (int) ViewUtils.dpToPx(base.layout.padding[3]);
+        topPadding = (int) ViewUtils.dpToPx(base.layout.paddings[0]);
+        bottomPadding = (int) ViewUtils.dpToPx(base.layout.paddings[1]);
+        rightPadding = (int) ViewUtils.dpToPx(base.layout.paddings[2]);
+        leftPadding = (int) ViewUtils.dpToPx(base.layout.paddings[3]);
 
 
 

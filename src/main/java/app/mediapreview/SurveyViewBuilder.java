@@ -181,8 +181,8 @@ public final class SurveyViewBuilder {
                     public final void onVideoWatched(String duration) {
                         // Keys are read when the video is watched, not when the view is built.
                         // Tracking is skipped without a public key or a step id.
-                        String publicKey = CoreManager.getInstance().storage.publicKey;
-                        String distinctID = CoreManager.getInstance().storage.distinctId;
+                        String publicKey = CoreManager.getInstance().flowManager.publicKey;
+                        String distinctID = CoreManager.getInstance().flowManager.distinctId;
 
                         if (publicKey == null || publicKey.isEmpty()) return;
                         if (flow.stepId == null || flow.stepId.isEmpty()) return;

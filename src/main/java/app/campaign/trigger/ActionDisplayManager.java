@@ -179,12 +179,12 @@ public final class ActionDisplayManager {
                   } else {
                     final LinearLayout wrapper = (LinearLayout) modal.findViewById(R.id.rounded_corners);
                     if (action != null) {
-                      final String bg = action.layout.background.color;
+                      final String bg = action.layout.style.color;
                       if (ShapeDrawables.isHexColor(bg))
                       {
                         wrapper.setBackgroundColor(Color.parseColor(bg));
                       }
-                      final Integer radius = action.layout.background.cornerRadius;
+                      final Integer radius = action.layout.style.cornerRadius;
                       // A non-zero radius replaces the plain background with a rounded shape of
                       // the same colour.
                       if (radius != 0)
@@ -229,7 +229,7 @@ public final class ActionDisplayManager {
                   fullPage.callback = callback;
                   // nodes must hold at least one entry. Node 0 is the page content, and node 1, if
                   // present, is an overlay placed over it.
-                  fullPage.contentNode = action.layout.nodes.get(0);
+                  fullPage.contentNode = action.layout.children.get(0);
                   if (fullPage.action.config.nodes.size() > 1) {
                     fullPage.overlayNode = fullPage.action.config.nodes.get(1);
                   }
@@ -358,7 +358,7 @@ public final class ActionDisplayManager {
         // A FLOATER needs an activity, both enabled flags, and at least two nodes whose first two
         // are each IMAGE or LOTTIE. It also needs a first node whose width or height is non-zero.
         SlidingPopupDialog floater = (activity == null || !action.enabled || !action.layout.enabled
-                                      || action.layout.nodes.size() < 2 || !action.layout.nodes.get(0).type.equals("IMAGE") && !action.layout.nodes.get(0).type.equals("LOTTIE") || !action.layout.nodes.get(1).type.equals("IMAGE") && !action.layout.nodes.get(1).type.equals("LOTTIE") || (action.layout.nodes.get(0).width == 0 && action.layout.nodes.get(0).height == 0))
+                                      || action.layout.children.size() < 2 || !action.layout.children.get(0).type.equals("IMAGE") && !action.layout.children.get(0).type.equals("LOTTIE") || !action.layout.children.get(1).type.equals("IMAGE") && !action.layout.children.get(1).type.equals("LOTTIE") || (action.layout.children.get(0).width == 0 && action.layout.children.get(0).height == 0))
                         ? null : new SlidingPopupDialog(activity, action, callback);
                   if (floater == null) {
                     ((DialogPresenter) presenter).presentAction(null, null, null);

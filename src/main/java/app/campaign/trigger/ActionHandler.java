@@ -95,9 +95,9 @@ public final class ActionHandler implements ActionDisplayManager.ResultCallback 
       vibrationHelper.cancelVibration();
     }
 
-    String appKey = CoreManager.getInstance().storage.appKey;
+    String appKey = CoreManager.getInstance().flowManager.appKey;
     String flowId = step.stepId;
-    String token = CoreManager.getInstance().storage.sessionToken;
+    String token = CoreManager.getInstance().flowManager.sessionToken;
 
     // A timeout with no type runs the step's own actionInfo instead. The click log below checks
     // the original type, so this fallback is never logged.
@@ -143,7 +143,7 @@ public final class ActionHandler implements ActionDisplayManager.ResultCallback 
                   launchData.has("userRewardId") ? launchData.getString("userRewardId") : null;
               if (!launchFlowId.isEmpty()) {
                 StepDefinition targetCampaign =
-                    CoreManager.getInstance().storage.stepDefinitions.get(launchFlowId);
+                    CoreManager.getInstance().flowManager.stepDefinitions.get(launchFlowId);
                 JSONObject triggerProperties = new JSONObject();
                 if (launchUserRewardId != null) {
                   triggerProperties.put("userRewardId", launchUserRewardId);

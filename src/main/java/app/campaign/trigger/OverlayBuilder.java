@@ -291,8 +291,8 @@ public final class OverlayBuilder implements ActionCallback {
         config.step = campaign;
         // Text is filled only when there are exactly two elements. The first is primary and the
         // second secondary, each used only if its type is TEXT.
-        if (campaign != null && campaign.layout.elements.size() == 2) {
-          MediaInfo text = campaign.layout.elements.get(0);
+        if (campaign != null && campaign.layout.children.size() == 2) {
+          MediaInfo text = campaign.layout.children.get(0);
           if (text.type.equals("TEXT")) {
             config.primaryText =
                 SurveyViewBuilder.applyHtmlStyles(
@@ -324,7 +324,7 @@ public final class OverlayBuilder implements ActionCallback {
             }
           }
 
-          text = campaign.layout.elements.get(1);
+          text = campaign.layout.children.get(1);
           if (text.type.equals("TEXT")) {
             config.secondaryText =
                 SurveyViewBuilder.applyHtmlStyles(

@@ -114,20 +114,20 @@ public class FlowActivity extends Activity {
             // Apply modalData only if valid
             if (modalData != null) {
                 // The plain background colour is applied only for a valid hex string.
-                if (ShapeDrawables.isHexColor(modalData.layout.background.backgroundColor)) {
-                    bg_ll.setBackgroundColor(Color.parseColor(modalData.layout.background.backgroundColor));
+                if (ShapeDrawables.isHexColor(modalData.layout.style.backgroundColor)) {
+                    bg_ll.setBackgroundColor(Color.parseColor(modalData.layout.style.backgroundColor));
                 }
                 // Rounds only the top corners. The eight values are x/y pairs for top-left,
                 // top-right, bottom-right, bottom-left. For example, cornerRadius 16 gives
                 // dpToPx(16) on both top corners and square bottom corners. An invalid colour here
                 // makes parseColor throw, which leaves rootLayout null so nothing is shown.
-                if (modalData.layout.background.cornerRadius != 0) {
-                    float radius = ViewUtils.dpToPx(modalData.layout.background.cornerRadius);
+                if (modalData.layout.style.cornerRadius != 0) {
+                    float radius = ViewUtils.dpToPx(modalData.layout.style.cornerRadius);
                     float[] radiusArray = new float[]{radius, radius, radius, radius, 0f, 0f, 0f, 0f};
 
                     ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(radiusArray, null, null));
                     Paint paint = shapeDrawable.getPaint();
-                    paint.setColor(Color.parseColor(modalData.layout.background.backgroundColor));
+                    paint.setColor(Color.parseColor(modalData.layout.style.backgroundColor));
                     bg_ll.setBackground(shapeDrawable);
                 }
 
@@ -147,11 +147,11 @@ public class FlowActivity extends Activity {
                 rootFrame.setLayoutParams(frameParams);
                 // Background media is loaded only when the background lists media URLs. The scroll
                 // view is added to the frame afterwards.
-                if (!modalData.layout.background.getMediaUrls().isEmpty()) {
+                if (!modalData.layout.style.getMediaUrls().isEmpty()) {
                     // loading the background media into the frame with its scale type
-                    ViewUtils.loadMedia(this, rootFrame, modalData.layout.background.mediaUrl,
-                            ViewUtils.toScaleType(modalData.layout.background),
-                            modalData.layout.background.placeholderUrl);
+                    ViewUtils.loadMedia(this, rootFrame, modalData.layout.style.mediaUrl,
+                            ViewUtils.toScaleType(modalData.layout.style),
+                            modalData.layout.style.placeholderUrl);
                 }
                 rootFrame.addView(scrollView);
                 rootLayout = bg_ll;
