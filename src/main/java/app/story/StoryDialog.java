@@ -367,7 +367,7 @@ public final class StoryDialog extends Dialog implements StoryHost {
   }
 
   public final void showOverlay() {
-    final WidgetItem page = stories.get(currentIndex).pages.get(pager.getCurrentItem());
+    final WidgetItem page = stories.get(currentIndex).slides.get(pager.getCurrentItem());
     final FlowStep step = new FlowStep();
     step.stepId = page.id;
     step.layout = page.content;
@@ -470,7 +470,7 @@ public final class StoryDialog extends Dialog implements StoryHost {
     progressContainer.removeAllViews();
     // The old ticker is cancelled before the new one is posted, so only one polls.
     cancelTicker();
-    int totalPages = stories.get(currentIndex).pages.size();
+    int totalPages = stories.get(currentIndex).slides.size();
     final int screenWidth = ViewUtils.getScreenWidth(getContext(), 0);
     final double spacing = ViewUtils.dpToPx(3);
     final double barWidth =
@@ -543,7 +543,7 @@ public final class StoryDialog extends Dialog implements StoryHost {
     final StoryPagerAdapter adapter =
         new StoryPagerAdapter(
             ((FragmentActivity) EventTriggers.findActivity(getContext())),
-            stories.get(currentIndex).pages,
+            stories.get(currentIndex).slides,
             settings,
             this,
             story);
@@ -556,7 +556,7 @@ public final class StoryDialog extends Dialog implements StoryHost {
   }
 
   public final WidgetItem currentPage() {
-    return currentStory().pages.get(
+    return currentStory().slides.get(
         pager.getCurrentItem());
   }
 

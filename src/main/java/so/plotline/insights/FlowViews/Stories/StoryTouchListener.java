@@ -81,23 +81,23 @@ public final class StoryTouchListener implements View.OnTouchListener {
                 } else {
                     // Go back one slide, or to the previous story from the first slide
                     StoryDialog storyDialog = (StoryDialog)fragment.dialog;
-                    int currentItem = storyDialog.viewPager.b();
+                    int currentItem = storyDialog.pager.getCurrentItem();
                     // Going back within a story restarts the progress bars for the earlier slide.
                     // From the first slide it moves to the previous story, and from the first
                     // story it dismisses.
                     if (currentItem > 0) {
-                        ViewPager2 viewPager = storyDialog.viewPager;
+                        ViewPager2 viewPager = storyDialog.pager;
                         currentItem--;
                         viewPager.setCurrentItem(currentItem, false);
                         storyDialog.stopProgress();
-                        storyDialog.resetProgressBars();
+                        storyDialog.setupProgressBars();
                         storyDialog.startSlide();
                     } else {
-                        int storyIndex = storyDialog.storyIndex;
+                        int storyIndex = storyDialog.currentIndex;
                         if (storyIndex > 0) {
                             storyIndex--;
-                            storyDialog.storyIndex = storyIndex;
-                            storyDialog.showCurrentStory();
+                            storyDialog.currentIndex = storyIndex;
+                            storyDialog.loadStory();
                         } else {
                             storyDialog.dismiss();
                         }
@@ -120,17 +120,17 @@ public final class StoryTouchListener implements View.OnTouchListener {
                 if (deltaX > 0) {
                     // Swipe right -> Previous story
                     StoryDialog storyDialog = (StoryDialog)fragment.dialog;
-                    int storyIndex = storyDialog.storyIndex;
+                    int storyIndex = storyDialog.currentIndex;
                     // On the first story, swiping right dismisses instead of wrapping.
                     if (storyIndex > 0) {
                         storyIndex--;
-                        storyDialog.storyIndex = storyIndex;
-                        storyDialog.showCurrentStory();
+                        storyDialog.currentIndex = storyIndex;
+                        storyDialog.loadStory();
                     } else {
                         storyDialog.dismiss();
                     }
                 } else {
-                    ((StoryDialog)fragment.dialog).nextStory(); // Swipe left -> Next story
+                    ((StoryDialog)fragment.dialog).advance(); // Swipe left -> Next story
                 }
                 return true;
             } else if (Math.abs(deltaY) > 100 && Math.abs(velocityY) > 100) {
