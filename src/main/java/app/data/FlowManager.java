@@ -272,6 +272,24 @@ public final class FlowManager {
                 Logger.log("Shown Flow Step " + stepId);
                 ApiEndpoints.trackStepEvent(campaignId, stepId, contextId, "show", "", steps.size() == stepIndex);
             }
+
+            @Override
+            public void finishFlow() {
+                steps.clear();
+                stepIndex = 0;
+            }
+
+            @Override
+            public void skipToCampaign(String flowId, String targetStepId) {
+                // Goes on at the named step of this flow; an unknown step changes nothing.
+                for (int i = 0; i < steps.size(); i++) {
+                    if (steps.get(i).stepId.equals(targetStepId)) {
+                        stepIndex = i;
+                        showStep(activity);
+                        return;
+                    }
+                }
+            }
         };
 
         // Suppression is checked again at display time. isSilent and bounds are set before

@@ -548,12 +548,22 @@ public final class ActionDisplayManager {
         }
     }
 
-  public interface Presenter {}
-  /** Told when a flow step is shown (with its id) and when it is dismissed. */
+  /** Shows a built step dialog with its audio and haptics (nulls: nothing could be built). */
+  public interface Presenter {
+    void presentAction(DialogController controller, MediaPlayback mediaPlayback, VibrationHelper vibrationHelper);
+  }
+  /**
+   * A flow's listener: told when a step is shown (with its id) or dismissed, and asked to end the
+   * flow or to go on at another of its steps.
+   */
   public interface ActionListener {
     void onDismissed();
 
     void onShown(String stepId);
+
+    void finishFlow();
+
+    void skipToCampaign(String flowId, String stepId);
   }
   /**
    * One controller exists per presented action, and the manager keeps the current one in callback.

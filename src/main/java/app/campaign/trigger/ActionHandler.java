@@ -4,7 +4,6 @@ import app.analytics.EventLogger;
 import app.data.Campaign;
 import app.data.FlowStep;
 import app.data.HapticSettings;
-import app.data.NavigationAdapter;
 import app.data.StepDefinition;
 import app.fonts.ListenerRegistry;
 import app.mediapreview.MediaPlayback;
@@ -168,20 +167,20 @@ public final class ActionHandler implements ActionDisplayManager.ResultCallback 
         case "SKIP":
           if (payload != null && !payload.equals("")) {
             if (actionListener != null) {
-              ((NavigationAdapter) actionListener).skipToCampaign(flowId, payload);
+              actionListener.skipToCampaign(flowId, payload);
             }
           }
           break;
         case "END":
           if (actionListener != null) {
-            ((NavigationAdapter) actionListener).finishFlow();
+            actionListener.finishFlow();
           }
           break;
         // There is no break here: after the flow ends, control falls through into REDIRECT and
         // opens the URL.
         case "REDIRECTANDEND":
           if (actionListener != null) {
-            ((NavigationAdapter) actionListener).finishFlow();
+            actionListener.finishFlow();
           }
         case "REDIRECT":
           // platform must be non-null whenever payload is. Only "ANDROID" opens the URL, and
@@ -252,7 +251,7 @@ public final class ActionHandler implements ActionDisplayManager.ResultCallback 
           break;
         case "CALLBACKANDEND":
           if (actionListener != null) {
-            ((NavigationAdapter) actionListener).finishFlow();
+            actionListener.finishFlow();
           }
           // falls through to hand the payload to the app's callback
         case "CALLBACK":

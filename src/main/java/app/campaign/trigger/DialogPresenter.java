@@ -1,6 +1,5 @@
 package app.campaign.trigger;
 
-import app.data.ActionEvents;
 import app.data.FlowStep;
 
 import app.engine.DelayedRunnableTask;
@@ -58,7 +57,7 @@ public final class DialogPresenter implements ActionDisplayManager.Presenter {
                         // most once per MediaPlayback, guarded by started, and prepare runs
                         // synchronously on the main thread.
                         if (listener != null) {
-                            ((ActionEvents.ShowListener) listener).onShown(action.text);
+                            listener.onShown(action.stepId);
                             if (mediaPlayer.sourceUrl != null && !mediaPlayer.sourceUrl.isEmpty() && !mediaPlayer.isPlaying) {
                                 try {
                                     mediaPlayer.player.setAudioStreamType(AudioManager.STREAM_MUSIC);

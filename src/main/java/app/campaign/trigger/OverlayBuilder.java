@@ -3,7 +3,6 @@ package app.campaign.trigger;
 import app.data.ActionResult;
 import app.data.FlowStep;
 import app.data.MediaInfo;
-import app.data.NavigationAdapter;
 import app.data.Slide;
 import app.channels.CallbackRouter;
 import app.fonts.FontLoader;
@@ -85,7 +84,7 @@ public final class OverlayBuilder implements ActionCallback {
     boolean isVisible = ViewUtils.isRectVisible(activity, bounds, step.marginFilter);
     if (!isVisible) {
       if (flowListener != null) {
-        ((NavigationAdapter) flowListener).finishFlow();
+        flowListener.finishFlow();
       }
       presenter.presentAction(null, audioPlayer, vibrationHelper);
       return;

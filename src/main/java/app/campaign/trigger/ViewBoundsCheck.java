@@ -2,7 +2,6 @@ package app.campaign.trigger;
 
 import app.data.ActionResult;
 import app.data.FlowStep;
-import app.data.NavigationAdapter;
 import app.mediapreview.ActionCallback;
 import app.mediapreview.MediaPlayback;
 import app.mediapreview.VibrationHelper;
@@ -57,7 +56,7 @@ public final class ViewBoundsCheck implements ActionCallback {
     boolean isVisible = ViewUtils.isRectVisible(activity, actionBounds, step.marginFilter);
     if (!isVisible) {
       if (flowListener != null) {
-        ((NavigationAdapter) flowListener).finishFlow();
+        flowListener.finishFlow();
       }
       presenter.presentAction(null, audioPlayer, vibrationHelper);
       return;
