@@ -11,7 +11,6 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.core.widget.d_2;
 import androidx.preference.TaskExecutor;
 
 import java.io.IOException;
@@ -81,7 +80,11 @@ public final class DialogPresenter implements ActionDisplayManager.Presenter {
         // The timer is armed only for a positive dismissDelay, and it is armed at once, before the
         // posted show runs.
         if (action.dismissAfter > 0) {
-            ActionDisplayManager.getInstance().pendingTimer = new DelayedRunnableTask(new d_2(action, 9), action.dismissAfter);
+            // When it fires, the shown step is closed as timed out.
+            ActionDisplayManager.getInstance().pendingTimer = new DelayedRunnableTask(() -> {
+                ActionDisplayManager.DialogController shown = ActionDisplayManager.getInstance().callback;
+                if (shown != null) shown.onResult(action.stepId, null, null, null, null, false, true);
+            }, action.dismissAfter);
             TaskExecutor.execute(ActionDisplayManager.getInstance().pendingTimer);
         }
     }
