@@ -181,15 +181,15 @@ public final class SurveyViewBuilder {
                     public final void onVideoWatched(String duration) {
                         // Keys are read when the video is watched, not when the view is built.
                         // Tracking is skipped without a public key or a step id.
-                        String publicKey = CoreManager.getInstance().storage.publicKey;
-                        String distinctID = CoreManager.getInstance().storage.distinctId;
+                        String publicKey = CoreManager.getInstance().flowManager.publicKey;
+                        String distinctID = CoreManager.getInstance().flowManager.distinctId;
 
                         if (publicKey == null || publicKey.isEmpty()) return;
-                        if (flow.id == null || flow.id.isEmpty()) return;
+                        if (flow.stepId == null || flow.stepId.isEmpty()) return;
 
                         ApiEndpoints.trackEvent(
                                 publicKey,
-                                flow.id,
+                                flow.stepId,
                                 distinctID,
                                 "videoWatched",
                                 duration,
@@ -850,9 +850,9 @@ public final class SurveyViewBuilder {
 
         // loop is a Boolean that may be null; only an explicit true takes this branch.
         if (data.animation.loop != null && data.animation.loop) {
-            lottieAnimationView.w(-1);
+            lottieAnimationView.setRepeatCount(-1);
         }
-        lottieAnimationView.x(
+        lottieAnimationView.setRepeatMode(
                 data.animation.repeatMode
         );
 
@@ -871,7 +871,7 @@ public final class SurveyViewBuilder {
         SurveyViewBuilder.applyMarginsAndPadding(lottieAnimationView, params1, data);
         params1.gravity = SurveyViewBuilder.toGravity(data.gravity);
 
-        lottieAnimationView.l();
+        lottieAnimationView.playAnimation();
         lottieAnimationView.setOnClickListener(
                 new DispatchClickListener(
                         resultCallback,
@@ -1092,10 +1092,10 @@ public final class SurveyViewBuilder {
         GridLayout gridLayout = data.grid;
 
         // The columns check also keeps the row count below from dividing by zero.
-        if (gridLayout.columns <= 0 || data.children.isEmpty()) return null;
+        if (gridLayout.numCols <= 0 || data.children.isEmpty()) return null;
 
         int numItems = data.children.size();
-        int columns = gridLayout.columns;
+        int columns = gridLayout.numCols;
         int itemIndex = 0;
 
         // Example: 7 children in 3 columns give ceil(7 / 3) = 3 rows, and the last row holds one
@@ -1171,7 +1171,7 @@ public final class SurveyViewBuilder {
                 // margins[3] on its left and the last keeps margins[1] on its right; these replace
                 // the side margins the scroll view leaves out.
                 int horizontalMargin = j != 0
-                        ? (int) ViewUtils.dpToPx(gridLayout.columnSpacing)
+                        ? (int) ViewUtils.dpToPx(gridLayout.hSpacing)
                         : 0;
                 // outer margins apply only to the first and last column of a horizontal grid
                 if (!horizontal || j != 0) {
@@ -1183,7 +1183,7 @@ public final class SurveyViewBuilder {
 
                 // Row spacing goes above every row but the first. Bottom margins are always 0.
                 int verticalMargin = i != 0
-                        ? (int) ViewUtils.dpToPx(gridLayout.rowSpacing)
+                        ? (int) ViewUtils.dpToPx(gridLayout.vSpacing)
                         : 0;
 
                 params1.setMargins(

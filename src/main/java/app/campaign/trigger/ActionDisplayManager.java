@@ -147,12 +147,12 @@ public final class ActionDisplayManager {
    */
   public static void showAction(final FlowStep action, Activity activity, final ResultCallback callback,
                           Presenter presenter, final MediaPlayback mediaPlayback, final VibrationHelper vibrationHelper) {
-    switch (action.type) {
+    switch (action.stepType) {
       case "PIPVIDEO" ->
       {
         // A PIPVIDEO dialog is built only when hasVideo returns false for the config. Otherwise
         // nothing is shown.
-        final MediaPreviewDialog pipVideo = MediaPreviewDialog.hasVideo(action.config) ? null
+        final MediaPreviewDialog pipVideo = MediaPreviewDialog.hasVideo(action.layout) ? null
                           : new MediaPreviewDialog(activity, callback, action);
                   if (pipVideo == null) {
                     ((DialogPresenter) presenter).presentAction(null, null, null);
@@ -163,7 +163,7 @@ public final class ActionDisplayManager {
                     @Override public void dismiss() { try { dialog.dismiss(); } catch (Exception e) { e.printStackTrace(); } }
                     // Every controller forwards only the event and the closing flag. The other
                     // arguments are dropped and handled is always passed as true.
-                    @Override public void onAction(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onAction(event, null, null, null, null, true, closing); }
+                    @Override public void onResult(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onResult(event, null, null, null, null, true, closing); }
                     @Override public boolean isShowing() { return dialog != null && dialog.isShowing(); }
                     @Override public void show() { dialog.show(); }
                   }, mediaPlayback, vibrationHelper);
@@ -179,12 +179,12 @@ public final class ActionDisplayManager {
                   } else {
                     final LinearLayout wrapper = (LinearLayout) modal.findViewById(R.id.rounded_corners);
                     if (action != null) {
-                      final String bg = action.config.background.color;
+                      final String bg = action.layout.style.color;
                       if (ShapeDrawables.isHexColor(bg))
                       {
                         wrapper.setBackgroundColor(Color.parseColor(bg));
                       }
-                      final Integer radius = action.config.background.cornerRadius;
+                      final Integer radius = action.layout.style.cornerRadius;
                       // A non-zero radius replaces the plain background with a rounded shape of
                       // the same colour.
                       if (radius != 0)
@@ -217,7 +217,7 @@ public final class ActionDisplayManager {
                   final Dialog dialog = modal;
                   ((DialogPresenter) presenter).presentAction(new DialogController() {
                     @Override public void dismiss() { try { dialog.dismiss(); } catch (Exception e) { e.printStackTrace(); } }
-                    @Override public void onAction(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onAction(event, null, null, null, null, true, closing); }
+                    @Override public void onResult(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onResult(event, null, null, null, null, true, closing); }
                     @Override public boolean isShowing() { return dialog != null && dialog.isShowing(); }
                     @Override public void show() { try { dialog.show(); } catch (Exception e) { e.printStackTrace(); } }
                   }, mediaPlayback, vibrationHelper);
@@ -229,7 +229,7 @@ public final class ActionDisplayManager {
                   fullPage.callback = callback;
                   // nodes must hold at least one entry. Node 0 is the page content, and node 1, if
                   // present, is an overlay placed over it.
-                  fullPage.contentNode = action.config.nodes.get(0);
+                  fullPage.contentNode = action.layout.children.get(0);
                   if (fullPage.action.config.nodes.size() > 1) {
                     fullPage.overlayNode = fullPage.action.config.nodes.get(1);
                   }
@@ -238,7 +238,7 @@ public final class ActionDisplayManager {
                   }
                   // FULLPAGEMODAL renders the whole action through the themed builder.
                   // FULLPAGECONTENT renders node 0 only.
-                  if (Objects.equals(action.type, "FULLPAGEMODAL")) {
+                  if (Objects.equals(action.stepType, "FULLPAGEMODAL")) {
                     fullPage.contentView = SurveyViewBuilder.createThemedView(activity, action, callback);
                   } else {
                     fullPage.contentView = SurveyViewBuilder.createNodeView(new ContextThemeWrapper(activity, 2131952795), fullPage.contentNode, fullPage.action, fullPage.callback);
@@ -348,7 +348,7 @@ public final class ActionDisplayManager {
                   final Dialog dialog = fullPage;
                   ((DialogPresenter) presenter).presentAction(new DialogController() {
                     @Override public void dismiss() { try { dialog.dismiss(); } catch (Exception e) { e.printStackTrace(); } }
-                    @Override public void onAction(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onAction(event, null, null, null, null, true, closing); }
+                    @Override public void onResult(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onResult(event, null, null, null, null, true, closing); }
                     @Override public boolean isShowing() { return dialog != null && dialog.isShowing(); }
                     @Override public void show() { dialog.show(); }
                   }, mediaPlayback, vibrationHelper);
@@ -357,8 +357,8 @@ public final class ActionDisplayManager {
       {
         // A FLOATER needs an activity, both enabled flags, and at least two nodes whose first two
         // are each IMAGE or LOTTIE. It also needs a first node whose width or height is non-zero.
-        SlidingPopupDialog floater = (activity == null || !action.enabled || !action.config.enabled
-                                      || action.config.nodes.size() < 2 || !action.config.nodes.get(0).type.equals("IMAGE") && !action.config.nodes.get(0).type.equals("LOTTIE") || !action.config.nodes.get(1).type.equals("IMAGE") && !action.config.nodes.get(1).type.equals("LOTTIE") || (action.config.nodes.get(0).width == 0 && action.config.nodes.get(0).height == 0))
+        SlidingPopupDialog floater = (activity == null || !action.enabled || !action.layout.enabled
+                                      || action.layout.children.size() < 2 || !action.layout.children.get(0).type.equals("IMAGE") && !action.layout.children.get(0).type.equals("LOTTIE") || !action.layout.children.get(1).type.equals("IMAGE") && !action.layout.children.get(1).type.equals("LOTTIE") || (action.layout.children.get(0).width == 0 && action.layout.children.get(0).height == 0))
                         ? null : new SlidingPopupDialog(activity, action, callback);
                   if (floater == null) {
                     ((DialogPresenter) presenter).presentAction(null, null, null);
@@ -367,7 +367,7 @@ public final class ActionDisplayManager {
                   final Dialog dialog = floater;
                   ((DialogPresenter) presenter).presentAction(new DialogController() {
                     @Override public void dismiss() { try { dialog.dismiss(); } catch (Exception e) { e.printStackTrace(); } }
-                    @Override public void onAction(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onAction(event, null, null, null, null, true, closing); }
+                    @Override public void onResult(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onResult(event, null, null, null, null, true, closing); }
                     @Override public boolean isShowing() { return dialog.isShowing(); }
                     @Override public void show() { dialog.show(); }
                   }, mediaPlayback, vibrationHelper);
@@ -427,7 +427,7 @@ public final class ActionDisplayManager {
                   final Dialog dialog = bottomSheet;
                   ((DialogPresenter) presenter).presentAction(new DialogController() {
                     @Override public void dismiss() { try { dialog.dismiss(); } catch (Exception e) { e.printStackTrace(); } }
-                    @Override public void onAction(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onAction(event, null, null, null, null, true, closing); }
+                    @Override public void onResult(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onResult(event, null, null, null, null, true, closing); }
                     @Override public boolean isShowing() { return dialog != null && dialog.isShowing(); }
                     @Override public void show() { dialog.show(); }
                   }, mediaPlayback, vibrationHelper);
@@ -443,7 +443,7 @@ public final class ActionDisplayManager {
                     @Override
                     public void dismiss() { FlowActivity.a(); }
                     @Override
-                    public void onAction(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onAction(event, null, null, null, null, true, closing); }
+                    public void onResult(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onResult(event, null, null, null, null, true, closing); }
                     @Override public boolean isShowing() { return FlowActivity.o != null; }
                     // Starting the activity also clears isSilent.
                     @Override public void show() { activity.startActivity(i); CoreManager.getInstance().isSilent = false; }
@@ -548,24 +548,34 @@ public final class ActionDisplayManager {
         }
     }
 
-  public interface Presenter {}
-  /** Told when a flow step is shown (with its id) and when it is dismissed. */
+  /** Shows a built step dialog with its audio and haptics (nulls: nothing could be built). */
+  public interface Presenter {
+    void presentAction(DialogController controller, MediaPlayback mediaPlayback, VibrationHelper vibrationHelper);
+  }
+  /**
+   * A flow's listener: told when a step is shown (with its id) or dismissed, and asked to end the
+   * flow or to go on at another of its steps.
+   */
   public interface ActionListener {
     void onDismissed();
 
     void onShown(String stepId);
+
+    void finishFlow();
+
+    void skipToCampaign(String flowId, String stepId);
   }
   /**
    * One controller exists per presented action, and the manager keeps the current one in callback.
    */
   public interface DialogController {
-    void onAction(String event, String data, String value, String source, String extra, boolean handled, boolean closing);
+    void onResult(String event, String data, String value, String source, String extra, boolean handled, boolean closing);
     void dismiss();
     boolean isShowing();
     void show();
   }
   public interface ResultCallback {
-    void onAction(String event, String data, String value, String source, String extra, boolean handled, boolean closing);
+    void onResult(String event, String data, String value, String source, String extra, boolean handled, boolean closing);
 
   }
 }

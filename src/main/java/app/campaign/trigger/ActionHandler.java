@@ -4,7 +4,6 @@ import app.analytics.EventLogger;
 import app.data.Campaign;
 import app.data.FlowStep;
 import app.data.HapticSettings;
-import app.data.NavigationAdapter;
 import app.data.StepDefinition;
 import app.fonts.ListenerRegistry;
 import app.mediapreview.MediaPlayback;
@@ -95,9 +94,9 @@ public final class ActionHandler implements ActionDisplayManager.ResultCallback 
       vibrationHelper.cancelVibration();
     }
 
-    String appKey = CoreManager.getInstance().storage.appKey;
+    String appKey = CoreManager.getInstance().flowManager.appKey;
     String flowId = step.stepId;
-    String token = CoreManager.getInstance().storage.sessionToken;
+    String token = CoreManager.getInstance().flowManager.sessionToken;
 
     // A timeout with no type runs the step's own actionInfo instead. The click log below checks
     // the original type, so this fallback is never logged.
@@ -143,7 +142,7 @@ public final class ActionHandler implements ActionDisplayManager.ResultCallback 
                   launchData.has("userRewardId") ? launchData.getString("userRewardId") : null;
               if (!launchFlowId.isEmpty()) {
                 StepDefinition targetCampaign =
-                    CoreManager.getInstance().storage.stepDefinitions.get(launchFlowId);
+                    CoreManager.getInstance().flowManager.stepDefinitions.get(launchFlowId);
                 JSONObject triggerProperties = new JSONObject();
                 if (launchUserRewardId != null) {
                   triggerProperties.put("userRewardId", launchUserRewardId);
@@ -168,20 +167,20 @@ public final class ActionHandler implements ActionDisplayManager.ResultCallback 
         case "SKIP":
           if (payload != null && !payload.equals("")) {
             if (actionListener != null) {
-              ((NavigationAdapter) actionListener).skipToCampaign(flowId, payload);
+              actionListener.skipToCampaign(flowId, payload);
             }
           }
           break;
         case "END":
           if (actionListener != null) {
-            ((NavigationAdapter) actionListener).finishFlow();
+            actionListener.finishFlow();
           }
           break;
         // There is no break here: after the flow ends, control falls through into REDIRECT and
         // opens the URL.
         case "REDIRECTANDEND":
           if (actionListener != null) {
-            ((NavigationAdapter) actionListener).finishFlow();
+            actionListener.finishFlow();
           }
         case "REDIRECT":
           // platform must be non-null whenever payload is. Only "ANDROID" opens the URL, and
@@ -231,7 +230,7 @@ public final class ActionHandler implements ActionDisplayManager.ResultCallback 
           {
             if (payload != null && platform.equals("ANDROID")) {
               ListenerRegistry kit = ListenerRegistry.instance;
-              kit.notifyListener(step.rewardId);
+              kit.notifyListener(step.userRewardId);
               rewardId = payload;
             }
             break;
@@ -252,7 +251,7 @@ public final class ActionHandler implements ActionDisplayManager.ResultCallback 
           break;
         case "CALLBACKANDEND":
           if (actionListener != null) {
-            ((NavigationAdapter) actionListener).finishFlow();
+            actionListener.finishFlow();
           }
           // falls through to hand the payload to the app's callback
         case "CALLBACK":
@@ -307,7 +306,7 @@ public final class ActionHandler implements ActionDisplayManager.ResultCallback 
           elementId,
           type.equals("END") || type.equals("REDIRECTANDEND") || type.equals("CALLBACKANDEND"),
           rewardId,
-          step.rewardId,
+          step.userRewardId,
           type,
           payload,
           null);

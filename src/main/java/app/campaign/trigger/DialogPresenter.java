@@ -1,6 +1,5 @@
 package app.campaign.trigger;
 
-import app.data.ActionEvents;
 import app.data.FlowStep;
 
 import app.engine.DelayedRunnableTask;
@@ -12,7 +11,6 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.core.widget.d_2;
 import androidx.preference.TaskExecutor;
 
 import java.io.IOException;
@@ -58,14 +56,14 @@ public final class DialogPresenter implements ActionDisplayManager.Presenter {
                         // most once per MediaPlayback, guarded by started, and prepare runs
                         // synchronously on the main thread.
                         if (listener != null) {
-                            ((ActionEvents.ShowListener) listener).onShown(action.text);
-                            if (mediaPlayer.url != null && !mediaPlayer.url.isEmpty() && !mediaPlayer.started) {
+                            listener.onShown(action.stepId);
+                            if (mediaPlayer.sourceUrl != null && !mediaPlayer.sourceUrl.isEmpty() && !mediaPlayer.isPlaying) {
                                 try {
                                     mediaPlayer.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                                    mediaPlayer.player.setDataSource(mediaPlayer.url);
+                                    mediaPlayer.player.setDataSource(mediaPlayer.sourceUrl);
                                     mediaPlayer.player.prepare();
                                     mediaPlayer.player.start();
-                                    mediaPlayer.started = true;
+                                    mediaPlayer.isPlaying = true;
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -81,8 +79,12 @@ public final class DialogPresenter implements ActionDisplayManager.Presenter {
         });
         // The timer is armed only for a positive dismissDelay, and it is armed at once, before the
         // posted show runs.
-        if (action.dismissDelay > 0) {
-            ActionDisplayManager.getInstance().pendingTimer = new DelayedRunnableTask(new d_2(action, 9), action.dismissDelay);
+        if (action.dismissAfter > 0) {
+            // When it fires, the shown step is closed as timed out.
+            ActionDisplayManager.getInstance().pendingTimer = new DelayedRunnableTask(() -> {
+                ActionDisplayManager.DialogController shown = ActionDisplayManager.getInstance().callback;
+                if (shown != null) shown.onResult(action.stepId, null, null, null, null, false, true);
+            }, action.dismissAfter);
             TaskExecutor.execute(ActionDisplayManager.getInstance().pendingTimer);
         }
     }
