@@ -14,11 +14,11 @@ public final class OutsideTouchListener implements View.OnTouchListener {
     public boolean onTouch(final View v, final MotionEvent event) {
         // In the non-blocking or MODAL case, touches on the anchor pass through unless
         // blockAnchorTouches is set, and all others are consumed. Otherwise nothing is consumed.
-        if (!owner.blockTouches || owner.config == null || owner.config.layoutType.equals("MODAL")) {
+        if (!owner.blockTouches || owner.config == null || owner.config.stepType.equals("MODAL")) {
             final int x = (int) event.getX();
             final int y = (int) event.getY();
 
-            if (owner.config.blockAnchorTouches || (owner.anchorRect == null || !owner.anchorRect.contains(x, y))) {
+            if (owner.config.shouldDisableHighlightedButton || (owner.anchorRect == null || !owner.anchorRect.contains(x, y))) {
                 return true;
             }
             return false;

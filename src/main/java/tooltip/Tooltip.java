@@ -140,7 +140,7 @@ public final class Tooltip implements PopupWindow.OnDismissListener, ActionDispl
         popupWindow.setFocusable(focusable);
 
         layout = new LinearLayout(this.context);
-        if (builder.config.layoutType.equals("MODAL") || builder.config.layoutType.equals("BANNER")) {
+        if (builder.config.stepType.equals("MODAL") || builder.config.stepType.equals("BANNER")) {
             layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
             layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -236,7 +236,7 @@ public final class Tooltip implements PopupWindow.OnDismissListener, ActionDispl
      */
     @Override
     public void dismiss() {
-        final String dismissAnim = config.dismissAnimation;
+        final String dismissAnim = config.transitionOut;
         if (dismissAnim.equals("FADE")) {
             layout.animate().alpha(0).setDuration(250).setListener(new AnimatorListenerAdapter() {
                 @Override
@@ -333,7 +333,7 @@ public final class Tooltip implements PopupWindow.OnDismissListener, ActionDispl
 
         // The anchor reference is only read for anchored, non-static steps. A cleared reference
         // skips removal, and any failure is only logged.
-        if (config.anchored && !config.staticPosition) {
+        if (config.sticky && !config.showBackdrop) {
             if (null != scrollListener) {
                 try {
                     final View target = anchorRef.get();
@@ -357,7 +357,7 @@ public final class Tooltip implements PopupWindow.OnDismissListener, ActionDispl
         // A root that is not shown is reported through the listener with isListenerType false, and
         // the popup is never shown.
         if (!rootView.isShown()) {
-            listener.onResult(config.id, null, null, null, null, false, true);
+            listener.onResult(config.stepId, null, null, null, null, false, true);
             Log.e(TAG, "Tooltip cannot be shown, root view is invalid or has been closed.");
         } else {
             // Shown at the root's far corner as a provisional spot; positionListener moves it once
@@ -633,7 +633,7 @@ public final class Tooltip implements PopupWindow.OnDismissListener, ActionDispl
                 if (target != null) {
                     ViewUtils.prepareView(target);
                     final RectF targetRect = ViewUtils.getViewRect(target);
-                    final MediaInfo media = config.media;
+                    final MediaInfo media = config.layout;
                     final Integer offsetX = media.offsetX;
                     final Integer offsetY = media.offsetY;
                     final RectF bounds = new RectF(targetRect);
@@ -643,8 +643,8 @@ public final class Tooltip implements PopupWindow.OnDismissListener, ActionDispl
                             ViewUtils.dpToPx(offsetY.intValue()) + bounds.top,
                             bounds.right - ViewUtils.dpToPx(offsetX.intValue()),
                             ViewUtils.dpToPx(offsetY.intValue()) + bounds.bottom);
-                    if (!ViewUtils.isRectVisible((Activity) context, shifted, config.visibilityMode)) {
-                        onResult(config.id, null, null, null, null, true, true);
+                    if (!ViewUtils.isRectVisible((Activity) context, shifted, config.marginFilter)) {
+                        onResult(config.stepId, null, null, null, null, true, true);
                     } else {
                         anchorRect = shifted;
                         final PointF position = calculatePosition(Tooltip.this);
@@ -664,6 +664,10 @@ public final class Tooltip implements PopupWindow.OnDismissListener, ActionDispl
     public final static class Builder {
         public int overlayColor = 0;
         public float dimAlpha = -1;
+        /** Alpha given to a backdrop colour written without one; 255 keeps it as written. */
+        public int overlayAlpha = 255;
+        /** 2 while a full-screen backdrop is drawn, else 0. */
+        public int overlayMode = 0;
         public final Context context;
         public boolean dismissOnClick = true;
         public long durationMs;

@@ -33,20 +33,20 @@ public final class TouchInterceptor implements View.OnTouchListener {
         }
         // With outside touches on, a touch outside the window is reported as a dismissal.
         if (owner.outsideTouchable && (event.getAction() == MotionEvent.ACTION_OUTSIDE)) {
-            owner.onResult(owner.config.id, null, null, null, null, true, true);
+            owner.onResult(owner.config.stepId, null, null, null, null, true, true);
             return true;
         } else if ((event.getAction() == MotionEvent.ACTION_DOWN) && owner.dismissOnClick) {
             // Anchored, moving steps report the first action in the media tree; all others report
             // a plain dismissal.
-            if (owner.config.anchored && !owner.config.staticPosition) {
-                final ActionInfo actionInfo = owner.findActionTarget(owner.config.media);
+            if (owner.config.sticky && !owner.config.showBackdrop) {
+                final ActionInfo actionInfo = owner.findActionTarget(owner.config.layout);
                 if (actionInfo != null) {
-                    owner.onResult(owner.config.id, actionInfo.name, actionInfo.type, actionInfo.target, actionInfo.payload, true, false);
+                    owner.onResult(owner.config.stepId, actionInfo.name, actionInfo.type, actionInfo.target, actionInfo.payload, true, false);
                 } else {
-                    owner.onResult(owner.config.id, null, null, null, null, true, true);
+                    owner.onResult(owner.config.stepId, null, null, null, null, true, true);
                 }
             } else {
-                owner.onResult(owner.config.id, null, null, null, null, true, true);
+                owner.onResult(owner.config.stepId, null, null, null, null, true, true);
             }
 
             // Replays the tap as a down and then an up at the anchor's center in the current

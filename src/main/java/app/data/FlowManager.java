@@ -193,7 +193,7 @@ public final class FlowManager {
                 if (step.triggerEvents.contains(CoreManager.getInstance().currentEvent)) {
                     // The callback may run later. showStep then reads currentStep again, which may
                     // have changed by that time.
-                    ElementInspector.getInstance().finder.getInView(resumedActivity, step.clientFragmentId, step.clientElementId, step.clientElementSelector, new ActionCallback() {
+                    ElementInspector.getInstance().elementAccessor.performClick(resumedActivity, step.clientFragmentId, step.clientElementId, step.clientElementSelector, new ActionCallback() {
                         @Override
                         public void onActionResult(ActionResult result) {
                             // A null result means the element was not found, and the step stays
@@ -245,6 +245,24 @@ public final class FlowManager {
                 }
                 Logger.log("Shown Flow Step " + stepId);
                 ApiEndpoints.trackStepEvent(campaignId, stepId, contextId, "show", "", steps.size() == stepIndex);
+            }
+
+            @Override
+            public void finishFlow() {
+                steps.clear();
+                stepIndex = 0;
+            }
+
+            /** Moves the cursor to the step whose id is the payload; it then shows on its own triggers. */
+            @Override
+            public void skipToCampaign(String flowId, String payload) {
+                for (int i = 0; i < steps.size(); i++) {
+                    if (steps.get(i).stepId.equals(payload)) {
+                        stepIndex = i;
+                        checkTriggers(activity, null, false);
+                        return;
+                    }
+                }
             }
         };
 

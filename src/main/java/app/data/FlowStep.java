@@ -54,6 +54,14 @@ public final class FlowStep {
     public Boolean              sticky;
     public ElementSelector      clientElementSelector;
     public ActionInfo           dismissAction;
+    public Boolean              testMode;
+    public Boolean              streamed;
+    public Boolean              showTick;
+    public String               tickColor;
+    public Integer              tickSize;
+    public Integer              tickPadding;
+    public String               clickPosition;
+    public HashMap<String, String> userProperties;
 
     /**
      * Defaults for a step that has not been parsed. valid stays false, so FlowManager.loadSteps
@@ -94,6 +102,14 @@ public final class FlowStep {
         dismissAction     = new ActionInfo();
         shouldDisableHighlightedButton = false;
         sticky           = false;
+        testMode          = false;
+        streamed          = false;
+        showTick          = false;
+        tickColor         = "";
+        tickSize          = 0;
+        tickPadding       = 0;
+        clickPosition     = "";
+        userProperties    = new HashMap<>();
     }
 
     /**
@@ -134,6 +150,14 @@ public final class FlowStep {
         dismissAction     = new ActionInfo();
         shouldDisableHighlightedButton = false;
         sticky           = false;
+        testMode          = false;
+        streamed          = false;
+        showTick          = false;
+        tickColor         = "";
+        tickSize          = 0;
+        tickPadding       = 0;
+        clickPosition     = "";
+        userProperties    = new HashMap<>();
 
         // Required keys use get*, which throws JSONException if the key is missing or has the
         // wrong type, and that drops the whole step. Optional keys are guarded with has() or opt*
@@ -222,6 +246,16 @@ public final class FlowStep {
             }
 
             sticky            = step.optBoolean("isSticky", false);
+            showTick          = step.optBoolean("showTick", false);
+            tickColor         = step.optString("tickColor", "");
+            tickSize          = step.optInt("tickSize", 0);
+            tickPadding       = step.optInt("tickPadding", 0);
+            clickPosition     = step.optString("clickPosition", "");
+            JSONObject properties = step.optJSONObject("userProperties");
+            for (java.util.Iterator<String> keys = properties == null ? null : properties.keys(); keys != null && keys.hasNext(); ) {
+                String key = keys.next();
+                userProperties.put(key, properties.optString(key));
+            }
             if (step.has("dismissAction")) {
                 // A malformed dismissAction is swallowed so it cannot invalidate the step. The
                 // default ActionInfo stays.

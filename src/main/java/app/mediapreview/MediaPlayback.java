@@ -21,16 +21,16 @@ public final class MediaPlayback {
     public MediaPlayback(Context context, FlowStep config) {
         // Initialize a Media Playback
         if (
-                !config.mediaPath.isEmpty()
+                !config.audioUrl.isEmpty()
                         && !config.streamed
-                        && !containsVideo(config.mediaInfo)
+                        && !containsVideo(config.layout)
         ) {
-            sourceUrl = ViewUtils.getCachedFilePath(context, config.mediaPath);
+            sourceUrl = ViewUtils.getCachedFilePath(context, config.audioUrl);
 
             // Initialization
             player = new MediaPlayer();
 
-            if (config.looping) {
+            if (config.audioRepeat) {
                 player.setLooping(true);
             }
 
@@ -64,4 +64,12 @@ public final class MediaPlayback {
         return false;
     }
 
+    /** Stops the step's sound; it can start again only after a new prepare. */
+    public void stop() {
+        if (player != null && isPlaying) {
+            player.stop();
+            player.reset();
+            isPlaying = false;
+        }
+    }
 }

@@ -61,29 +61,29 @@ public final class SlidingPopupDialog extends Dialog implements View.OnTouchList
         // Key input focus stays with the activity behind the popup.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
-        node = base.node;
+        node = base.layout;
         flowStep = base;
         screenHeight = ViewUtils.getDisplayHeight();
         screenWidth = ViewUtils.getDisplayWidth();
 
         // The node padding array is read as top, bottom, right, left.
-        topPadding = (int) ViewUtils.dpToPx(base.node.padding[0]);
-        bottomPadding = (int) ViewUtils.dpToPx(base.node.padding[1]);
-        rightPadding = (int) ViewUtils.dpToPx(base.node.padding[2]);
-        leftPadding = (int) ViewUtils.dpToPx(base.node.padding[3]);
+        topPadding = (int) ViewUtils.dpToPx(base.layout.padding[0]);
+        bottomPadding = (int) ViewUtils.dpToPx(base.layout.padding[1]);
+        rightPadding = (int) ViewUtils.dpToPx(base.layout.padding[2]);
+        leftPadding = (int) ViewUtils.dpToPx(base.layout.padding[3]);
 
 
 
         // children must be non-empty here, because get(0) runs before the size check further down.
-        int paddingLeft = (int) ViewUtils.dpToPx(base.node.children.get(0).padding[1]);
-        int paddingRight = (int) ViewUtils.dpToPx(base.node.children.get(0).padding[3]);
+        int paddingLeft = (int) ViewUtils.dpToPx(base.layout.children.get(0).padding[1]);
+        int paddingRight = (int) ViewUtils.dpToPx(base.layout.children.get(0).padding[3]);
 
 
-        itemHeight = (int) ViewUtils.dpToPx(base.node.children.get(0).height);
+        itemHeight = (int) ViewUtils.dpToPx(base.layout.children.get(0).height);
         // Example at density 2: a 100 dp child, leftPadding 16 px and child paddings of 8 px each
         // give 200 + 16 + 8 + 8 = 232.
-        itemWidth = (int) ViewUtils.dpToPx(base.node.children.get(0).width) + leftPadding + paddingRight + paddingLeft;
-        itemWidthCollapsed = (int) ViewUtils.dpToPx(base.node.children.get(0).width) + bottomPadding + paddingRight + paddingLeft;
+        itemWidth = (int) ViewUtils.dpToPx(base.layout.children.get(0).width) + leftPadding + paddingRight + paddingLeft;
+        itemWidthCollapsed = (int) ViewUtils.dpToPx(base.layout.children.get(0).width) + bottomPadding + paddingRight + paddingLeft;
 
         // Window x offsets for the left and right placements
         int _x1 = -(screenWidth-itemWidth)/2;
@@ -113,7 +113,7 @@ public final class SlidingPopupDialog extends Dialog implements View.OnTouchList
         params = getWindow().getAttributes();
         params.gravity = Gravity.NO_GRAVITY;
         int width;
-        if (flowStep.node.horizontalAlign.equals("START")) {
+        if (flowStep.layout.horizontalAlign.equals("START")) {
             width = itemWidth;
             params.x = _x1;
             isRightSide = false;
@@ -127,7 +127,7 @@ public final class SlidingPopupDialog extends Dialog implements View.OnTouchList
             getWindow().getAttributes().windowAnimations = 2131952791;
         }
 
-        if (flowStep.node.verticalAlign.equals("BOTTOM")) {
+        if (flowStep.layout.verticalAlign.equals("BOTTOM")) {
             // Example: screen height 2000, itemHeight 200 and rightPadding 16 give y = 900 - 16 =
             // 884, which leaves 16 px below the window.
             params.y = (screenHeight - itemHeight) / 2 - rightPadding;
@@ -138,24 +138,24 @@ public final class SlidingPopupDialog extends Dialog implements View.OnTouchList
         getWindow().setLayout(width, itemHeight);
         // With fewer than two children no content view is set and swipeButton stays null, but
         // animateSlide requires it.
-        if (base.node.children.size() >= 2) {
-            View templateView = SurveyViewBuilder.createNodeView(getContext(), base.node.children.get(0), base, listener);
+        if (base.layout.children.size() >= 2) {
+            View templateView = SurveyViewBuilder.createNodeView(getContext(), base.layout.children.get(0), base, listener);
             if (templateView != null) {
 
                 templateView.setOnTouchListener(this);
                 rootContainer.addView(templateView); // Index 0 (behind swipe button if needed)
 
                 // === Swipe button (node index 1) - always create it ===
-                swipeButton = SurveyViewBuilder.createNodeView(getContext(), base.node.children.get(1), base, listener);
+                swipeButton = SurveyViewBuilder.createNodeView(getContext(), base.layout.children.get(1), base, listener);
                 rootContainer.addView(swipeButton);
 
-                if (base.node.options.showCloseIcon) {
+                if (base.layout.options.showCloseIcon) {
                     ImageView closeIcon = new ImageView(getContext());
-                    ViewUtils.loadImageNoCache(base.node.options.closeIconUrl, getContext(), closeIcon);
+                    ViewUtils.loadImageNoCache(base.layout.options.closeIconUrl, getContext(), closeIcon);
 
                     FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(
-                            (int) ViewUtils.dpToPx(base.node.options.closeIconWidth),
-                            (int) ViewUtils.dpToPx(base.node.options.closeIconHeight)
+                            (int) ViewUtils.dpToPx(base.layout.options.closeIconWidth),
+                            (int) ViewUtils.dpToPx(base.layout.options.closeIconHeight)
                     );
                     iconParams.gravity = Gravity.TOP | Gravity.END; // Right aligned, vertically top-aligned
 
@@ -175,7 +175,7 @@ public final class SlidingPopupDialog extends Dialog implements View.OnTouchList
             }
         }
 
-        gestureDetector = new GestureDetector(getContext(), new DialogGestureListener(this));
+        gestureDetector = new GestureDetector(getContext(), new TapGestureListener(this));
 
     }
 

@@ -185,11 +185,11 @@ public final class SurveyViewBuilder {
                         String distinctID = CoreManager.getInstance().storage.distinctId;
 
                         if (publicKey == null || publicKey.isEmpty()) return;
-                        if (flow.id == null || flow.id.isEmpty()) return;
+                        if (flow.stepId == null || flow.stepId.isEmpty()) return;
 
                         ApiEndpoints.trackEvent(
                                 publicKey,
-                                flow.id,
+                                flow.stepId,
                                 distinctID,
                                 "videoWatched",
                                 duration,
@@ -223,7 +223,7 @@ public final class SurveyViewBuilder {
                     Logger.log("Webview not preloaded, creating new one");
                     webView = new WebStoryView(context, data);
                 } else {
-                    webView = data.preloadedWebView;
+                    webView = (WebStoryView) data.preloadedWebView;
                 }
                 webView.resultCallback = resultCallback;
                 webView.setBackgroundColor(Color.TRANSPARENT);

@@ -22,13 +22,13 @@ public final class TapGestureListener extends GestureDetector.SimpleOnGestureLis
      */
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
-        if (owner.config.mediaList.size() == 0) return true;
+        if (owner.node.children.size() == 0) return true;
 
-        ActionInfo action = owner.config.mediaList.get(0).actionInfo;
-        ActionDisplayManager.ResultCallback callback = owner.actionListener;
+        ActionInfo action = owner.node.children.get(0).action;
+        ActionDisplayManager.ResultCallback callback = owner.listener;
         if (callback != null) {
             callback.onResult(
-                    owner.template.stepId,
+                    owner.flowStep.stepId,
                     action.name,
                     action.type,
                     action.value,

@@ -41,7 +41,7 @@ public final class VibrationHelper {
                     FlowStep flowStep) {
         try {
             // Null haptics count as disabled.
-            if (flowStep.haptics != null && flowStep.haptics.enabled) {
+            if (flowStep.hapticSettings != null && flowStep.hapticSettings.enabled) {
                 boolean hasPermission = true;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (context.checkSelfPermission(Manifest.permission.VIBRATE) != PackageManager.PERMISSION_GRANTED) {
@@ -50,7 +50,7 @@ public final class VibrationHelper {
                 }
                 if (hasPermission) {
                     vibrator = context.getSystemService(Vibrator.class);
-                    this.vibrationConfig = flowStep.haptics;
+                    this.vibrationConfig = flowStep.hapticSettings;
                 }
             }
         } catch (Exception exception) {
@@ -68,8 +68,8 @@ public final class VibrationHelper {
             // plays once and the rest loop until cancelled.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (vibrator != null) {
-                    VibrationEffect vibrationEffect = VibrationEffect.createWaveform(vibrationConfig.timings,
-                            vibrationConfig.amplitudes,
+                    VibrationEffect vibrationEffect = VibrationEffect.createWaveform(vibrationConfig.pattern,
+                            vibrationConfig.amplitude,
                             vibrationConfig.repeat ? 1 : -1);
                     if (vibrationEffect != null)
                         vibrator.vibrate(vibrationEffect);
@@ -77,6 +77,13 @@ public final class VibrationHelper {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
+        }
+    }
+
+    /** Stops a waveform that vibrate() started, such as a repeating one. */
+    public final void cancelVibration() {
+        if (vibrator != null) {
+            vibrator.cancel();
         }
     }
 }

@@ -19,7 +19,7 @@ public final class CancelCallbackListener implements DialogInterface.OnCancelLis
         FlowStep flowStep = this.data;
         // A null callback is allowed; the cancel then reports nothing.
         if (resultCallback != null) {
-            resultCallback.onResult(flowStep.id, null, null, null, null, false, true);
+            resultCallback.onResult(flowStep.stepId, null, null, null, null, false, true);
         }
     }
 

@@ -13,7 +13,7 @@ public final class FirstFrameListener implements Playback.Listener {
         try {
             this.controller.videoView.player.removeListener(this);
             // Overlay content appears only when enabled and the card is not PIPVIDEO.
-            if (this.controller.contentView != null && this.controller.config.settings.showOverlay && !this.controller.mode.type.equals("PIPVIDEO")) {
+            if (this.controller.contentView != null && this.controller.config.settings.showOverlay && !this.controller.mode.stepType.equals("PIPVIDEO")) {
                 this.controller.contentView.setVisibility(0);
             }
             if (this.controller.closeButton != null) {

@@ -8,7 +8,7 @@ import java.util.Objects;
 
 /**
  * Per-frame update for the height animator in toggleExpand. The animated int becomes the window
- * height, and also both the width and height of the content view.
+ * height and the content view's height.
  */
 public final class HeightAnimationListener implements ValueAnimator.AnimatorUpdateListener {
     public final MediaPreviewDialog dialog;
@@ -23,7 +23,6 @@ public final class HeightAnimationListener implements ValueAnimator.AnimatorUpda
         attributes.height = intValue;
         dialog.getWindow().setAttributes(attributes);
         ViewGroup.LayoutParams layoutParams = dialog.content.getLayoutParams();
-        layoutParams.width = intValue;
         layoutParams.height = intValue;
         dialog.content.setLayoutParams(layoutParams);
     }

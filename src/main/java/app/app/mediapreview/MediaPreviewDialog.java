@@ -94,8 +94,8 @@ public final class MediaPreviewDialog extends Dialog implements View.OnTouchList
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         // Only the first child is checked for a tap action. Its ActionInfo is kept as tapLink even
         // when empty, and must be non-null.
-        if (flowStep.media.children.size() > 0) {
-            ActionInfo actionInfo = ((MediaInfo) flowStep.media.children.get(0)).action;
+        if (flowStep.layout.children.size() > 0) {
+            ActionInfo actionInfo = ((MediaInfo) flowStep.layout.children.get(0)).action;
             this.tapLink = actionInfo;
             // a tap action on the first child replaces the expand/close controls
             if (!actionInfo.actionType.isEmpty() && !this.tapLink.actionValue.isEmpty()) {
@@ -105,15 +105,15 @@ public final class MediaPreviewDialog extends Dialog implements View.OnTouchList
         // Corner radius and margins are copied to this dialog and then zeroed on the caller's
         // FlowStep. This happens before createThemedView receives the same FlowStep, so the window
         // carries the rounding and insets instead.
-        this.cornerRadius = flowStep.media.style.cornerRadius;
-        flowStep.media.style.cornerRadius = 0;
+        this.cornerRadius = flowStep.layout.style.cornerRadius;
+        flowStep.layout.style.cornerRadius = 0;
         // Margins are dp values in the order top, right, bottom, left; the array needs at least
         // four entries.
-        this.topInset = (int) ViewUtils.dpToPx(flowStep.media.margins[0]);
-        this.rightInset = (int) ViewUtils.dpToPx(flowStep.media.margins[1]);
-        this.bottomInset = (int) ViewUtils.dpToPx(flowStep.media.margins[2]);
-        this.leftInset = (int) ViewUtils.dpToPx(flowStep.media.margins[3]);
-        MediaInfo mediaInfo = flowStep.media;
+        this.topInset = (int) ViewUtils.dpToPx(flowStep.layout.margins[0]);
+        this.rightInset = (int) ViewUtils.dpToPx(flowStep.layout.margins[1]);
+        this.bottomInset = (int) ViewUtils.dpToPx(flowStep.layout.margins[2]);
+        this.leftInset = (int) ViewUtils.dpToPx(flowStep.layout.margins[3]);
+        MediaInfo mediaInfo = flowStep.layout;
         float[] fArr = mediaInfo.margins;
         fArr[0] = 0.0f;
         fArr[1] = 0.0f;
@@ -167,7 +167,7 @@ public final class MediaPreviewDialog extends Dialog implements View.OnTouchList
         // position.
         applyLayout();
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        if (flowStep.media.horizontalPosition.equals("START")) {
+        if (flowStep.layout.horizontalPosition.equals("START")) {
             attributes.windowAnimations = 2131952790;
         } else {
             attributes.windowAnimations = 2131952791;
@@ -194,7 +194,7 @@ public final class MediaPreviewDialog extends Dialog implements View.OnTouchList
                     ActionDisplayManager.ResultCallback resultCallback2 = resultCallback;
                     FlowStep flowStep2 = flowStep;
                     ActionInfo actionInfo2 = MediaPreviewDialog.this.tapLink;
-                    resultCallback2.onResult(flowStep2.id, actionInfo2.actionType, actionInfo2.actionValue, actionInfo2.payload, actionInfo2.platform, true, false);
+                    resultCallback2.onResult(flowStep2.stepId, actionInfo2.actionType, actionInfo2.actionValue, actionInfo2.payload, actionInfo2.platform, true, false);
                 }
                 return true;
             }
@@ -212,14 +212,14 @@ public final class MediaPreviewDialog extends Dialog implements View.OnTouchList
         getWindow().setBackgroundDrawable(this.background);
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         attributes.gravity = 0;
-        if (this.data.media.horizontalPosition.equals("START")) {
+        if (this.data.layout.horizontalPosition.equals("START")) {
             // Example: screen 1080, dialog 300, leftInset 24 gives x = -(780 / 2) + 24 = -366.
             // That puts the left edge 24 px from the screen edge.
             attributes.x = ((int) ((-(this.screenWidth - this.dialogWidth)) / 2.0f)) + this.leftInset;
         } else {
             attributes.x = ((int) ((this.screenWidth - this.dialogWidth) / 2.0f)) - this.rightInset;
         }
-        if (this.data.media.verticalPosition.equals("BOTTOM")) {
+        if (this.data.layout.verticalPosition.equals("BOTTOM")) {
             // Any verticalPosition other than BOTTOM is treated as top.
             attributes.y = ((int) ((this.screenHeight - this.dialogHeight) / 2.0f)) - this.bottomInset;
         } else {
@@ -297,7 +297,7 @@ public final class MediaPreviewDialog extends Dialog implements View.OnTouchList
         int i8 = expanded.booleanValue() ? ((int) ((this.screenHeight - this.dialogHeight) / 2.0f)) - 40 : 0;
         String str = expanded.booleanValue() ? "COLLAPSE" : "EXPAND";
         // Reports EXPAND or COLLAPSE before animating. callback must be non-null here.
-        this.callback.onResult(this.data.id, str, str, null, "ANDROID", false, false);
+        this.callback.onResult(this.data.stepId, str, str, null, "ANDROID", false, false);
         ValueAnimator ofInt = ObjectAnimator.ofInt(this, "dialogWidth", i, i5);
         ofInt.addUpdateListener(new WidthAnimationListener(this));
         ValueAnimator ofInt2 = ObjectAnimator.ofInt(this, "dialogHeight", i2, i6);
@@ -327,11 +327,11 @@ public final class MediaPreviewDialog extends Dialog implements View.OnTouchList
                     // The full-screen backdrop defaults to opaque black. A hex backgroundColor
                     // replaces it unless its alpha byte is 00; for example "#00FFFFFF" keeps
                     // black.
-                    if (ShapeDrawables.isHexColor(MediaPreviewDialog.this.data.media.style.backgroundColor)) {
-                        String backgroundColor = MediaPreviewDialog.this.data.media.style.backgroundColor;
+                    if (ShapeDrawables.isHexColor(MediaPreviewDialog.this.data.layout.style.backgroundColor)) {
+                        String backgroundColor = MediaPreviewDialog.this.data.layout.style.backgroundColor;
                         // alpha of an #AARRGGBB color; any other valid color counts as opaque
                         if ((!ShapeDrawables.isHexColor(backgroundColor) ? 0 : backgroundColor.length() != 9 ? 255 : Integer.parseInt(backgroundColor.substring(1, 3), 16)) != 0) {
-                            MediaPreviewDialog.this.background.setColor(Color.parseColor(MediaPreviewDialog.this.data.media.style.backgroundColor));
+                            MediaPreviewDialog.this.background.setColor(Color.parseColor(MediaPreviewDialog.this.data.layout.style.backgroundColor));
                         }
                     }
                     MediaPreviewDialog.this.getWindow().setBackgroundDrawable(MediaPreviewDialog.this.background);
@@ -374,7 +374,7 @@ public final class MediaPreviewDialog extends Dialog implements View.OnTouchList
         super.onBackPressed();
         ActionDisplayManager.ResultCallback resultCallback = this.callback;
         if (resultCallback != null) {
-            resultCallback.onResult(this.data.id, null, null, null, null, false, true);
+            resultCallback.onResult(this.data.stepId, null, null, null, null, false, true);
         }
     }
 

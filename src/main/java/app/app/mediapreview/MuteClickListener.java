@@ -11,7 +11,7 @@ public final class MuteClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ActionDisplayManager.ResultCallback resultCallback = this.controller.tracker;
         if (resultCallback != null) {
-            resultCallback.onResult(this.controller.mode.id, "MUTE", "MUTE", null, "ANDROID", false, false);
+            resultCallback.onResult(this.controller.mode.stepId, "MUTE", "MUTE", null, "ANDROID", false, false);
         }
         this.controller.videoView.mute();
         this.controller.muteButton.setVisibility(4);

@@ -8,8 +8,7 @@ import java.util.Objects;
 
 /**
  * Per-frame update for the width animator in toggleExpand. The animated int becomes the window
- * width. The content view gets the animated value as its height and its previous height as its
- * width.
+ * width and the content view's width.
  */
 public final class WidthAnimationListener implements ValueAnimator.AnimatorUpdateListener {
     public final MediaPreviewDialog dialog;
@@ -24,8 +23,7 @@ public final class WidthAnimationListener implements ValueAnimator.AnimatorUpdat
         attributes.width = intValue;
         dialog.getWindow().setAttributes(attributes);
         ViewGroup.LayoutParams layoutParams = dialog.content.getLayoutParams();
-        layoutParams.width = layoutParams.height;
-        layoutParams.height = intValue;
+        layoutParams.width = intValue;
         dialog.content.setLayoutParams(layoutParams);
     }
 

@@ -1,6 +1,6 @@
 package app.campaign.trigger;
 
-import app.data.CloseButtonConfig;
+import app.data.MediaInfo2;
 import app.data.ColorEntry;
 import app.data.ElementSelector;
 import app.data.FlowStep;
@@ -27,7 +27,7 @@ import app.logging.Logger;
 import app.ui.TextViewUpdater;
 
 import app.fullpage.FullPageDialog;
-import app.modal.OverlayView;
+import overlay.OverlayView;
 import app.bottomsheet.FlowBottomSheet;
 
 import android.app.Activity;
@@ -51,6 +51,8 @@ import android.widget.TextView;
 import androidx.activity.r_2;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import co.belrabex.hypersnapsdk.activities.h_2;
 
@@ -147,13 +149,13 @@ public final class ActionDisplayManager {
    */
   public static void showAction(final FlowStep action, Activity activity, final ResultCallback callback,
                           Presenter presenter, final MediaPlayback mediaPlayback, final VibrationHelper vibrationHelper) {
-    switch (action.type) {
+    switch (action.stepType) {
       case "PIPVIDEO" ->
       {
-        // A PIPVIDEO dialog is built only when hasVideo returns false for the config. Otherwise
-        // nothing is shown.
-        final MediaPreviewDialog pipVideo = MediaPreviewDialog.hasVideo(action.config) ? null
-                          : new MediaPreviewDialog(activity, callback, action);
+        // A PIPVIDEO dialog is built only when the layout holds a video. Otherwise nothing is
+        // shown.
+        final MediaPreviewDialog pipVideo = MediaPreviewDialog.hasVideo(action.layout)
+                          ? new MediaPreviewDialog(activity, callback, action) : null;
                   if (pipVideo == null) {
                     ((DialogPresenter) presenter).presentAction(null, null, null);
                     return;
@@ -163,7 +165,7 @@ public final class ActionDisplayManager {
                     @Override public void dismiss() { try { dialog.dismiss(); } catch (Exception e) { e.printStackTrace(); } }
                     // Every controller forwards only the event and the closing flag. The other
                     // arguments are dropped and handled is always passed as true.
-                    @Override public void onAction(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onAction(event, null, null, null, null, true, closing); }
+                    @Override public void onResult(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onResult(event, null, null, null, null, true, closing); }
                     @Override public boolean isShowing() { return dialog != null && dialog.isShowing(); }
                     @Override public void show() { dialog.show(); }
                   }, mediaPlayback, vibrationHelper);
@@ -179,12 +181,12 @@ public final class ActionDisplayManager {
                   } else {
                     final LinearLayout wrapper = (LinearLayout) modal.findViewById(R.id.rounded_corners);
                     if (action != null) {
-                      final String bg = action.config.background.color;
+                      final String bg = action.layout.style.backgroundColor;
                       if (ShapeDrawables.isHexColor(bg))
                       {
                         wrapper.setBackgroundColor(Color.parseColor(bg));
                       }
-                      final Integer radius = action.config.background.cornerRadius;
+                      final Integer radius = action.layout.style.cornerRadius;
                       // A non-zero radius replaces the plain background with a rounded shape of
                       // the same colour.
                       if (radius != 0)
@@ -217,7 +219,7 @@ public final class ActionDisplayManager {
                   final Dialog dialog = modal;
                   ((DialogPresenter) presenter).presentAction(new DialogController() {
                     @Override public void dismiss() { try { dialog.dismiss(); } catch (Exception e) { e.printStackTrace(); } }
-                    @Override public void onAction(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onAction(event, null, null, null, null, true, closing); }
+                    @Override public void onResult(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onResult(event, null, null, null, null, true, closing); }
                     @Override public boolean isShowing() { return dialog != null && dialog.isShowing(); }
                     @Override public void show() { try { dialog.show(); } catch (Exception e) { e.printStackTrace(); } }
                   }, mediaPlayback, vibrationHelper);
@@ -229,16 +231,16 @@ public final class ActionDisplayManager {
                   fullPage.callback = callback;
                   // nodes must hold at least one entry. Node 0 is the page content, and node 1, if
                   // present, is an overlay placed over it.
-                  fullPage.contentNode = action.config.nodes.get(0);
-                  if (fullPage.action.config.nodes.size() > 1) {
-                    fullPage.overlayNode = fullPage.action.config.nodes.get(1);
+                  fullPage.contentNode = action.layout.children.get(0);
+                  if (fullPage.action.layout.children.size() > 1) {
+                    fullPage.overlayNode = fullPage.action.layout.children.get(1);
                   }
                   if (fullPage.overlayNode != null) {
                     fullPage.overlayView = SurveyViewBuilder.createNodeView(new ContextThemeWrapper(activity, 2131952795), fullPage.overlayNode, action, callback);
                   }
                   // FULLPAGEMODAL renders the whole action through the themed builder.
                   // FULLPAGECONTENT renders node 0 only.
-                  if (Objects.equals(action.type, "FULLPAGEMODAL")) {
+                  if (Objects.equals(action.stepType, "FULLPAGEMODAL")) {
                     fullPage.contentView = SurveyViewBuilder.createThemedView(activity, action, callback);
                   } else {
                     fullPage.contentView = SurveyViewBuilder.createNodeView(new ContextThemeWrapper(activity, 2131952795), fullPage.contentNode, fullPage.action, fullPage.callback);
@@ -252,10 +254,10 @@ public final class ActionDisplayManager {
                         try {fullPage.dismiss();} catch (Exception e) {e.printStackTrace();}
                         container = null;
                       } else {
-                        if (ShapeDrawables.isHexColor(fullPage.action.config.background.color)) {
-                          container.setBackgroundColor(Color.parseColor(fullPage.action.config.background.color));
+                        if (ShapeDrawables.isHexColor(fullPage.action.layout.style.backgroundColor)) {
+                          container.setBackgroundColor(Color.parseColor(fullPage.action.layout.style.backgroundColor));
                         }
-                        Integer radius = fullPage.action.config.background.cornerRadius;
+                        Integer radius = fullPage.action.layout.style.cornerRadius;
                         if (radius != 0)
                         {
                           float px = ViewUtils.dpToPx(radius);
@@ -266,7 +268,7 @@ public final class ActionDisplayManager {
                           float[] radii = new float[]{px, px, px, px, 0.0f, 0.0f, 0.0f, 0.0f};
                           RoundRectShape shape = new RoundRectShape(radii, null, null);
                           ShapeDrawable drawable = new ShapeDrawable(shape);
-                          drawable.getPaint().setColor(Color.parseColor(fullPage.action.config.background.color));
+                          drawable.getPaint().setColor(Color.parseColor(fullPage.action.layout.style.backgroundColor));
                           container.setBackground(drawable);
                         }
 
@@ -283,10 +285,10 @@ public final class ActionDisplayManager {
 
                         // Background media is added to the frame before the scroll view, so it
                         // draws behind the content.
-                        if (!fullPage.action.config.background.getImage().isEmpty()) {
-                          ColorEntry entry = fullPage.action.config.background;
+                        if (!fullPage.action.layout.style.getBackgroundMedia().isEmpty()) {
+                          ColorEntry entry = fullPage.action.layout.style;
                           ImageView.ScaleType scaleType = ViewUtils.toScaleType(entry);
-                          ViewUtils.loadMedia(fullPage.getContext(), fullPage.contentFrame, entry.imageUrl, scaleType, entry.mediaType);
+                          ViewUtils.loadMedia(fullPage.getContext(), fullPage.contentFrame, entry.mediaUrl, scaleType, entry.mediaType);
                         }
 
                         fullPage.contentFrame.addView(contentScroll);
@@ -303,7 +305,7 @@ public final class ActionDisplayManager {
                           // -2 is WRAP_CONTENT. margins is read as top, right, bottom, left, which
                           // is why index 3 goes first in setMargins(left, top, right, bottom).
                           FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-                          params.gravity = SurveyViewBuilder.toGravity(fullPage.overlayNode.horizontalAlign) | SurveyViewBuilder.toGravity(fullPage.overlayNode.verticalAlign);
+                          params.gravity = SurveyViewBuilder.toGravity(fullPage.overlayNode.horizontalPosition) | SurveyViewBuilder.toGravity(fullPage.overlayNode.verticalPosition);
                           params.setMargins((int) ViewUtils.dpToPx(fullPage.overlayNode.margins[3]), (int) ViewUtils.dpToPx(fullPage.overlayNode.margins[0]), (int) ViewUtils.dpToPx(fullPage.overlayNode.margins[1]), (int) ViewUtils.dpToPx(fullPage.overlayNode.margins[2]));
                           fullPage.contentFrame.addView(fullPage.overlayView, params);
                         }
@@ -311,18 +313,18 @@ public final class ActionDisplayManager {
                         e.printStackTrace();
                       }
                       try {
-                        final CloseButtonConfig s = fullPage.action.config.closeButton;
-                        int size = (int) ViewUtils.dpToPx(s.size);
+                        final MediaInfo2 s = fullPage.action.layout.settings;
+                        int size = (int) ViewUtils.dpToPx(s.minPipIconSize);
                         // The close button goes on the START edge unless alignment is exactly
                         // "END", and it is always pinned to the top. margins is read as top, end,
                         // bottom, start.
-                        int gravity = s.alignment.equals("END") ? Gravity.END : Gravity.START;
+                        int gravity = s.position.equals("END") ? Gravity.END : Gravity.START;
                         gravity |= Gravity.TOP;
-                        int padTop = (int) ViewUtils.dpToPx(s.margins[0]);
-                        int padEnd = (int) ViewUtils.dpToPx(s.margins[1]);
-                        int padBottom = (int) ViewUtils.dpToPx(s.margins[2]);
-                        int padStart = (int) ViewUtils.dpToPx(s.margins[3]);
-                        final View close = ViewUtils.createImageView(activity, s.icon, size, gravity, padTop, padEnd, padBottom, padStart);
+                        int padTop = (int) ViewUtils.dpToPx(s.margin[0]);
+                        int padEnd = (int) ViewUtils.dpToPx(s.margin[1]);
+                        int padBottom = (int) ViewUtils.dpToPx(s.margin[2]);
+                        int padStart = (int) ViewUtils.dpToPx(s.margin[3]);
+                        final View close = ViewUtils.createImageView(activity, s.closeButtonUrl, size, gravity, padTop, padEnd, padBottom, padStart);
                         if (close != null) {
                           // The close button is added last, so it draws above the content and the
                           // overlay.
@@ -348,7 +350,7 @@ public final class ActionDisplayManager {
                   final Dialog dialog = fullPage;
                   ((DialogPresenter) presenter).presentAction(new DialogController() {
                     @Override public void dismiss() { try { dialog.dismiss(); } catch (Exception e) { e.printStackTrace(); } }
-                    @Override public void onAction(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onAction(event, null, null, null, null, true, closing); }
+                    @Override public void onResult(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onResult(event, null, null, null, null, true, closing); }
                     @Override public boolean isShowing() { return dialog != null && dialog.isShowing(); }
                     @Override public void show() { dialog.show(); }
                   }, mediaPlayback, vibrationHelper);
@@ -357,8 +359,8 @@ public final class ActionDisplayManager {
       {
         // A FLOATER needs an activity, both enabled flags, and at least two nodes whose first two
         // are each IMAGE or LOTTIE. It also needs a first node whose width or height is non-zero.
-        SlidingPopupDialog floater = (activity == null || !action.enabled || !action.config.enabled
-                                      || action.config.nodes.size() < 2 || !action.config.nodes.get(0).type.equals("IMAGE") && !action.config.nodes.get(0).type.equals("LOTTIE") || !action.config.nodes.get(1).type.equals("IMAGE") && !action.config.nodes.get(1).type.equals("LOTTIE") || (action.config.nodes.get(0).width == 0 && action.config.nodes.get(0).height == 0))
+        SlidingPopupDialog floater = (activity == null || !action.enabled || !action.layout.enabled
+                                      || action.layout.children.size() < 2 || !action.layout.children.get(0).type.equals("IMAGE") && !action.layout.children.get(0).type.equals("LOTTIE") || !action.layout.children.get(1).type.equals("IMAGE") && !action.layout.children.get(1).type.equals("LOTTIE") || (action.layout.children.get(0).width == 0 && action.layout.children.get(0).height == 0))
                         ? null : new SlidingPopupDialog(activity, action, callback);
                   if (floater == null) {
                     ((DialogPresenter) presenter).presentAction(null, null, null);
@@ -367,7 +369,7 @@ public final class ActionDisplayManager {
                   final Dialog dialog = floater;
                   ((DialogPresenter) presenter).presentAction(new DialogController() {
                     @Override public void dismiss() { try { dialog.dismiss(); } catch (Exception e) { e.printStackTrace(); } }
-                    @Override public void onAction(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onAction(event, null, null, null, null, true, closing); }
+                    @Override public void onResult(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onResult(event, null, null, null, null, true, closing); }
                     @Override public boolean isShowing() { return dialog.isShowing(); }
                     @Override public void show() { dialog.show(); }
                   }, mediaPlayback, vibrationHelper);
@@ -383,12 +385,12 @@ public final class ActionDisplayManager {
                   } else {
                     LinearLayout wrapper = (LinearLayout) bottomSheet.findViewById(R.id.rounded_corners);
                     if (bottomSheet.action != null) {
-                      String bg = bottomSheet.action.config.background.color;
+                      String bg = bottomSheet.action.layout.style.backgroundColor;
                       if (ShapeDrawables.isHexColor(bg))
                       {
-                        wrapper.setBackgroundColor(Color.parseColor(bottomSheet.action.config.background.color));
+                        wrapper.setBackgroundColor(Color.parseColor(bottomSheet.action.layout.style.backgroundColor));
                       }
-                      Integer radius = bottomSheet.action.config.background.cornerRadius;
+                      Integer radius = bottomSheet.action.layout.style.cornerRadius;
                       if (radius != 0)
                       {
                         float radiusPx = ViewUtils.dpToPx(radius);
@@ -396,18 +398,18 @@ public final class ActionDisplayManager {
                         float[] radii = new float[]{radiusPx, radiusPx, radiusPx, radiusPx, 0.0f, 0.0f, 0.0f, 0.0f};
                         RoundRectShape shape = new RoundRectShape(radii, null, null);
                         ShapeDrawable drawable = new ShapeDrawable(shape);
-                        drawable.getPaint().setColor(Color.parseColor(bottomSheet.action.config.background.color));
+                        drawable.getPaint().setColor(Color.parseColor(bottomSheet.action.layout.style.backgroundColor));
                         wrapper.setBackground(drawable);
                       }
                       wrapper.addView(content);
                       try {
-                        bottomSheet.m().Y(3);
+                        bottomSheet.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
                         Configuration config = bottomSheet.getContext().getResources().getConfiguration();
                         // In landscape, landscapeHeight is converted from dp and passed on.
                         // Failures here are only logged, and the sheet is presented anyway.
                         if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                          int peekHeight = (int) ViewUtils.dpToPx(bottomSheet.action.config.landscapeHeight.intValue());
-                          bottomSheet.m().W(peekHeight);
+                          int peekHeight = (int) ViewUtils.dpToPx(bottomSheet.action.layout.landscapeHeight.intValue());
+                          bottomSheet.getBehavior().setPeekHeight(peekHeight);
                         }
                       } catch (Exception e) {
                         e.printStackTrace();
@@ -427,7 +429,7 @@ public final class ActionDisplayManager {
                   final Dialog dialog = bottomSheet;
                   ((DialogPresenter) presenter).presentAction(new DialogController() {
                     @Override public void dismiss() { try { dialog.dismiss(); } catch (Exception e) { e.printStackTrace(); } }
-                    @Override public void onAction(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onAction(event, null, null, null, null, true, closing); }
+                    @Override public void onResult(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onResult(event, null, null, null, null, true, closing); }
                     @Override public boolean isShowing() { return dialog != null && dialog.isShowing(); }
                     @Override public void show() { dialog.show(); }
                   }, mediaPlayback, vibrationHelper);
@@ -443,7 +445,7 @@ public final class ActionDisplayManager {
                     @Override
                     public void dismiss() { FlowActivity.a(); }
                     @Override
-                    public void onAction(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onAction(event, null, null, null, null, true, closing); }
+                    public void onResult(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onResult(event, null, null, null, null, true, closing); }
                     @Override public boolean isShowing() { return FlowActivity.o != null; }
                     // Starting the activity also clears isSilent.
                     @Override public void show() { activity.startActivity(i); CoreManager.getInstance().isSilent = false; }
@@ -467,10 +469,10 @@ public final class ActionDisplayManager {
    * Never returns null. Gives "" when no step is current or the step has no text.
    */
   public static String getActionText() {
-    if (getInstance().currentAction == null || getInstance().currentAction.text == null) {
+    if (getInstance().currentAction == null || getInstance().currentAction.stepId == null) {
       return "";
     }
-    return getInstance().currentAction.text;
+    return getInstance().currentAction.stepId;
   }
 
     /**
@@ -548,19 +550,29 @@ public final class ActionDisplayManager {
         }
     }
 
-  public interface Presenter {}
-  public interface ActionListener {}
+  public interface Presenter {
+    void presentAction(DialogController controller, MediaPlayback mediaPlayback, VibrationHelper vibrationHelper);
+  }
+  /**
+   * The flow that a shown step belongs to: told when the step shows and when it is done, and asked
+   * to end the flow or to jump to another campaign.
+   */
+  public interface ActionListener {
+    void onShown(String stepId);
+    void onDismissed();
+    void finishFlow();
+    void skipToCampaign(String flowId, String payload);
+  }
   /**
    * One controller exists per presented action, and the manager keeps the current one in callback.
    */
   public interface DialogController {
-    void onAction(String event, String data, String value, String source, String extra, boolean handled, boolean closing);
+    void onResult(String event, String data, String value, String source, String extra, boolean handled, boolean closing);
     void dismiss();
     boolean isShowing();
     void show();
   }
   public interface ResultCallback {
-    void onAction(String event, String data, String value, String source, String extra, boolean handled, boolean closing);
-
+    void onResult(String stepId, String elementId, String type, String payload, String platform, boolean dismissal, boolean timeOut);
   }
 }

@@ -4,7 +4,6 @@ import app.analytics.EventLogger;
 import app.data.Campaign;
 import app.data.FlowStep;
 import app.data.HapticSettings;
-import app.data.NavigationAdapter;
 import app.data.StepDefinition;
 import app.fonts.ListenerRegistry;
 import app.mediapreview.MediaPlayback;
@@ -95,16 +94,16 @@ public final class ActionHandler implements ActionDisplayManager.ResultCallback 
       vibrationHelper.cancelVibration();
     }
 
-    String appKey = CoreManager.getInstance().storage.appKey;
+    String appKey = CoreManager.getInstance().flowManager.campaignId;
     String flowId = step.stepId;
-    String token = CoreManager.getInstance().storage.sessionToken;
+    String token = CoreManager.getInstance().flowManager.contextId;
 
     // A timeout with no type runs the step's own actionInfo instead. The click log below checks
     // the original type, so this fallback is never logged.
     if (type == null && timeOut) {
-      actionType = step.actionInfo.type;
-      payload = step.actionInfo.payload;
-      platform = step.actionInfo.platform;
+      actionType = step.dismissAction.type;
+      payload = step.dismissAction.payload;
+      platform = step.dismissAction.platform;
       // rewardId stays null unless the REWARD case sets it.
       rewardId = null;
     } else {
@@ -143,7 +142,7 @@ public final class ActionHandler implements ActionDisplayManager.ResultCallback 
                   launchData.has("userRewardId") ? launchData.getString("userRewardId") : null;
               if (!launchFlowId.isEmpty()) {
                 StepDefinition targetCampaign =
-                    CoreManager.getInstance().storage.stepDefinitions.get(launchFlowId);
+                    (StepDefinition) CoreManager.getInstance().flowManager.stepDefinitions.get(launchFlowId);
                 JSONObject triggerProperties = new JSONObject();
                 if (launchUserRewardId != null) {
                   triggerProperties.put("userRewardId", launchUserRewardId);
@@ -163,25 +162,25 @@ public final class ActionHandler implements ActionDisplayManager.ResultCallback 
             }
           }
           break;
-        // A null or empty payload skips nothing. actionListener is cast to NavigationAdapter here
-        // and in the other flow cases.
+        // A null or empty payload skips nothing. actionListener handles this and the other flow
+        // cases.
         case "SKIP":
           if (payload != null && !payload.equals("")) {
             if (actionListener != null) {
-              ((NavigationAdapter) actionListener).skipToCampaign(flowId, payload);
+              actionListener.skipToCampaign(flowId, payload);
             }
           }
           break;
         case "END":
           if (actionListener != null) {
-            ((NavigationAdapter) actionListener).finishFlow();
+            actionListener.finishFlow();
           }
           break;
         // There is no break here: after the flow ends, control falls through into REDIRECT and
         // opens the URL.
         case "REDIRECTANDEND":
           if (actionListener != null) {
-            ((NavigationAdapter) actionListener).finishFlow();
+            actionListener.finishFlow();
           }
         case "REDIRECT":
           // platform must be non-null whenever payload is. Only "ANDROID" opens the URL, and
@@ -231,7 +230,7 @@ public final class ActionHandler implements ActionDisplayManager.ResultCallback 
           {
             if (payload != null && platform.equals("ANDROID")) {
               ListenerRegistry kit = ListenerRegistry.instance;
-              kit.notifyListener(step.rewardId);
+              kit.notifyListener(step.userRewardId);
               rewardId = payload;
             }
             break;
@@ -252,7 +251,7 @@ public final class ActionHandler implements ActionDisplayManager.ResultCallback 
           break;
         case "CALLBACKANDEND":
           if (actionListener != null) {
-            ((NavigationAdapter) actionListener).finishFlow();
+            actionListener.finishFlow();
           }
           // falls through to hand the payload to the app's callback
         case "CALLBACK":
@@ -262,12 +261,12 @@ public final class ActionHandler implements ActionDisplayManager.ResultCallback 
             try {
               JSONObject data = new JSONObject(payload);
               if (CoreManager.getInstance().getTokenProvider() != null) {
-                HashMap<String, String> attributes = new HashMap<>();
+                HashMap<String, Object> attributes = new HashMap<>();
                 for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
                   String key = keys.next();
                   attributes.put(key, data.getString(key));
                 }
-                CoreManager.getInstance().getTokenProvider().setAttributes(attributes);
+                CoreManager.getInstance().getTokenProvider().onReply(attributes);
               }
             } catch (Exception e) {
               e.printStackTrace();
@@ -307,7 +306,7 @@ public final class ActionHandler implements ActionDisplayManager.ResultCallback 
           elementId,
           type.equals("END") || type.equals("REDIRECTANDEND") || type.equals("CALLBACKANDEND"),
           rewardId,
-          step.rewardId,
+          step.userRewardId,
           type,
           payload,
           null);

@@ -1,6 +1,5 @@
 package app.campaign.trigger;
 
-import app.data.ActionEvents;
 import app.data.FlowStep;
 
 import app.engine.DelayedRunnableTask;
@@ -29,6 +28,7 @@ public final class DialogPresenter implements ActionDisplayManager.Presenter {
      * Any progress popup is closed first, even when nothing will be shown. A null controller or an
      * opted-out user ends the call here with isSilent reset.
      */
+    @Override
     public final void presentAction(final ActionDisplayManager.DialogController dismissCallback,
                                      final MediaPlayback mediaPlayer,
                                      final VibrationHelper vibrationHelper) {
@@ -55,17 +55,17 @@ public final class DialogPresenter implements ActionDisplayManager.Presenter {
                 try {
                     ActionDisplayManager.getInstance().callback.show();
                         // Sound and vibration run only when a listener is set. Playback starts at
-                        // most once per MediaPlayback, guarded by started, and prepare runs
+                        // most once per MediaPlayback, guarded by isPlaying, and prepare runs
                         // synchronously on the main thread.
                         if (listener != null) {
-                            ((ActionEvents.ShowListener) listener).onShown(action.text);
-                            if (mediaPlayer.url != null && !mediaPlayer.url.isEmpty() && !mediaPlayer.started) {
+                            listener.onShown(action.stepId);
+                            if (mediaPlayer.sourceUrl != null && !mediaPlayer.sourceUrl.isEmpty() && !mediaPlayer.isPlaying) {
                                 try {
                                     mediaPlayer.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                                    mediaPlayer.player.setDataSource(mediaPlayer.url);
+                                    mediaPlayer.player.setDataSource(mediaPlayer.sourceUrl);
                                     mediaPlayer.player.prepare();
                                     mediaPlayer.player.start();
-                                    mediaPlayer.started = true;
+                                    mediaPlayer.isPlaying = true;
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -79,10 +79,10 @@ public final class DialogPresenter implements ActionDisplayManager.Presenter {
                 }
             }
         });
-        // The timer is armed only for a positive dismissDelay, and it is armed at once, before the
+        // The timer is armed only for a positive dismissAfter, and it is armed at once, before the
         // posted show runs.
-        if (action.dismissDelay > 0) {
-            ActionDisplayManager.getInstance().pendingTimer = new DelayedRunnableTask(new d_2(action, 9), action.dismissDelay);
+        if (action.dismissAfter > 0) {
+            ActionDisplayManager.getInstance().pendingTimer = new DelayedRunnableTask(new d_2(action, 9), action.dismissAfter);
             TaskExecutor.execute(ActionDisplayManager.getInstance().pendingTimer);
         }
     }

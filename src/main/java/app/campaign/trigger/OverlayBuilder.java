@@ -3,7 +3,6 @@ package app.campaign.trigger;
 import app.data.ActionResult;
 import app.data.FlowStep;
 import app.data.MediaInfo;
-import app.data.NavigationAdapter;
 import app.data.Slide;
 import app.channels.CallbackRouter;
 import app.fonts.FontLoader;
@@ -79,56 +78,58 @@ public final class OverlayBuilder implements ActionCallback {
       return;
     }
     RectF bounds =
-        result.resolveRect(step.media.width, step.media.height);
+        result.resolveRect(step.layout.width, step.layout.height);
     final RectF actionBounds =
-        result.resolveRect(step.media.width, step.media.height);
-    boolean isVisible = ViewUtils.isRectVisible(activity, bounds, step.boundaries);
+        result.resolveRect(step.layout.width, step.layout.height);
+    boolean isVisible = ViewUtils.isRectVisible(activity, bounds, step.marginFilter);
     if (!isVisible) {
       if (flowListener != null) {
-        ((NavigationAdapter) flowListener).finishFlow();
+        flowListener.finishFlow();
       }
       presenter.presentAction(null, audioPlayer, vibrationHelper);
       return;
     }
     // Stored on the shared manager before any overlay is built.
     ActionDisplayManager.getInstance().bounds = bounds;
-    switch (step.kind) {
+    switch (step.stepType) {
       case "TOOLTIP":
       case "SPOTLIGHT":
       case "BANNER":
         Context context = activity;
         Tooltip.Builder builder = new Tooltip.Builder(context);
-        builder.step = step;
-        builder.targetBounds = actionBounds;
-        builder.anchorBounds = bounds;
-        builder.actionListener = actionListener;
-        builder.style = builder.step.media.style;
+        builder.config = step;
+        builder.arrowRect = actionBounds;
+        builder.anchorRect = bounds;
+        builder.listener = actionListener;
+        builder.colorEntry = builder.config.layout.style;
+        int backgroundColor;
+        int arrowColor = 0;
         // A background that is not hex falls back to a resource color.
-        if (ShapeDrawables.isHexColor(builder.style.backgroundColor)) {
-          builder.backgroundColor = Color.parseColor(builder.style.backgroundColor);
+        if (ShapeDrawables.isHexColor(builder.colorEntry.backgroundColor)) {
+          backgroundColor = Color.parseColor(builder.colorEntry.backgroundColor);
         } else {
-          builder.backgroundColor = context.getColor(2131100308);
+          backgroundColor = context.getColor(2131100308);
         }
         // Only full-screen steps draw an overlay. Non-full-screen tooltips keep a transparent
         // background.
-        builder.transparentBackground = !builder.step.fullScreen;
-        if (!builder.transparentBackground) {
+        builder.blockTouches = !builder.config.showBackdrop;
+        if (!builder.blockTouches) {
           // A 9-character hex color keeps its own alpha. Any other hex color takes
           // builder.overlayAlpha. A color that is not hex leaves overlayColor unchanged.
-          if (ShapeDrawables.isHexColor(builder.step.overlayColor)
-              && builder.step.overlayColor.length() == 9) {
-            builder.overlayColor = Color.parseColor(builder.step.overlayColor);
-          } else if (ShapeDrawables.isHexColor(builder.step.overlayColor)) {
+          if (ShapeDrawables.isHexColor(builder.config.backdropColor)
+              && builder.config.backdropColor.length() == 9) {
+            builder.overlayColor = Color.parseColor(builder.config.backdropColor);
+          } else if (ShapeDrawables.isHexColor(builder.config.backdropColor)) {
             builder.overlayColor =
                 ColorUtils.setAlphaComponent(
-                    Color.parseColor(builder.step.overlayColor), builder.overlayAlpha);
+                    Color.parseColor(builder.config.backdropColor), builder.overlayAlpha);
           }
           builder.overlayMode = 2;
-          builder.overlayPadding = ViewUtils.dpToPx(builder.step.overlayPadding.intValue());
-          builder.overlayRadius = ViewUtils.dpToPx(builder.step.overlayRadius.intValue());
+          builder.arrowShift = (int) ViewUtils.dpToPx(builder.config.spotlightPadding.intValue());
+          builder.cornerRadius = ViewUtils.dpToPx(builder.config.spotlightRadius.intValue());
         }
         // A position that matches no case leaves builder.gravity as it was.
-        switch (builder.step.position) {
+        switch (builder.config.position) {
           case "TOP":
             builder.gravity = Gravity.TOP;
             break;
@@ -145,50 +146,50 @@ public final class OverlayBuilder implements ActionCallback {
             builder.gravity = Gravity.CENTER;
             break;
         }
-        switch (builder.step.kind) {
+        switch (builder.config.stepType) {
           case "TOOLTIP":
-            builder.showArrow = true;
-            builder.arrowColor = builder.backgroundColor;
+            builder.alignArrow = true;
+            arrowColor = backgroundColor;
             // Inside taps dismiss only when the media has no button, so button taps are not
             // swallowed by a dismissal.
-            builder.dismissOnInsideTouch = !builder.containsButton(builder.step.media);
-            builder.arrowWidth = ViewUtils.dpToPx(builder.step.arrowWidth.intValue());
-            builder.arrowHeight = ViewUtils.dpToPx(builder.step.arrowHeight.intValue());
+            builder.dismissOnClick = !builder.containsButton(builder.config.layout);
+            builder.arrowWidth = ViewUtils.dpToPx(builder.config.arrowWidth.intValue());
+            builder.arrowLength = ViewUtils.dpToPx(builder.config.arrowHeight.intValue());
             // Outside taps do not dismiss a scroll-following tooltip unless it is full screen.
-            builder.dismissOnOutsideTouch = !builder.step.followScroll || builder.step.fullScreen;
+            builder.outsideTouchable = !builder.config.sticky || builder.config.showBackdrop;
             break;
           case "MODAL":
             builder.gravity = Gravity.CENTER;
-            builder.showArrow = false;
-            builder.dismissOnInsideTouch = false;
-            if (builder.step.media.heightOverride.floatValue() == -1.0F
-                && builder.step.media.widthOverride.floatValue() == -1.0F) {
-              builder.height = ViewGroup.LayoutParams.MATCH_PARENT;
-              builder.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            builder.alignArrow = false;
+            builder.dismissOnClick = false;
+            if (builder.config.layout.height.floatValue() == -1.0F
+                && builder.config.layout.width.floatValue() == -1.0F) {
+              builder.popupHeight = ViewGroup.LayoutParams.MATCH_PARENT;
+              builder.popupWidth = ViewGroup.LayoutParams.MATCH_PARENT;
             }
             break;
           case "SPOTLIGHT":
-            builder.showArrow = false;
-            builder.dismissOnInsideTouch = !builder.containsButton(builder.step.media);
-            builder.dismissOnOutsideTouch = !builder.step.followScroll || builder.step.fullScreen;
+            builder.alignArrow = false;
+            builder.dismissOnClick = !builder.containsButton(builder.config.layout);
+            builder.outsideTouchable = !builder.config.sticky || builder.config.showBackdrop;
             break;
           case "BANNER":
-            builder.showArrow = false;
-            builder.dismissOnInsideTouch = false;
-            builder.dismissOnOutsideTouch = false;
-            if (builder.step.media.widthOverride.floatValue() == -1.0F) {
-              builder.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            builder.alignArrow = false;
+            builder.dismissOnClick = false;
+            builder.outsideTouchable = false;
+            if (builder.config.layout.width.floatValue() == -1.0F) {
+              builder.popupWidth = ViewGroup.LayoutParams.MATCH_PARENT;
             }
             break;
         }
         // A color of 0 counts as unset and is replaced by the resource color. That includes an
         // explicit fully transparent color.
-        if (builder.arrowColor == 0) {
-          builder.arrowColor = context.getColor(2131100308);
+        if (arrowColor == 0) {
+          arrowColor = context.getColor(2131100308);
         }
-        if (builder.showArrow) {
+        if (builder.alignArrow) {
           // Derive the arrow direction from the tooltip gravity
-          if (builder.arrowDirection == 4) {
+          if (builder.arrowPosition == 4) {
             int direction = 3;
             int tooltipGravity = builder.gravity;
             if (tooltipGravity == Gravity.CENTER || tooltipGravity == Gravity.BOTTOM) {
@@ -202,36 +203,36 @@ public final class OverlayBuilder implements ActionCallback {
                   "Gravity must have be CENTER, START, END, TOP or BOTTOM. Setting Default CENTER");
               direction = 1;
             }
-            builder.arrowDirection = direction;
+            builder.arrowPosition = direction;
           }
           if (builder.arrowDrawable == null) {
-            builder.arrowDrawable = new ArrowDrawable(builder.arrowColor, builder.arrowDirection);
+            builder.arrowDrawable = new ArrowDrawable(arrowColor, builder.arrowPosition);
           }
           // A zero arrow size falls back to a dimension resource.
           if (builder.arrowWidth == 0.0F) {
             Resources resources = context.getResources();
             builder.arrowWidth = resources.getDimension(2131165958);
           }
-          if (builder.arrowHeight == 0.0F) {
+          if (builder.arrowLength == 0.0F) {
             Resources resources = context.getResources();
-            builder.arrowHeight = resources.getDimension(2131165957);
+            builder.arrowLength = resources.getDimension(2131165957);
           }
         }
         Tooltip tooltip;
         // No content view means a null tooltip, which is then presented as null.
         if ((builder.contentView =
-                SurveyViewBuilder.createTooltipContent(
-                    context, builder.step, builder.actionListener))
+                SurveyViewBuilder.createThemedView(
+                    context, builder.config, builder.listener))
             == null) {
           tooltip = null;
         } else {
           // The radii are reset first, then up to four entries are copied in px and truncated to
           // int. With two media radii, entries 2 and 3 stay 0.
-          Arrays.fill(builder.cornerRadii, 0.0F);
+          Arrays.fill(builder.margins, 0.0F);
           for (int i = 0; i < 4; i++) {
-            float[] radii = builder.step.media.cornerRadii;
+            float[] radii = builder.config.layout.margins;
             if (radii.length > i) {
-              builder.cornerRadii[i] = (int) ViewUtils.dpToPx(radii[i]);
+              builder.margins[i] = (int) ViewUtils.dpToPx(radii[i]);
             }
           }
           Context builderContext = builder.context;
@@ -239,13 +240,13 @@ public final class OverlayBuilder implements ActionCallback {
             throw new IllegalArgumentException("Context not specified.");
           }
           // Only a negative margin takes the default. A margin of 0 is kept.
-          if (builder.margin < 0.0F) {
+          if (builder.defaultMargin < 0) {
             Resources resources = builderContext.getResources();
-            builder.margin = resources.getDimension(2131165956);
+            builder.defaultMargin = (int) resources.getDimension(2131165956);
           }
-          if (builder.animationDuration == 0L) {
+          if (builder.durationMs == 0L) {
             Resources resources = builder.context.getResources();
-            builder.animationDuration = resources.getInteger(2131427424);
+            builder.durationMs = resources.getInteger(2131427424);
           }
           int mode = builder.overlayMode;
           // Any overlayMode outside 0..2 is clamped to 0.
@@ -256,10 +257,10 @@ public final class OverlayBuilder implements ActionCallback {
         }
 
         // Set up scroll listener for elements inside scrollviews
-        if (step.followScroll && !step.fullScreen) {
+        if (step.sticky && !step.showBackdrop) {
           ElementAccessor accessor = ElementInspector.getInstance().elementAccessor;
           View associatedView =
-              accessor.findView(activity, step.screenName, step.elementName, step.elementKind);
+              accessor.findView(activity, step.clientFragmentId, step.clientElementId, step.clientElementSelector);
 
           if (associatedView != null) {
             tooltip.anchorRef = new WeakReference<>(associatedView);
@@ -291,8 +292,8 @@ public final class OverlayBuilder implements ActionCallback {
         config.step = campaign;
         // Text is filled only when there are exactly two elements. The first is primary and the
         // second secondary, each used only if its type is TEXT.
-        if (campaign != null && campaign.media.elements.size() == 2) {
-          MediaInfo text = campaign.media.elements.get(0);
+        if (campaign != null && campaign.layout.children.size() == 2) {
+          MediaInfo text = campaign.layout.children.get(0);
           if (text.type.equals("TEXT")) {
             config.primaryText =
                 SurveyViewBuilder.applyHtmlStyles(
@@ -324,7 +325,7 @@ public final class OverlayBuilder implements ActionCallback {
             }
           }
 
-          text = campaign.media.elements.get(1);
+          text = campaign.layout.children.get(1);
           if (text.type.equals("TEXT")) {
             config.secondaryText =
                 SurveyViewBuilder.applyHtmlStyles(
@@ -357,13 +358,13 @@ public final class OverlayBuilder implements ActionCallback {
         }
 
         // Background and border colors that are not hex leave the config defaults.
-        if (ShapeDrawables.isHexColor(campaign.media.style.backgroundColor)) {
-          int backgroundColorStyle = Color.parseColor(campaign.media.style.backgroundColor);
+        if (ShapeDrawables.isHexColor(campaign.layout.style.backgroundColor)) {
+          int backgroundColorStyle = Color.parseColor(campaign.layout.style.backgroundColor);
           config.backgroundColor = backgroundColorStyle;
         }
 
-        if (ShapeDrawables.isHexColor(campaign.media.style.borderColor)) {
-          int borderColorStyle = Color.parseColor(campaign.media.style.borderColor);
+        if (ShapeDrawables.isHexColor(campaign.layout.style.borderColor)) {
+          int borderColorStyle = Color.parseColor(campaign.layout.style.borderColor);
           config.borderColor = borderColorStyle;
         }
         final ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
@@ -441,7 +442,7 @@ public final class OverlayBuilder implements ActionCallback {
       case "BADGE":
         ElementAccessor accessor = ElementInspector.getInstance().elementAccessor;
         // The view may be null if no element matches. It is handed to BadgeInfo as is.
-        View view = accessor.findView(activity, step.screenName, step.elementName, step.elementKind);
+        View view = accessor.findView(activity, step.clientFragmentId, step.clientElementId, step.clientElementSelector);
         BadgeInfo badge = new BadgeInfo(activity, view, step, actionListener);
         presenter.presentAction(badge, audioPlayer, vibrationHelper);
         break;

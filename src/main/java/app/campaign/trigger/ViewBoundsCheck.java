@@ -2,7 +2,6 @@ package app.campaign.trigger;
 
 import app.data.ActionResult;
 import app.data.FlowStep;
-import app.data.NavigationAdapter;
 import app.mediapreview.ActionCallback;
 import app.mediapreview.MediaPlayback;
 import app.mediapreview.VibrationHelper;
@@ -52,12 +51,12 @@ public final class ViewBoundsCheck implements ActionCallback {
       return;
     }
     // The visibility check uses the rect resolved from the media width and height.
-    final RectF actionBounds = result.resolveRect(step.media.width, step.media.height);
-    result.resolveRect(step.media.width, step.media.height);
-    boolean isVisible = ViewUtils.isRectVisible(activity, actionBounds, step.boundaries);
+    final RectF actionBounds = result.resolveRect(step.layout.width, step.layout.height);
+    result.resolveRect(step.layout.width, step.layout.height);
+    boolean isVisible = ViewUtils.isRectVisible(activity, actionBounds, step.marginFilter);
     if (!isVisible) {
       if (flowListener != null) {
-        ((NavigationAdapter) flowListener).finishFlow();
+        flowListener.finishFlow();
       }
       presenter.presentAction(null, audioPlayer, vibrationHelper);
       return;

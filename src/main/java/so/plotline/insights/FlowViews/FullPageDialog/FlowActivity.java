@@ -79,11 +79,11 @@ public class FlowActivity extends Activity {
         if (modalData == null) return;
 
         // Extracting the first slide
-        firstSlide = modalData.content.slides.get(0);
+        firstSlide = modalData.layout.children.get(0);
         // The second slide is optional. When present it becomes an overlay on top of the main
         // content.
-        if (modalData.content.slides.size() > 1) {
-            secondSlide = modalData.content.slides.get(1);
+        if (modalData.layout.children.size() > 1) {
+            secondSlide = modalData.layout.children.get(1);
         }
 
         if (secondSlide != null) {
@@ -93,7 +93,7 @@ public class FlowActivity extends Activity {
 
         // FULLPAGEMODAL builds the view from the whole step. Every other type renders only the
         // first slide, under the light theme.
-        if (Objects.equals(modalData.type, "FULLPAGEMODAL")) {
+        if (Objects.equals(modalData.stepType, "FULLPAGEMODAL")) {
             contentView = SurveyViewBuilder.createThemedView(this, modalData, eventListener);
         } else {
             ContextThemeWrapper ctw = new ContextThemeWrapper(this, R.style.Theme_Plotline_Light);
@@ -114,20 +114,20 @@ public class FlowActivity extends Activity {
             // Apply modalData only if valid
             if (modalData != null) {
                 // The plain background colour is applied only for a valid hex string.
-                if (ShapeDrawables.isHexColor(modalData.content.background.backgroundColor)) {
-                    bg_ll.setBackgroundColor(Color.parseColor(modalData.content.background.backgroundColor));
+                if (ShapeDrawables.isHexColor(modalData.layout.style.backgroundColor)) {
+                    bg_ll.setBackgroundColor(Color.parseColor(modalData.layout.style.backgroundColor));
                 }
                 // Rounds only the top corners. The eight values are x/y pairs for top-left,
                 // top-right, bottom-right, bottom-left. For example, cornerRadius 16 gives
                 // dpToPx(16) on both top corners and square bottom corners. An invalid colour here
                 // makes parseColor throw, which leaves rootLayout null so nothing is shown.
-                if (modalData.content.background.cornerRadius != 0) {
-                    float radius = ViewUtils.dpToPx(modalData.content.background.cornerRadius);
+                if (modalData.layout.style.cornerRadius != 0) {
+                    float radius = ViewUtils.dpToPx(modalData.layout.style.cornerRadius);
                     float[] radiusArray = new float[]{radius, radius, radius, radius, 0f, 0f, 0f, 0f};
 
                     ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(radiusArray, null, null));
                     Paint paint = shapeDrawable.getPaint();
-                    paint.setColor(Color.parseColor(modalData.content.background.backgroundColor));
+                    paint.setColor(Color.parseColor(modalData.layout.style.backgroundColor));
                     bg_ll.setBackground(shapeDrawable);
                 }
 
@@ -147,11 +147,11 @@ public class FlowActivity extends Activity {
                 rootFrame.setLayoutParams(frameParams);
                 // Background media is loaded only when the background lists media URLs. The scroll
                 // view is added to the frame afterwards.
-                if (!modalData.content.background.getMediaUrls().isEmpty()) {
+                if (!modalData.layout.style.getMediaUrls().isEmpty()) {
                     // loading the background media into the frame with its scale type
-                    ViewUtils.loadMedia(this, rootFrame, modalData.content.background.mediaUrl,
-                            ViewUtils.toScaleType(modalData.content.background),
-                            modalData.content.background.placeholderUrl);
+                    ViewUtils.loadMedia(this, rootFrame, modalData.layout.style.mediaUrl,
+                            ViewUtils.toScaleType(modalData.layout.style),
+                            modalData.layout.style.placeholderUrl);
                 }
                 rootFrame.addView(scrollView);
                 rootLayout = bg_ll;
@@ -190,7 +190,7 @@ public class FlowActivity extends Activity {
             try {
                 // Close button. Its own try keeps a failure here from stopping the content being
                 // attached.
-                MediaInfo2 pipSettings = modalData.content.pipSettings;
+                MediaInfo2 pipSettings = modalData.layout.settings;
 
                 int iconSize = (int)ViewUtils.dpToPx(pipSettings.minPipIconSize);
                 int gravity;

@@ -1,0 +1,34 @@
+package coachmark;
+
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+
+import app.data.FlowStep;
+
+/**
+ * What a CoachmarkView draws: the target rectangle on screen and the ring around it (arrowSize,
+ * in dp), the two texts with their colours, alphas, sizes (sp) and fonts, and the card's
+ * background and border colours.
+ */
+public final class CoachmarkConfig {
+    public final Rect target;
+    public int arrowSize = 24;
+    public FlowStep step;
+    public CharSequence primaryText = "";
+    public int primaryTextColor = Color.WHITE;
+    public float primaryAlpha = 1.0f;
+    public float primaryTextSize = 18;
+    public Typeface primaryTypeface;
+    public CharSequence secondaryText = "";
+    public int secondaryTextColor = Color.WHITE;
+    public float secondaryAlpha = 1.0f;
+    public float secondaryTextSize = 14;
+    public Typeface secondaryTypeface;
+    public int backgroundColor = 0xCC000000;
+    public int borderColor = Color.WHITE;
+
+    public CoachmarkConfig(Rect target) {
+        this.target = target;
+    }
+}
