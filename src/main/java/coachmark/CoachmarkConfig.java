@@ -5,13 +5,14 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 
 import app.data.FlowStep;
+import styling.TextStyle;
 
 /**
  * What a CoachmarkView draws: the target rectangle on screen and the ring around it (arrowSize,
- * in dp), the two texts with their colours, alphas, sizes (sp) and fonts, and the card's
- * background and border colours.
+ * in dp), the two texts with their colours, alphas, sizes (sp) and fonts (the primary one is the
+ * TextStyle's typeface), and the backdrop and ring colours.
  */
-public final class CoachmarkConfig {
+public final class CoachmarkConfig extends TextStyle {
     public final Rect target;
     public int arrowSize = 24;
     public FlowStep step;
@@ -19,7 +20,6 @@ public final class CoachmarkConfig {
     public int primaryTextColor = Color.WHITE;
     public float primaryAlpha = 1.0f;
     public float primaryTextSize = 18;
-    public Typeface primaryTypeface;
     public CharSequence secondaryText = "";
     public int secondaryTextColor = Color.WHITE;
     public float secondaryAlpha = 1.0f;

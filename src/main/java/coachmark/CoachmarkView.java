@@ -58,7 +58,7 @@ public final class CoachmarkView extends FrameLayout {
         int padding = (int) dp(16);
         column.setPadding(padding, padding, padding, padding);
         primaryView = text(activity, config.primaryText, config.primaryTextColor, config.primaryAlpha, config.primaryTextSize);
-        primaryView.setTypeface(config.primaryTypeface);
+        primaryView.setTypeface(config.typeface);
         secondaryView = text(activity, config.secondaryText, config.secondaryTextColor, config.secondaryAlpha, config.secondaryTextSize);
         secondaryView.setTypeface(config.secondaryTypeface);
         column.addView(primaryView);

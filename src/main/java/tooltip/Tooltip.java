@@ -563,7 +563,7 @@ public final class Tooltip implements PopupWindow.OnDismissListener, ActionDispl
             if (null != popupWindow && !dismissed) {
                 ViewUtils.removeLayoutListener(popupWindow.getContentView(), this);
 
-                final String showAnim = config.showAnimation;
+                final String showAnim = config.transitionIn;
                 if (showAnim.equals("FADE")) {
                     layout.setAlpha(0f);
                     layout.animate().alpha(1).setDuration(250);
@@ -631,8 +631,7 @@ public final class Tooltip implements PopupWindow.OnDismissListener, ActionDispl
             try {
                 final View target = anchorRef.get();
                 if (target != null) {
-                    ViewUtils.prepareView(target);
-                    final RectF targetRect = ViewUtils.getViewRect(target);
+                    final RectF targetRect = ViewUtils.getViewRectOnScreen(target);
                     final MediaInfo media = config.layout;
                     final Integer offsetX = media.offsetX;
                     final Integer offsetY = media.offsetY;

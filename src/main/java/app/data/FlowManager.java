@@ -84,17 +84,17 @@ public final class FlowManager {
         for (int i = 0; i < definitions.length(); i++) {
             try {
                 StepDefinition stepDefinition = new StepDefinition(definitions.getJSONObject(i));
-                if (stepDefinition.id == null || stepDefinition.triggerEvents == null || stepDefinition.userFilters == null || stepDefinition.flowType == null ||
-                        (stepDefinition.content == null && !ElementSelector.isValid(stepDefinition.selector))  || stepDefinition.id.equals(""))
+                if (stepDefinition.campaignId == null || stepDefinition.triggerEvents == null || stepDefinition.userFilters == null || stepDefinition.flowType == null ||
+                        (stepDefinition.clientElementId == null && !ElementSelector.isValid(stepDefinition.clientElementSelector))  || stepDefinition.campaignId.equals(""))
                     continue;
 
                 // A repeated id replaces the map entry, but the event sets only ever gain ids.
-                this.stepDefinitions.put(stepDefinition.id, stepDefinition);
+                this.stepDefinitions.put(stepDefinition.campaignId, stepDefinition);
                 for (String event : (ArrayList<String>) stepDefinition.triggerEvents) {
                     if (!this.eventIndex.containsKey(event)) {
                         this.eventIndex.put(event, new HashSet());
                     }
-                    ((Set)this.eventIndex.get(event)).add(stepDefinition.id);
+                    ((Set)this.eventIndex.get(event)).add(stepDefinition.campaignId);
                 }
                 // DECISION flows are also registered with DecisionFlowTracker.
                 if (stepDefinition.flowType.equals("DECISION")) {
@@ -121,8 +121,8 @@ public final class FlowManager {
         }
 
         for (String event : (ArrayList<String>) stepDefinition.triggerEvents) {
-            if (this.eventIndex.containsKey(event) && ((Set)this.eventIndex.get(event)).contains(stepDefinition.id)) {
-                ((Set)this.eventIndex.get(event)).remove(stepDefinition.id);
+            if (this.eventIndex.containsKey(event) && ((Set)this.eventIndex.get(event)).contains(stepDefinition.campaignId)) {
+                ((Set)this.eventIndex.get(event)).remove(stepDefinition.campaignId);
             }
         }
 
@@ -190,7 +190,7 @@ public final class FlowManager {
                 }
 
                 // Element-anchored steps are shown once their element is found on screen.
-                if (step.triggerEvents.contains(CoreManager.getInstance().currentEvent)) {
+                if (step.triggerEvents.contains(CoreManager.getInstance().currentScreen)) {
                     // The callback may run later. showStep then reads currentStep again, which may
                     // have changed by that time.
                     ElementInspector.getInstance().elementAccessor.performClick(resumedActivity, step.clientFragmentId, step.clientElementId, step.clientElementSelector, new ActionCallback() {

@@ -3,7 +3,7 @@ package app.mediapreview;
 import android.content.Context;
 import android.view.View;
 
-import androidx.appcompat.widget.r_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import java.lang.ref.WeakReference;
 
@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  * Measures itself to the anchor's last measured size, so it fills the parent whatever the image
  * size. Without an anchor, or after an exception, normal measurement applies.
  */
-public final class AnchoredImageView extends r_2 {
+public final class AnchoredImageView extends AppCompatImageView {
 
     public WeakReference<View> anchorView;
 

@@ -67,16 +67,16 @@ public final class SlidingPopupDialog extends Dialog implements View.OnTouchList
         screenWidth = ViewUtils.getDisplayWidth();
 
         // The node padding array is read as top, bottom, right, left.
-        topPadding = (int) ViewUtils.dpToPx(base.layout.padding[0]);
-        bottomPadding = (int) ViewUtils.dpToPx(base.layout.padding[1]);
-        rightPadding = (int) ViewUtils.dpToPx(base.layout.padding[2]);
-        leftPadding = (int) ViewUtils.dpToPx(base.layout.padding[3]);
+        topPadding = (int) ViewUtils.dpToPx(base.layout.paddings[0]);
+        bottomPadding = (int) ViewUtils.dpToPx(base.layout.paddings[1]);
+        rightPadding = (int) ViewUtils.dpToPx(base.layout.paddings[2]);
+        leftPadding = (int) ViewUtils.dpToPx(base.layout.paddings[3]);
 
 
 
         // children must be non-empty here, because get(0) runs before the size check further down.
-        int paddingLeft = (int) ViewUtils.dpToPx(base.layout.children.get(0).padding[1]);
-        int paddingRight = (int) ViewUtils.dpToPx(base.layout.children.get(0).padding[3]);
+        int paddingLeft = (int) ViewUtils.dpToPx(base.layout.children.get(0).paddings[1]);
+        int paddingRight = (int) ViewUtils.dpToPx(base.layout.children.get(0).paddings[3]);
 
 
         itemHeight = (int) ViewUtils.dpToPx(base.layout.children.get(0).height);
@@ -113,7 +113,7 @@ public final class SlidingPopupDialog extends Dialog implements View.OnTouchList
         params = getWindow().getAttributes();
         params.gravity = Gravity.NO_GRAVITY;
         int width;
-        if (flowStep.layout.horizontalAlign.equals("START")) {
+        if (flowStep.layout.horizontalPosition.equals("START")) {
             width = itemWidth;
             params.x = _x1;
             isRightSide = false;
@@ -127,7 +127,7 @@ public final class SlidingPopupDialog extends Dialog implements View.OnTouchList
             getWindow().getAttributes().windowAnimations = 2131952791;
         }
 
-        if (flowStep.layout.verticalAlign.equals("BOTTOM")) {
+        if (flowStep.layout.verticalPosition.equals("BOTTOM")) {
             // Example: screen height 2000, itemHeight 200 and rightPadding 16 give y = 900 - 16 =
             // 884, which leaves 16 px below the window.
             params.y = (screenHeight - itemHeight) / 2 - rightPadding;

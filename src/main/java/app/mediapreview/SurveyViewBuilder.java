@@ -19,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
+import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.shape.ShapeAppearanceModel;
 import com.google.android.material.textview.MaterialTextView;
@@ -181,13 +183,13 @@ public final class SurveyViewBuilder {
                     public final void onVideoWatched(String duration) {
                         // Keys are read when the video is watched, not when the view is built.
                         // Tracking is skipped without a public key or a step id.
-                        String publicKey = CoreManager.getInstance().storage.publicKey;
-                        String distinctID = CoreManager.getInstance().storage.distinctId;
+                        String publicKey = CoreManager.getInstance().flowManager.campaignId;
+                        String distinctID = CoreManager.getInstance().flowManager.contextId;
 
                         if (publicKey == null || publicKey.isEmpty()) return;
                         if (flow.stepId == null || flow.stepId.isEmpty()) return;
 
-                        ApiEndpoints.trackEvent(
+                        ApiEndpoints.trackStepEvent(
                                 publicKey,
                                 flow.stepId,
                                 distinctID,
@@ -372,7 +374,7 @@ public final class SurveyViewBuilder {
                 // Content is built in a LinearLayout, optionally wrapped over background media,
                 // then placed in a card view. parentIsFrameLayout only selects the card's params
                 // type.
-                L5.a_2 cardView = new L5.a_2(context, null);
+                MaterialCardView cardView = new MaterialCardView(context, null);
                 LinearLayout activeView = new LinearLayout(context);
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -498,7 +500,7 @@ public final class SurveyViewBuilder {
                 }
 
                 cardView.setLayoutParams(cardParams);
-                cardView.t(
+                cardView.setCardBackgroundColor(
                         context.getResources().getColor(android.R.color.transparent)
                 );
                 // Margins apply only to LinearLayout params, so inside a FrameLayout parent the
@@ -510,22 +512,22 @@ public final class SurveyViewBuilder {
 
                 cardView.addView(renderedView);
                 if (cs.cornerRadius != null) {
-                    cardView.p(
+                    cardView.setRadius(
                             ViewUtils.dpToPx(cs.cornerRadius.intValue())
                     );
                 }
 
                 if (cs.borderWidth != null) {
-                    cardView.v((int) ViewUtils.dpToPx(cs.borderWidth.intValue()));
+                    cardView.setStrokeWidth((int) ViewUtils.dpToPx(cs.borderWidth.intValue()));
                 }
 
                 if (ShapeDrawables.isHexColor(cs.borderColor)) {
-                    cardView.u(
+                    cardView.setStrokeColor(
                             Color.parseColor(cs.borderColor)
                     );
                 }
 
-                cardView.n();
+                cardView.setCardElevation(0);
 
                 // The tick shows only on the step's root layout node, compared by reference, never
                 // on nested containers.
@@ -548,13 +550,13 @@ public final class SurveyViewBuilder {
                     tickImageView.setAdjustViewBounds(true);
                     tickImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-                    L5.a_2 tickHolder = new L5.a_2(
+                    MaterialCardView tickHolder = new MaterialCardView(
                             context, null
                     );
                     tickHolder.setBackgroundColor(
                             context.getResources().getColor(android.R.color.transparent)
                     );
-                    tickHolder.p(360.0f);
+                    tickHolder.setRadius(360.0f);
 
                     // The side is tickSize plus the padding on both sides. Example: tickSize 24
                     // and tickPadding 4 give a 32 by 32 dp holder.
@@ -563,7 +565,7 @@ public final class SurveyViewBuilder {
                             (int) ViewUtils.dpToPx(flow.tickSize + (flow.tickPadding.intValue() * 2))
                     );
 
-                    tickHolder.o(
+                    tickHolder.setContentPadding(
                             (int) ViewUtils.dpToPx(flow.tickPadding.intValue()),
                             (int) ViewUtils.dpToPx(flow.tickPadding.intValue()),
                             (int) ViewUtils.dpToPx(flow.tickPadding.intValue()),
@@ -705,7 +707,7 @@ public final class SurveyViewBuilder {
 
                 if (container == null) return null;
 
-                L5.a_2 cardView = new L5.a_2(context, null);
+                MaterialCardView cardView = new MaterialCardView(context, null);
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -713,7 +715,7 @@ public final class SurveyViewBuilder {
                 );
 
                 cardView.setLayoutParams(params);
-                cardView.t(
+                cardView.setCardBackgroundColor(
                         context.getResources().getColor(android.R.color.transparent)
                 );
 
@@ -728,7 +730,7 @@ public final class SurveyViewBuilder {
                 SurveyViewBuilder.applyMargins(params, data);
 
                 cardView.addView(container);
-                cardView.n();
+                cardView.setCardElevation(0);
 
                 return cardView;
             }
@@ -834,12 +836,12 @@ public final class SurveyViewBuilder {
                 LottieAnimationCache.Holder.INSTANCE;
         final String key = data.source;
         // Compositions are cached by source string, so nodes with the same source share one entry.
-        final b2.g_2 cached = lottieAnimationCache.compositions.get(key);
+        final LottieComposition cached = lottieAnimationCache.cache.get(key);
 
         lottieAnimationView.setAdjustViewBounds(true);
 
         if (cached != null) {
-            lottieAnimationView.s(cached);
+            lottieAnimationView.setComposition(cached);
         } else {
             LottieAnimationCache.loadAnimation(
                     context,
@@ -850,9 +852,9 @@ public final class SurveyViewBuilder {
 
         // loop is a Boolean that may be null; only an explicit true takes this branch.
         if (data.animation.loop != null && data.animation.loop) {
-            lottieAnimationView.w(-1);
+            lottieAnimationView.setRepeatCount(-1);
         }
-        lottieAnimationView.x(
+        lottieAnimationView.setRepeatMode(
                 data.animation.repeatMode
         );
 
@@ -871,7 +873,7 @@ public final class SurveyViewBuilder {
         SurveyViewBuilder.applyMarginsAndPadding(lottieAnimationView, params1, data);
         params1.gravity = SurveyViewBuilder.toGravity(data.gravity);
 
-        lottieAnimationView.l();
+        lottieAnimationView.playAnimation();
         lottieAnimationView.setOnClickListener(
                 new DispatchClickListener(
                         resultCallback,
@@ -1043,7 +1045,7 @@ public final class SurveyViewBuilder {
         );
 
         Slide slide = new Slide(cs);
-        if (slide.hasFont()) {
+        if (slide.isValid()) {
             // The view is hidden only when a font is to be loaded.
             if (invisible) {
                 textView.setVisibility(View.INVISIBLE);
@@ -1092,10 +1094,10 @@ public final class SurveyViewBuilder {
         GridLayout gridLayout = data.grid;
 
         // The columns check also keeps the row count below from dividing by zero.
-        if (gridLayout.columns <= 0 || data.children.isEmpty()) return null;
+        if (gridLayout.numCols <= 0 || data.children.isEmpty()) return null;
 
         int numItems = data.children.size();
-        int columns = gridLayout.columns;
+        int columns = gridLayout.numCols;
         int itemIndex = 0;
 
         // Example: 7 children in 3 columns give ceil(7 / 3) = 3 rows, and the last row holds one
@@ -1171,7 +1173,7 @@ public final class SurveyViewBuilder {
                 // margins[3] on its left and the last keeps margins[1] on its right; these replace
                 // the side margins the scroll view leaves out.
                 int horizontalMargin = j != 0
-                        ? (int) ViewUtils.dpToPx(gridLayout.columnSpacing)
+                        ? (int) ViewUtils.dpToPx(gridLayout.hSpacing)
                         : 0;
                 // outer margins apply only to the first and last column of a horizontal grid
                 if (!horizontal || j != 0) {
@@ -1183,7 +1185,7 @@ public final class SurveyViewBuilder {
 
                 // Row spacing goes above every row but the first. Bottom margins are always 0.
                 int verticalMargin = i != 0
-                        ? (int) ViewUtils.dpToPx(gridLayout.rowSpacing)
+                        ? (int) ViewUtils.dpToPx(gridLayout.vSpacing)
                         : 0;
 
                 params1.setMargins(
@@ -1346,7 +1348,7 @@ public final class SurveyViewBuilder {
         if (cs == null) return styles;
 
         Slide slide = new Slide(cs);
-        if (slide.hasFont()) styles.add(slide);
+        if (slide.isValid()) styles.add(slide);
 
         for (MediaInfo child : node.children) {
             styles.addAll(SurveyViewBuilder.collectStyles(child));

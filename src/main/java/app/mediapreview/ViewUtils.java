@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.RectF;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.os.Handler;
@@ -28,22 +30,26 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.airbnb.lottie.LottieComposition;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.h_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
-import lombok.val;
 
 import app.campaign.trigger.CoreManager;
 import app.campaign.trigger.EventTriggers;
 import app.data.ColorEntry;
 import app.fonts.LottieAnimationCache;
-import app.imageload.LoadError;
 
 public final class ViewUtils {
 
     public interface ImageLoadCallback {
+        /** The loaded image, or null when it failed or is not a bitmap. */
+        void onImageLoaded(Bitmap bitmap);
     }
 
     /**
@@ -260,19 +266,19 @@ public final class ViewUtils {
                         parent.addView(imageView);
                         break;
                     case "LOTTIE":
-                        val animationView = new AnchoredLottieView(context);
+                        AnchoredLottieView animationView = new AnchoredLottieView(context);
                         animationView.anchorRef = new WeakReference<>(parent);
-                        val cachedLottie = LottieAnimationCache.Holder.INSTANCE.cache.get(url);
+                        LottieComposition cachedLottie = LottieAnimationCache.Holder.INSTANCE.cache.get(url);
                         animationView.setAdjustViewBounds(true);
                         if (cachedLottie != null)
-                            animationView.s(cachedLottie);
+                            animationView.setComposition(cachedLottie);
                         else
                             LottieAnimationCache.loadAnimation(context, animationView, url);
-                        animationView.w(-1);
+                        animationView.setRepeatCount(-1);
                         animationView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                         animationView.setScaleType(scaleType);
                         parent.addView(animationView);
-                        animationView.l();
+                        animationView.playAnimation();
                         break;
                 }
             } catch (Exception ex) {
@@ -317,10 +323,10 @@ public final class ViewUtils {
     public static void loadImage(String path, Context context, ImageView imageView, Boolean cache) {
         try {
             if (!cache) {
-                val requestOptions = new RequestOptions()
+                RequestOptions requestOptions = new RequestOptions()
                         .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                        .k();
-                val requestBuilder = Glide.with(context)
+                        .dontTransform();
+                RequestBuilder<Drawable> requestBuilder = Glide.with(context)
                         .load(path) // Load media from link
                         .apply(requestOptions);
 
@@ -337,35 +343,36 @@ public final class ViewUtils {
 
     public static void loadBitmapWithCallback(String path, Context context, ViewUtils.ImageLoadCallback callback) {
         try {
-            val requestOptions = new RequestOptions()
+            RequestOptions requestOptions = new RequestOptions()
                     .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                    .k();
-            val listener = new h_2<Drawable>() {
+                    .dontTransform();
+            RequestListener<Drawable> listener = new RequestListener<Drawable>() {
 
                 // Called when loading fails
                 @Override
-                public void a(LoadError error) {
+                public boolean onLoadFailed(GlideException error, Object model, Target<Drawable> target, boolean isFirstResource) {
                     if (callback != null) {
-                        new Handler(Looper.getMainLooper()).post(() -> {
-                        });
+                        new Handler(Looper.getMainLooper()).post(() -> callback.onImageLoaded(null));
                     }
+                    return false;
                 }
 
                 // Called when the drawable has been loaded
                 @Override
-                public void b(Drawable drawable) {
+                public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     if (callback != null) {
-                        new Handler(Looper.getMainLooper()).post(() -> {
-                        });
+                        Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+                        new Handler(Looper.getMainLooper()).post(() -> callback.onImageLoaded(bitmap));
                     }
+                    return false;
                 }
             };
 
-            val requestBuilder = Glide.with(context)
+            RequestBuilder<Drawable> requestBuilder = Glide.with(context)
                     .load(path) // Load media from link
                     .apply(requestOptions)
                     .priority(Priority.HIGH);
-            requestBuilder.j0(listener).x0();
+            requestBuilder.listener(listener).submit();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -98,7 +98,7 @@ public final class MediaPreviewDialog extends Dialog implements View.OnTouchList
             ActionInfo actionInfo = ((MediaInfo) flowStep.layout.children.get(0)).action;
             this.tapLink = actionInfo;
             // a tap action on the first child replaces the expand/close controls
-            if (!actionInfo.actionType.isEmpty() && !this.tapLink.actionValue.isEmpty()) {
+            if (!actionInfo.type.isEmpty() && !this.tapLink.value.isEmpty()) {
                 this.showControls = false;
             }
         }
@@ -194,7 +194,7 @@ public final class MediaPreviewDialog extends Dialog implements View.OnTouchList
                     ActionDisplayManager.ResultCallback resultCallback2 = resultCallback;
                     FlowStep flowStep2 = flowStep;
                     ActionInfo actionInfo2 = MediaPreviewDialog.this.tapLink;
-                    resultCallback2.onResult(flowStep2.stepId, actionInfo2.actionType, actionInfo2.actionValue, actionInfo2.payload, actionInfo2.platform, true, false);
+                    resultCallback2.onResult(flowStep2.stepId, actionInfo2.type, actionInfo2.value, actionInfo2.payload, actionInfo2.platform, true, false);
                 }
                 return true;
             }

@@ -4,6 +4,7 @@ import app.data.MediaInfo2;
 import app.data.ColorEntry;
 import app.data.ElementSelector;
 import app.data.FlowStep;
+import app.data.MediaInfo;
 
 import app.fonts.ViewFinder;
 import app.fonts.ShapeDrawables;
@@ -91,10 +92,10 @@ public final class ActionDisplayManager {
     boolean fromCurrentFragment = false;
     View view;
     // fragmentId must be non-null, because equals is called on it before any null check.
-    if (!fragmentId.equals("") && CoreManager.getInstance().sdkType.equals("NATIVE")) {
+    if (!fragmentId.equals("") && CoreManager.getInstance().renderMode.equals("NATIVE")) {
       view = null;
       try {
-        Iterator iterator = ((ArrayList) ViewFinder.getFragments()).iterator();
+        Iterator iterator = ((ArrayList) ViewFinder.getAllFragments()).iterator();
         while (iterator.hasNext()) {
           Fragment fragment = (Fragment) iterator.next();
           // A NavHostFragment is replaced by its primary navigation fragment, so the class-name
@@ -109,7 +110,7 @@ public final class ActionDisplayManager {
                   || fragment.getView() == null) {
             continue;
           }
-          view = ViewFinder.findView(activity, fragment.getView(), elementId, selector);
+          view = ViewFinder.findElement(activity, fragment.getView(), elementId, selector);
           if (view != null) {
             Logger.debug("Found element in fragment: " + fragmentId);
             break;
@@ -119,7 +120,7 @@ public final class ActionDisplayManager {
           // Fall back to the currently tracked fragment
           Fragment fragment = FragmentTracker.getCurrentFragment();
           if (fragment != null && fragment.getClass().getSimpleName().equals(fragmentId)) {
-            view = ViewFinder.findView(activity, fragment.getView(), elementId, selector);
+            view = ViewFinder.findElement(activity, fragment.getView(), elementId, selector);
             // A match from this fallback skips the occlusion check below.
             fromCurrentFragment = true;
           }
@@ -130,12 +131,12 @@ public final class ActionDisplayManager {
         e.printStackTrace();
       }
     } else {
-      view = ViewFinder.findView(activity, activity.findViewById(android.R.id.content), elementId, selector);
+      view = ViewFinder.findElement(activity, activity.findViewById(android.R.id.content), elementId, selector);
     }
     // The occlusion check runs only when it is enabled. An obscured element is treated as not
     // found.
-    if (view != null && !fromCurrentFragment && CoreManager.getInstance().checkOcclusion
-            && ViewFinder.isObscured(view, fragmentId, ViewFinder.currentScreen())) {
+    if (view != null && !fromCurrentFragment && CoreManager.getInstance().isOptedOutOfPush
+            && ViewFinder.isOverlappingFragment(view, fragmentId, ViewFinder.captureFragmentRects())) {
       return null;
     }
     return view;
@@ -439,14 +440,14 @@ public final class ActionDisplayManager {
         // The step and callback reach FlowActivity through static fields, which are set before
         // show() starts the intent.
         final Intent i = new Intent(activity, FlowActivity.class);
-                  FlowActivity.p = action;
-                  FlowActivity.q = callback;
+                  FlowActivity.modalData = action;
+                  FlowActivity.eventListener = callback;
                   ((DialogPresenter) presenter).presentAction(new DialogController() {
                     @Override
-                    public void dismiss() { FlowActivity.a(); }
+                    public void dismiss() { FlowActivity.finishCurrent(); }
                     @Override
                     public void onResult(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onResult(event, null, null, null, null, true, closing); }
-                    @Override public boolean isShowing() { return FlowActivity.o != null; }
+                    @Override public boolean isShowing() { return FlowActivity.activityRef != null; }
                     // Starting the activity also clears isSilent.
                     @Override public void show() { activity.startActivity(i); CoreManager.getInstance().isSilent = false; }
                   }, mediaPlayback, vibrationHelper);
@@ -528,11 +529,11 @@ public final class ActionDisplayManager {
                 // The first position is vertically centred and then lifted 250 above centre. For
                 // example, screenHeight 2000 and contentHeight 400 give (2000 - 400) / 2 - 250 =
                 // 550.
-                SurveyPopupDialog.lastRawY = (dialog.screenHeight - SurveyPopupDialog.contentHeight) / 2f - 250;
+                SurveyPopupDialog.lastRawY = (dialog.centerOffset - SurveyPopupDialog.contentHeight) / 2f - 250;
                 dialog.setPosition((int) SurveyPopupDialog.lastRawX, (int) SurveyPopupDialog.lastRawY);
             }
 
-            dialog.actionButton.setOnClickListener(new ButtonClickListener(dialog, a, 1));
+            dialog.bodyLayout.setOnClickListener(new ButtonClickListener(dialog, a, 1));
             final TextView dialogText = dialog.findViewById(R.id.sdk_dialog_message);
             String set = CoreManager.getInstance().overlayText;
             // Null overlay text shows as empty. A leading "a:" is stripped, so "a:Hello" shows
@@ -574,5 +575,15 @@ public final class ActionDisplayManager {
   }
   public interface ResultCallback {
     void onResult(String stepId, String elementId, String type, String payload, String platform, boolean dismissal, boolean timeOut);
+
+    /** The step's tick was tapped: the step is done, as when it times out. */
+    default void onFlowStepCompleted(FlowStep step) {
+      onResult(step.stepId, null, null, null, null, true, true);
+    }
+
+    /** A container with an action was tapped: its action runs as a click on that element. */
+    default void onContainerClick(MediaInfo node, FlowStep step) {
+      onResult(step.stepId, node.action.name, node.action.type, node.action.value, node.action.target, true, false);
+    }
   }
 }

@@ -113,7 +113,7 @@ public final class ActionHandler implements ActionDisplayManager.ResultCallback 
     if (actionType != null) {
       switch (actionType) {
         case "DISMISS_REWARDS_PAGE_POP":
-          FlowActivity.a();
+          FlowActivity.finishCurrent();
           return; // Not an actionClick so don't log this click event
 
         // The payload must be JSON with "eventName". A missing "properties" becomes an empty

@@ -1,11 +1,11 @@
 package app.campaign.trigger;
 
-import callbacks.ResultCallback;
+import widgets.WidgetContent;
 
 /**
  * Refreshes the widget only when permission is granted. A denial does nothing.
  */
-public final class GrantCallback implements ResultCallback {
+public final class GrantCallback implements WidgetContent {
   public final WidgetView retryHandler;
 
   public GrantCallback(WidgetView handler) {

@@ -147,11 +147,11 @@ public class FlowActivity extends Activity {
                 rootFrame.setLayoutParams(frameParams);
                 // Background media is loaded only when the background lists media URLs. The scroll
                 // view is added to the frame afterwards.
-                if (!modalData.layout.style.getMediaUrls().isEmpty()) {
+                if (!modalData.layout.style.getBackgroundMedia().isEmpty()) {
                     // loading the background media into the frame with its scale type
                     ViewUtils.loadMedia(this, rootFrame, modalData.layout.style.mediaUrl,
                             ViewUtils.toScaleType(modalData.layout.style),
-                            modalData.layout.style.placeholderUrl);
+                            modalData.layout.style.mediaType);
                 }
                 rootFrame.addView(scrollView);
                 rootLayout = bg_ll;
