@@ -79,6 +79,8 @@ public final class MediaInfo {
         if (json.optJSONObject("interaction") != null) interaction = new InteractionInfo(json.optJSONObject("interaction"));
         if (json.optJSONObject("settings") != null) settings = new MediaInfo2(json.optJSONObject("settings"));
         preload = json.optBoolean("preload", false);
+        enabled = json.optBoolean("enabled", true);
+        landscapeHeight = json.optInt("landscapeHeight", 0);
     }
 
     private static float[] edges(JSONArray array) {
@@ -140,4 +142,8 @@ public final class MediaInfo {
             dragDisabled = json.optBoolean("dragDisabled", false);
         }
     }
+
+    /** Whether a floating step may show; its bottom sheet's peek height in landscape, in dp. */
+    public boolean enabled = true;
+    public Integer landscapeHeight = 0;
 }

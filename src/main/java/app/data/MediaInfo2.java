@@ -88,6 +88,9 @@ public final class MediaInfo2 {
         this.pipOffsetY = 0;
         this.loadingLottie = "https://cdn.sdk.example/media/default-loader.lottie";
         this.position = "END";
+        this.linkIcon = mediaInfoMediaJson.optString("linkIcon", "");
+        this.aspectWidth = mediaInfoMediaJson.optInt("aspectWidth", 0);
+        this.aspectHeight = mediaInfoMediaJson.optInt("aspectHeight", 0);
         try {
             // autoplay, repeat, playButtonUrl, pauseButtonUrl and defaultMute are required. If any
             // is missing, hlsUrl, margin and position are not read, and margin stays null.
@@ -144,4 +147,9 @@ public final class MediaInfo2 {
     public static boolean isHlsUrl(final String url) {
         return url != null && url.endsWith(".m3u8");
     }
+
+    /** The PiP dialog's link button icon and the video's aspect ratio (0 when not given). */
+    public String linkIcon = "";
+    public int aspectWidth;
+    public int aspectHeight;
 }

@@ -938,21 +938,21 @@ public final class SurveyViewBuilder {
      * Caps the height at the getScreenHeight value, while -1 and 0 pass through unchanged. The
      * argument must be non-null, because the comparison unboxes it.
      */
-    public static Float clampHeight(Context context, Float height) {
+    public static Float clampHeight(Context context, Number height) {
         Float max = (float) ViewUtils.getScreenHeight(context, 0);
 
-        if (height > max) return max;
-        return height;
+        if (height.floatValue() > max) return max;
+        return height.floatValue();
     }
 
     /**
      * Same cap for width, against getScreenWidth. The argument must be non-null.
      */
-    public static Float clampWidth(Context context, Float width) {
+    public static Float clampWidth(Context context, Number width) {
         Float max = (float) ViewUtils.getScreenWidth(context, 0);
 
-        if (width > max) return max;
-        return width;
+        if (width.floatValue() > max) return max;
+        return width.floatValue();
     }
 
     public static void applyMarginsAndPadding(

@@ -24,7 +24,7 @@ public final class ButtonClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                ((ActionDisplayManager.ResultCallback) this.target).onResult(((FlowStep) this.payload).id, null, null, null, null, true, true);
+                ((ActionDisplayManager.ResultCallback) this.target).onResult(((FlowStep) this.payload).stepId, null, null, null, null, true, true);
                 return;
             default:
                 Dialog surveyPopupDialog = (SurveyPopupDialog) this.target;

@@ -70,7 +70,7 @@ public final class MediaPreviewDialog extends Dialog implements View.OnTouchList
      * settings and children must be non-null at every level.
      */
     public static Boolean hasVideo(MediaInfo mediaInfo) {
-        if (mediaInfo.type.equals("VIDEO") && mediaInfo.settings.videoEnabled) {
+        if (mediaInfo.type.equals("VIDEO") && !mediaInfo.video.disabled) {
             return true;
         }
         for (MediaInfo child : (ArrayList<MediaInfo>) mediaInfo.children) {
@@ -131,13 +131,13 @@ public final class MediaPreviewDialog extends Dialog implements View.OnTouchList
         gradientDrawable.setColor(0);
         // Button sizes and margin come from the matched video's settings, or from a default
         // MediaInfo2 when no video matched.
-        this.buttonSize = (int) ViewUtils.dpToPx(this.mediaInfo.buttonSize);
-        this.topButtonInset = (int) ViewUtils.dpToPx(this.mediaInfo.expandedButtonSize);
-        this.edgeInset = (int) ViewUtils.dpToPx(this.mediaInfo.buttonMargin);
+        this.buttonSize = (int) ViewUtils.dpToPx(this.mediaInfo.minPipIconSize);
+        this.topButtonInset = (int) ViewUtils.dpToPx(this.mediaInfo.maxPipIconSize);
+        this.edgeInset = (int) ViewUtils.dpToPx(this.mediaInfo.pipIconMargin);
         // Gravity 53 is TOP|RIGHT (close, expand) and 51 is TOP|LEFT (link). The expand button
         // sits lower by mediaTopOffset, the gap above width-filling video at full screen.
-        this.closeButton = ViewUtils.createImageView(activity, this.mediaInfo.closeIcon, this.buttonSize, 53, this.edgeInset, this.edgeInset, 0, 0);
-        this.expandButton = ViewUtils.createImageView(activity, this.mediaInfo.expandIcon, this.topButtonInset, 53, this.edgeInset + this.mediaTopOffset, this.edgeInset, 0, 0);
+        this.closeButton = ViewUtils.createImageView(activity, this.mediaInfo.closeButtonUrl, this.buttonSize, 53, this.edgeInset, this.edgeInset, 0, 0);
+        this.expandButton = ViewUtils.createImageView(activity, this.mediaInfo.expandUrl, this.topButtonInset, 53, this.edgeInset + this.mediaTopOffset, this.edgeInset, 0, 0);
         this.linkButton = ViewUtils.createImageView(activity, this.mediaInfo.linkIcon, this.buttonSize, 51, this.edgeInset, 0, 0, this.edgeInset);
         this.content = SurveyViewBuilder.createThemedView(activity, flowStep, resultCallback);
         this.controller = SurveyViewBuilder.findVideoView(this.content);
@@ -256,7 +256,7 @@ public final class MediaPreviewDialog extends Dialog implements View.OnTouchList
         if (mediaInfo == null) {
             return;
         }
-        int dpToPx = (int) ViewUtils.dpToPx(mediaInfo.settings.width);
+        int dpToPx = (int) ViewUtils.dpToPx(mediaInfo.settings.pipWidth);
         if (mediaInfo.type.equals("VIDEO")) {
             MediaInfo2 mediaInfo2 = mediaInfo.settings;
             int i = mediaInfo2.aspectHeight;

@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-import player.PlaybackEngine;
 
 public final class PlayClickListener implements View.OnClickListener {
     public final VideoCardView controller;
@@ -14,8 +13,8 @@ public final class PlayClickListener implements View.OnClickListener {
         VideoPlayerView videoPlayerView = this.controller.videoView;
         if (videoPlayerView.isPlaying()) {
             ExoPlayer exoPlayer = videoPlayerView.player;
-            if (exoPlayer != null && ((PlaybackEngine) exoPlayer).isPlaying()) {
-                ((PlaybackEngine) videoPlayerView.player).setPlayWhenReady(false);
+            if (exoPlayer != null && exoPlayer.isPlaying()) {
+                videoPlayerView.player.setPlayWhenReady(false);
             }
             this.controller.replayButton.setVisibility(8);
             this.controller.closeButton.setVisibility(0);
