@@ -37,8 +37,8 @@ public final class PreviewCardView extends FrameLayout {
         // Children are taken in reverse order. Index 1 becomes firstView and index 0 becomes
         // secondView. With fewer than two children, both stay null.
         if (config.children.size() > 1) {
-            firstView = SurveyViewBuilder.buildDefaultMode(context, config.children.get(1), mode, tracker, false, false);
-            secondView = SurveyViewBuilder.buildDefaultMode(context, config.children.get(DEFAULT_POSITION), mode, tracker, false, false);
+            firstView = SurveyViewBuilder.createView(context, config.children.get(1), mode, tracker, false, false);
+            secondView = SurveyViewBuilder.createView(context, config.children.get(DEFAULT_POSITION), mode, tracker, false, false);
         }
 
         new Handler(Looper.getMainLooper()).post(new co.belrabex.hypersnapsdk.activities.G_2(this, 5));
@@ -47,7 +47,7 @@ public final class PreviewCardView extends FrameLayout {
         // disabled.
         if (info != null && !info.disabled) {
             ListenerRegistry registry = ListenerRegistry.instance;
-            registry.listeners.put(info.id, new ListenerRegistry.Entry(this, new com.clevertap.android.sdk.inbox.h_2(this, 10)));
+            registry.callbacks.put(info.id, new ListenerRegistry.WeakListenerEntry(this, new com.clevertap.android.sdk.inbox.h_2(this, 10)));
         }
     }
 

@@ -1,12 +1,12 @@
 package app.campaign.trigger;
 
-import widgets.WidgetContent;
+import callbacks.ResultCallback;
 
 /**
  * Refreshes on a grant. In either case it schedules another load after delayMs, so polling
  * continues while handler.handler is non-null.
  */
-public final class DelayedRetryCallback implements WidgetContent {
+public final class DelayedRetryCallback implements ResultCallback {
   public final WidgetView retryHandler;
   public final int delayMs;
 

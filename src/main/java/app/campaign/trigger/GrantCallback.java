@@ -1,11 +1,11 @@
 package app.campaign.trigger;
 
-import widgets.WidgetContent;
+import callbacks.ResultCallback;
 
 /**
  * Refreshes the widget only when permission is granted. A denial does nothing.
  */
-public final class GrantCallback implements WidgetContent {
+public final class GrantCallback implements ResultCallback {
   public final WidgetView retryHandler;
 
   public GrantCallback(WidgetView handler) {
