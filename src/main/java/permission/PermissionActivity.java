@@ -1,26 +1,31 @@
 package permission;
 
-import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
 import app.campaign.trigger.PushPermissions;
 
 /**
- * Asks for the notification permission when started with "bundle" → "requestPermission", then
- * reports the resulting state and closes.
+ * A window-less activity that asks for the notification permission when its intent's "bundle"
+ * extra holds requestPermission = true, then records the resulting state and closes.
  */
-public final class PermissionActivity extends Activity {
+public class PermissionActivity extends Activity {
+    public static final int REQUEST_CODE = 1001;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getIntent().getBundleExtra("bundle");
-        if (bundle != null && bundle.getBoolean("requestPermission") && Build.VERSION.SDK_INT >= 33) {
-            requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
-        } else {
-            finish();
+        boolean request = bundle != null && bundle.getBoolean("requestPermission", false);
+        if (request && Build.VERSION.SDK_INT >= 33
+                && checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, REQUEST_CODE);
+            return;
         }
+        PushPermissions.refreshPermission(this);
+        finish();
     }
 
     @Override

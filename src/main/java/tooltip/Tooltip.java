@@ -140,7 +140,7 @@ public final class Tooltip implements PopupWindow.OnDismissListener, ActionDispl
         popupWindow.setFocusable(focusable);
 
         layout = new LinearLayout(this.context);
-        if (builder.config.layoutType.equals("MODAL") || builder.config.layoutType.equals("BANNER")) {
+        if (builder.config.stepType.equals("MODAL") || builder.config.stepType.equals("BANNER")) {
             layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
             layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -333,7 +333,7 @@ public final class Tooltip implements PopupWindow.OnDismissListener, ActionDispl
 
         // The anchor reference is only read for anchored, non-static steps. A cleared reference
         // skips removal, and any failure is only logged.
-        if (config.anchored && !config.staticPosition) {
+        if (config.sticky && !config.showBackdrop) {
             if (null != scrollListener) {
                 try {
                     final View target = anchorRef.get();
@@ -563,7 +563,7 @@ public final class Tooltip implements PopupWindow.OnDismissListener, ActionDispl
             if (null != popupWindow && !dismissed) {
                 ViewUtils.removeLayoutListener(popupWindow.getContentView(), this);
 
-                final String showAnim = config.showAnimation;
+                final String showAnim = config.transitionIn;
                 if (showAnim.equals("FADE")) {
                     layout.setAlpha(0f);
                     layout.animate().alpha(1).setDuration(250);
@@ -631,8 +631,7 @@ public final class Tooltip implements PopupWindow.OnDismissListener, ActionDispl
             try {
                 final View target = anchorRef.get();
                 if (target != null) {
-                    ViewUtils.prepareView(target);
-                    final RectF targetRect = ViewUtils.getViewRect(target);
+                    final RectF targetRect = ViewUtils.getViewRectOnScreen(target);
                     final MediaInfo media = config.layout;
                     final Integer offsetX = media.offsetX;
                     final Integer offsetY = media.offsetY;
@@ -664,6 +663,10 @@ public final class Tooltip implements PopupWindow.OnDismissListener, ActionDispl
     public final static class Builder {
         public int overlayColor = 0;
         public float dimAlpha = -1;
+        /** Alpha given to a backdrop colour written without one; 255 keeps it as written. */
+        public int overlayAlpha = 255;
+        /** 2 while a full-screen backdrop is drawn, else 0. */
+        public int overlayMode = 0;
         public final Context context;
         public boolean dismissOnClick = true;
         public long durationMs;

@@ -38,7 +38,7 @@ public final class TouchInterceptor implements View.OnTouchListener {
         } else if ((event.getAction() == MotionEvent.ACTION_DOWN) && owner.dismissOnClick) {
             // Anchored, moving steps report the first action in the media tree; all others report
             // a plain dismissal.
-            if (owner.config.anchored && !owner.config.staticPosition) {
+            if (owner.config.sticky && !owner.config.showBackdrop) {
                 final ActionInfo actionInfo = owner.findActionTarget(owner.config.layout);
                 if (actionInfo != null) {
                     owner.onResult(owner.config.stepId, actionInfo.name, actionInfo.type, actionInfo.target, actionInfo.payload, true, false);

@@ -227,6 +227,8 @@ public final class FlowManager {
         VibrationHelper haptics = new VibrationHelper(activity, step);
         DialogPresenter presenter = new DialogPresenter(listener, step);
         ActionHandler handler = new ActionHandler(step, audio, haptics, listener, activity);
+        // The handler takes results only for the current action's step.
+        ActionDisplayManager.getInstance().currentAction = step;
         if (step.clientElementId.isEmpty() && !ElementSelector.isValid(step.clientElementSelector)) {
             ActionDisplayManager.showAction(step, activity, handler, presenter, audio, haptics);
             return;

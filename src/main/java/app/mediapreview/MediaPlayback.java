@@ -64,4 +64,12 @@ public final class MediaPlayback {
         return false;
     }
 
+    /** Stops the step's sound; it can start again only after a new prepare. */
+    public void stop() {
+        if (player != null && isPlaying) {
+            player.stop();
+            player.reset();
+            isPlaying = false;
+        }
+    }
 }

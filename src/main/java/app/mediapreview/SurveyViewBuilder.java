@@ -19,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
+import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.shape.ShapeAppearanceModel;
 import com.google.android.material.textview.MaterialTextView;
@@ -181,13 +183,13 @@ public final class SurveyViewBuilder {
                     public final void onVideoWatched(String duration) {
                         // Keys are read when the video is watched, not when the view is built.
                         // Tracking is skipped without a public key or a step id.
-                        String publicKey = CoreManager.getInstance().flowManager.publicKey;
-                        String distinctID = CoreManager.getInstance().flowManager.distinctId;
+                        String publicKey = CoreManager.getInstance().flowManager.campaignId;
+                        String distinctID = CoreManager.getInstance().flowManager.contextId;
 
                         if (publicKey == null || publicKey.isEmpty()) return;
                         if (flow.stepId == null || flow.stepId.isEmpty()) return;
 
-                        ApiEndpoints.trackEvent(
+                        ApiEndpoints.trackStepEvent(
                                 publicKey,
                                 flow.stepId,
                                 distinctID,
@@ -223,7 +225,7 @@ public final class SurveyViewBuilder {
                     Logger.log("Webview not preloaded, creating new one");
                     webView = new WebStoryView(context, data);
                 } else {
-                    webView = data.preloadedWebView;
+                    webView = (WebStoryView) data.preloadedWebView;
                 }
                 webView.resultCallback = resultCallback;
                 webView.setBackgroundColor(Color.TRANSPARENT);
@@ -372,7 +374,7 @@ public final class SurveyViewBuilder {
                 // Content is built in a LinearLayout, optionally wrapped over background media,
                 // then placed in a card view. parentIsFrameLayout only selects the card's params
                 // type.
-                L5.a_2 cardView = new L5.a_2(context, null);
+                MaterialCardView cardView = new MaterialCardView(context, null);
                 LinearLayout activeView = new LinearLayout(context);
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -498,7 +500,7 @@ public final class SurveyViewBuilder {
                 }
 
                 cardView.setLayoutParams(cardParams);
-                cardView.t(
+                cardView.setCardBackgroundColor(
                         context.getResources().getColor(android.R.color.transparent)
                 );
                 // Margins apply only to LinearLayout params, so inside a FrameLayout parent the
@@ -510,22 +512,22 @@ public final class SurveyViewBuilder {
 
                 cardView.addView(renderedView);
                 if (cs.cornerRadius != null) {
-                    cardView.p(
+                    cardView.setRadius(
                             ViewUtils.dpToPx(cs.cornerRadius.intValue())
                     );
                 }
 
                 if (cs.borderWidth != null) {
-                    cardView.v((int) ViewUtils.dpToPx(cs.borderWidth.intValue()));
+                    cardView.setStrokeWidth((int) ViewUtils.dpToPx(cs.borderWidth.intValue()));
                 }
 
                 if (ShapeDrawables.isHexColor(cs.borderColor)) {
-                    cardView.u(
+                    cardView.setStrokeColor(
                             Color.parseColor(cs.borderColor)
                     );
                 }
 
-                cardView.n();
+                cardView.setCardElevation(0);
 
                 // The tick shows only on the step's root layout node, compared by reference, never
                 // on nested containers.
@@ -548,13 +550,13 @@ public final class SurveyViewBuilder {
                     tickImageView.setAdjustViewBounds(true);
                     tickImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-                    L5.a_2 tickHolder = new L5.a_2(
+                    MaterialCardView tickHolder = new MaterialCardView(
                             context, null
                     );
                     tickHolder.setBackgroundColor(
                             context.getResources().getColor(android.R.color.transparent)
                     );
-                    tickHolder.p(360.0f);
+                    tickHolder.setRadius(360.0f);
 
                     // The side is tickSize plus the padding on both sides. Example: tickSize 24
                     // and tickPadding 4 give a 32 by 32 dp holder.
@@ -563,7 +565,7 @@ public final class SurveyViewBuilder {
                             (int) ViewUtils.dpToPx(flow.tickSize + (flow.tickPadding.intValue() * 2))
                     );
 
-                    tickHolder.o(
+                    tickHolder.setContentPadding(
                             (int) ViewUtils.dpToPx(flow.tickPadding.intValue()),
                             (int) ViewUtils.dpToPx(flow.tickPadding.intValue()),
                             (int) ViewUtils.dpToPx(flow.tickPadding.intValue()),
@@ -705,7 +707,7 @@ public final class SurveyViewBuilder {
 
                 if (container == null) return null;
 
-                L5.a_2 cardView = new L5.a_2(context, null);
+                MaterialCardView cardView = new MaterialCardView(context, null);
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -713,7 +715,7 @@ public final class SurveyViewBuilder {
                 );
 
                 cardView.setLayoutParams(params);
-                cardView.t(
+                cardView.setCardBackgroundColor(
                         context.getResources().getColor(android.R.color.transparent)
                 );
 
@@ -728,7 +730,7 @@ public final class SurveyViewBuilder {
                 SurveyViewBuilder.applyMargins(params, data);
 
                 cardView.addView(container);
-                cardView.n();
+                cardView.setCardElevation(0);
 
                 return cardView;
             }
@@ -834,12 +836,12 @@ public final class SurveyViewBuilder {
                 LottieAnimationCache.Holder.INSTANCE;
         final String key = data.source;
         // Compositions are cached by source string, so nodes with the same source share one entry.
-        final b2.g_2 cached = lottieAnimationCache.compositions.get(key);
+        final LottieComposition cached = lottieAnimationCache.cache.get(key);
 
         lottieAnimationView.setAdjustViewBounds(true);
 
         if (cached != null) {
-            lottieAnimationView.s(cached);
+            lottieAnimationView.setComposition(cached);
         } else {
             LottieAnimationCache.loadAnimation(
                     context,
@@ -936,21 +938,21 @@ public final class SurveyViewBuilder {
      * Caps the height at the getScreenHeight value, while -1 and 0 pass through unchanged. The
      * argument must be non-null, because the comparison unboxes it.
      */
-    public static Float clampHeight(Context context, Float height) {
+    public static Float clampHeight(Context context, Number height) {
         Float max = (float) ViewUtils.getScreenHeight(context, 0);
 
-        if (height > max) return max;
-        return height;
+        if (height.floatValue() > max) return max;
+        return height.floatValue();
     }
 
     /**
      * Same cap for width, against getScreenWidth. The argument must be non-null.
      */
-    public static Float clampWidth(Context context, Float width) {
+    public static Float clampWidth(Context context, Number width) {
         Float max = (float) ViewUtils.getScreenWidth(context, 0);
 
-        if (width > max) return max;
-        return width;
+        if (width.floatValue() > max) return max;
+        return width.floatValue();
     }
 
     public static void applyMarginsAndPadding(

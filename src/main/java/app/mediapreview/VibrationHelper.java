@@ -79,4 +79,11 @@ public final class VibrationHelper {
             exception.printStackTrace();
         }
     }
+
+    /** Stops a waveform that vibrate() started, such as a repeating one. */
+    public final void cancelVibration() {
+        if (vibrator != null) {
+            vibrator.cancel();
+        }
+    }
 }

@@ -1,9 +1,10 @@
 package app.campaign.trigger;
 
-import app.data.CloseButtonConfig;
+import app.data.MediaInfo2;
 import app.data.ColorEntry;
 import app.data.ElementSelector;
 import app.data.FlowStep;
+import app.data.MediaInfo;
 
 import app.fonts.ViewFinder;
 import app.fonts.ShapeDrawables;
@@ -27,7 +28,7 @@ import app.logging.Logger;
 import app.ui.TextViewUpdater;
 
 import app.fullpage.FullPageDialog;
-import app.modal.OverlayView;
+import overlay.OverlayView;
 import app.bottomsheet.FlowBottomSheet;
 
 import android.app.Activity;
@@ -51,6 +52,8 @@ import android.widget.TextView;
 import androidx.activity.r_2;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import co.belrabex.hypersnapsdk.activities.h_2;
 
@@ -89,10 +92,10 @@ public final class ActionDisplayManager {
     boolean fromCurrentFragment = false;
     View view;
     // fragmentId must be non-null, because equals is called on it before any null check.
-    if (!fragmentId.equals("") && CoreManager.getInstance().sdkType.equals("NATIVE")) {
+    if (!fragmentId.equals("") && CoreManager.getInstance().renderMode.equals("NATIVE")) {
       view = null;
       try {
-        Iterator iterator = ((ArrayList) ViewFinder.getFragments()).iterator();
+        Iterator iterator = ((ArrayList) ViewFinder.getAllFragments()).iterator();
         while (iterator.hasNext()) {
           Fragment fragment = (Fragment) iterator.next();
           // A NavHostFragment is replaced by its primary navigation fragment, so the class-name
@@ -107,7 +110,7 @@ public final class ActionDisplayManager {
                   || fragment.getView() == null) {
             continue;
           }
-          view = ViewFinder.findView(activity, fragment.getView(), elementId, selector);
+          view = ViewFinder.findElement(activity, fragment.getView(), elementId, selector);
           if (view != null) {
             Logger.debug("Found element in fragment: " + fragmentId);
             break;
@@ -117,7 +120,7 @@ public final class ActionDisplayManager {
           // Fall back to the currently tracked fragment
           Fragment fragment = FragmentTracker.getCurrentFragment();
           if (fragment != null && fragment.getClass().getSimpleName().equals(fragmentId)) {
-            view = ViewFinder.findView(activity, fragment.getView(), elementId, selector);
+            view = ViewFinder.findElement(activity, fragment.getView(), elementId, selector);
             // A match from this fallback skips the occlusion check below.
             fromCurrentFragment = true;
           }
@@ -128,12 +131,12 @@ public final class ActionDisplayManager {
         e.printStackTrace();
       }
     } else {
-      view = ViewFinder.findView(activity, activity.findViewById(android.R.id.content), elementId, selector);
+      view = ViewFinder.findElement(activity, activity.findViewById(android.R.id.content), elementId, selector);
     }
     // The occlusion check runs only when it is enabled. An obscured element is treated as not
     // found.
-    if (view != null && !fromCurrentFragment && CoreManager.getInstance().checkOcclusion
-            && ViewFinder.isObscured(view, fragmentId, ViewFinder.currentScreen())) {
+    if (view != null && !fromCurrentFragment && CoreManager.getInstance().isOptedOutOfPush
+            && ViewFinder.isOverlappingFragment(view, fragmentId, ViewFinder.captureFragmentRects())) {
       return null;
     }
     return view;
@@ -150,10 +153,10 @@ public final class ActionDisplayManager {
     switch (action.stepType) {
       case "PIPVIDEO" ->
       {
-        // A PIPVIDEO dialog is built only when hasVideo returns false for the config. Otherwise
-        // nothing is shown.
-        final MediaPreviewDialog pipVideo = MediaPreviewDialog.hasVideo(action.layout) ? null
-                          : new MediaPreviewDialog(activity, callback, action);
+        // A PIPVIDEO dialog is built only when the layout holds a video. Otherwise nothing is
+        // shown.
+        final MediaPreviewDialog pipVideo = MediaPreviewDialog.hasVideo(action.layout)
+                          ? new MediaPreviewDialog(activity, callback, action) : null;
                   if (pipVideo == null) {
                     ((DialogPresenter) presenter).presentAction(null, null, null);
                     return;
@@ -179,7 +182,7 @@ public final class ActionDisplayManager {
                   } else {
                     final LinearLayout wrapper = (LinearLayout) modal.findViewById(R.id.rounded_corners);
                     if (action != null) {
-                      final String bg = action.layout.style.color;
+                      final String bg = action.layout.style.backgroundColor;
                       if (ShapeDrawables.isHexColor(bg))
                       {
                         wrapper.setBackgroundColor(Color.parseColor(bg));
@@ -230,8 +233,8 @@ public final class ActionDisplayManager {
                   // nodes must hold at least one entry. Node 0 is the page content, and node 1, if
                   // present, is an overlay placed over it.
                   fullPage.contentNode = action.layout.children.get(0);
-                  if (fullPage.action.config.nodes.size() > 1) {
-                    fullPage.overlayNode = fullPage.action.config.nodes.get(1);
+                  if (fullPage.action.layout.children.size() > 1) {
+                    fullPage.overlayNode = fullPage.action.layout.children.get(1);
                   }
                   if (fullPage.overlayNode != null) {
                     fullPage.overlayView = SurveyViewBuilder.createNodeView(new ContextThemeWrapper(activity, 2131952795), fullPage.overlayNode, action, callback);
@@ -252,10 +255,10 @@ public final class ActionDisplayManager {
                         try {fullPage.dismiss();} catch (Exception e) {e.printStackTrace();}
                         container = null;
                       } else {
-                        if (ShapeDrawables.isHexColor(fullPage.action.config.background.color)) {
-                          container.setBackgroundColor(Color.parseColor(fullPage.action.config.background.color));
+                        if (ShapeDrawables.isHexColor(fullPage.action.layout.style.backgroundColor)) {
+                          container.setBackgroundColor(Color.parseColor(fullPage.action.layout.style.backgroundColor));
                         }
-                        Integer radius = fullPage.action.config.background.cornerRadius;
+                        Integer radius = fullPage.action.layout.style.cornerRadius;
                         if (radius != 0)
                         {
                           float px = ViewUtils.dpToPx(radius);
@@ -266,7 +269,7 @@ public final class ActionDisplayManager {
                           float[] radii = new float[]{px, px, px, px, 0.0f, 0.0f, 0.0f, 0.0f};
                           RoundRectShape shape = new RoundRectShape(radii, null, null);
                           ShapeDrawable drawable = new ShapeDrawable(shape);
-                          drawable.getPaint().setColor(Color.parseColor(fullPage.action.config.background.color));
+                          drawable.getPaint().setColor(Color.parseColor(fullPage.action.layout.style.backgroundColor));
                           container.setBackground(drawable);
                         }
 
@@ -283,8 +286,8 @@ public final class ActionDisplayManager {
 
                         // Background media is added to the frame before the scroll view, so it
                         // draws behind the content.
-                        if (!fullPage.action.config.background.getBackgroundMedia().isEmpty()) {
-                          ColorEntry entry = fullPage.action.config.background;
+                        if (!fullPage.action.layout.style.getBackgroundMedia().isEmpty()) {
+                          ColorEntry entry = fullPage.action.layout.style;
                           ImageView.ScaleType scaleType = ViewUtils.toScaleType(entry);
                           ViewUtils.loadMedia(fullPage.getContext(), fullPage.contentFrame, entry.mediaUrl, scaleType, entry.mediaType);
                         }
@@ -303,7 +306,7 @@ public final class ActionDisplayManager {
                           // -2 is WRAP_CONTENT. margins is read as top, right, bottom, left, which
                           // is why index 3 goes first in setMargins(left, top, right, bottom).
                           FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-                          params.gravity = SurveyViewBuilder.toGravity(fullPage.overlayNode.horizontalAlign) | SurveyViewBuilder.toGravity(fullPage.overlayNode.verticalAlign);
+                          params.gravity = SurveyViewBuilder.toGravity(fullPage.overlayNode.horizontalPosition) | SurveyViewBuilder.toGravity(fullPage.overlayNode.verticalPosition);
                           params.setMargins((int) ViewUtils.dpToPx(fullPage.overlayNode.margins[3]), (int) ViewUtils.dpToPx(fullPage.overlayNode.margins[0]), (int) ViewUtils.dpToPx(fullPage.overlayNode.margins[1]), (int) ViewUtils.dpToPx(fullPage.overlayNode.margins[2]));
                           fullPage.contentFrame.addView(fullPage.overlayView, params);
                         }
@@ -311,18 +314,18 @@ public final class ActionDisplayManager {
                         e.printStackTrace();
                       }
                       try {
-                        final CloseButtonConfig s = fullPage.action.config.closeButton;
-                        int size = (int) ViewUtils.dpToPx(s.size);
+                        final MediaInfo2 s = fullPage.action.layout.settings;
+                        int size = (int) ViewUtils.dpToPx(s.minPipIconSize);
                         // The close button goes on the START edge unless alignment is exactly
                         // "END", and it is always pinned to the top. margins is read as top, end,
                         // bottom, start.
-                        int gravity = s.alignment.equals("END") ? Gravity.END : Gravity.START;
+                        int gravity = s.position.equals("END") ? Gravity.END : Gravity.START;
                         gravity |= Gravity.TOP;
-                        int padTop = (int) ViewUtils.dpToPx(s.margins[0]);
-                        int padEnd = (int) ViewUtils.dpToPx(s.margins[1]);
-                        int padBottom = (int) ViewUtils.dpToPx(s.margins[2]);
-                        int padStart = (int) ViewUtils.dpToPx(s.margins[3]);
-                        final View close = ViewUtils.createImageView(activity, s.icon, size, gravity, padTop, padEnd, padBottom, padStart);
+                        int padTop = (int) ViewUtils.dpToPx(s.margin[0]);
+                        int padEnd = (int) ViewUtils.dpToPx(s.margin[1]);
+                        int padBottom = (int) ViewUtils.dpToPx(s.margin[2]);
+                        int padStart = (int) ViewUtils.dpToPx(s.margin[3]);
+                        final View close = ViewUtils.createImageView(activity, s.closeButtonUrl, size, gravity, padTop, padEnd, padBottom, padStart);
                         if (close != null) {
                           // The close button is added last, so it draws above the content and the
                           // overlay.
@@ -383,12 +386,12 @@ public final class ActionDisplayManager {
                   } else {
                     LinearLayout wrapper = (LinearLayout) bottomSheet.findViewById(R.id.rounded_corners);
                     if (bottomSheet.action != null) {
-                      String bg = bottomSheet.action.config.background.color;
+                      String bg = bottomSheet.action.layout.style.backgroundColor;
                       if (ShapeDrawables.isHexColor(bg))
                       {
-                        wrapper.setBackgroundColor(Color.parseColor(bottomSheet.action.config.background.color));
+                        wrapper.setBackgroundColor(Color.parseColor(bottomSheet.action.layout.style.backgroundColor));
                       }
-                      Integer radius = bottomSheet.action.config.background.cornerRadius;
+                      Integer radius = bottomSheet.action.layout.style.cornerRadius;
                       if (radius != 0)
                       {
                         float radiusPx = ViewUtils.dpToPx(radius);
@@ -396,18 +399,18 @@ public final class ActionDisplayManager {
                         float[] radii = new float[]{radiusPx, radiusPx, radiusPx, radiusPx, 0.0f, 0.0f, 0.0f, 0.0f};
                         RoundRectShape shape = new RoundRectShape(radii, null, null);
                         ShapeDrawable drawable = new ShapeDrawable(shape);
-                        drawable.getPaint().setColor(Color.parseColor(bottomSheet.action.config.background.color));
+                        drawable.getPaint().setColor(Color.parseColor(bottomSheet.action.layout.style.backgroundColor));
                         wrapper.setBackground(drawable);
                       }
                       wrapper.addView(content);
                       try {
-                        bottomSheet.m().Y(3);
+                        bottomSheet.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
                         Configuration config = bottomSheet.getContext().getResources().getConfiguration();
                         // In landscape, landscapeHeight is converted from dp and passed on.
                         // Failures here are only logged, and the sheet is presented anyway.
                         if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                          int peekHeight = (int) ViewUtils.dpToPx(bottomSheet.action.config.landscapeHeight.intValue());
-                          bottomSheet.m().W(peekHeight);
+                          int peekHeight = (int) ViewUtils.dpToPx(bottomSheet.action.layout.landscapeHeight.intValue());
+                          bottomSheet.getBehavior().setPeekHeight(peekHeight);
                         }
                       } catch (Exception e) {
                         e.printStackTrace();
@@ -437,14 +440,14 @@ public final class ActionDisplayManager {
         // The step and callback reach FlowActivity through static fields, which are set before
         // show() starts the intent.
         final Intent i = new Intent(activity, FlowActivity.class);
-                  FlowActivity.p = action;
-                  FlowActivity.q = callback;
+                  FlowActivity.modalData = action;
+                  FlowActivity.eventListener = callback;
                   ((DialogPresenter) presenter).presentAction(new DialogController() {
                     @Override
-                    public void dismiss() { FlowActivity.a(); }
+                    public void dismiss() { FlowActivity.finishCurrent(); }
                     @Override
                     public void onResult(String event, String data, String value, String source, String extra, boolean handled, boolean closing) { if (callback != null) callback.onResult(event, null, null, null, null, true, closing); }
-                    @Override public boolean isShowing() { return FlowActivity.o != null; }
+                    @Override public boolean isShowing() { return FlowActivity.activityRef != null; }
                     // Starting the activity also clears isSilent.
                     @Override public void show() { activity.startActivity(i); CoreManager.getInstance().isSilent = false; }
                   }, mediaPlayback, vibrationHelper);
@@ -467,10 +470,10 @@ public final class ActionDisplayManager {
    * Never returns null. Gives "" when no step is current or the step has no text.
    */
   public static String getActionText() {
-    if (getInstance().currentAction == null || getInstance().currentAction.text == null) {
+    if (getInstance().currentAction == null || getInstance().currentAction.stepId == null) {
       return "";
     }
-    return getInstance().currentAction.text;
+    return getInstance().currentAction.stepId;
   }
 
     /**
@@ -526,11 +529,11 @@ public final class ActionDisplayManager {
                 // The first position is vertically centred and then lifted 250 above centre. For
                 // example, screenHeight 2000 and contentHeight 400 give (2000 - 400) / 2 - 250 =
                 // 550.
-                SurveyPopupDialog.lastRawY = (dialog.screenHeight - SurveyPopupDialog.contentHeight) / 2f - 250;
+                SurveyPopupDialog.lastRawY = (dialog.centerOffset - SurveyPopupDialog.contentHeight) / 2f - 250;
                 dialog.setPosition((int) SurveyPopupDialog.lastRawX, (int) SurveyPopupDialog.lastRawY);
             }
 
-            dialog.actionButton.setOnClickListener(new ButtonClickListener(dialog, a, 1));
+            dialog.bodyLayout.setOnClickListener(new ButtonClickListener(dialog, a, 1));
             final TextView dialogText = dialog.findViewById(R.id.sdk_dialog_message);
             String set = CoreManager.getInstance().overlayText;
             // Null overlay text shows as empty. A leading "a:" is stripped, so "a:Hello" shows
@@ -548,22 +551,18 @@ public final class ActionDisplayManager {
         }
     }
 
-  /** Shows a built step dialog with its audio and haptics (nulls: nothing could be built). */
   public interface Presenter {
     void presentAction(DialogController controller, MediaPlayback mediaPlayback, VibrationHelper vibrationHelper);
   }
   /**
-   * A flow's listener: told when a step is shown (with its id) or dismissed, and asked to end the
-   * flow or to go on at another of its steps.
+   * The flow that a shown step belongs to: told when the step shows and when it is done, and asked
+   * to end the flow or to jump to another campaign.
    */
   public interface ActionListener {
-    void onDismissed();
-
     void onShown(String stepId);
-
+    void onDismissed();
     void finishFlow();
-
-    void skipToCampaign(String flowId, String stepId);
+    void skipToCampaign(String flowId, String payload);
   }
   /**
    * One controller exists per presented action, and the manager keeps the current one in callback.
@@ -575,7 +574,16 @@ public final class ActionDisplayManager {
     void show();
   }
   public interface ResultCallback {
-    void onResult(String event, String data, String value, String source, String extra, boolean handled, boolean closing);
+    void onResult(String stepId, String elementId, String type, String payload, String platform, boolean dismissal, boolean timeOut);
 
+    /** The step's tick was tapped: the step is done, as when it times out. */
+    default void onFlowStepCompleted(FlowStep step) {
+      onResult(step.stepId, null, null, null, null, true, true);
+    }
+
+    /** A container with an action was tapped: its action runs as a click on that element. */
+    default void onContainerClick(MediaInfo node, FlowStep step) {
+      onResult(step.stepId, node.action.name, node.action.type, node.action.value, node.action.target, true, false);
+    }
   }
 }

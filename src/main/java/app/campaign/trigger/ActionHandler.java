@@ -94,9 +94,9 @@ public final class ActionHandler implements ActionDisplayManager.ResultCallback 
       vibrationHelper.cancelVibration();
     }
 
-    String appKey = CoreManager.getInstance().flowManager.appKey;
+    String appKey = CoreManager.getInstance().flowManager.campaignId;
     String flowId = step.stepId;
-    String token = CoreManager.getInstance().flowManager.sessionToken;
+    String token = CoreManager.getInstance().flowManager.contextId;
 
     // A timeout with no type runs the step's own actionInfo instead. The click log below checks
     // the original type, so this fallback is never logged.
@@ -113,7 +113,7 @@ public final class ActionHandler implements ActionDisplayManager.ResultCallback 
     if (actionType != null) {
       switch (actionType) {
         case "DISMISS_REWARDS_PAGE_POP":
-          FlowActivity.a();
+          FlowActivity.finishCurrent();
           return; // Not an actionClick so don't log this click event
 
         // The payload must be JSON with "eventName". A missing "properties" becomes an empty
@@ -142,7 +142,7 @@ public final class ActionHandler implements ActionDisplayManager.ResultCallback 
                   launchData.has("userRewardId") ? launchData.getString("userRewardId") : null;
               if (!launchFlowId.isEmpty()) {
                 StepDefinition targetCampaign =
-                    CoreManager.getInstance().flowManager.stepDefinitions.get(launchFlowId);
+                    (StepDefinition) CoreManager.getInstance().flowManager.stepDefinitions.get(launchFlowId);
                 JSONObject triggerProperties = new JSONObject();
                 if (launchUserRewardId != null) {
                   triggerProperties.put("userRewardId", launchUserRewardId);
@@ -162,8 +162,8 @@ public final class ActionHandler implements ActionDisplayManager.ResultCallback 
             }
           }
           break;
-        // A null or empty payload skips nothing. actionListener is cast to NavigationAdapter here
-        // and in the other flow cases.
+        // A null or empty payload skips nothing. actionListener handles this and the other flow
+        // cases.
         case "SKIP":
           if (payload != null && !payload.equals("")) {
             if (actionListener != null) {

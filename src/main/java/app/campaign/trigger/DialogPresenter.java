@@ -11,6 +11,7 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.core.widget.d_2;
 import androidx.preference.TaskExecutor;
 
 import java.io.IOException;
@@ -27,6 +28,7 @@ public final class DialogPresenter implements ActionDisplayManager.Presenter {
      * Any progress popup is closed first, even when nothing will be shown. A null controller or an
      * opted-out user ends the call here with isSilent reset.
      */
+    @Override
     public final void presentAction(final ActionDisplayManager.DialogController dismissCallback,
                                      final MediaPlayback mediaPlayer,
                                      final VibrationHelper vibrationHelper) {
@@ -53,7 +55,7 @@ public final class DialogPresenter implements ActionDisplayManager.Presenter {
                 try {
                     ActionDisplayManager.getInstance().callback.show();
                         // Sound and vibration run only when a listener is set. Playback starts at
-                        // most once per MediaPlayback, guarded by started, and prepare runs
+                        // most once per MediaPlayback, guarded by isPlaying, and prepare runs
                         // synchronously on the main thread.
                         if (listener != null) {
                             listener.onShown(action.stepId);
@@ -77,14 +79,10 @@ public final class DialogPresenter implements ActionDisplayManager.Presenter {
                 }
             }
         });
-        // The timer is armed only for a positive dismissDelay, and it is armed at once, before the
+        // The timer is armed only for a positive dismissAfter, and it is armed at once, before the
         // posted show runs.
         if (action.dismissAfter > 0) {
-            // When it fires, the shown step is closed as timed out.
-            ActionDisplayManager.getInstance().pendingTimer = new DelayedRunnableTask(() -> {
-                ActionDisplayManager.DialogController shown = ActionDisplayManager.getInstance().callback;
-                if (shown != null) shown.onResult(action.stepId, null, null, null, null, false, true);
-            }, action.dismissAfter);
+            ActionDisplayManager.getInstance().pendingTimer = new DelayedRunnableTask(new d_2(action, 9), action.dismissAfter);
             TaskExecutor.execute(ActionDisplayManager.getInstance().pendingTimer);
         }
     }

@@ -79,11 +79,11 @@ public class FlowActivity extends Activity {
         if (modalData == null) return;
 
         // Extracting the first slide
-        firstSlide = modalData.layout.slides.get(0);
+        firstSlide = modalData.layout.children.get(0);
         // The second slide is optional. When present it becomes an overlay on top of the main
         // content.
-        if (modalData.layout.slides.size() > 1) {
-            secondSlide = modalData.layout.slides.get(1);
+        if (modalData.layout.children.size() > 1) {
+            secondSlide = modalData.layout.children.get(1);
         }
 
         if (secondSlide != null) {
@@ -147,11 +147,11 @@ public class FlowActivity extends Activity {
                 rootFrame.setLayoutParams(frameParams);
                 // Background media is loaded only when the background lists media URLs. The scroll
                 // view is added to the frame afterwards.
-                if (!modalData.layout.style.getMediaUrls().isEmpty()) {
+                if (!modalData.layout.style.getBackgroundMedia().isEmpty()) {
                     // loading the background media into the frame with its scale type
                     ViewUtils.loadMedia(this, rootFrame, modalData.layout.style.mediaUrl,
                             ViewUtils.toScaleType(modalData.layout.style),
-                            modalData.layout.style.placeholderUrl);
+                            modalData.layout.style.mediaType);
                 }
                 rootFrame.addView(scrollView);
                 rootLayout = bg_ll;
@@ -190,7 +190,7 @@ public class FlowActivity extends Activity {
             try {
                 // Close button. Its own try keeps a failure here from stopping the content being
                 // attached.
-                MediaInfo2 pipSettings = modalData.layout.pipSettings;
+                MediaInfo2 pipSettings = modalData.layout.settings;
 
                 int iconSize = (int)ViewUtils.dpToPx(pipSettings.minPipIconSize);
                 int gravity;
