@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.plugin.common.MethodChannel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,9 +25,9 @@ public class StartTest {
         assertNotNull(engine);
         assertTrue(activity.getApplication() instanceof MainApplication);
 
-        new MethodChannel(engine.getDartExecutor(), "app.main/echo").setMethodCallHandler(
-                (call, result) -> result.success(call.method + ":" + call.arguments));
-        assertEquals("ping:1", engine.getDartExecutor().dartInvoke("app.main/echo", "ping", 1));
+        // The KYC plugin is registered on the engine and answers Dart through its messenger.
+        assertTrue(engine.getDartExecutor().hasPlatformHandler("hyperSnapSDK_flutter"));
+        assertEquals(false, engine.getDartExecutor().dartInvoke("hyperSnapSDK_flutter", "isInitialised", null));
 
         if (Boolean.getBoolean("start.print")) {
             System.out.println(ViewTree.dump(activity.getWindow().getDecorView()));
