@@ -6,7 +6,6 @@ package dispatch;
 
 import com.google.android.exoplayer2.ui.f_2;
 import io.flutter.plugin.common.BasicMessageChannel;
-import java.util.Collections;
 
 public final class ChannelApi {
   private ChannelApi() {}
@@ -15,13 +14,7 @@ public final class ChannelApi {
     Object call();
 
     static void route(Router api, BasicMessageChannel.Reply<Object> reply) {
-      Object wrapped;
-      try {
-        wrapped = Collections.singletonList(api.call());
-      } catch (Throwable e) {
-        wrapped = f_2.b(e);
-      }
-      reply.reply(wrapped);
+      f_2.answer(reply, () -> api.call());
     }
   }
 }

@@ -21,13 +21,7 @@ public final class HostApi {
     }
 
     static void handleCall(Setup api, Object message, BasicMessageChannel.Reply<Object> reply) {
-      Object wrapped;
-      try {
-        wrapped = Collections.singletonList(api.call((List<?>) message));
-      } catch (Throwable e) {
-        wrapped = f_2.b(e);
-      }
-      reply.reply(wrapped);
+      f_2.answer(reply, () -> api.call((List<?>) message));
     }
   }
 }

@@ -6,7 +6,6 @@ package platformapi;
 
 import com.google.android.exoplayer2.ui.f_2;
 import io.flutter.plugin.common.BasicMessageChannel;
-import java.util.Collections;
 
 public final class PlatformMessages {
   private PlatformMessages() {}
@@ -15,13 +14,7 @@ public final class PlatformMessages {
     Object getValue();
 
     static void handle(HostApi api, BasicMessageChannel.Reply<Object> reply) {
-      Object wrapped;
-      try {
-        wrapped = Collections.singletonList(api.getValue());
-      } catch (Throwable e) {
-        wrapped = f_2.b(e);
-      }
-      reply.reply(wrapped);
+      f_2.answer(reply, () -> api.getValue());
     }
   }
 }

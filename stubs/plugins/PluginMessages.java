@@ -6,7 +6,6 @@ package plugins;
 
 import com.google.android.exoplayer2.ui.f_2;
 import io.flutter.plugin.common.BasicMessageChannel;
-import java.util.Collections;
 import java.util.List;
 
 public final class PluginMessages {
@@ -16,13 +15,7 @@ public final class PluginMessages {
     Object handle(List<?> args);
 
     static void dispatch(MessageHandler api, Object message, BasicMessageChannel.Reply<Object> reply) {
-      Object wrapped;
-      try {
-        wrapped = Collections.singletonList(api.handle((List<?>) message));
-      } catch (Throwable e) {
-        wrapped = f_2.b(e);
-      }
-      reply.reply(wrapped);
+      f_2.answer(reply, () -> api.handle((List<?>) message));
     }
   }
 }

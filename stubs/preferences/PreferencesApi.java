@@ -6,7 +6,6 @@ package preferences;
 
 import com.google.android.exoplayer2.ui.f_2;
 import io.flutter.plugin.common.BasicMessageChannel;
-import java.util.Collections;
 import java.util.List;
 
 public interface PreferencesApi {
@@ -17,13 +16,7 @@ interface MessageHandler {
 
     /** Removes the key that the message names and answers whether it was removed. */
     static void handle(MessageHandler api, Object message, BasicMessageChannel.Reply<Object> reply) {
-      Object wrapped;
-      try {
-        wrapped = Collections.singletonList(api.remove((String) ((List<?>) message).get(0)));
-      } catch (Throwable e) {
-        wrapped = f_2.b(e);
-      }
-      reply.reply(wrapped);
+      f_2.answer(reply, () -> api.remove((String) ((List<?>) message).get(0)));
     }
   }
 }

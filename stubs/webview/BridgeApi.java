@@ -7,7 +7,6 @@ package webview;
 import android.webkit.WebView;
 import com.google.android.exoplayer2.ui.f_2;
 import io.flutter.plugin.common.BasicMessageChannel;
-import java.util.Collections;
 import java.util.List;
 
 public abstract class BridgeApi {
@@ -16,15 +15,11 @@ public abstract class BridgeApi {
 
     /** Message: [web view, channel object, channel name]. */
     public static void handleMessage(BridgeApi api, Object message, BasicMessageChannel.Reply<Object> reply) {
-      Object wrapped;
-      try {
+      f_2.answer(reply, () -> {
         List<?> args = (List<?>) message;
         ((WebView) args.get(0)).addJavascriptInterface(args.get(1), (String) args.get(2));
-        wrapped = Collections.singletonList(null);
-      } catch (Throwable e) {
-        wrapped = f_2.b(e);
-      }
-      reply.reply(wrapped);
+        return null;
+      });
     }
   }
 }

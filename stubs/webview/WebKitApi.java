@@ -6,7 +6,6 @@ package webview;
 
 import com.google.android.exoplayer2.ui.f_2;
 import io.flutter.plugin.common.BasicMessageChannel;
-import java.util.Collections;
 import java.util.List;
 
 public abstract class WebKitApi {
@@ -16,13 +15,7 @@ public abstract class WebKitApi {
     private Handlers() {}
 
     public static void dispatch(WebKitApi api, Object message, BasicMessageChannel.Reply<Object> reply) {
-      Object wrapped;
-      try {
-        wrapped = Collections.singletonList(api.call((List<?>) message));
-      } catch (Throwable e) {
-        wrapped = f_2.b(e);
-      }
-      reply.reply(wrapped);
+      f_2.answer(reply, () -> api.call((List<?>) message));
     }
   }
 }

@@ -8,7 +8,6 @@ package webview;
 import android.webkit.WebView;
 import com.google.android.exoplayer2.ui.f_2;
 import io.flutter.plugin.common.BasicMessageChannel;
-import java.util.Collections;
 import java.util.List;
 
 public abstract class WebViewApi {
@@ -17,15 +16,11 @@ public abstract class WebViewApi {
 
     /** Message: [web view, URL]. */
     public static void handleMessage(WebViewApi api, Object message, BasicMessageChannel.Reply<Object> reply) {
-      Object wrapped;
-      try {
+      f_2.answer(reply, () -> {
         List<?> args = (List<?>) message;
         ((WebView) args.get(0)).loadUrl((String) args.get(1));
-        wrapped = Collections.singletonList(null);
-      } catch (Throwable e) {
-        wrapped = f_2.b(e);
-      }
-      reply.reply(wrapped);
+        return null;
+      });
     }
   }
 }

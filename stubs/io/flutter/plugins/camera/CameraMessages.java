@@ -6,7 +6,6 @@ package io.flutter.plugins.camera;
 
 import com.google.android.exoplayer2.ui.f_2;
 import io.flutter.plugin.common.BasicMessageChannel;
-import java.util.Collections;
 
 public final class CameraMessages {
   private CameraMessages() {}
@@ -18,25 +17,15 @@ public final class CameraMessages {
 
     /** Resumes the preview and answers with no value. */
     static void runAndReply(Handler api, BasicMessageChannel.Reply<Object> reply) {
-      Object wrapped;
-      try {
+      f_2.answer(reply, () -> {
         api.resumePreview();
-        wrapped = Collections.singletonList(null);
-      } catch (Throwable e) {
-        wrapped = f_2.b(e);
-      }
-      reply.reply(wrapped);
+        return null;
+      });
     }
 
     /** Takes a picture and answers with its path. */
     static void callAndReply(Handler api, BasicMessageChannel.Reply<Object> reply) {
-      Object wrapped;
-      try {
-        wrapped = Collections.singletonList(api.takePicture());
-      } catch (Throwable e) {
-        wrapped = f_2.b(e);
-      }
-      reply.reply(wrapped);
+      f_2.answer(reply, () -> api.takePicture());
     }
   }
 }

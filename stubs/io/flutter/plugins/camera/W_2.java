@@ -7,7 +7,6 @@ package io.flutter.plugins.camera;
 
 import com.google.android.exoplayer2.ui.f_2;
 import io.flutter.plugin.common.BasicMessageChannel;
-import java.util.Collections;
 import java.util.List;
 import webview.ChannelError;
 
@@ -24,35 +23,21 @@ public final class W_2 {
 
     /** Message: [zoom level]. */
     static void a(a_2 api, Object message, BasicMessageChannel.Reply<Object> reply) {
-      Object wrapped;
-      try {
+      f_2.answer(reply, () -> {
         api.setZoomLevel(((Number) ((List<?>) message).get(0)).doubleValue());
-        wrapped = Collections.singletonList(null);
-      } catch (Throwable e) {
-        wrapped = f_2.b(e);
-      }
-      reply.reply(wrapped);
+        return null;
+      });
     }
 
     static void b(a_2 api, Object message, BasicMessageChannel.Reply<Object> reply) {
-      Object wrapped;
-      try {
-        wrapped = Collections.singletonList(api.getAvailableCameras());
-      } catch (Throwable e) {
-        wrapped = f_2.b(e);
-      }
-      reply.reply(wrapped);
+      f_2.answer(reply, () -> api.getAvailableCameras());
     }
 
     static void c(a_2 api, BasicMessageChannel.Reply<Object> reply) {
-      Object wrapped;
-      try {
+      f_2.answer(reply, () -> {
         api.pausePreview();
-        wrapped = Collections.singletonList(null);
-      } catch (Throwable e) {
-        wrapped = f_2.b(e);
-      }
-      reply.reply(wrapped);
+        return null;
+      });
     }
   }
 

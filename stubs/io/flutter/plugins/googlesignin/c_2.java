@@ -7,7 +7,6 @@ package io.flutter.plugins.googlesignin;
 
 import com.google.android.exoplayer2.ui.f_2;
 import io.flutter.plugin.common.BasicMessageChannel;
-import java.util.Collections;
 import java.util.List;
 
 public final class c_2 {
@@ -28,66 +27,36 @@ public final class c_2 {
 
     /** Signs in without showing anything and answers with the account. */
     static void b(b_2 api, BasicMessageChannel.Reply<Object> reply) {
-      Object wrapped;
-      try {
-        wrapped = Collections.singletonList(api.signInSilently());
-      } catch (Throwable e) {
-        wrapped = f_2.b(e);
-      }
-      reply.reply(wrapped);
+      f_2.answer(reply, () -> api.signInSilently());
     }
 /** Disconnects the account and answers with no value. */
     static void h(b_2 api, BasicMessageChannel.Reply<Object> reply) {
-      Object wrapped;
-      try {
+      f_2.answer(reply, () -> {
         api.disconnect();
-        wrapped = Collections.singletonList(null);
-      } catch (Throwable e) {
-        wrapped = f_2.b(e);
-      }
-      reply.reply(wrapped);
+        return null;
+      });
     }
 /** Answers with the tokens of the account that the message names. */
     static void f(b_2 api, Object message, BasicMessageChannel.Reply<Object> reply) {
-      Object wrapped;
-      try {
-        wrapped = Collections.singletonList(api.getTokens((String) ((List<?>) message).get(0)));
-      } catch (Throwable e) {
-        wrapped = f_2.b(e);
-      }
-      reply.reply(wrapped);
+      f_2.answer(reply, () -> api.getTokens((String) ((List<?>) message).get(0)));
     }
 /** Sets the plugin up with the parameters Dart sends. */
     static void g(b_2 api, Object message, BasicMessageChannel.Reply<Object> reply) {
-      Object wrapped;
-      try {
+      f_2.answer(reply, () -> {
         api.init((List<?>) ((List<?>) message).get(0));
-        wrapped = Collections.singletonList(null);
-      } catch (Throwable e) {
-        wrapped = f_2.b(e);
-      }
-      reply.reply(wrapped);
+        return null;
+      });
     }
 /** Signs the user out and answers with no value. */
     static void e(b_2 api, BasicMessageChannel.Reply<Object> reply) {
-      Object wrapped;
-      try {
+      f_2.answer(reply, () -> {
         api.signOut();
-        wrapped = Collections.singletonList(null);
-      } catch (Throwable e) {
-        wrapped = f_2.b(e);
-      }
-      reply.reply(wrapped);
+        return null;
+      });
     }
 /** Answers whether a user is signed in. */
     static void i(b_2 api, BasicMessageChannel.Reply<Object> reply) {
-      Object wrapped;
-      try {
-        wrapped = Collections.singletonList(api.isSignedIn());
-      } catch (Throwable e) {
-        wrapped = f_2.b(e);
-      }
-      reply.reply(wrapped);
+      f_2.answer(reply, () -> api.isSignedIn());
     }
   }
 }

@@ -6,7 +6,6 @@ package io.flutter.plugins.pathprovider;
 
 import com.google.android.exoplayer2.ui.f_2;
 import io.flutter.plugin.common.BasicMessageChannel;
-import java.util.Collections;
 import java.util.List;
 
 public final class a_2 {
@@ -23,56 +22,25 @@ public final class a_2 {
 
     /** Answers with the app cache directory's path. */
     static void h(b_2 api, BasicMessageChannel.Reply<Object> reply) {
-      Object wrapped;
-      try {
-        wrapped = Collections.singletonList(api.getApplicationCachePath());
-      } catch (Throwable e) {
-        wrapped = f_2.b(e);
-      }
-      reply.reply(wrapped);
+      f_2.answer(reply, () -> api.getApplicationCachePath());
     }
 List<String> getExternalStoragePaths(long directoryType);
 
     /** Message: [directory type]; answers with the external storage paths of that type. */
     static void d(b_2 api, Object message, BasicMessageChannel.Reply<Object> reply) {
-      Object wrapped;
-      try {
-        wrapped = Collections.singletonList(
-            api.getExternalStoragePaths(((Number) ((List<?>) message).get(0)).longValue()));
-      } catch (Throwable e) {
-        wrapped = f_2.b(e);
-      }
-      reply.reply(wrapped);
+      f_2.answer(reply, () -> api.getExternalStoragePaths(((Number) ((List<?>) message).get(0)).longValue()));
     }
 /** Answers with the app support directory's path. */
     static void c(b_2 api, BasicMessageChannel.Reply<Object> reply) {
-      Object wrapped;
-      try {
-        wrapped = Collections.singletonList(api.getApplicationSupportPath());
-      } catch (Throwable e) {
-        wrapped = f_2.b(e);
-      }
-      reply.reply(wrapped);
+      f_2.answer(reply, () -> api.getApplicationSupportPath());
     }
 /** Answers with the app documents directory's path. */
     static void e(b_2 api, BasicMessageChannel.Reply<Object> reply) {
-      Object wrapped;
-      try {
-        wrapped = Collections.singletonList(api.getApplicationDocumentsPath());
-      } catch (Throwable e) {
-        wrapped = f_2.b(e);
-      }
-      reply.reply(wrapped);
+      f_2.answer(reply, () -> api.getApplicationDocumentsPath());
     }
 /** Answers with the temporary directory's path. */
     static void f(b_2 api, BasicMessageChannel.Reply<Object> reply) {
-      Object wrapped;
-      try {
-        wrapped = Collections.singletonList(api.getTemporaryPath());
-      } catch (Throwable e) {
-        wrapped = f_2.b(e);
-      }
-      reply.reply(wrapped);
+      f_2.answer(reply, () -> api.getTemporaryPath());
     }
   }
 }

@@ -6,8 +6,11 @@
 package com.google.android.exoplayer2.ui;
 
 import android.util.Log;
+import io.flutter.plugin.common.BasicMessageChannel;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 import webview.ChannelError;
 
 public final class f_2 {
@@ -20,5 +23,16 @@ public final class f_2 {
     }
     return Arrays.asList(exception.getClass().getSimpleName(), exception.toString(),
         "Cause: " + exception.getCause() + ", Stacktrace: " + Log.getStackTraceString(exception));
+  }
+
+  /** Runs a host call and replies to Dart with [its value], or with the wrapped error. */
+  public static void answer(BasicMessageChannel.Reply<Object> reply, Callable<Object> call) {
+    Object wrapped;
+    try {
+      wrapped = Collections.singletonList(call.call());
+    } catch (Throwable e) {
+      wrapped = b(e);
+    }
+    reply.reply(wrapped);
   }
 }

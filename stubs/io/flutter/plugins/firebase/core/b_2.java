@@ -6,7 +6,6 @@ package io.flutter.plugins.firebase.core;
 
 import com.google.android.exoplayer2.ui.f_2;
 import io.flutter.plugin.common.BasicMessageChannel;
-import java.util.Collections;
 
 public final class b_2 {
   private b_2() {}
@@ -23,15 +22,11 @@ public final class b_2 {
     void setAutomaticDataCollectionEnabled(String appName, boolean enabled);
 
     static void f(a_2 api, Object message, BasicMessageChannel.Reply<Object> reply) {
-      Object wrapped;
-      try {
+      f_2.answer(reply, () -> {
         java.util.List<?> args = (java.util.List<?>) message;
         api.setAutomaticDataCollectionEnabled((String) args.get(0), (Boolean) args.get(1));
-        wrapped = Collections.singletonList(null);
-      } catch (Throwable e) {
-        wrapped = f_2.b(e);
-      }
-      reply.reply(wrapped);
+        return null;
+      });
     }
   }
 
@@ -40,13 +35,7 @@ public final class b_2 {
     Object optionsFromResource();
 
     static void c(b_3 api, BasicMessageChannel.Reply<Object> reply) {
-      Object wrapped;
-      try {
-        wrapped = Collections.singletonList(api.optionsFromResource());
-      } catch (Throwable e) {
-        wrapped = f_2.b(e);
-      }
-      reply.reply(wrapped);
+      f_2.answer(reply, () -> api.optionsFromResource());
     }
   }
 }
