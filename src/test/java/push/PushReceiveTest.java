@@ -173,6 +173,15 @@ public class PushReceiveTest {
         JSONArray items = new JSONArray(new String(java.nio.file.Files.readAllBytes(new File(app.getFilesDir(), "crousel_file_custom_106.txt").toPath())));
         assertEquals(2, items.length());
         assertTrue(new File(app.getDir("CrouselFolder", 0), items.getJSONObject(1).getString("imageName")).exists());
+
+        // "next" starts UpdateCrouselPN, which redraws the same notification at the second item
+        shadowOf(app).clearStartedServices();
+        notification.contentView.apply(app, new android.widget.FrameLayout(app)).findViewById(2131362506).performClick();
+        Intent next = shadowOf(app).getNextStartedService();
+        assertEquals(1, next.getIntExtra("nextId", 0));
+        manager.cancelAll();
+        Robolectric.buildService(com.welmetix.welmetix.push.crousel.UpdateCrouselPN.class, next).create().startCommand(0, 1);
+        assertNotNull(shadowOf(manager).getNotification(null, 106));
     }
 
     @Test

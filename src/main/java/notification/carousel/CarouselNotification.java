@@ -270,6 +270,7 @@ public final class CarouselNotification {
                 (clickIntent = new Intent(context, UpdateCrouselPN.class)).putExtra("nextId", 1);
                 clickIntent.putExtra("notiID", notiId);
                 clickIntent.putExtra("nid", notificationId);
+                clickIntent.putExtra("", notificationId); // the key UpdateCrouselPN reads and hands on the nid under
                 clickIntent.putExtra("tag", tag);
                 clickIntent.putExtra("title", title);
                 clickIntent.putExtra("message", message);
