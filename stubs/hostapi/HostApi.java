@@ -12,6 +12,11 @@ import java.util.List;
 public final class HostApi {
   private HostApi() {}
 
+  /** Calls to Dart: the reply to one whose answer carries nothing. */
+  public interface Callbacks {
+    interface Result {}
+  }
+
   public interface Setup {
     Object call(List<?> args);
 

@@ -16,7 +16,7 @@ import app.fonts.ViewFinder;
 import app.mediapreview.SizeListener;
 import app.mediapreview.ElementInspector;
 import app.campaign.trigger.ResultSubmitter;
-import app.storage.WidgetLoadListener;
+import app.storage.WidgetLoadTask.WidgetLoadListener;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;

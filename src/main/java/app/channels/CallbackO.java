@@ -4,7 +4,7 @@ import app.campaign.trigger.WidgetView;
 import app.data.FlowStep;
 import app.data.WidgetSpec;
 import app.fonts.ViewFinder;
-import app.storage.WidgetLoadListener;
+import app.storage.WidgetLoadTask.WidgetLoadListener;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 

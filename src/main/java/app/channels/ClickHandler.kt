@@ -6,11 +6,11 @@ import android.content.ClipboardManager
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
-import sdk.api.ApiEndpoints
 import app.campaign.trigger.CoreManager
 import app.campaign.trigger.EventTriggers
 import app.campaign.trigger.PushPermissions
-import campaign.WidgetBridge
+import app.analytics.EventLogger
+import app.campaign.trigger.ActionDisplayManager
 import app.campaign.trigger.WidgetView
 import connection.ConnectionErrors
 import app.data.FlowStep
@@ -26,7 +26,7 @@ class ClickHandler(
 ) : androidx.media3.common.util.ListenerSet.Event<Any>,
     BasicMessageChannel.Reply<Any?>,
     io.sentry.util.e_2.a_2,
-    WidgetBridge.ResultCallback {
+    ActionDisplayManager.ResultCallback {
   /**
    * Runs the action for clickType, then records a click event. Action failures are only printed
    * and do not stop the recording.
@@ -123,14 +123,14 @@ class ClickHandler(
             val json = JSONObject(payload)
             // With no callback listener registered, the payload is parsed and then ignored. Each
             // value is read as a string.
-            if (CoreManager.getInstance().getCallbackListener() != null) {
-              val values = HashMap<String, String>()
+            if (CoreManager.getInstance().getTokenProvider() != null) {
+              val values = HashMap<String, Any>()
               val iterator = json.keys()
               while (iterator.hasNext()) {
                 val key = iterator.next()
                 values[key] = json.getString(key)
               }
-              CoreManager.getInstance().getCallbackListener().onCallback(values)
+              CoreManager.getInstance().getTokenProvider().onReply(values)
             }
           } catch (exception: Exception) {
             exception.printStackTrace()
@@ -156,16 +156,18 @@ class ClickHandler(
     // as ending the flow, and a missing campaign name is sent as "".
     if (clickType != null) {
       val campaignName = widgetView.campaignName
-      ApiEndpoints.recordEvent(
+      EventLogger.logEvent(
           campaignName ?: "",
-          flowStep.id,
+          flowStep.stepId,
+          null,
           "click",
           eventData,
           clickType == "END" || clickType == "REDIRECTANDEND",
           rewardData,
+          null,
           clickType,
           payload,
-          widgetView.screenName
+          widgetView.campaignJson
       )
     }
   }

@@ -3,7 +3,7 @@ package app.channels
 import app.campaign.trigger.CoreManager
 import app.data.LocalCampaign
 import app.feedback.ui.FeedbackSheet
-import app.fonts.Scheduler
+import app.fonts.StoryLoader
 import app.fonts.ViewFinder
 import connection.ConnectionErrors
 import io.flutter.plugin.common.BasicMessageChannel
@@ -26,7 +26,7 @@ class DialogCallback(
     com.google.android.exoplayer2.util.ListenerSet.Event<Any>,
     BasicMessageChannel.Reply<Any?>,
     io.sentry.util.e_2.a_2,
-    Scheduler.Callback {
+    StoryLoader.Callback {
   override fun measure(
     i: Int,
     dimensions: Dimensions,
@@ -86,17 +86,17 @@ class DialogCallback(
     try {
       onStudy.show()
       val study =
-        CoreManager.getInstance().apiClient.items[studyId] as LocalCampaign?
-      val commonAttrs: JSONObject? = study?.properties
+        CoreManager.getInstance().apiClient.campaignsById[studyId] as LocalCampaign?
+      val commonAttrs: JSONObject? = study?.labels
       val attributes = JSONObject()
       attributes.put("studyId", studyId)
       // Timings are optional, and apiTime and loadTime are each added only when present.
-      val lastTimes = ViewFinder.getTimings(studyId)
+      val lastTimes = ViewFinder.endTiming(studyId)
       if (lastTimes != null) {
         lastTimes.first?.let { attributes.put("apiTime", it) }
         lastTimes.second?.let { attributes.put("loadTime", it) }
       }
-      ViewFinder.track(
+      ViewFinder.trackEvent(
           "Plotline Study Shown", attributes,
           commonAttrs
       )

@@ -43,20 +43,20 @@ class ViewCallback(
       provider.removeDecisionFlow(study)
       // A deleted study without a stored step definition is removed but not logged.
       val action =
-        CoreManager.getInstance().flowManager.items[study.id] as StepDefinition?
+        CoreManager.getInstance().flowManager.stepDefinitions[study.campaignId] as StepDefinition?
       if (action != null) {
-        ApiEndpoints.logDecision(
-            study.id, null, action.title, "decision", "yes", false
+        ApiEndpoints.trackStepEvent(
+            study.campaignId, null, action.journeyId, "decision", "yes", false
         )
       }
     }
     for (study in additions) {
       val action =
-        CoreManager.getInstance().flowManager.items[study.id] as StepDefinition?
-      if (action != null && !action.persistent) {
+        CoreManager.getInstance().flowManager.stepDefinitions[study.campaignId] as StepDefinition?
+      if (action != null && !action.shouldSendOnlyTrue) {
         provider.removeDecisionFlow(study)
-        ApiEndpoints.logDecision(
-            study.id, null, action.title, "decision", "no", false
+        ApiEndpoints.trackStepEvent(
+            study.campaignId, null, action.journeyId, "decision", "no", false
         )
       }
     }

@@ -24,7 +24,7 @@ import app.mediapreview.FlowInfo
 import app.mediapreview.ScreenshotCapturer
 import app.storage.WidgetData
 import app.storage.WidgetSyncTask
-import holder.ActivityHolder
+import app.holder.ActivityHolder
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
@@ -65,7 +65,7 @@ class PlotlineFlutterPlugin: FlutterPlugin, MethodChannel.MethodCallHandler,
   private val viewPositionCallbacks =
     HashMap<String, ActionCallback?>() //response for getViewPosition
 
-  private fun sendRedirectListener(map: HashMap<String, Any?>) {
+  fun sendRedirectListener(map: HashMap<String, Any?>) {
     val event = JSONObject()
     event.put("method", "setPlotlineRedirectListener")
     //map to json object
@@ -113,7 +113,7 @@ class PlotlineFlutterPlugin: FlutterPlugin, MethodChannel.MethodCallHandler,
     get() {
       var height = Resources.getSystem().displayMetrics.heightPixels
       try {
-        val rootView = activity.window.decorView.findViewById<View>(android.R.id.content).rootView
+        val rootView = activity.window.decorView.findViewById<View>(android.R.id.content)!!.rootView
         height = rootView.height
       } catch (e: Exception) {
       }
@@ -128,7 +128,7 @@ class PlotlineFlutterPlugin: FlutterPlugin, MethodChannel.MethodCallHandler,
       var width: Int = Resources.getSystem().displayMetrics.widthPixels
       try {
         val rootView: View =
-          activity.window.decorView.findViewById<View>(android.R.id.content).rootView
+          activity.window.decorView.findViewById<View>(android.R.id.content)!!.rootView
         width = rootView.width
       } catch (e: java.lang.Exception) {
       }
@@ -156,7 +156,22 @@ class PlotlineFlutterPlugin: FlutterPlugin, MethodChannel.MethodCallHandler,
 
   }
 
+  /**
+   * Each call is answered once: the feature-flag getters answer by themselves (at once, or from
+   * the fetcher they post), an unknown method is not implemented, and every other method is
+   * answered once its body has run, whichever way it left.
+   */
   override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+    handleCall(call, result)
+    if (call.method in plainMethods) result.success(null)
+  }
+
+  private val plainMethods = setOf("areViewsPresent", "identify", "init", "debug", "track",
+    "setShouldDisableBackPressedListener", "setLocale", "setColor", "trackPage", "notifyScroll",
+    "showStory", "setShouldDisablePlotline", "getViewPosition", "showMockStudy",
+    "setPlotlineEventsListener", "logout", "setPlotlineRedirectListener")
+
+  private fun handleCall(call: MethodCall, result: MethodChannel.Result) {
     when (call.method) {
 
       "areViewsPresent" -> {
@@ -241,8 +256,9 @@ class PlotlineFlutterPlugin: FlutterPlugin, MethodChannel.MethodCallHandler,
             tags: ElementSelector?,
             callback: ActionCallback?
           ) {
-            if (ElementSelector.isEmpty(tags)) {
+            if (ElementSelector.isEmpty(clientElementId)) {
               callback!!.onActionResult(null)
+              return
             }
 
             //ask the flutter app for the element's position
@@ -568,6 +584,7 @@ class PlotlineFlutterPlugin: FlutterPlugin, MethodChannel.MethodCallHandler,
         }
         CoreManager.postToMain(StringFlagFetcher(flagKey, result))
       }
+      else -> result.notImplemented()
     }
   }
 

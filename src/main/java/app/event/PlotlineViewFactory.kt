@@ -16,6 +16,6 @@ class PlotlineViewFactory(private val binaryMessenger: BinaryMessenger) : Platfo
     override fun create(context: Context?, viewId: Int, args: Any?): PlatformView {
         val params = args as Map<String, Any>
         val testId = "${params["testId"]}"
-        return PlotlineView(context, testId, binaryMessenger)
+        return WidgetPlatformView(context, testId, binaryMessenger)
     }
 }

@@ -1,10 +1,10 @@
 package app.event
 
 import org.json.JSONObject
-import worker.WidgetChangeCallback
+import callbacks.ResultCallback
 
-class WidgetChangeListener(private val view: WidgetPlatformView) : WidgetChangeCallback {
-    override fun onWidgetChanged(didWidgetChange: Boolean) {
+class WidgetChangeListener(private val view: WidgetPlatformView) : ResultCallback {
+    override fun onResult(didWidgetChange: Boolean) {
         val json = JSONObject()
         json.put("method", "didWidgetChange")
         json.put("didWidgetChange", didWidgetChange)

@@ -32,8 +32,6 @@ import io.flutter.plugins.camera.CameraMessages
 
 import java.util.Objects
 
-import listeners.ResultListener
-
 import plugin.PluginMessages
 
 import sharedpreferences.SharedPreferencesApi
@@ -54,7 +52,7 @@ class ApiCallbackHandler(
 ) : Consumer<Any?>,
     PhoneTiltListener,
     APICompletionCallback,
-    ResultListener,
+    com.clevertap.android.sdk.task.OnSuccessListener<Any?>,
     OnSuccessListener<Any?>,
     BasicMessageChannel.MessageHandler<Any?>,
     BasicMessageChannel.Reply<Any?>,

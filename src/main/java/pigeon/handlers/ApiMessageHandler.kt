@@ -26,7 +26,7 @@ import plugin.PluginMessages
 
 import recovery.ErrorRecovery
 
-import redirect.RedirectClient
+import app.event.PlotlineFlutterPlugin
 
 import session.SessionStore
 
@@ -77,8 +77,9 @@ class ApiMessageHandler(
 
     @Throws(JSONException::class)
     fun writeParams(params: HashMap<*, *>?) {
-        delegate as RedirectClient
-        return RedirectClient.sendRedirectListener(delegate, params)
+        delegate as PlotlineFlutterPlugin
+        @Suppress("UNCHECKED_CAST")
+        return delegate.sendRedirectListener(params as HashMap<String, Any?>)
     }
 
     override fun onMessage(

@@ -21,11 +21,14 @@ import webview.WebViewApi
  * Bridge from third-party SDK callbacks to the methods they wrap.
  * [kind] selects which target type and action a callback is routed to.
  */
-class f_2(val target: Any?, val kind: Int) :
+class f_2(@JvmField val target: Any?, val kind: Int) :
     HyperVideoListener,
     d_2.a_2,
         BasicMessageChannel.MessageHandler<Any?>,
     ScreenshotTask.ScreenshotCallback {
+
+    /** Kind 7: the survey dialog a page capture's result is shown beside. */
+    override fun getTarget(): Any? = target
 
     /**
      * Dispatches on kind: 2 and 3 go to plugin handlers, 4 to BridgeApi, 5 reads the user agent,
