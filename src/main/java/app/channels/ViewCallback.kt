@@ -28,9 +28,9 @@ class ViewCallback(
 ) : androidx.media3.common.util.ListenerSet.Event<Any>,
     PositionMapping.Mapper, BasicMessageChannel.MessageHandler<Any?>, ViewMatchers.Matcher, io.sentry.util.e_2.a_2, ChangeListener {
   /**
-   * Every deleted study is removed and, if it has a step definition, logged as "yes". Added
-   * studies are removed and logged as "no" only when their definition exists and is not
-   * persistent.
+   * The decision flows found eligible come first: each is removed and, if it has a step
+   * definition, logged as "yes". The ineligible ones are removed and logged as "no" only when
+   * their definition exists and does not send only "yes" (shouldSendOnlyTrue).
    */
   override fun onChanged(
     deletions: MutableList<out Campaign>,

@@ -166,7 +166,7 @@ class PlotlineFlutterPlugin: FlutterPlugin, MethodChannel.MethodCallHandler,
     if (call.method in plainMethods) result.success(null)
   }
 
-  private val plainMethods = setOf("areViewsPresent", "identify", "init", "debug", "track",
+  private val plainMethods = setOf("areViewsPresent", "getAllElements", "identify", "init", "debug", "track",
     "setShouldDisableBackPressedListener", "setLocale", "setColor", "trackPage", "notifyScroll",
     "showStory", "setShouldDisablePlotline", "getViewPosition", "showMockStudy",
     "setPlotlineEventsListener", "logout", "setPlotlineRedirectListener")
@@ -203,6 +203,20 @@ class PlotlineFlutterPlugin: FlutterPlugin, MethodChannel.MethodCallHandler,
         callback?.onElementsFiltered(presentViews)
         presentElementsCallbacks.remove(listenerId)
         Logger.log("Flutter:" + "areViewsPresentCB " + presentViews.size)
+      }
+      "getAllElements" -> {
+        // Dart's answer to a getAllElements request: the screen's elements, one object each.
+        if (call.arguments !is Map<*, *>) {
+          return
+        }
+        val listenerId = call.argument<String>("listenerId") ?: return
+        if (!allElementsCallbacks.containsKey(listenerId) || !call.hasArgument("allElements")) {
+          return
+        }
+        val elements = JSONArray(call.argument<List<Any?>>("allElements"))
+        allElementsCallbacks[listenerId]?.onElementsReady(elements)
+        allElementsCallbacks.remove(listenerId)
+        Logger.log("Flutter:" + "getAllElementsCB " + elements.length())
       }
         "identify" -> {
           if (call.arguments !is Map<*, *>) {

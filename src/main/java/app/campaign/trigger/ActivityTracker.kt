@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
  * Counts started activities and fans resume and pause events out to registered runnables.
  */
 class ActivityTracker : Application.ActivityLifecycleCallbacks {
-    var activity: Activity? = null
+    @JvmField var activity: Activity? = null
     var resumedCallbacks = ArrayList<WeakReference<Runnable>>()
     var pausedCallbacks = ArrayList<WeakReference<Runnable>>()
 
