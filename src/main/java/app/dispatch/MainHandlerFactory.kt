@@ -4,13 +4,14 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 internal object MainHandlerFactory {
 
     init {
         // Builds the main-thread dispatcher; any failure is swallowed
         runCatching {
-            HandlerDispatcherImpl(createHandler(Looper.getMainLooper()))
+            createHandler(Looper.getMainLooper()).asCoroutineDispatcher()
         }.getOrNull()
     }
 

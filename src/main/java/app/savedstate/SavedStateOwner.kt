@@ -1,6 +1,7 @@
 package app.savedstate
 
 import androidx.lifecycle.LifecycleOwner
+import androidx.savedstate.SavedStateRegistry
 
 /**
  * An owner supplies its lifecycle plus the registry its saved state goes through.

@@ -6,8 +6,9 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import aidl.RemoteStub;
-import aidl.RemoteProxy;
+import com.google.android.a.a;
+import com.google.android.a.b;
+
 import aidl.ParcelHelper;
 
 /**
@@ -20,7 +21,7 @@ public interface InstallReferrerService extends IInterface
     /**
      * Stub implementation of InstallReferrerService
      */
-    abstract class Stub extends RemoteStub implements InstallReferrerService
+    abstract class Stub extends b implements InstallReferrerService
     {
         /**
          * Null binder yields null; a same-process binder already implementing the interface is
@@ -39,7 +40,7 @@ public interface InstallReferrerService extends IInterface
                 }
         }
 
-        public static final class Proxy extends RemoteProxy
+        public static final class Proxy extends a
             implements InstallReferrerService
         {
             Proxy(IBinder remote)
@@ -57,7 +58,7 @@ public interface InstallReferrerService extends IInterface
                 data.writeInt(1);
                 // bundle must be non-null; null throws NullPointerException here.
                 bundle.writeToParcel(data, 0);
-                Parcel reply = transact(data);
+                Parcel reply = b(data);
                 // Reply starts with an int marker: 0 means null, any other value means a Bundle
                 // follows.
                 Bundle _result =

@@ -1,8 +1,8 @@
 package app.media.util;
 
-import datasource.DataSpec;
+import androidx.media3.datasource.DataSpec;
 
-import bitstream.FormatUtil;
+import androidx.media3.common.util.Util;
 
 import android.media.MediaFormat;
 import android.net.Uri;
@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.v_2;
 
 import com.google.android.exoplayer2.source.i_2;
 
-import stream.CloseableStream;
+import androidx.media3.datasource.DataSource;
 
-import validation.Checks;
+import com.google.common.base.Preconditions;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -98,7 +98,7 @@ public final class MediaUtils
 
     public static DataSpec createRtpSource(int port)
     {
-        return new DataSpec(Uri.parse(FormatUtil.format("%s:%d", new Object[] {
+        return new DataSpec(Uri.parse(Util.formatInvariant("%s:%d", new Object[] {
             "rtp://0.0.0.0", Integer.valueOf(port)
         })));
     }
@@ -143,7 +143,7 @@ public final class MediaUtils
         }
     }
 
-    public static void closeQuietly(CloseableStream stream)
+    public static void closeQuietly(DataSource stream)
     {
         if (stream != null)
         {
@@ -159,7 +159,7 @@ public final class MediaUtils
 
     public static byte longToByte(long value)
     {
-        Checks.checkArgument(value >> 8 == 0L, "out of range: %s", value);
+        Preconditions.checkArgument(value >> 8 == 0L, "out of range: %s", value);
         return (byte)(int)value;
     }
 
