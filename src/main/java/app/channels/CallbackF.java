@@ -16,7 +16,8 @@ import app.fonts.ViewFinder;
 import app.mediapreview.SizeListener;
 import app.mediapreview.ElementInspector;
 import app.campaign.trigger.ResultSubmitter;
-import app.storage.WidgetLoadListener;
+import app.storage.WidgetLoadTask.WidgetLoadListener;
+import app.logging.Logger;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -45,38 +46,38 @@ public final class CallbackF implements androidx.media3.common.util.ListenerSet.
         if (!bool.booleanValue()) {
             widgetView.removeAllViews();
         }
-        // A spec counts as configured when it has a flow step or o.c is set; otherwise the widget
+        // A spec counts as configured when it has a flow step or stories; otherwise the widget
         // is reset and reports a zero size.
-        if (widgetSpec != null && (widgetSpec.l != null || widgetSpec.o.c)) {
+        if (widgetSpec != null && (widgetSpec.widgetStep != null || widgetSpec.content.hasStories)) {
             if (!bool.booleanValue()) {
-                widgetView.showPreloadedAnimation(widgetSpec.t);
+                widgetView.showPreloadedAnimation(widgetSpec.widgetLoaderUrl);
             }
             StringBuilder sb = new StringBuilder("Loading widget for ");
             sb.append(widgetView.widgetId);
             sb.append(" with widgetId ");
-            sb.append(widgetSpec.a);
-            J5.a_2.g(sb.toString());
-            widgetView.campaignJson = widgetSpec.g;
-            String str = widgetSpec.p;
-            // p must be non-null; any value other than DEFAULT or STORIES does nothing beyond the
+            sb.append(widgetSpec.campaignId);
+            Logger.log(sb.toString());
+            widgetView.campaignJson = widgetSpec.labels;
+            String str = widgetSpec.widgetType;
+            // widgetType must be non-null; any value other than DEFAULT or STORIES does nothing beyond the
             // log and the fields set above.
             Objects.requireNonNull(str);
             if (str.equals("DEFAULT")) {
-                FlowStep flowStep = widgetSpec.l;
-                widgetView.campaignName = widgetSpec.a;
+                FlowStep flowStep = widgetSpec.widgetStep;
+                widgetView.campaignName = widgetSpec.campaignId;
                 if (flowStep != null) {
-                    widgetView.screenName = flowStep.b;
+                    widgetView.screenName = flowStep.stepId;
                 }
                 StoryLoader.prepareStory(widgetView.getContext(), flowStep, new StepCallback(widgetView, flowStep, widgetSpec, 1));
-                if (widgetSpec.m) {
+                if (widgetSpec.shouldRefreshWidget) {
                     // The handler is made once on the main looper and reused by later loads.
                     if (widgetView.handler == null) {
                         widgetView.handler = new Handler(Looper.getMainLooper());
                     }
-                    int i = widgetSpec.n;
+                    int i = widgetSpec.refreshInterval;
                     Handler handler = widgetView.handler;
                     if (handler != null) {
-                        // n is the postDelayed delay in milliseconds, e.g. 3000 runs the retry
+                        // refreshInterval is the postDelayed delay in milliseconds, e.g. 3000 runs the retry
                         // three seconds later.
                         handler.postDelayed(new RetryRunnable(widgetView, i), i);
                     }
@@ -84,16 +85,16 @@ public final class CallbackF implements androidx.media3.common.util.ListenerSet.
             } else if (str.equals("STORIES")) {
                 // The cast needs collectNames to return a HashSet; CallbackO compares against this
                 // stored set to detect a changed story list.
-                widgetView.pendingKeys = (HashSet) ViewFinder.collectNames(widgetSpec.o.a);
-                if (widgetSpec.o.b.v != null) {
+                widgetView.pendingKeys = (HashSet) ViewFinder.collectNames(widgetSpec.content.stories);
+                if (widgetSpec.content.settings.widgetHeader != null) {
                     FlowStep flowStep2 = new FlowStep();
-                    flowStep2.c = "WIDGET";
-                    flowStep2.x = widgetSpec.o.b.v;
+                    flowStep2.stepType = "WIDGET";
+                    flowStep2.layout = widgetSpec.content.settings.widgetHeader;
                     // Each widget gets its own header step name, e.g. widget 7 gives
                     // PL_STORY_HEADER_7.
                     StringBuilder sb2 = new StringBuilder("PL_STORY_HEADER_");
                     sb2.append(widgetView.widgetId);
-                    flowStep2.b = sb2.toString();
+                    flowStep2.stepId = sb2.toString();
                     StoryLoader.prepareStory(widgetView.getContext(), flowStep2, new co.belrabex.hypersnapsdk.activities.s_2(widgetView, widgetSpec, flowStep2));
                     // Returning here means the direct post below runs only when there is no header
                     // step.
@@ -106,7 +107,7 @@ public final class CallbackF implements androidx.media3.common.util.ListenerSet.
         } else {
             StringBuilder sb3 = new StringBuilder("No widget configured for ");
             sb3.append(widgetView.widgetId);
-            J5.a_2.g(sb3.toString());
+            Logger.log(sb3.toString());
             widgetView.reset();
             widgetView.removePreloadedHeight();
             SizeListener sizeListener = widgetView.sizeCallback;
@@ -127,7 +128,7 @@ public final class CallbackF implements androidx.media3.common.util.ListenerSet.
     public final void onBitmapLoaded(Bitmap bitmap) {
         Activity activity = (Activity) this.owner;
         SurveyPopupDialog surveyPopupDialog = (SurveyPopupDialog) this.payload;
-        ElementInspector.getInstance().elementAccessor.d(activity, new ResultSubmitter(activity, surveyPopupDialog, bitmap));
+        ElementInspector.getInstance().elementAccessor.collectElements(activity, new ResultSubmitter(activity, surveyPopupDialog, bitmap));
     }
 
     @Override

@@ -4,7 +4,8 @@ import app.campaign.trigger.WidgetView;
 import app.data.FlowStep;
 import app.data.WidgetSpec;
 import app.fonts.ViewFinder;
-import app.storage.WidgetLoadListener;
+import app.storage.WidgetLoadTask.WidgetLoadListener;
+import callbacks.ResultCallback;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
@@ -21,39 +22,39 @@ public final class CallbackO implements androidx.media3.common.util.ListenerSet.
     @Override
     public final void onWidgetLoaded(WidgetSpec widgetSpec) {
         WidgetView widgetView = (WidgetView) this.owner;
-        Lb.c_2 changeCallback = (Lb.c_2) this.payload;
+        ResultCallback changeCallback = (ResultCallback) this.payload;
         HashSet<String> hashSet = WidgetView.PRELOADED_KEYS;
         Objects.requireNonNull(widgetView);
         // Starts as changed, so a missing or unconfigured spec always reports true.
         boolean changed = true;
         // No callback means nothing is reported, though the checks still run.
-        if (widgetSpec != null && (widgetSpec.l != null || widgetSpec.o.c)) {
-            String str = widgetSpec.p;
+        if (widgetSpec != null && (widgetSpec.widgetStep != null || widgetSpec.content.hasStories)) {
+            String str = widgetSpec.widgetType;
             Objects.requireNonNull(str);
-            // Any p other than DEFAULT or STORIES reports nothing at all.
+            // Any widgetType other than DEFAULT or STORIES reports nothing at all.
             if (str.equals("DEFAULT")) {
                 if (changeCallback != null) {
-                    boolean campaignChanged = !Objects.equals(widgetSpec.a, widgetView.campaignName);
-                    FlowStep flowStep = widgetSpec.l;
+                    boolean campaignChanged = !Objects.equals(widgetSpec.campaignId, widgetView.campaignName);
+                    FlowStep flowStep = widgetSpec.widgetStep;
                     // Unchanged only when the campaign name matches and there is no flow step or
                     // its screen name matches; e.g. same campaign with a null step reports false.
-                    if (!(flowStep != null && !Objects.equals(flowStep.b, widgetView.screenName)) && !campaignChanged) {
+                    if (!(flowStep != null && !Objects.equals(flowStep.stepId, widgetView.screenName)) && !campaignChanged) {
                         changed = false;
                     }
-                    changeCallback.a(changed);
+                    changeCallback.onResult(changed);
                 }
             } else if (str.equals("STORIES")) {
-                Set<String> collectNames = ViewFinder.collectNames(widgetSpec.o.a);
+                Set<String> collectNames = ViewFinder.collectNames(widgetSpec.content.stories);
                 // Compares against the keys stored by the last load, so any added or removed name
                 // reports true.
                 if (!widgetView.pendingKeys.equals(collectNames) && changeCallback != null) {
-                    changeCallback.a(true);
+                    changeCallback.onResult(true);
                 } else if (changeCallback != null) {
-                    changeCallback.a(false);
+                    changeCallback.onResult(false);
                 }
             }
         } else if (changeCallback != null) {
-            changeCallback.a(true);
+            changeCallback.onResult(true);
         }
     }
 

@@ -1,5 +1,11 @@
 package app.channels;
 
+import android.widget.TextView;
+
+import app.fonts.ViewStyler;
+
+import choices.ChoiceOptionView;
+
 import co.belrabex.crashguard.CrashGuard;
 import co.belrabex.crashguard.objects.CrashguardConfig;
 
@@ -8,7 +14,7 @@ import io.sentry.SentryOptions;
 import io.sentry.android.core.SentryAndroidOptions;
 import io.sentry.g1_2;
 
-public final class CallbackX implements androidx.media3.common.util.ListenerSet.Event, g1_2.a_2, com.google.android.exoplayer2.util.ListenerSet.Event, BasicMessageChannel.Reply, io.sentry.util.e_2.a_2, Mb.d_2.a_2 {
+public final class CallbackX implements androidx.media3.common.util.ListenerSet.Event, g1_2.a_2, com.google.android.exoplayer2.util.ListenerSet.Event, BasicMessageChannel.Reply, io.sentry.util.e_2.a_2, ChoiceOptionView.SelectionListener {
     public final int kind;
     public final Object owner;
     public final Object payload;
@@ -18,6 +24,12 @@ public final class CallbackX implements androidx.media3.common.util.ListenerSet.
         // owner must be a String and payload a CrashguardConfig, and options must be
         // SentryAndroidOptions, or the cast throws.
         CrashGuard.a((String) this.owner, (CrashguardConfig) this.payload, (SentryAndroidOptions) options);
+    }
+
+    /** Kind 5: a multi-select question's Next button (payload) is enabled while any option is selected. */
+    @Override
+    public final void onSelectionChanged(boolean anySelected) {
+        ViewStyler.styleButton((TextView) this.payload, anySelected);
     }
 
     @Override

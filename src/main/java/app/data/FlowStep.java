@@ -62,6 +62,8 @@ public final class FlowStep {
     public Integer              tickPadding;
     public String               clickPosition;
     public HashMap<String, String> userProperties;
+    /** The user attributes the step shows (its userProperties keys): a change to one re-renders a widget step. */
+    public List<String>         storyItems = new ArrayList<>();
 
     /**
      * Defaults for a step that has not been parsed. valid stays false, so FlowManager.loadSteps
@@ -256,6 +258,7 @@ public final class FlowStep {
                 String key = keys.next();
                 userProperties.put(key, properties.optString(key));
             }
+            storyItems.addAll(userProperties.keySet());
             if (step.has("dismissAction")) {
                 // A malformed dismissAction is swallowed so it cannot invalidate the step. The
                 // default ActionInfo stays.

@@ -30,7 +30,7 @@ public final class ContextStepDismisser implements ActionCallback {
         try {
             RectF newBounds;
             if (result != null) {
-                newBounds = result.resolveRect(step.inset.horizontal, step.inset.vertical);
+                newBounds = result.resolveRect(step.layout.width, step.layout.height);
             } else {
                 newBounds = null;
             }
@@ -42,7 +42,7 @@ public final class ContextStepDismisser implements ActionCallback {
                 // Element gone or hidden, dismiss the step
                 Logger.debug("FlowStep out of place, dismissing");
                 if (ActionDisplayManager.getInstance().callback.isShowing()) {
-                    ActionDisplayManager.getInstance().callback.dismiss(step.stepId, null, null, null,
+                    ActionDisplayManager.getInstance().callback.onResult(step.stepId, null, null, null,
                             null, true,
                             true);
                 }

@@ -149,7 +149,7 @@ public final class PageInspector {
 
             Set<String> flowIds = new HashSet<>();
             if (flowManager.eventIndex.containsKey(currentPage)) {
-                flowIds = flowManager.eventIndex.get(currentPage);
+                flowIds = (Set<String>) flowManager.eventIndex.get(currentPage);
             }
             if (flowIds != null && flowIds.size() > 0) {
                 for (String flowId : flowIds) {
@@ -176,12 +176,12 @@ public final class PageInspector {
                 FlowStep activeStep =
                         ActionDisplayManager.getInstance().currentAction;
                 if (activeStep != null && FlowStep.STEP_TYPES.contains(activeStep.stepType) &&
-                        (!activeStep.anchored || activeStep.fixedPosition)) {
-                    ElementInspector.getInstance().elementAccessor.locateElement(
+                        (!activeStep.sticky || activeStep.showBackdrop)) {
+                    ElementInspector.getInstance().elementAccessor.performClick(
                             CoreManager.getInstance().getCurrentActivity(), activeStep.clientFragmentId, activeStep.clientElementId,
                             activeStep.clientElementSelector, new PlainStepDismisser(activeStep));
                 } else if (activeStep != null && (!activeStep.clientElementId.isEmpty() || ElementSelector.isValid(activeStep.clientElementSelector))) {
-                    ElementInspector.getInstance().elementAccessor.locateElement(
+                    ElementInspector.getInstance().elementAccessor.performClick(
                             CoreManager.getInstance().getCurrentActivity(),
                             activeStep.clientFragmentId,
                             activeStep.clientElementId,
@@ -212,7 +212,7 @@ public final class PageInspector {
             public final void onElementsFiltered(List<FlowInfo> elements) {
                 ArrayList<Campaign> eligibleCampaigns = new ArrayList<>();
                 // Page campaigns without element triggers are always checked
-                for (Map.Entry<?, ?> entry : flowManager.stepDefinitions.entrySet()) {
+                for (Map.Entry<?, ?> entry : (Set<Map.Entry<?, ?>>) flowManager.stepDefinitions.entrySet()) {
                     StepDefinition flow = (StepDefinition) entry.getValue();
                     // PAGE flows with a page trigger and no element triggers are checked on every
                     // pass.

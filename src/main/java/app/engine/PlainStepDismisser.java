@@ -27,8 +27,7 @@ public final class PlainStepDismisser implements ActionCallback {
             if (bounds != null) {
                 RectF newBounds;
                 if (result != null) {
-                    newBounds = result.resolveRect(step.inset.horizontal, step
-                            .inset.vertical);
+                    newBounds = result.resolveRect(step.layout.width, step.layout.height);
                 } else {
                     newBounds = null;
                 }
@@ -37,7 +36,7 @@ public final class PlainStepDismisser implements ActionCallback {
                 if (newBounds == null || !newBounds.equals(bounds)) {
                     Logger.debug("FlowStep out of place, dismissing");
                     if (ActionDisplayManager.getInstance().callback.isShowing()) {
-                        ActionDisplayManager.getInstance().callback.dismiss(step.stepId, null, null, null,
+                        ActionDisplayManager.getInstance().callback.onResult(step.stepId, null, null, null,
                                 null, true,
                                 true);
                     }

@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import so.plotline.insights.Database.g_2;
+import so.plotline.insights.Database.UrlFilter;
 
 /**
  * Finds the stored widget item whose eventName matches and posts a story dialog for it on the main
@@ -60,10 +60,10 @@ public final class WidgetDataTask extends AsyncTask<Void, Void, Void> {
                         if (now - entry.lastUpdated > widgetSpec.ttl) {
                             Logger.log("Widget Data Expired; Not used");
                         } else {
-                            if (g_2.b(widgetSpec.campaignId) && widgetSpec.content.hasStories) {
+                            if (UrlFilter.accepts(widgetSpec.userFilters) && widgetSpec.content.hasStories) {
                                 ArrayList<NamedItem> filtered = new ArrayList<>();
                                 for (NamedItem namedItem : (ArrayList<NamedItem>) widgetSpec.content.stories) {
-                                    if (g_2.b(namedItem.storyId)) {
+                                    if (UrlFilter.accepts(namedItem.userFilters)) {
                                         filtered.add(namedItem);
                                     }
                                 }

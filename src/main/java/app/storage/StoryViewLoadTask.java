@@ -71,7 +71,7 @@ public final class StoryViewLoadTask extends AsyncTask<Void, Void, Map<String, I
                 }
                 // Example: with 3 slides, a stored index of 1 gives 2 > 1, so the story is unseen.
                 // A stored index of 2 means it is seen.
-                if(sitem.featured)
+                if(sitem.favourite)
                     tempFeatured.add(sitem);
                 else if(sitem.slides.size() - 1 > curSlideIndex)
                     tempUnseen.add(sitem);

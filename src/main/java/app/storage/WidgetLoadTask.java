@@ -8,7 +8,7 @@ import java.util.HashSet;
 
 import org.json.JSONArray;
 
-import so.plotline.insights.Database.DbUtils;
+import so.plotline.insights.Database.UrlFilter;
 import so.plotline.insights.Database.UserDatabase;
 import sdk.api.ApiEndpoints;
 import app.campaign.trigger.CoreManager;
@@ -44,12 +44,12 @@ public final class WidgetLoadTask extends AsyncTask<Void, Void, WidgetSpec> {
         try {
             UserDatabase db = CoreManager.getInstance().database;
             WidgetDao dao = db.getWidgetDataDao();
-            WidgetData widgetData = ((WidgetDao2) dao).findByElementId(key);
+            WidgetData widgetData = ((WidgetDataDao) dao).findByElementId(key);
             if (widgetData != null) {
                 JSONArray array = new JSONArray(widgetData.widgetData);
                 for (int i = 0; i < array.length(); i++) {
                     WidgetSpec spec = new WidgetSpec(array.getJSONObject(i));
-                    if (!(spec.config != null && spec.config.enabled) && !spec.media.active && spec.ready) {
+                    if (!(spec.widgetStep != null && spec.widgetStep.enabled) && !spec.content.hasStories && spec.inTargetGroup) {
                         continue;
                     }
                     // Age is measured in milliseconds from the stored lastUpdated. With a ttl of
@@ -59,25 +59,25 @@ public final class WidgetLoadTask extends AsyncTask<Void, Void, WidgetSpec> {
                         continue;
                     }
                     Logger.log("Loaded Widget Data Successfully, " + spec.campaignId);
-                    // Specs whose source is unavailable are skipped, and the loop moves on to the
+                    // Specs whose user filters do not hold are skipped, and the loop moves on to the
                     // next one.
-                    if (DbUtils.isAvailable(spec.source)) {
-                        // keep only the items whose source is available
-                        if (spec.media.active) {
+                    if (UrlFilter.accepts(spec.userFilters)) {
+                        // keep only the stories whose user filters hold
+                        if (spec.content.hasStories) {
                             ArrayList<NamedItem> images = new ArrayList<>();
-                            for (NamedItem img: spec.media.items) {
-                                if (DbUtils.isAvailable(img.source))
+                            for (NamedItem img: (ArrayList<NamedItem>) spec.content.stories) {
+                                if (UrlFilter.accepts(img.userFilters))
                                     images.add(img);
                             }
                             // Filters in place, so a returned spec holds only available items. If
                             // none remain, the spec is skipped.
-                            spec.media.items.clear();
-                            spec.media.items.addAll(images);
-                            if (spec.media.items.size() == 0) {
+                            spec.content.stories.clear();
+                            spec.content.stories.addAll(images);
+                            if (spec.content.stories.size() == 0) {
                                 continue;
                             }
                             return spec;
-                        } else if (!spec.ready) {
+                        } else if (!spec.inTargetGroup) {
                             // report each id only once
                             if (!reportedIds.contains(spec.campaignId)) {
                                 ApiEndpoints.reportWidget(spec.campaignId);

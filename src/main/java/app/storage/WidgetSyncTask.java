@@ -60,8 +60,8 @@ public final class WidgetSyncTask extends AsyncTask<Void, Void, Void> {
             try {
                 WidgetSpec spec = new WidgetSpec(widgets.getJSONObject(w));
                 // A widget is dropped only if all three hold: its flow step is absent or disabled,
-                // its config is inactive, and it is repeatable.
-                if(!(spec.widgetStep != null && spec.widgetStep.enabled) && !spec.content.hasStories && spec.shouldRefreshWidget) continue;
+                // it has no stories, and its user is in its target group.
+                if(!(spec.widgetStep != null && spec.widgetStep.enabled) && !spec.content.hasStories && spec.inTargetGroup) continue;
                 if (!widgetMap.containsKey(spec.clientElementId)) {
                     widgetMap.put(spec.clientElementId, new JSONArray());
                 }

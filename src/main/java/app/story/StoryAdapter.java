@@ -53,15 +53,9 @@ public final class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   public StoryAdapter(final WidgetLayout spec) {
     this.stories = spec.stories;
     this.settings = spec.settings;
-    // Loads the last viewed page index of each story from storage.
-    androidx.preference.TaskExecutor.execute(
-        new StoryViewLoadTask(
-            this.stories,
-            indexes -> {
-              this.seenIndexes = indexes;
-              // Rebinds every item so the rings reflect the loaded indexes.
-              notifyDataSetChanged();
-            }));
+    // Loads the last viewed page index of each story from storage; the task sets them here,
+    // reorders the stories and rebinds every item so the rings reflect the loaded indexes.
+    androidx.preference.TaskExecutor.execute(new StoryViewLoadTask(this.stories, new StoryListCallback(this)));
   }
 
   /**

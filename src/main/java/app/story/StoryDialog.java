@@ -260,14 +260,14 @@ public final class StoryDialog extends Dialog implements StoryHost {
               // Every payload value is forwarded as a string. The callback is skipped when no
               // token provider is set.
               if (CoreManager.getInstance().getTokenProvider() != null) {
-                final HashMap<String, String> properties = new HashMap<>();
+                final HashMap<String, Object> properties = new HashMap<>();
                 final Iterator<String> keys = payloadObject.keys();
                 while (keys.hasNext()) {
                   final String key = keys.next();
                   final String value = payloadObject.getString(key);
                   properties.put(key, value);
                 }
-                CoreManager.getInstance().getTokenProvider().onCallback(properties);
+                CoreManager.getInstance().getTokenProvider().onReply(properties);
               }
             } catch (Exception e) {
               e.printStackTrace();

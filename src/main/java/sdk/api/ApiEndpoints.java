@@ -83,6 +83,27 @@ public final class ApiEndpoints {
         trackStepEvent(storyId, slideId, null, action, value, isLastSlide);
     }
 
+    /** A widget step action ("show", "click", ...) to /sdk/flow/save-action, with the widget campaign's labels. */
+    public static void sendEvent(String widgetId, String stepId, String action, String value, Boolean isLastStep,
+                                 String rewardData, String clickType, String payload, JSONObject labels) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("widgetId", widgetId).put("stepId", stepId).put("action", action).put("value", value)
+                    .put("isLastStep", isLastStep).put("rewardData", rewardData).put("clickType", clickType)
+                    .put("payload", payload).put("labels", labels);
+        } catch (JSONException ignored) {
+        }
+        send(api().saveFlowAction(headers(null), body.toString()), null);
+    }
+
+    /** A widget held back from this user (control group), tracked as "Plotline Control Group Assigned". */
+    public static void reportWidget(String widgetId) {
+        try {
+            app.fonts.ViewFinder.trackEvent("Plotline Control Group Assigned", new JSONObject().put("widgetId", widgetId), null);
+        } catch (JSONException ignored) {
+        }
+    }
+
     /** New or changed feature flags, with the user's flag attributes. */
     public static void sendEvents(JSONArray featureFlags, JSONObject attributes) {
         JSONObject body = new JSONObject();
