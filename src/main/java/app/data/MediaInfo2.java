@@ -144,6 +144,11 @@ public final class MediaInfo2 {
      * A null url gives false. The suffix match is case-sensitive and exact, so "a.M3U8" or
      * "a.m3u8?x=1" gives false.
      */
+    /** A web address (http or https), as opposed to a cached file's name. */
+    public static boolean isUrl(final String url) {
+        return url != null && (url.startsWith("http://") || url.startsWith("https://"));
+    }
+
     public static boolean isHlsUrl(final String url) {
         return url != null && url.endsWith(".m3u8");
     }

@@ -71,22 +71,22 @@ public final class VideoCardView extends FrameLayout {
         // centred. For example, a 1080x2340 display and a 1920-wide, 1080-high video give
         // 1080*1080/1920 = 607 and (2340-607)/2 = 866. Integer division truncates, and videoWidth
         // must be non-zero whenever videoHeight is set.
-        if (this.config.media.videoHeight != 0) {
+        if (this.config.video.height != 0) {
             // Calculate video height from width
             int height =  ViewUtils.getDisplayHeight();
             int width = ViewUtils.getDisplayWidth();
 
-            int videoHeight = this.config.media.videoHeight * width / this.config.media.videoWidth;
+            int videoHeight = this.config.video.height * width / this.config.video.width;
             topOffset = (height - videoHeight) / 2;
         }
 
         // createImageView can return null. A null button is neither wired nor added.
-        closeButton = ViewUtils.createImageView(this.context, this.config.media.closeIcon, closeIconSize, Gravity.CENTER,0, 0, 0, 0);
+        closeButton = ViewUtils.createImageView(this.context, this.config.settings.closeButtonUrl, closeIconSize, Gravity.CENTER,0, 0, 0, 0);
         if (closeButton != null) {
             closeButton.setOnClickListener(new StopClickListener(this));
         }
 
-        replayButton = ViewUtils.createImageView(this.context, this.config.media.replayIcon, closeIconSize, Gravity.CENTER,0, 0, 0, 0);
+        replayButton = ViewUtils.createImageView(this.context, this.config.settings.playButtonUrl, closeIconSize, Gravity.CENTER,0, 0, 0, 0);
         if (replayButton != null) {
             // Replay starts GONE, so it takes no layout space until it is shown.
             replayButton.setVisibility(GONE);
@@ -98,10 +98,10 @@ public final class VideoCardView extends FrameLayout {
         // buttons added.
         List<String> defaultPositions = Arrays.asList("BOTTOMSHEET", "MODAL", "PIPVIDEO", "FULLPAGECONTENT");
         if (defaultPositions.contains(this.mode.stepType)) {
-            unmuteIconSize = (int) ViewUtils.dpToPx(this.config.media.muteIconSize);
+            unmuteIconSize = (int) ViewUtils.dpToPx(this.config.settings.minPipIconSize);
         }
 
-        muteButton = ViewUtils.createImageView(this.context, this.config.media.muteIcon, unmuteIconSize, Gravity.BOTTOM | Gravity.RIGHT,0, (int) ViewUtils.dpToPx(this.config.media.muteIconMargin), (int) ViewUtils.dpToPx(this.config.media.muteIconMargin), 0);
+        muteButton = ViewUtils.createImageView(this.context, this.config.settings.muteUrl, unmuteIconSize, Gravity.BOTTOM | Gravity.RIGHT,0, (int) ViewUtils.dpToPx(this.config.settings.pipIconMargin), (int) ViewUtils.dpToPx(this.config.settings.pipIconMargin), 0);
         if (muteButton != null) {
             // Mute and unmute start INVISIBLE rather than GONE, so they keep their space in the
             // layout.
@@ -109,7 +109,7 @@ public final class VideoCardView extends FrameLayout {
             muteButton.setOnClickListener(new MuteClickListener(this));
         }
 
-        unmuteButton = ViewUtils.createImageView(this.context, this.config.media.unmuteIcon, unmuteIconSize, Gravity.BOTTOM | Gravity.RIGHT,0, (int) ViewUtils.dpToPx(this.config.media.muteIconMargin), (int) ViewUtils.dpToPx(this.config.media.muteIconMargin), 0);
+        unmuteButton = ViewUtils.createImageView(this.context, this.config.settings.unmuteUrl, unmuteIconSize, Gravity.BOTTOM | Gravity.RIGHT,0, (int) ViewUtils.dpToPx(this.config.settings.pipIconMargin), (int) ViewUtils.dpToPx(this.config.settings.pipIconMargin), 0);
         if (unmuteButton != null) {
             unmuteButton.setVisibility(INVISIBLE);
             unmuteButton.setOnClickListener(new co.belrabex.hypersnapsdk.liveness.ui.texturetracker.d_2(this, 1));
@@ -120,17 +120,17 @@ public final class VideoCardView extends FrameLayout {
         mode.stepType.equals("PIPVIDEO");
         videoView = new VideoPlayerView(this.context, fitScreen, listener);
 
-        videoView.videoHeight = this.config.media.videoHeight;
+        videoView.videoHeight = this.config.video.height;
         videoView.requestLayout();
-        videoView.videoWidth = this.config.media.videoWidth;
+        videoView.videoWidth = this.config.video.width;
         videoView.requestLayout();
 
         videoView.setLayoutParams(vlp);
 
-        // A non-empty media.videoUrl takes precedence over config.content.
+        // A non-empty video.url takes precedence over config.content.
         String contentToShow = this.config.content;
-        if (this.config.media != null && !this.config.media.videoUrl.isEmpty()){
-            contentToShow = this.config.media.videoUrl;
+        if (this.config.video != null && !this.config.video.url.isEmpty()){
+            contentToShow = this.config.video.url;
         }
 
         // If content is not cached (urls)
@@ -149,7 +149,7 @@ public final class VideoCardView extends FrameLayout {
 
         // play() has no effect until the surface texture exists. The player's ready handler starts
         // playback again later. The close button is hidden while auto-playing and shown otherwise.
-        if (this.config.media.autoPlay) {
+        if (this.config.settings.autoplay) {
             videoView.play();
 
             if (closeButton != null) {
@@ -168,13 +168,13 @@ public final class VideoCardView extends FrameLayout {
 
         // The loading animation is created only when loadingAnimation is non-empty. It is a square
         // of loadingIconSize dp, centred.
-        if (!this.config.media.loadingAnimation.isEmpty()) {
+        if (!this.config.settings.loadingLottie.isEmpty()) {
             lottieView = new LottieAnimationView(getContext());
             lottieView.setRepeatCount(LottieDrawable.INFINITE);
-            LottieAnimationCache.loadAnimation(context, lottieView, this.config.media.loadingAnimation);
+            LottieAnimationCache.loadAnimation(context, lottieView, this.config.settings.loadingLottie);
 
-            int loadingIconWidth = (int) ViewUtils.dpToPx(this.config.media.loadingIconSize);
-            int loadingIconHeight = (int) ViewUtils.dpToPx(this.config.media.loadingIconSize);
+            int loadingIconWidth = (int) ViewUtils.dpToPx(this.config.settings.loaderSize);
+            int loadingIconHeight = (int) ViewUtils.dpToPx(this.config.settings.loaderSize);
 
             FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(loadingIconWidth, loadingIconHeight);
             llp.gravity = Gravity.CENTER;
@@ -185,9 +185,9 @@ public final class VideoCardView extends FrameLayout {
             addView(lottieView);
         }
 
-        // With showContent, the content view is added hidden until setContentVisible shows it, and
+        // With isBackground, the content view is added hidden until setContentVisible shows it, and
         // close and replay are never added. Otherwise the whole card gets a click handler.
-        if (this.config.media.showContent) {
+        if (this.config.settings.isBackground) {
             if (contentView != null) {
                 addView(contentView);
             }
@@ -195,7 +195,7 @@ public final class VideoCardView extends FrameLayout {
                 contentView.setVisibility(INVISIBLE);
             }
 
-            if (this.config.media.showMuteButtons && muteButton != null && unmuteButton != null) {
+            if (this.config.settings.showMuteButton && muteButton != null && unmuteButton != null) {
                 if (defaultPositions.contains(this.mode.stepType)) {
                     addView(muteButton);
                     addView(unmuteButton);
@@ -210,7 +210,7 @@ public final class VideoCardView extends FrameLayout {
                 addView(replayButton);
             }
 
-            if (this.config.media.showMuteButtons && muteButton != null && unmuteButton != null) {
+            if (this.config.settings.showMuteButton && muteButton != null && unmuteButton != null) {
                 if (defaultPositions.contains(this.mode.stepType)) {
                     addView(muteButton);
                     addView(unmuteButton);

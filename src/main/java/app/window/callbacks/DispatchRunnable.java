@@ -24,7 +24,7 @@ import android.hardware.SensorEvent;
 
 import com.appsflyer.internal.AFj1nSDK;
 import com.blackbox.plog.pLogs.PLog;
-import com.google.android.exoplayer2.drm.h_2;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 
 import io.sentry.G_2;
 import io.sentry.SentryOptions;
@@ -66,8 +66,8 @@ public final class DispatchRunnable implements Runnable {
                 TaskRunner.Job.deliver((TaskRunner.Job) this.firstArg, (Outcome) this.secondArg);
                 return;
             case 5: {
-                h_2.a_2 pending = (h_2.a_2) this.firstArg;
-                ((h_2) this.secondArg).i0(pending.a, pending.b);
+                DrmSessionEventListener.EventDispatcher pending = (DrmSessionEventListener.EventDispatcher) this.firstArg;
+                ((DrmSessionEventListener) this.secondArg).onDrmKeysLoaded(pending.windowIndex, pending.mediaPeriodId);
                 return;
             }
             case 6: {
@@ -96,7 +96,7 @@ public final class DispatchRunnable implements Runnable {
                 Integer position = (Integer) capturedArgs.third;
                 ArrayList arrayList = new ArrayList();
                 arrayList.add(selection);
-                String itemId = questionView.item.id;
+                String itemId = questionView.question.id;
                 // Sends the selection as a one-element list with FALSE.
                 callback.a(position, Boolean.FALSE, arrayList);
                 return;
