@@ -108,19 +108,34 @@ public final class StoryLoader {
         }
 
         final String first = items.get(0);
-        ViewUtils.loadBitmapWithCallback(first, context, new ViewUtils.ImageLoadCallback() {
-            @Override
-            public final void onImageLoaded(Bitmap bitmap) {
-                // If other code already removed this URL, the remaining entries are skipped and
-                // callback runs. A URL listed twice is loaded twice.
-                if (items.contains(first)) {
-                    items.remove(first);
-                    loadFirstImage(context, items, callback);
-                } else {
-                    callback.run();
-                }
+        ViewUtils.loadBitmapWithCallback(first, context, new ListCallbackEntry(items, first, context, callback));
+    }
+
+    /** The image chain's callback for its head: current is the URL loading, remaining the list it heads. */
+    public static final class ListCallbackEntry implements ViewUtils.ImageLoadCallback {
+        public final List<String> remaining;
+        public final String current;
+        public final Context owner;
+        public final Callback callback;
+
+        public ListCallbackEntry(List<String> remaining, String current, Context owner, Callback callback) {
+            this.remaining = remaining;
+            this.current = current;
+            this.owner = owner;
+            this.callback = callback;
+        }
+
+        @Override
+        public final void onImageLoaded(Bitmap bitmap) {
+            // If other code already removed this URL, the remaining entries are skipped and
+            // callback runs. A URL listed twice is loaded twice.
+            if (remaining.contains(current)) {
+                remaining.remove(current);
+                loadFirstImage(owner, remaining, callback);
+            } else {
+                callback.run();
             }
-        });
+        }
     }
 
     public static void loadFirstLottieJson(final Context context, final List<String> items, final Callback callback) {

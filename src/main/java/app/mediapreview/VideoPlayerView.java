@@ -217,7 +217,7 @@ public final class VideoPlayerView extends TextureView implements TextureView.Su
         foregroundCallback = new WeakReference<>(new r_2(this, 9));
         ActivityTracker tracker = CoreManager.getInstance().activityTracker;
         try {
-            tracker.resumeCallbacks.add(foregroundCallback);
+            tracker.getResumedCallbacks().add(foregroundCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -225,7 +225,7 @@ public final class VideoPlayerView extends TextureView implements TextureView.Su
         backgroundCallback = new WeakReference<>(new t_2(this, 8));
         tracker = CoreManager.getInstance().activityTracker;
         try {
-            tracker.pauseCallbacks.add(backgroundCallback);
+            tracker.getPausedCallbacks().add(backgroundCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -254,13 +254,13 @@ public final class VideoPlayerView extends TextureView implements TextureView.Su
         if (foregroundCallback != null && backgroundCallback != null) {
             ActivityTracker tracker = CoreManager.getInstance().activityTracker;
             try {
-                tracker.resumeCallbacks.remove(foregroundCallback);
+                tracker.getResumedCallbacks().remove(foregroundCallback);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             tracker = CoreManager.getInstance().activityTracker;
             try {
-                tracker.pauseCallbacks.remove(backgroundCallback);
+                tracker.getPausedCallbacks().remove(backgroundCallback);
             } catch (Exception e) {
                 e.printStackTrace();
             }
