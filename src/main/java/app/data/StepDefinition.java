@@ -17,8 +17,6 @@ public final class StepDefinition extends Campaign {
     public String journeyId;
     public JSONArray marginFilter;
     public ElementSelector clientElementSelector;
-    /** A flow whose element is looked for but not yet shown on finding it. */
-    public boolean pending;
     /** The element triggers of a PAGE flow; without any, its pageTrigger alone starts it. */
     public ArrayList elementTriggers = new ArrayList();
     public Object pageTrigger;
@@ -53,7 +51,6 @@ public final class StepDefinition extends Campaign {
             this.userFilters = (ArrayList) FilterParser.parseFilters(flowJson.getJSONArray("userFilters"));
             if(flowJson.has("marginFilter"))
                 this.marginFilter = flowJson.getJSONArray( "marginFilter");
-            this.pending = flowJson.optBoolean("pending", false);
             JSONArray triggers = flowJson.optJSONArray("elementTriggers");
             for (int i = 0; triggers != null && i < triggers.length(); i++)
                 this.elementTriggers.add(triggers.get(i));

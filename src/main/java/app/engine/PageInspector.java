@@ -157,7 +157,7 @@ public final class PageInspector {
                     if (flow != null && (!flow.clientElementId.isEmpty() || ElementSelector.isValid(flow.clientElementSelector))) {
                         FlowInfo element = new FlowInfo(flow.campaignId,
                                 currentPage, flow.clientFragmentId, flow.clientElementId, flow.marginFilter, flow.clientElementSelector);
-                        if (flow.pending) {
+                        if (flow.repeatTrigger) {
                             element.pending = true;
                         }
                         // Elements already handled on this page are not searched again by this
