@@ -17,6 +17,9 @@ public final class StepDefinition extends Campaign {
     public String journeyId;
     public JSONArray marginFilter;
     public ElementSelector clientElementSelector;
+    /** The element triggers of a PAGE flow; without any, its pageTrigger alone starts it. */
+    public ArrayList elementTriggers = new ArrayList();
+    public Object pageTrigger;
 
     /**
      * triggerEvents, flowId, flowType, clientElementId and userFilters are required. A missing one
@@ -48,6 +51,10 @@ public final class StepDefinition extends Campaign {
             this.userFilters = (ArrayList) FilterParser.parseFilters(flowJson.getJSONArray("userFilters"));
             if(flowJson.has("marginFilter"))
                 this.marginFilter = flowJson.getJSONArray( "marginFilter");
+            JSONArray triggers = flowJson.optJSONArray("elementTriggers");
+            for (int i = 0; triggers != null && i < triggers.length(); i++)
+                this.elementTriggers.add(triggers.get(i));
+            this.pageTrigger = flowJson.isNull("pageTrigger") ? null : flowJson.opt("pageTrigger");
             if(flowJson.has("clientElementSelector"))
                 this.clientElementSelector = new ElementSelector(flowJson.getJSONObject("clientElementSelector"));
         } catch (JSONException e) {
