@@ -61,6 +61,17 @@ public class PushPermissionPopupTest {
     }
 
     @Test
+    public void popupWithoutADesignShowsTheDefaults() {
+        SessionStore.popupInfoListener = reports::add;
+        NVPushPermissionActivity activity = Robolectric.buildActivity(NVPushPermissionActivity.class, new Intent()).setup().get();
+
+        View popup = activity.getWindow().getDecorView();
+        assertTrue(button(popup, "Get Notified  \uD83D\uDD14") != null);
+        assertTrue(button(popup, "Allow") != null && button(popup, "Cancel") != null);
+        assertTrue(reports.isEmpty());
+    }
+
+    @Test
     public void allowAsksTheSystemForThePermission() {
         NVPushPermissionActivity activity = showPopup();
         shadowOf(activity.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);

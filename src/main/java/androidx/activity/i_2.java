@@ -46,7 +46,7 @@ public final class i_2 implements Runnable {
             // Any kind other than 0 to 5 treats the target as a BadgeInfo.
             default:
                 BadgeInfo badgeInfo = (BadgeInfo) k_3;
-                com.google.android.material.badge.b_2.b(badgeInfo.drawable, badgeInfo.anchor);
+                com.google.android.material.badge.BadgeUtils.attachBadgeDrawable(badgeInfo.drawable, badgeInfo.anchor);
         }
     }
 }

@@ -8,12 +8,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.RectF;
 
+import androidx.lifecycle.ProcessLifecycleDispatch;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import co.belrabex.hypersnapsdk.activities.HVFaceActivity;
 
 import com.airbnb.lottie.j_2;
 import com.welmetix.welmetix.internal.NVClickHandler;
+import com.welmetix.welmetix.internal.logs.Logger;
 
 import logging.ErrorLogger;
 
@@ -21,7 +23,6 @@ import io.flutter.plugin.common.MethodChannel;
 
 import config.AppConstants;
 
-import media.ImageFetcher;
 import app.mediapreview.VideoPlayerView;
 
 import overlay.OverlayView;
@@ -52,7 +53,7 @@ public final class r_2 implements Runnable {
                 s_2.a((s_2) k);
                 return;
             case 1:
-                ProcessLifecycleOwner.a((ProcessLifecycleOwner) k);
+                ProcessLifecycleDispatch.a((ProcessLifecycleOwner) k);
                 return;
             case 2:
                 Context context = (Context) k;
@@ -69,7 +70,7 @@ public final class r_2 implements Runnable {
                 return;
             case 5:
                 Context handler = (NVClickHandler) k;
-                boolean state = NVClickHandler.E;
+                boolean state = NVClickHandler.clickTrackingEnabled;
                 Objects.requireNonNull(handler);
                 try {
                     // Mode 0 is MODE_PRIVATE. Clears the stored badge count and then the launcher
@@ -79,7 +80,7 @@ public final class r_2 implements Runnable {
                     edit.apply();
                     BadgeHelper.setBadgeCount(handler, 0);
                 } catch (Exception e) {
-                    ErrorLogger.logError("Error15 = ", e, com.welmetix.welmetix.internal.logs.a_2.c_2.ERROR, "NV-ClickH", 0);
+                    ErrorLogger.logError("Error15 = ", e, Logger.LogLevel.ERROR, "NV-ClickH", 0);
                 }
                 return;
             case 6:
@@ -103,7 +104,7 @@ public final class r_2 implements Runnable {
                     return;
                 }
             case 8:
-                ((StoryLoader.ListCallbackEntry) ((ImageFetcher.ImageLoadCallback) k)).callback.onComplete();
+                ((StoryLoader.Callback) k).run();
                 return;
             // Any kind other than 0 to 8 unmutes the player.
             default:

@@ -8,12 +8,12 @@ import io.flutter.plugin.common.MethodChannel;
 
 import config.AppConstants;
 
-import media.ImageFetcher;
 import app.mediapreview.VideoPlayerView;
+import app.mediapreview.ViewUtils;
 
 import android.content.Context;
 
-import androidx.profileinstaller.g_2;
+import androidx.profileinstaller.ProfileInstaller;
 
 import com.appsflyer.internal.AFe1ySDK;
 import com.appsflyer.internal.AFj1mSDK;
@@ -42,7 +42,7 @@ public final class t_2 implements Runnable {
                 return;
             case 2:
                 // This is the work that r_2 kind 2 queues on its background executor.
-                g_2.c(((Context) k));
+                ProfileInstaller.writeProfile(((Context) k));
                 return;
             case 3:
                 AFe1ySDK revenueSdk = (AFe1ySDK) k;
@@ -60,15 +60,9 @@ public final class t_2 implements Runnable {
                 resultCallback.success(new HashMap<>());
                 return;
             case 7:
-                ImageFetcher.ImageLoadCallback callback = (ImageFetcher.ImageLoadCallback) k;
-                // If the current item is still pending, it is removed and loading restarts with
-                // the rest of the list. Otherwise the final callback fires at once.
-                if (((StoryLoader.ListCallbackEntry) callback).remaining.contains(((StoryLoader.ListCallbackEntry) callback).current)) {
-                    ((StoryLoader.ListCallbackEntry) callback).remaining.remove(((StoryLoader.ListCallbackEntry) callback).current);
-                    StoryLoader.loadFirstImage(((StoryLoader.ListCallbackEntry) callback).owner, ((StoryLoader.ListCallbackEntry) callback).remaining, ((StoryLoader.ListCallbackEntry) callback).callback);
-                } else {
-                    ((StoryLoader.ListCallbackEntry) callback).callback.onComplete();
-                }
+                // StoryLoader.loadFirstImage's callback: the loaded image is dropped from the list
+                // and loading goes on with the rest, or the final callback fires at once.
+                ((ViewUtils.ImageLoadCallback) k).onImageLoaded(null);
                 return;
             // Unmatched kinds, including 0, mute the player.
             default:
