@@ -1,0 +1,193 @@
+package push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import app.inapp.NudgeStyleData;
+import app.messaging.PushMessagingService;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.welmetix.welmetix.internal.NVClickHandler;
+import com.welmetix.welmetix.internal.NotificationListStore;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import push.server.PushServer;
+import session.SessionStore;
+
+/** A tap on a shown push: the click handler routes it, reports it and cleans up after it. */
+@RunWith(RobolectricTestRunner.class)
+public class PushClickTest {
+    PushServer server;
+    Application app;
+    SharedPreferences prefs;
+    final List<JSONObject> callbacks = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new PushServer();
+        SessionStore.serverUrl = server.url();
+        server.brand(7, "e7");
+        app = RuntimeEnvironment.getApplication();
+        prefs = app.getSharedPreferences("WelmeTix", 0);
+        prefs.edit().putInt("bid", 7).putString("bid_e", "e7").putString("mode", "live")
+                .putString("ANDROID_ID", "dev-1").putString("nv_anal_id", "c1").commit();
+        SessionStore.callbackListener = callbacks::add;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        // Left on the stopped local server: the start's settings request may still be on its way.
+        SessionStore.callbackListener = null;
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** The body tap intent of a push the app's messaging service received and showed. */
+    Intent pushClick(String nid, String target, String url, String... more) {
+        Map<String, String> data = new HashMap<>();
+        data.put("nid", nid);
+        data.put("type", "1");
+        data.put("title", "Sale");
+        data.put("message", "Half price today");
+        data.put("target", target);
+        data.put("url", url);
+        for (int i = 0; i < more.length; i += 2) data.put(more[i], more[i + 1]);
+        Robolectric.buildService(PushMessagingService.class).get()
+                .onMessageReceived(new RemoteMessage.Builder("app@fcm").setData(data).build());
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        return shadowOf(shadowOf(manager).getNotification(Integer.parseInt(nid)).contentIntent).getSavedIntent();
+    }
+
+    NVClickHandler click(Intent intent) {
+        ActivityController<NVClickHandler> controller = Robolectric.buildActivity(NVClickHandler.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        return controller.get();
+    }
+
+    @Test
+    public void clickOpensTheHostActivityReportsAndCleansUp() throws Exception {
+        Intent intent = pushClick("301", "0", "app.main.MainActivity,Offers",
+                "actionParams", new JSONArray()
+                        .put(new JSONObject().put("k", "count").put("v", "3").put("d", "1").put("ap", "default"))
+                        .put(new JSONObject().put("k", "coupon").put("v", "HALF").put("d", "2")).toString());
+        ArrayList<NudgeStyleData> shown = new ArrayList<>();
+        for (String nid : new String[] {"300", "301"}) {
+            NudgeStyleData entry = new NudgeStyleData();
+            entry.text = nid;
+            shown.add(entry);
+        }
+        new NotificationListStore(app).save(shown, "PushNotificationLists");
+        prefs.edit().putInt("badge_count", 4).commit();
+
+        NVClickHandler handler = click(intent);
+
+        Intent host = shadowOf(app).getNextStartedActivity();
+        assertEquals("app.main.MainActivity", host.getComponent().getClassName());
+        assertEquals("Offers", host.getStringExtra("fragment"));
+        assertEquals(3, host.getIntExtra("count", 0));
+        assertEquals("HALF", host.getStringExtra("coupon"));
+        assertEquals("default", host.getStringExtra("parameterIndex"));
+        assertEquals("nv", new JSONObject(host.getStringExtra("welmetix_cta")).getString("source"));
+
+        waitFor(() -> !server.received("/mobile/api/stats").isEmpty());
+        Map<String, String> stat = server.received("/mobile/api/stats").get(0).form;
+        assertEquals("301", stat.get("notificationID"));
+        assertEquals("clicks", stat.get("type"));
+        assertEquals("0", stat.get("clickType"));
+        waitFor(() -> !callbacks.isEmpty());
+        assertEquals("Push_Clicked", callbacks.get(0).getString("eventName"));
+
+        assertEquals(0, prefs.getInt("badge_count", -1));
+        ArrayList<NudgeStyleData> left = new NotificationListStore(app).load();
+        assertEquals(1, left.size());
+        assertEquals("300", left.get(0).text);
+        assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(301));
+        assertTrue(handler.isFinishing());
+    }
+
+    @Test
+    public void urlClickOpensTheLink() {
+        click(pushClick("302", "1", "https://shop.example/sale"));
+
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://shop.example/sale", view.getDataString());
+    }
+
+    @Test
+    public void appClickOpensTheStoreWhenTheAppIsMissing() {
+        click(pushClick("303", "2", "com.example.partner"));
+
+        assertEquals("market://details?id=com.example.partner", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void shareClickOffersTheTextInAChooser() {
+        click(pushClick("304", "3", "Look at this sale"));
+
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Look at this sale", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void dialClickOpensTheDialer() {
+        click(pushClick("305", "4", "5550100"));
+
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:5550100", dial.getDataString());
+    }
+
+    @Test
+    public void copyActionPutsTheCodeOnTheClipboard() throws Exception {
+        click(pushClick("306", "1", "https://shop.example", "actionExtra", new JSONObject().put("copy", "HALF50").toString()));
+
+        ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
+        assertEquals("HALF50", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void clickWithoutExtrasStartsNothing() {
+        NVClickHandler handler = click(new Intent(app, NVClickHandler.class));
+
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(handler.isDestroyed());
+    }
+}
