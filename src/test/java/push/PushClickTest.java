@@ -1,7 +1,6 @@
 package push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -184,10 +183,10 @@ public class PushClickTest {
     }
 
     @Test
-    public void clickWithoutExtrasStartsNothing() {
+    public void clickWithoutExtrasStartsNothingAndCloses() {
         NVClickHandler handler = click(new Intent(app, NVClickHandler.class));
 
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertFalse(handler.isDestroyed());
+        assertTrue(handler.isFinishing());
     }
 }

@@ -149,8 +149,11 @@ public class NVClickHandler extends Activity implements Serializable {
                             }
                         }
                         handleClick();
-                    } else
+                    } else {
                         Logger.log(this,LogLevel.ERROR, TAG, "Error1 = No data found on push click.", 0);
+                        // Nothing to route: the invisible trampoline closes rather than stay on top.
+                        finishClickHandling();
+                    }
                 } catch (Exception e) {
                     Logger.log(this,LogLevel.ERROR, TAG, ERROR_PARSING_PUSH_CLICK_DATA, 0);
                 }
