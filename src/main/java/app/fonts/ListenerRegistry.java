@@ -9,6 +9,16 @@ public final class ListenerRegistry {
     public HashMap callbacks = new HashMap();
 
     public interface Listener {
+        void onNotify(Object target);
+    }
+
+    /** Tells the listener registered under id, while its target is still alive. */
+    public void notifyListener(String id) {
+        WeakListenerEntry entry = (WeakListenerEntry) callbacks.get(id);
+        Object target = entry != null ? entry.target.get() : null;
+        if (target != null) {
+            entry.listener.onNotify(target);
+        }
     }
 
     /**
