@@ -8,7 +8,7 @@ import io.sentry.SentryOptions;
 import io.sentry.android.core.SentryAndroidOptions;
 import io.sentry.g1_2;
 
-public final class CallbackX implements androidx.media3.common.util.ListenerSet.Event, g1_2.a_2, com.google.android.exoplayer2.util.ListenerSet.Event, BasicMessageChannel.Reply, io.sentry.util.e_2.a_2, Mb.d_2.a_2, choices.ChoiceOptionView.SelectionListener {
+public final class CallbackX implements androidx.media3.common.util.ListenerSet.Event, g1_2.a_2, com.google.android.exoplayer2.util.ListenerSet.Event, BasicMessageChannel.Reply, io.sentry.util.e_2.a_2, Mb.d_2.a_2 {
     public final int kind;
     public final Object owner;
     public final Object payload;
@@ -36,12 +36,6 @@ public final class CallbackX implements androidx.media3.common.util.ListenerSet.
                 ((com.google.android.exoplayer2.analytics.AnalyticsListener) obj).onTracksChanged((com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime) owner, (com.google.android.exoplayer2.Tracks) payload);
                 return;
         }
-    }
-
-    /** Kind 5: a multi-select question's next button (payload) is enabled while an option is selected. */
-    @Override
-    public final void onSelectionChanged(boolean anySelected) {
-        app.fonts.ViewStyler.styleButton((android.widget.TextView) this.payload, anySelected);
     }
 
     public CallbackX(Object obj, Object obj2, int i) {

@@ -8,16 +8,16 @@ public final class ListenerRegistry {
     public static ListenerRegistry instance = new ListenerRegistry();
     public HashMap callbacks = new HashMap();
 
+    /** Runs when the reward its view waits for is given. */
     public interface Listener {
-        void onNotify(Object target);
+        void run();
     }
 
-    /** Tells the listener registered under id, while its target is still alive. */
+    /** Runs the listener registered under id, while its view is still alive. */
     public void notifyListener(String id) {
         WeakListenerEntry entry = (WeakListenerEntry) callbacks.get(id);
-        Object target = entry != null ? entry.target.get() : null;
-        if (target != null) {
-            entry.listener.onNotify(target);
+        if (entry != null && entry.target.get() != null) {
+            entry.listener.run();
         }
     }
 

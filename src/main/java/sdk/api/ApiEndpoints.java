@@ -6,9 +6,7 @@ import java.util.Map;
 
 import android.content.Context;
 
-import app.analytics.EventLogger;
 import app.campaign.trigger.CoreManager;
-import app.fonts.ViewFinder;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -78,38 +76,6 @@ public final class ApiEndpoints {
         } catch (JSONException ignored) {
         }
         send(api().saveFlowAction(headers(null), body.toString()), null);
-    }
-
-    /** A DECISION flow's outcome ("yes" when it ended, "no" when dropped unseen). */
-    public static void logDecision(String campaignId, String stepId, String contextId, String action, String value, boolean isLastStep) {
-        trackStepEvent(campaignId, stepId, contextId, action, value, isLastStep);
-    }
-
-    /** A widget step's "show", with the widget campaign it belongs to. */
-    public static void sendEvent(String campaignId, String stepId, String action, String value, Boolean isLastStep,
-                                 String rewardId, String actionType, String payload, JSONObject campaign) {
-        EventLogger.logEvent(campaignId, stepId, null, action, value, isLastStep, rewardId, null, actionType, payload, campaign);
-    }
-
-    /** A click on a widget step's element, with the action it ran and the widget's screen. */
-    public static void recordEvent(String campaignId, String stepId, String action, String value, boolean isLastStep,
-                                   String rewardId, String actionType, String payload, String screenName) {
-        JSONObject properties = new JSONObject();
-        try {
-            properties.put("screenName", screenName);
-        } catch (JSONException ignored) {
-        }
-        EventLogger.logEvent(campaignId, stepId, null, action, value, isLastStep, rewardId, null, actionType, payload, properties);
-    }
-
-    /** A widget the user is held out of (control group), as campaigns report theirs. */
-    public static void reportWidget(String widgetId) {
-        JSONObject properties = new JSONObject();
-        try {
-            properties.put("widgetId", widgetId);
-        } catch (JSONException ignored) {
-        }
-        ViewFinder.trackEvent("Plotline Control Group Assigned", properties, null);
     }
 
     /** A story slide action (show, click, videoWatched). */
