@@ -28,9 +28,9 @@ class ViewCallback(
 ) : androidx.media3.common.util.ListenerSet.Event<Any>,
     PositionMapping.Mapper, BasicMessageChannel.MessageHandler<Any?>, ViewMatchers.Matcher, io.sentry.util.e_2.a_2, ChangeListener {
   /**
-   * Every deleted study is removed and, if it has a step definition, logged as "yes". Added
-   * studies are removed and logged as "no" only when their definition exists and is not
-   * persistent.
+   * The decision flows found eligible come first: each is removed and, if it has a step
+   * definition, logged as "yes". The ineligible ones are removed and logged as "no" only when
+   * their definition exists and does not send only "yes" (shouldSendOnlyTrue).
    */
   override fun onChanged(
     deletions: MutableList<out Campaign>,
@@ -43,20 +43,20 @@ class ViewCallback(
       provider.removeDecisionFlow(study)
       // A deleted study without a stored step definition is removed but not logged.
       val action =
-        CoreManager.getInstance().flowManager.items[study.id] as StepDefinition?
+        CoreManager.getInstance().flowManager.stepDefinitions[study.campaignId] as StepDefinition?
       if (action != null) {
-        ApiEndpoints.logDecision(
-            study.id, null, action.title, "decision", "yes", false
+        ApiEndpoints.trackStepEvent(
+            study.campaignId, null, action.journeyId, "decision", "yes", false
         )
       }
     }
     for (study in additions) {
       val action =
-        CoreManager.getInstance().flowManager.items[study.id] as StepDefinition?
-      if (action != null && !action.persistent) {
+        CoreManager.getInstance().flowManager.stepDefinitions[study.campaignId] as StepDefinition?
+      if (action != null && !action.shouldSendOnlyTrue) {
         provider.removeDecisionFlow(study)
-        ApiEndpoints.logDecision(
-            study.id, null, action.title, "decision", "no", false
+        ApiEndpoints.trackStepEvent(
+            study.campaignId, null, action.journeyId, "decision", "no", false
         )
       }
     }
