@@ -8,7 +8,17 @@ public final class ListenerRegistry {
     public static ListenerRegistry instance = new ListenerRegistry();
     public HashMap callbacks = new HashMap();
 
+    /** Runs when the reward its view waits for is given. */
     public interface Listener {
+        void run();
+    }
+
+    /** Runs the listener registered under id, while its view is still alive. */
+    public void notifyListener(String id) {
+        WeakListenerEntry entry = (WeakListenerEntry) callbacks.get(id);
+        if (entry != null && entry.target.get() != null) {
+            entry.listener.run();
+        }
     }
 
     /**
