@@ -1,5 +1,6 @@
 package app.main;
 
+import app.event.PlotlineFlutterPlugin;
 import co.belrabex.hypersnapsdk.hypersnapsdk_flutter.HypersnapsdkFlutterPlugin;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -10,5 +11,6 @@ public class MainActivity extends FlutterActivity {
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
         flutterEngine.getPlugins().add(new HypersnapsdkFlutterPlugin());
+        flutterEngine.getPlugins().add(new PlotlineFlutterPlugin());
     }
 }

@@ -28,6 +28,8 @@ public class StartTest {
         // The KYC plugin is registered on the engine and answers Dart through its messenger.
         assertTrue(engine.getDartExecutor().hasPlatformHandler("hyperSnapSDK_flutter"));
         assertEquals(false, engine.getDartExecutor().dartInvoke("hyperSnapSDK_flutter", "isInitialised", null));
+        // So is the in-app SDK's plugin.
+        assertTrue(engine.getDartExecutor().hasPlatformHandler("plotline"));
 
         if (Boolean.getBoolean("start.print")) {
             System.out.println(ViewTree.dump(activity.getWindow().getDecorView()));
