@@ -8,6 +8,6 @@ import android.os.AsyncTask;
  */
 public final class TaskExecutor {
     public static void execute(AsyncTask task) {
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Object[]) null); // no params: a typed empty array would not fit every task
     }
 }
