@@ -61,36 +61,38 @@ public final class StylePopupBuilder {
         try
         {
             NVPopupDesign data = intent.getParcelableExtra("nv_custom_push_permission_popup_data");
-            if(data == null)
+            if(data == null) data = new NVPopupDesign(); // no design given: each field falls back to its default below
+            if(data != null)
+            {
+
+                this.cornerRadius = data.j < 0 ? 25 : data.j;
+                this.secondCornerRadius = data.k < 0 ? 25 : data.k;
+
+                this.title = data.p != null ? data.p : "Get Notified  \uD83D\uDD14";
+                this.description = data.r != null ? data.r : "Please Enable Push Notifications on Your Device For Latest Updates !!";
+
+                this.titleColor = data.q != null ?  data.q : "#000000";
+                this.descriptionColor = data.s != null ? data.s : "#000000";
+
+                this.backgroundColor = data.t != null ? data.t : "#EBEDEF";
+
+                this.buttonOneText = data.u != null ? data.u : "Allow";
+                this.buttonOneTextColor = data.v != null ? data.v : "#FFFFFF";
+
+                this.buttonTwoText = data.w != null ? data.w : "Cancel";
+                this.buttonTwoTextColor = data.x != null ? data.x : "#FFFFFF";
+
+                this.buttonOneColor = data.y != null ? data.y : "#26a524";
+                this.buttonTwoColor = data.z != null ? data.z : "#FF0000";
+
+                this.buttonOneBorderColor = data.A != null ? data.A : "#6db76c";
+                this.buttonTwoBorderColor = data.B != null ? data.B : "#6db76c";
+            }
+            else
             {
                 Logger.d(Logger.LogLevel.INFO, "NV-DT", "No Data passed by the user." +
                         " So, default values will be used.", 1);
-                data = new NVPopupDesign();
             }
-
-
-            this.cornerRadius = data.j < 0 ? 25 : data.j;
-            this.secondCornerRadius = data.k < 0 ? 25 : data.k;
-
-            this.title = data.p != null ? data.p : "Get Notified  \uD83D\uDD14";
-            this.description = data.r != null ? data.r : "Please Enable Push Notifications on Your Device For Latest Updates !!";
-
-            this.titleColor = data.q != null ?  data.q : "#000000";
-            this.descriptionColor = data.s != null ? data.s : "#000000";
-
-            this.backgroundColor = data.t != null ? data.t : "#EBEDEF";
-
-            this.buttonOneText = data.u != null ? data.u : "Allow";
-            this.buttonOneTextColor = data.v != null ? data.v : "#FFFFFF";
-
-            this.buttonTwoText = data.w != null ? data.w : "Cancel";
-            this.buttonTwoTextColor = data.x != null ? data.x : "#FFFFFF";
-
-            this.buttonOneColor = data.y != null ? data.y : "#26a524";
-            this.buttonTwoColor = data.z != null ? data.z : "#FF0000";
-
-            this.buttonOneBorderColor = data.A != null ? data.A : "#6db76c";
-            this.buttonTwoBorderColor = data.B != null ? data.B : "#6db76c";
         }
         catch (Exception error)
         {
