@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
+import static push.PushStartTest.waitFor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -67,14 +67,6 @@ public class PushClickTest {
         SessionStore.callbackListener = null;
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     /** The body tap intent of a push the app's messaging service received and showed. */
     Intent pushClick(String nid, String target, String url, String... more) {

@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
+import static push.PushStartTest.waitFor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -90,14 +90,6 @@ public class PushReceiveTest {
         return shadowOf(manager).getAllNotifications();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     @Test
     public void plainPushPostsItsTitleAndText() {
