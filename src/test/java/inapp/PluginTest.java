@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.RectF;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.campaign.trigger.ActionHandler;
 import app.campaign.trigger.CoreManager;
@@ -215,6 +218,17 @@ public class PluginTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof FeedbackSheet);
         assertTrue(sheet.isShowing());
+        assertTrue(shows(sheet.getWindow().getDecorView(), "What is the fastest way to get user inputs?"));
+        assertTrue(shows(sheet.getWindow().getDecorView(), "Email Surveys"));
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.isShown();
+        if (!(view instanceof ViewGroup)) return false;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     @Test
