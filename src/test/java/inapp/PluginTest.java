@@ -185,7 +185,7 @@ public class PluginTest {
     public void identifySendsTheAttributes() throws Exception {
         initAndWait();
         app.dart.dartInvoke("plotline", "identify", args("attributes", args("plan", "gold")));
-        assertTrue(awaitBody("/sdk/event/track", "$identify").body.contains("\"plan\":\"gold\""));
+        assertTrue(awaitBody("/sdk/event/track", "\"plan\":\"gold\"").body.contains("$identify"));
     }
 
     @Test
