@@ -256,6 +256,7 @@ public class FlowTest {
         assertTrue(pump(() -> coachmark(decor) != null));
         CoachmarkView first = coachmark(decor);
         assertEquals("s1", first.config.step.stepId);
+        assertNotNull(findText(first, "One"));
         findText(first, "Next").performClick();
         assertTrue(pump(() -> coachmark(decor) != null && coachmark(decor) != first));
         assertEquals("s2", coachmark(decor).config.step.stepId);

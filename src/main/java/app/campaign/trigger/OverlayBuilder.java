@@ -297,7 +297,7 @@ public final class OverlayBuilder implements ActionCallback {
           if (text.type.equals("TEXT")) {
             config.primaryText =
                 SurveyViewBuilder.applyHtmlStyles(
-                    text.style.fontStyles, text.content);
+                    text.style.fontStyles, text.source);
             if (ShapeDrawables.isHexColor(text.style.textColor)) {
               int color = Color.parseColor(text.style.textColor);
               config.primaryTextColor = color;
@@ -329,7 +329,7 @@ public final class OverlayBuilder implements ActionCallback {
           if (text.type.equals("TEXT")) {
             config.secondaryText =
                 SurveyViewBuilder.applyHtmlStyles(
-                    text.style.fontStyles, text.content);
+                    text.style.fontStyles, text.source);
             if (ShapeDrawables.isHexColor(text.style.textColor)) {
               int textColor = Color.parseColor(text.style.textColor);
               config.secondaryTextColor = textColor;
