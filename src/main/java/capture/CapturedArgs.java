@@ -6,7 +6,7 @@ import survey.OptionList;
  * The values a single-choice question's answer runnable captured: the question's view, its survey
  * navigator and its position.
  */
-public final class CapturedArgs implements OptionList.SelectionListener {
+public class CapturedArgs implements OptionList.SelectionListener {
     public final Object first;
     public final Object second;
     public final Object third;

@@ -2,28 +2,22 @@ package event;
 
 import android.view.View;
 
+import app.window.callbacks.DispatchRunnable;
+import capture.CapturedArgs;
+
 import io.sentry.android.core.g_2;
 
-import java.util.ArrayList;
-
 /**
- * The answer of a single-choice question: the tapped option's id goes to the survey navigator as
- * a one-element list, with the question's position.
+ * The answer of a single-choice question: what DispatchRunnable's answer kind captured (the
+ * question's view, its survey navigator and its position). The tapped option's id is posted to
+ * that runnable, so the tile shows selected before the next question replaces it.
  */
-public final class OptionClickHandler {
-    public final View questionView;
-    public final g_2 callback;
-    public final Integer position;
-
+public final class OptionClickHandler extends CapturedArgs {
     public OptionClickHandler(View questionView, g_2 callback, Integer position) {
-        this.questionView = questionView;
-        this.callback = callback;
-        this.position = position;
+        super(questionView, callback, position);
     }
 
     public final void onOptionSelected(String optionId) {
-        ArrayList<String> answers = new ArrayList<>();
-        answers.add(optionId);
-        callback.a(position, Boolean.FALSE, answers);
+        ((View) first).post(new DispatchRunnable(this, optionId, 10));
     }
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public final class ColorEntry implements Cloneable {
     public String backgroundColor = "";
     public String textColor = "";
-    public String borderColor = "";
+    public String borderColor;
     public Integer cornerRadius;
     public Integer borderWidth;
     public Integer textSize;
@@ -38,7 +38,7 @@ public final class ColorEntry implements Cloneable {
         if (json == null) return;
         backgroundColor = json.optString("backgroundColor", "");
         textColor = json.optString("textColor", json.optString("color", ""));
-        borderColor = json.optString("borderColor", "");
+        borderColor = json.optString("borderColor", null);
         if (json.has("cornerRadius")) cornerRadius = json.optInt("cornerRadius");
         if (json.has("borderWidth")) borderWidth = json.optInt("borderWidth");
         if (json.has("fontSize")) textSize = json.optInt("fontSize");

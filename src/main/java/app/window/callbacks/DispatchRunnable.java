@@ -84,7 +84,7 @@ public final class DispatchRunnable implements Runnable {
             case 9:
                 ((G_2) this.firstArg).j(((SentryOptions) this.secondArg).getFlushTimeoutMillis());
                 return;
-            // Handles every taskType outside 0 to 9. firstArg must be a CapturedArgs holding a
+            // Handles every taskType outside 0 to 9. firstArg must be a CapturedArgs (event.OptionClickHandler) holding a
             // SingleChoiceQuestionView, a g_2 and an Integer position.
             default: {
                 OptionList.SelectionListener listener = (OptionList.SelectionListener) this.firstArg;
