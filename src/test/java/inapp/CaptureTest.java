@@ -1,0 +1,75 @@
+package inapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.JSONMessageCodec;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.feedback.ui.SurveyPopupDialog;
+import inapp.server.InAppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CaptureTest {
+    InAppApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new InAppApp();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+        SurveyPopupDialog.currentDialog = null;
+    }
+
+    /** The last JSON message the plugin sent Dart with this method, or null. */
+    JSONObject ask(String method) {
+        JSONObject found = null;
+        for (DartExecutor.DartMessage m : app.dart.getMessagesToDart()) {
+            Object o = m.channel.equals("plotline") ? m.decode(JSONMessageCodec.INSTANCE) : null;
+            if (o instanceof JSONObject && method.equals(((JSONObject) o).optString("method"))) found = (JSONObject) o;
+        }
+        return found;
+    }
+
+    @Test
+    public void pageCaptureUploadsTheScreenshotAndRegistersThePage() throws Exception {
+        app.server.reply("/sdk/init", "{\"data\":{\"events\":[],\"attributes\":[],\"compositeCodeEvents\":[],\"studies\":[],"
+                + "\"pageCaptureUsers\":{\"user-1\":\"tester-token\"}}}");
+        app.server.reply("/sdk/page/get-upload-url", "{\"data\":{\"url\":\"" + app.server.url() + "/upload/page.png\",\"key\":\"pages/page.png\"}}");
+        app.init();
+        assertTrue(InAppApp.waitFor(() -> SurveyPopupDialog.currentDialog != null && SurveyPopupDialog.currentDialog.isShowing()));
+        app.dart.dartInvoke("plotline", "trackPage", Collections.singletonMap("pageName", "Cart"));
+        SurveyPopupDialog.currentDialog.bodyLayout.performClick();
+        // Dart answers the elements request with the screen's one element.
+        assertTrue(InAppApp.waitFor(() -> ask("getAllElements") != null));
+        Map<String, Object> element = new HashMap<>();
+        element.put("clientElementId", "buy_button");
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("listenerId", ask("getAllElements").getString("listenerId"));
+        answer.put("allElements", Collections.singletonList(element));
+        app.dart.dartInvoke("plotline", "getAllElements", answer);
+        assertTrue(InAppApp.waitFor(() -> app.server.received("/sdk/page/register").size() == 1));
+        assertEquals("tester-token", app.server.received("/sdk/page/get-upload-url").get(0).headers.get("test-user-token"));
+        InAppServer.Request put = app.server.received("/upload/page.png").get(0);
+        assertEquals("PUT", put.method);
+        assertTrue(put.body.startsWith("PNG", 1));
+        JSONObject page = new JSONObject(app.server.received("/sdk/page/register").get(0).body);
+        assertEquals("pages/page.png", page.getString("key"));
+        assertEquals("a:Cart", page.getString("clientPageId"));
+        assertEquals("buy_button", page.getJSONArray("widgets").getJSONObject(0).getString("clientElementId"));
+    }
+}
