@@ -1,6 +1,7 @@
 package inapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.campaign.trigger.ActionDisplayManager;
+import app.campaign.trigger.CoreManager;
 import app.feedback.ui.SurveyPopupDialog;
 import inapp.server.InAppServer;
 
@@ -33,6 +36,7 @@ public class CaptureTest {
     public void tearDown() {
         app.stop();
         SurveyPopupDialog.currentDialog = null;
+        ActionDisplayManager.focusListener = null;
     }
 
     /** The last JSON message the plugin sent Dart with this method, or null. */
@@ -45,15 +49,21 @@ public class CaptureTest {
         return found;
     }
 
-    @Test
-    public void pageCaptureUploadsTheScreenshotAndRegistersThePage() throws Exception {
+    /** Inits as a page-capture user and waits for the capture popup. */
+    SurveyPopupDialog popup() throws Exception {
         app.server.reply("/sdk/init", "{\"data\":{\"events\":[],\"attributes\":[],\"compositeCodeEvents\":[],\"studies\":[],"
                 + "\"pageCaptureUsers\":{\"user-1\":\"tester-token\"}}}");
-        app.server.reply("/sdk/page/get-upload-url", "{\"data\":{\"url\":\"" + app.server.url() + "/upload/page.png\",\"key\":\"pages/page.png\"}}");
         app.init();
         assertTrue(InAppApp.waitFor(() -> SurveyPopupDialog.currentDialog != null && SurveyPopupDialog.currentDialog.isShowing()));
+        return SurveyPopupDialog.currentDialog;
+    }
+
+    @Test
+    public void pageCaptureUploadsTheScreenshotAndRegistersThePage() throws Exception {
+        app.server.reply("/sdk/page/get-upload-url", "{\"data\":{\"url\":\"" + app.server.url() + "/upload/page.png\",\"key\":\"pages/page.png\"}}");
+        SurveyPopupDialog popup = popup();
         app.dart.dartInvoke("plotline", "trackPage", Collections.singletonMap("pageName", "Cart"));
-        SurveyPopupDialog.currentDialog.bodyLayout.performClick();
+        popup.bodyLayout.performClick();
         // Dart answers the elements request with the screen's one element.
         assertTrue(InAppApp.waitFor(() -> ask("getAllElements") != null));
         Map<String, Object> element = new HashMap<>();
@@ -71,5 +81,15 @@ public class CaptureTest {
         assertEquals("pages/page.png", page.getString("key"));
         assertEquals("a:Cart", page.getString("clientPageId"));
         assertEquals("buy_button", page.getJSONArray("widgets").getJSONObject(0).getString("clientElementId"));
+        assertTrue(InAppApp.waitFor(popup::isShowing));
+    }
+
+    @Test
+    public void skipEndsPageCaptureForThisUser() throws Exception {
+        SurveyPopupDialog popup = popup();
+        popup.findViewById(2131362581).performClick();
+        assertEquals(1, app.server.await("/sdk/page/remove-page-capture-user", 1, 5000).size());
+        assertFalse(popup.isShowing());
+        assertFalse(CoreManager.getInstance().pushEnabled);
     }
 }
