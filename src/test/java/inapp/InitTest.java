@@ -3,6 +3,12 @@ package inapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.campaign.trigger.CoreManager;
+import app.storage.InitData;
+import app.storage.InitDataFetchTask;
+
+import java.util.concurrent.CompletableFuture;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -11,11 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
+    static final String SETTINGS = "{\"data\":{\"events\":[],\"attributes\":[],\"studies\":[],\"compositeCodeEvents\":[],"
+            + "\"initCacheTTL\":600000,\"shouldInitializeWebView\":false}}";
+
     InAppApp app;
 
     @Before
     public void setUp() throws Exception {
         app = new InAppApp();
+        app.server.reply("/sdk/init", SETTINGS);
     }
 
     @After
@@ -23,10 +33,29 @@ public class InitTest {
         app.stop();
     }
 
+    /** The stored init row, read off the main thread as Room wants. */
+    static InitData storedRow() {
+        return CompletableFuture.supplyAsync(InitDataFetchTask::fetchInitData).join();
+    }
+
     @Test
-    public void initPostsToTheServer() throws Exception {
-        app.server.reply("/sdk/init", "{}");
+    public void initPostsToTheServerAndStoresTheReply() throws Exception {
         app.init();
         assertEquals(1, app.server.await("/sdk/init", 1, 5000).size());
+        assertTrue(InAppApp.waitFor(() -> CoreManager.getInstance().isDebug));
+        InitData row = storedRow();
+        assertEquals(600000L, (long) row.ttl);
+        assertTrue(row.initData.contains("\"initCacheTTL\""));
+    }
+
+    @Test
+    public void secondInitWithinTheTtlUsesTheStoredRow() throws Exception {
+        app.init();
+        assertTrue(InAppApp.waitFor(() -> CoreManager.getInstance().isDebug));
+        assertTrue(InAppApp.waitFor(() -> storedRow() != null));
+        CoreManager.instance = null; // the app starts again
+        app.init();
+        assertTrue(InAppApp.waitFor(() -> CoreManager.getInstance().isDebug));
+        assertEquals(1, app.server.received("/sdk/init").size());
     }
 }

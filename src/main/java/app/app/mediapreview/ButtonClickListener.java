@@ -34,7 +34,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 if (surveyPopupDialog.isShowing()) {
                     surveyPopupDialog.dismiss();
                 }
-                androidx.preference.TaskExecutor.execute(new DelayedRunnableTask(new ActionRunnable(activity, surveyPopupDialog, 8), 1));
+                androidx.preference.TaskExecutor.execute(new DelayedRunnableTask(new ActionRunnable(activity, surveyPopupDialog, 8), 1000));
                 return;
         }
     }

@@ -1,0 +1,121 @@
+package inapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.campaign.trigger.ActionDisplayManager;
+import app.campaign.trigger.CoreManager;
+import app.feedback.ui.FeedbackSheet;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import inapp.server.InAppServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Events, campaign triggers and opt-out, from the app's start through Dart's init. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreTest {
+    /** Settings with every event uploaded and one study waiting for "buy". */
+    static final String SETTINGS = "{\"data\":{\"events\":[],\"attributes\":[],\"compositeCodeEvents\":[],"
+            + "\"studies\":[{\"studyId\":\"s1\",\"triggerEvents\":[\"buy\"],\"userFilters\":[]}],"
+            + "\"metricEventsType\":\"ALL\",\"shouldAllowConcurrentTriggers\":true,\"shouldInitializeWebView\":false}}";
+
+    InAppApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new InAppApp();
+        app.server.reply("/sdk/init", SETTINGS);
+    }
+
+    @After
+    public void tearDown() {
+        // The batch uploader's timer would flush into the next test's server.
+        if (CoreManager.getInstance().profileStore != null) CoreManager.getInstance().profileStore.scheduler.shutdownNow();
+        app.stop();
+    }
+
+    void track(String name) {
+        Map<String, Object> args = new HashMap<>();
+        args.put("eventName", name);
+        app.dart.dartInvoke("plotline", "track", args);
+    }
+
+    void initAndWait() throws Exception {
+        app.init();
+        assertTrue(InAppApp.waitFor(() -> CoreManager.getInstance().isDebug));
+    }
+
+    /** Waits (idling the main looper) for a request to path whose body holds text. */
+    InAppServer.Request awaitBody(String path, String text) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            InAppApp.waitFor(() -> true);
+            for (InAppServer.Request r : app.server.received(path)) if (r.body.contains(text)) return r;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + path + " with " + text);
+    }
+
+    @Test
+    public void trackedEventsAreStoredAndUploadedInOneBatch() throws Exception {
+        initAndWait();
+        track("view");
+        track("cart");
+        // Both stored events go up in the same request.
+        assertTrue(awaitBody("/sdk/event/track", "\"cart\"").body.contains("\"view\""));
+    }
+
+    @Test
+    public void eventBeforeInitIsPooledAndSentAfterIt() throws Exception {
+        track("early");
+        assertEquals(1, CoreManager.getInstance().screensQueue.size());
+        initAndWait();
+        awaitBody("/sdk/event/track", "\"early\"");
+    }
+
+    @Test
+    public void studyReplyHandsTheStudyToTheSurveySheet() throws Exception {
+        app.server.reply("/sdk/campaign/trigger", "{\"data\":{\"campaignType\":\"STUDY\",\"studyData\":{\"studyId\":\"s1\","
+                + "\"showThankYouScreen\":false,\"delay\":300,\"questions\":[{\"questionId\":\"q1\",\"questionType\":\"TEXT\",\"title\":\"Why?\"}]}}}");
+        initAndWait();
+        track("buy");
+        assertTrue(InAppApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof FeedbackSheet));
+    }
+
+    @Test
+    public void flowReplyStoresAndRunsTheFlow() throws Exception {
+        app.server.reply("/sdk/campaign/trigger", "{\"data\":{\"campaignType\":\"FLOW\",\"flowData\":{\"flowId\":\"f1\",\"flowSteps\":[{"
+                + "\"stepId\":\"st1\",\"stepType\":\"MODAL\",\"triggerEvents\":[\"buy\"],\"clientElementId\":\"\",\"delay\":0,\"dismissAfter\":0,"
+                + "\"showBackdrop\":false,\"backdropColor\":\"#000000\",\"showCloseButton\":false,\"closeButtonColor\":\"#000000\",\"position\":\"CENTER\","
+                + "\"transitionIn\":\"\",\"transitionOut\":\"\",\"arrowHeight\":0,\"arrowWidth\":0,\"showAnimation\":false,"
+                + "\"layout\":{\"type\":\"TEXT\",\"content\":\"Hi\",\"width\":200,\"height\":100,\"style\":{\"cornerRadius\":0}}}]}}}");
+        initAndWait();
+        track("buy");
+        assertTrue(InAppApp.waitFor(() -> "f1".equals(CoreManager.getInstance().flowManager.campaignId)));
+        assertEquals(1, CoreManager.getInstance().flowManager.steps.size());
+        assertTrue(InAppApp.waitFor(() -> ActionDisplayManager.getInstance().currentAction != null
+                && "st1".equals(ActionDisplayManager.getInstance().currentAction.stepId)));
+        awaitBody("/sdk/flow/save-action", "\"show\"");
+    }
+
+    @Test
+    public void optOutStopsCampaignTriggers() throws Exception {
+        initAndWait();
+        Map<String, Object> args = new HashMap<>();
+        args.put("shouldDisablePlotline", true);
+        app.dart.dartInvoke("plotline", "setShouldDisablePlotline", args);
+        track("buy");
+        track("after");
+        awaitBody("/sdk/event/track", "\"after\"");
+        assertEquals(0, app.server.received("/sdk/campaign/trigger").size());
+    }
+}
