@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.campaign.trigger.CoreManager;
+import app.feedback.ui.SurveyPopupDialog;
 import app.storage.InitData;
 import app.storage.InitDataFetchTask;
 
@@ -57,5 +58,15 @@ public class InitTest {
         app.init();
         assertTrue(InAppApp.waitFor(() -> CoreManager.getInstance().isDebug));
         assertEquals(1, app.server.received("/sdk/init").size());
+    }
+
+    @Test
+    public void pageCaptureUserSwitchesPageCaptureOn() throws Exception {
+        app.server.reply("/sdk/init", SETTINGS.replace("\"studies\"", "\"pageCaptureUsers\":{\"user-1\":\"token-1\"},\"studies\""));
+        app.init();
+        assertTrue(InAppApp.waitFor(() -> CoreManager.getInstance().pushEnabled));
+        assertEquals("token-1", CoreManager.getInstance().pendingScreen);
+        assertTrue(InAppApp.waitFor(() -> SurveyPopupDialog.currentDialog != null && SurveyPopupDialog.currentDialog.isShowing()));
+        assertTrue(CoreManager.getInstance().overlayTextUpdater != null); // the popup shows the screen name
     }
 }
