@@ -1,0 +1,134 @@
+package inapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.campaign.trigger.CoreManager;
+import app.campaign.trigger.WidgetView;
+import app.storage.StoryView;
+import app.storage.StoryViewDaoImpl;
+import app.story.StoryDialog;
+
+import java.util.concurrent.Executors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoryTest {
+    InAppApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new InAppApp();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** A story whose slides have these contents. */
+    String story(String id, String... slides) {
+        StringBuilder s = new StringBuilder("{\"storyId\":\"" + id + "\",\"thumbnailImg\":\"" + app.server.url() + "/" + id + ".png\",\"storyTitle\":\"" + id
+                + "\",\"userFilters\":[],\"slidesData\":[");
+        for (int i = 0; i < slides.length; i++) {
+            s.append(i > 0 ? "," : "").append("{\"id\":\"" + id + "-" + i + "\",\"content\":" + slides[i] + "}");
+        }
+        return s.append("]}").toString();
+    }
+
+    String image(String children) {
+        return "{\"type\":\"IMAGE\",\"source\":\"" + app.server.url() + "/slide.png\",\"width\":-1,\"height\":-1,\"children\":[" + children + "]}";
+    }
+
+    /**
+     * A STORIES widget on element "home" with these stories, added to a screen: stories open only
+     * over a FragmentActivity, which the Flutter host is not.
+     */
+    WidgetView showStories(String... stories) throws Exception {
+        WidgetTest.initWithWidgets(app, "[{\"widgetId\":\"w2\",\"clientElementId\":\"home\",\"widgetType\":\"STORIES\",\"content\":{\"storySettings\":{},\"storiesData\":["
+                + String.join(",", stories) + "]}}]");
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WidgetView widget = new WidgetView(screen, "home", null);
+        screen.setContentView(widget);
+        assertTrue(InAppApp.waitFor(() -> widget.contentView != null));
+        return widget;
+    }
+
+    /** Taps the thumbnail at position and gives the story dialog it opened. */
+    StoryDialog tapThumbnail(WidgetView widget, int position) throws Exception {
+        RecyclerView strip = (RecyclerView) ((ViewGroup) widget.contentView).getChildAt(0);
+        assertTrue(InAppApp.waitFor(() -> strip.getChildCount() == 2));
+        strip.findViewHolderForAdapterPosition(position).itemView.performClick();
+        StoryDialog dialog = (StoryDialog) ShadowDialog.getLatestDialog();
+        // Robolectric's view animation runner casts a decor view's parent to View unless the
+        // animation is initialized: the dialog's opening animation is, here.
+        dialog.getWindow().getDecorView().getAnimation().initialize(1, 1, 1, 1);
+        return dialog;
+    }
+
+    @Test
+    public void storiesWidgetShowsThumbnailsAndOpensTheTappedStory() throws Exception {
+        WidgetView widget = showStories(story("s1", image("")), story("s2", image("")));
+        StoryDialog dialog = tapThumbnail(widget, 1);
+        assertTrue(dialog.isShowing());
+        assertEquals(1, dialog.currentIndex);
+        assertEquals("s2", dialog.currentStory().storyId);
+    }
+
+    @Test
+    public void dialogAdvancesToTheNextSlideAndStoresIt() throws Exception {
+        WidgetView widget = showStories(story("s1", image(""), image("")), story("s2", image("")));
+        StoryDialog dialog = tapThumbnail(widget, 0);
+        dialog.nextPage();
+        assertEquals(1, dialog.pager.getCurrentItem());
+        StoryViewDaoImpl dao = (StoryViewDaoImpl) CoreManager.getInstance().database.getStoryViewDao();
+        assertTrue(InAppApp.waitFor(() -> {
+            StoryView seen = offMain(() -> dao.getStoryView("s1"));
+            return seen != null && seen.lastViewedSlideIndex == 1;
+        }));
+    }
+
+    @Test
+    public void ctaRedirectsAndCopiesText() throws Exception {
+        String redirect = "{\"type\":\"BUTTON\",\"source\":\"Go\",\"width\":100,\"height\":40,\"action\":{\"type\":\"REDIRECT\",\"payload\":\"https://example.com/offer\",\"platform\":\"ANDROID\"}}";
+        String copy = "{\"type\":\"BUTTON\",\"source\":\"Copy\",\"width\":100,\"height\":40,\"action\":{\"type\":\"COPY_TEXT\",\"payload\":\"{\\\"copyText\\\":\\\"CODE10\\\",\\\"copyToast\\\":\\\"Copied\\\"}\",\"platform\":\"ANDROID\"}}";
+        WidgetView widget = showStories(story("s1", image(redirect)), story("s2", image(copy)));
+
+        StoryDialog dialog = tapThumbnail(widget, 0);
+        dialog.performAction();
+        Intent opened = shadowOf((android.app.Activity) widget.getContext()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://example.com/offer", opened.getDataString());
+        assertTrue(!dialog.isShowing());
+
+        tapThumbnail(widget, 1).performAction();
+        ClipboardManager clipboard = (ClipboardManager) app.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("CODE10", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    static <T> T offMain(java.util.concurrent.Callable<T> read) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(read).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
