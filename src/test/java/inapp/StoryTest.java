@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
 import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +20,19 @@ import app.campaign.trigger.CoreManager;
 import app.campaign.trigger.WidgetView;
 import app.storage.StoryView;
 import app.storage.StoryViewDaoImpl;
+import app.mediapreview.VideoPlayerView;
+import app.mediapreview.ViewUtils;
 import app.story.StoryDialog;
+
+import inapp.server.InAppServer;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import so.plotline.insights.FlowViews.Stories.StorySlideFragment;
 
 import java.util.concurrent.Executors;
 
@@ -122,6 +138,53 @@ public class StoryTest {
         tapThumbnail(widget, 1).performAction();
         ClipboardManager clipboard = (ClipboardManager) app.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("CODE10", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void videoSlidePlaysAndReportsWatchedBuckets() throws Exception {
+        String url = app.server.url() + "/clip.wav";
+        // the slide's media, already in the story video cache: two seconds of 8 kHz 16-bit silence
+        String path = ViewUtils.getStoryVideoPath(app.activity, url);
+        ByteBuffer wav = ByteBuffer.allocate(44 + 32000).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + 32000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(32000);
+        Files.write(Paths.get(path), wav.array());
+        WidgetView widget = showStories(story("s1", "{\"type\":\"VIDEO\",\"width\":-1,\"height\":-1,\"video\":{\"url\":\"" + url + "\"}}"), story("s2", image("")));
+        StoryDialog dialog = tapThumbnail(widget, 0);
+        FragmentActivity screen = (FragmentActivity) widget.getContext();
+        VideoPlayerView[] player = new VideoPlayerView[1];
+        assertTrue(InAppApp.waitFor(() -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (f instanceof StorySlideFragment) player[0] = ((StorySlideFragment) f).videoView;
+            }
+            return player[0] != null;
+        }));
+        // the surface a hardware-drawn TextureView would get
+        player[0].setSurfaceTexture(new SurfaceTexture(0));
+        for (int i = 0; i < 300 && watched().size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(5);
+        }
+        // buckets of ten per cent, each once (a poll may land past a bucket; reports may arrive out of order)
+        java.util.Set<Integer> buckets = new java.util.TreeSet<>();
+        for (String bucket : watched()) buckets.add(Integer.parseInt(bucket));
+        assertTrue(watched().size() > 1);
+        assertEquals(watched().size(), buckets.size());
+        for (int percent : buckets) assertTrue(percent % 10 == 0 && percent > 0 && percent <= 100);
+    }
+
+    /** The videoWatched buckets the server got. */
+    java.util.List<String> watched() {
+        java.util.List<String> values = new java.util.ArrayList<>();
+        for (InAppServer.Request r : app.server.received("/sdk/flow/save-action")) {
+            try {
+                org.json.JSONObject body = new org.json.JSONObject(r.body);
+                if (body.optString("action").equals("videoWatched")) values.add(body.optString("value"));
+            } catch (org.json.JSONException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return values;
     }
 
     static <T> T offMain(java.util.concurrent.Callable<T> read) {
