@@ -9,6 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
@@ -113,7 +116,8 @@ public class StoryTest {
     public void dialogAdvancesToTheNextSlideAndStoresIt() throws Exception {
         WidgetView widget = showStories(story("s1", image(""), image("")), story("s2", image("")));
         StoryDialog dialog = tapThumbnail(widget, 0);
-        dialog.nextPage();
+        View page = shownPage(widget).getView();
+        touch(page, page.getWidth() - 1, 100, 100);
         assertEquals(1, dialog.pager.getCurrentItem());
         StoryViewDaoImpl dao = (StoryViewDaoImpl) CoreManager.getInstance().database.getStoryViewDao();
         assertTrue(InAppApp.waitFor(() -> {
@@ -129,13 +133,14 @@ public class StoryTest {
         WidgetView widget = showStories(story("s1", image(redirect)), story("s2", image(copy)));
 
         StoryDialog dialog = tapThumbnail(widget, 0);
-        dialog.performAction();
+        swipeUp(shownPage(widget).getView());
         Intent opened = shadowOf((android.app.Activity) widget.getContext()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://example.com/offer", opened.getDataString());
         assertTrue(!dialog.isShowing());
 
-        tapThumbnail(widget, 1).performAction();
+        tapThumbnail(widget, 1);
+        swipeUp(shownPage(widget).getView());
         ClipboardManager clipboard = (ClipboardManager) app.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("CODE10", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
@@ -150,17 +155,10 @@ public class StoryTest {
                 .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(32000);
         Files.write(Paths.get(path), wav.array());
         WidgetView widget = showStories(story("s1", "{\"type\":\"VIDEO\",\"width\":-1,\"height\":-1,\"video\":{\"url\":\"" + url + "\"}}"), story("s2", image("")));
-        StoryDialog dialog = tapThumbnail(widget, 0);
-        FragmentActivity screen = (FragmentActivity) widget.getContext();
-        VideoPlayerView[] player = new VideoPlayerView[1];
-        assertTrue(InAppApp.waitFor(() -> {
-            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-                if (f instanceof StorySlideFragment) player[0] = ((StorySlideFragment) f).videoView;
-            }
-            return player[0] != null;
-        }));
+        tapThumbnail(widget, 0);
+        VideoPlayerView player = shownPage(widget).videoView;
         // the surface a hardware-drawn TextureView would get
-        player[0].setSurfaceTexture(new SurfaceTexture(0));
+        player.setSurfaceTexture(new SurfaceTexture(0));
         for (int i = 0; i < 300 && watched().size() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(5);
@@ -185,6 +183,31 @@ public class StoryTest {
             }
         }
         return values;
+    }
+
+    /** The story page that the dialog shows now. */
+    static StorySlideFragment shownPage(WidgetView widget) throws Exception {
+        StorySlideFragment[] page = new StorySlideFragment[1];
+        assertTrue(InAppApp.waitFor(() -> {
+            for (Fragment f : ((FragmentActivity) widget.getContext()).getSupportFragmentManager().getFragments()) {
+                if (f instanceof StorySlideFragment && f.isResumed()) page[0] = (StorySlideFragment) f;
+            }
+            return page[0] != null;
+        }));
+        return page[0];
+    }
+
+    /** A finger down at (x, y1) and up at (x, y2) 40 ms later: a tap, or a swipe. */
+    static void touch(View view, float x, float y1, float y2) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y1, 0));
+        if (y1 != y2) view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, (y1 + y2) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y2, 0));
+    }
+
+    /** Swipe up: the page's call to action. */
+    static void swipeUp(View page) {
+        touch(page, 10, 400, 100);
     }
 
     static <T> T offMain(java.util.concurrent.Callable<T> read) {
