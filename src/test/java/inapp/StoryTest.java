@@ -78,15 +78,14 @@ public class StoryTest {
     }
 
     /**
-     * A STORIES widget on element "home" with these stories, added to a screen: stories open only
-     * over a FragmentActivity, which the Flutter host is not.
+     * A STORIES widget on element "home" with these stories, added to the app's screen (stories open
+     * only over a FragmentActivity).
      */
     WidgetView showStories(String... stories) throws Exception {
         WidgetTest.initWithWidgets(app, "[{\"widgetId\":\"w2\",\"clientElementId\":\"home\",\"widgetType\":\"STORIES\",\"content\":{\"storySettings\":{},\"storiesData\":["
                 + String.join(",", stories) + "]}}]");
-        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        WidgetView widget = new WidgetView(screen, "home", null);
-        screen.setContentView(widget);
+        WidgetView widget = new WidgetView(app.activity, "home", null);
+        app.activity.addContentView(widget, new ViewGroup.LayoutParams(-1, -2));
         assertTrue(InAppApp.waitFor(() -> widget.contentView != null));
         return widget;
     }

@@ -71,9 +71,11 @@ public class InboxTest {
     }
 
     NotificationsListActivity open(Intent intent) throws Exception {
+        Object before = NotificationsListActivity.notificationsList;
         NotificationsListActivity activity = Robolectric.buildActivity(NotificationsListActivity.class, intent).setup().get();
         PushStartTest.waitFor(() -> !server.received("/mobile/api/notification_center").isEmpty());
-        PushStartTest.waitFor(() -> NotificationsListActivity.listListener == null);
+        // the loaded list replaces the one setUp left, on the main looper
+        PushStartTest.waitFor(() -> NotificationsListActivity.notificationsList != before);
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.findViewById(android.R.id.content);
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -4,16 +4,17 @@
  */
 package io.flutter.embedding.android;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.widget.FrameLayout;
+import androidx.fragment.app.FragmentActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 
 /**
+ * Flutter's activity for hosts that need a FragmentActivity (the in-app SDK's story dialog does).
  * Creates a FlutterEngine in onCreate, lets configureFlutterEngine add plugins, then attaches
  * the engine to this activity; onDestroy detaches and destroys it.
  */
-public class FlutterActivity extends Activity {
+public class FlutterFragmentActivity extends FragmentActivity {
   private FlutterEngine flutterEngine;
   private FrameLayout flutterHost;
 
