@@ -94,6 +94,14 @@ public final class ActionHandler implements ActionDisplayManager.ResultCallback 
       vibrationHelper.cancelVibration();
     }
 
+    // Only timeouts and dismissals clear isSilent, and never in test mode. It is cleared before
+    // the action runs, so LAUNCH_CAMPAIGN and SKIP can show their step.
+    if (timeOut || dismissal) {
+      if (!step.testMode) {
+        CoreManager.getInstance().isSilent = false;
+      }
+    }
+
     String appKey = CoreManager.getInstance().flowManager.campaignId;
     String flowId = step.stepId;
     String token = CoreManager.getInstance().flowManager.contextId;
@@ -285,14 +293,6 @@ public final class ActionHandler implements ActionDisplayManager.ResultCallback 
             e.printStackTrace();
           }
           return; // Not an actionClick so don't log this click event
-      }
-    }
-
-    // Only timeouts and dismissals clear isSilent, and never in test mode. Cases that return early
-    // skip this step.
-    if (timeOut || dismissal) {
-      if (!step.testMode) {
-        CoreManager.getInstance().isSilent = false;
       }
     }
 
