@@ -104,7 +104,7 @@ public final class r_2 implements Runnable {
                     return;
                 }
             case 8:
-                ((StoryLoader.Callback) k).run();
+                ((StoryLoader.ListCallbackEntry) k).callback.run();
                 return;
             // Any kind other than 0 to 8 unmutes the player.
             default:

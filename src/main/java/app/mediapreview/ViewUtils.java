@@ -352,7 +352,7 @@ public final class ViewUtils {
                 @Override
                 public boolean onLoadFailed(GlideException error, Object model, Target<Drawable> target, boolean isFirstResource) {
                     if (callback != null) {
-                        new Handler(Looper.getMainLooper()).post(() -> callback.onImageLoaded(null));
+                        new Handler(Looper.getMainLooper()).post(new androidx.activity.r_2(callback, 8));
                     }
                     return false;
                 }
@@ -361,8 +361,7 @@ public final class ViewUtils {
                 @Override
                 public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     if (callback != null) {
-                        Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
-                        new Handler(Looper.getMainLooper()).post(() -> callback.onImageLoaded(bitmap));
+                        new Handler(Looper.getMainLooper()).post(new androidx.activity.t_2(callback, 7));
                     }
                     return false;
                 }
