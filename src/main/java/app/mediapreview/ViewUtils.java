@@ -6,7 +6,6 @@ import android.content.res.Resources;
 import android.graphics.RectF;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.os.Handler;
