@@ -101,6 +101,17 @@ public class WidgetTest {
     }
 
     @Test
+    public void defaultWidgetButtonRunsItsAction() throws Exception {
+        initWithWidgets(app, "[{\"widgetId\":\"w3\",\"clientElementId\":\"promo\",\"widgetType\":\"DEFAULT\",\"widgetStep\":"
+                + step("s3", FlowTest.button("Copy", "COPY_TEXT", "{\"copyText\":\"W42\",\"copyToast\":\"Copied\"}").put("width", 100).put("height", 40).toString()) + "}]");
+        WidgetView view = showWidget(app, "promo");
+        assertTrue(InAppApp.waitFor(() -> view.contentView != null));
+        view.contentView.performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("W42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
     public void widgetWithoutSpecReportsZeroSize() throws Exception {
         initWithWidgets(app, "[]");
         WidgetView view = showWidget(app, "nothing");

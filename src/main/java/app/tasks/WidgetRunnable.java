@@ -3,6 +3,7 @@ package app.tasks;
 import android.view.View;
 
 import app.campaign.trigger.ViewSizeListener;
+import app.channels.ClickHandler;
 import app.campaign.trigger.WidgetView;
 import app.data.FlowStep;
 import app.mediapreview.SurveyViewBuilder;
@@ -26,7 +27,7 @@ public final class WidgetRunnable implements Runnable {
     @Override
     public final void run() {
         View view = flowStep.layout == null ? null
-                : SurveyViewBuilder.createNodeView(widgetView.getContext(), flowStep.layout, flowStep, null);
+                : SurveyViewBuilder.createNodeView(widgetView.getContext(), flowStep.layout, flowStep, new ClickHandler(widgetView, flowStep));
         widgetView.removeAllViews();
         widgetView.contentView = view;
         if (view == null) {
