@@ -13,7 +13,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,16 +25,11 @@ import inapp.server.InAppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaptureTest {
-    InAppApp app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new InAppApp();
-    }
+    @Rule
+    public final InAppApp app = new InAppApp();
 
     @After
     public void tearDown() {
-        app.stop();
         SurveyPopupDialog.currentDialog = null;
         ActionDisplayManager.focusListener = null;
     }

@@ -15,6 +15,7 @@ import inapp.server.InAppServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +29,11 @@ public class CoreTest {
             + "\"studies\":[{\"studyId\":\"s1\",\"triggerEvents\":[\"buy\"],\"userFilters\":[]}],"
             + "\"metricEventsType\":\"ALL\",\"shouldAllowConcurrentTriggers\":true,\"shouldInitializeWebView\":false}}";
 
-    InAppApp app;
+    @Rule
+    public final InAppApp app = new InAppApp();
 
     @Before
     public void setUp() throws Exception {
-        app = new InAppApp();
         app.server.reply("/sdk/init", SETTINGS);
     }
 
@@ -40,7 +41,6 @@ public class CoreTest {
     public void tearDown() {
         // The batch uploader's timer would flush into the next test's server.
         if (CoreManager.getInstance().profileStore != null) CoreManager.getInstance().profileStore.scheduler.shutdownNow();
-        app.stop();
     }
 
     void track(String name) {

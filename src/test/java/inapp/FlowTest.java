@@ -58,7 +58,7 @@ public class FlowTest {
     public void setUp() throws Exception {
         ActionDisplayManager.instance = null;
         FlowActivity.activityRef = null;
-        app = new InAppApp();
+        app = new InAppApp().start();
         // Dart's side of the element lookups: answers the plugin's JSON requests by method call.
         app.dart.setDartHandler("plotline", (message, reply) -> {
             Object req = JSONMessageCodec.INSTANCE.decodeMessage(message);

@@ -15,8 +15,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** App kinds of the merged callback classes that no other test runs through. */
 @RunWith(RobolectricTestRunner.class)
 public class GlueTest {
-    InAppApp app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new InAppApp();
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
-    }
+    @Rule
+    public final InAppApp app = new InAppApp();
 
     void initWith(JSONObject data) throws Exception {
         app.server.reply("/sdk/init", new JSONObject().put("data", data.put("events", new JSONArray())

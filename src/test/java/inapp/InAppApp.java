@@ -18,19 +18,33 @@ import org.robolectric.Robolectric;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app as started from its launcher, with the in-app SDK pointed at a local server replacement. */
-final class InAppApp {
-    final InAppServer server;
-    final MainActivity activity;
-    final DartExecutor dart;
+/**
+ * The app as started from its launcher, with the in-app SDK pointed at a local server replacement;
+ * as a test rule it starts before each test and stops after it.
+ */
+final class InAppApp extends org.junit.rules.ExternalResource {
+    InAppServer server;
+    MainActivity activity;
+    DartExecutor dart;
 
-    InAppApp() throws Exception {
+    @Override
+    protected void before() throws Exception {
+        start();
+    }
+
+    @Override
+    protected void after() {
+        stop();
+    }
+
+    InAppApp start() throws Exception {
         CoreManager.instance = null;
         server = new InAppServer();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("app.main", MainActivity.class.getName());
         activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         dart = activity.getFlutterEngine().getDartExecutor();
+        return this;
     }
 
     /** Dart's "init" with the local server as endpoint. */

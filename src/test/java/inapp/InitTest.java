@@ -10,8 +10,8 @@ import app.storage.InitDataFetchTask;
 
 import java.util.concurrent.CompletableFuture;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +21,12 @@ public class InitTest {
     static final String SETTINGS = "{\"data\":{\"events\":[],\"attributes\":[],\"studies\":[],\"compositeCodeEvents\":[],"
             + "\"initCacheTTL\":600000,\"shouldInitializeWebView\":false}}";
 
-    InAppApp app;
+    @Rule
+    public final InAppApp app = new InAppApp();
 
     @Before
     public void setUp() throws Exception {
-        app = new InAppApp();
         app.server.reply("/sdk/init", SETTINGS);
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
     }
 
     /** The stored init row, read off the main thread as Room wants. */

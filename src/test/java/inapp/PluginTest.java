@@ -38,6 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,11 +54,11 @@ public class PluginTest {
             + "\"key\":\"checkout\",\"inTargetGroup\":true,\"experimentType\":\"multi-variate\",\"variantId\":\"v2\","
             + "\"payload\":\"{\\\"color\\\":\\\"red\\\"}\",\"userFilters\":[]}]}}";
 
-    InAppApp app;
+    @Rule
+    public final InAppApp app = new InAppApp();
 
     @Before
     public void setUp() throws Exception {
-        app = new InAppApp();
         app.server.reply("/sdk/init", SETTINGS);
     }
 
@@ -66,7 +67,6 @@ public class PluginTest {
         // A second answer to one call, or a handler that threw, is recorded here.
         assertEquals(Collections.emptyList(), app.dart.getHandlerErrors());
         ElementInspector.instance = null;
-        app.stop();
     }
 
     void initAndWait() throws Exception {

@@ -51,7 +51,7 @@ public class StepActionsTest {
     @Test
     public void stepButtonsIdentifyAskPermissionOpenSettingsRewardVibrateLaunchSkipAndEnd() throws Exception {
         ActionDisplayManager.instance = null;
-        app = new InAppApp();
+        app = new InAppApp().start();
         app.server.reply("/sdk/init", new JSONObject().put("data", new JSONObject().put("events", new JSONArray())
                 .put("attributes", new JSONArray()).put("realtimeAttributes", new JSONArray().put("plan"))
                 .put("studies", new JSONArray()).put("compositeCodeEvents", new JSONArray())

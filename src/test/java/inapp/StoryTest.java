@@ -39,8 +39,7 @@ import so.plotline.insights.FlowViews.Stories.StorySlideFragment;
 
 import java.util.concurrent.Executors;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,17 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoryTest {
-    InAppApp app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new InAppApp();
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
-    }
+    @Rule
+    public final InAppApp app = new InAppApp();
 
     /** A story whose slides have these contents. */
     String story(String id, String... slides) {

@@ -17,8 +17,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +30,8 @@ import so.plotline.insights.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class SurveyTest {
-    InAppApp app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new InAppApp();
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
-    }
+    @Rule
+    public final InAppApp app = new InAppApp();
 
     /** Inits with one study triggered by "Buy", tracks "Buy" and waits for the sheet the trigger reply carries. */
     FeedbackSheet study(String questions) throws Exception {

@@ -20,25 +20,15 @@ import java.util.concurrent.Executors;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
-    InAppApp app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new InAppApp();
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
-    }
+    @Rule
+    public final InAppApp app = new InAppApp();
 
     /** The init answer with these widgets, then init, until the sync has stored them. */
     static void initWithWidgets(InAppApp app, String widgets) throws Exception {
