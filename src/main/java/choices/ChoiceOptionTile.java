@@ -24,8 +24,22 @@ import event.OptionClickHandler;
 public class ChoiceOptionTile extends LinearLayout {
     public final String value;
     public final TextView textView;
+    /** The option text's colour (a multiple-choice option's check box takes it too). */
+    protected final int textColor;
 
     public ChoiceOptionTile(Context context, String id, String text, String iconUrl, int iconSize, final OptionClickHandler handler) {
+        this(context, id, text, iconUrl, iconSize);
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                setSelected(true);
+                handler.onOptionSelected(value);
+            }
+        });
+    }
+
+    /** The option's icon and text, with no tap behaviour yet. */
+    protected ChoiceOptionTile(Context context, String id, String text, String iconUrl, int iconSize) {
         super(context);
         this.value = id;
         setOrientation(HORIZONTAL);
@@ -36,7 +50,7 @@ public class ChoiceOptionTile extends LinearLayout {
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, (int) (4 * density), 0, (int) (4 * density));
         setLayoutParams(params);
-        int textColor = ShapeDrawables.parseColorOrAttr(context, ShapeDrawables.cornerRadiiBottomStart, R.color.survey_option_text);
+        textColor = ShapeDrawables.parseColorOrAttr(context, ShapeDrawables.cornerRadiiBottomStart, R.color.survey_option_text);
         int backColor = ShapeDrawables.parseColorOrAttr(context, ShapeDrawables.cornerRadiiZero, R.color.survey_option_background);
         int borderColor = ShapeDrawables.parseColorOrAttr(context, ShapeDrawables.cornerRadiiTopEnd, R.color.survey_option_border);
         setBackground(ShapeDrawables.outlinedDrawable(context, R.drawable.bg_edittext, borderColor, backColor, ShapeDrawables.accentColor.cornerRadius));
@@ -51,12 +65,5 @@ public class ChoiceOptionTile extends LinearLayout {
         textView.setText(text);
         ViewStyler.applyTextStyle(textView, text, textColor, "TEXT_TYPE_OPTION_TEXT");
         addView(textView, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                setSelected(true);
-                handler.onOptionSelected(value);
-            }
-        });
     }
 }
