@@ -13,19 +13,24 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 
+import app.inapp.NudgeStyleData;
 import app.messaging.PushMessagingService;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.welmetix.welmetix.internal.NVClickHandler;
+import com.welmetix.welmetix.internal.NotificationListStore;
 import com.welmetix.welmetix.push.NVNotificationBuilder;
 import com.welmetix.welmetix.push.PushDismissListener;
 import com.welmetix.welmetix.push.StickyPN;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import push.server.PushServer;
+import session.SessionStore;
 
 /** A push received by the app's messaging service, shown by its type; images come from a local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +59,7 @@ public class PushReceiveTest {
     @Before
     public void setUp() throws Exception {
         server = new PushServer();
+        SessionStore.serverUrl = server.url();
         app = RuntimeEnvironment.getApplication();
         manager = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
         server.media.put("red.png", png(Color.RED, 40, 20));
@@ -62,6 +69,7 @@ public class PushReceiveTest {
     @After
     public void tearDown() {
         server.stop();
+        SessionStore.serverUrl = null;
     }
 
     static byte[] png(int color, int width, int height) {
@@ -100,6 +108,28 @@ public class PushReceiveTest {
         assertEquals("Half price today", notification.extras.getString(Notification.EXTRA_TEXT));
         assertNotNull(notification.contentIntent);
         assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
+    }
+
+    @Test
+    public void shownPushesAreListedAndCountedUntilOneIsClicked() {
+        receive(push("109", "1", "Sale", "Half price today"));
+        receive(push("110", "1", "Sale", "Half price today"));
+        SharedPreferences prefs = app.getSharedPreferences("WelmeTix", 0);
+        assertEquals("[109, 110]", nids().toString());
+        assertEquals(2, prefs.getInt("badge_count", 0));
+
+        Intent click = shadowOf(shadowOf(manager).getNotification(110).contentIntent).getSavedIntent();
+        Robolectric.buildActivity(NVClickHandler.class, click).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals("[109]", nids().toString());
+        assertEquals(0, prefs.getInt("badge_count", -1));
+    }
+
+    List<String> nids() {
+        List<String> nids = new java.util.ArrayList<>();
+        for (NudgeStyleData entry : new NotificationListStore(app).load()) nids.add(entry.text);
+        return nids;
     }
 
     @Test

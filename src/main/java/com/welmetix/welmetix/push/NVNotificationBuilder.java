@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.graphics.Bitmap;
 
 import app.autostart.PushPayload;
+import app.inapp.NudgeStyleData;
 import app.session.BitmapFetcher;
 import app.session.PayloadDecoder;
 
@@ -19,13 +20,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.ArrayList;
 
 import notification.carousel.CarouselNotification;
+import notifications.BadgeHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.welmetix.welmetix.internal.NotificationListStore;
 import com.welmetix.welmetix.internal.logs.Logger;
 
 import push.rich.RichPushBuilder;
@@ -73,6 +77,16 @@ public final class NVNotificationBuilder {
             notificationId = 0;
         }
         notificationShowing = true;
+        // The shown pushes (by nid) and the badge count, which a click on the push takes down again.
+        NotificationListStore store = new NotificationListStore(context);
+        ArrayList<NudgeStyleData> shown = store.load();
+        NudgeStyleData entry = new NudgeStyleData();
+        entry.text = payload.getNid();
+        shown.add(entry);
+        store.save(shown, "PushNotificationLists");
+        int count = prefs.getInt("badge_count", 0) + 1;
+        prefs.edit().putInt("badge_count", count).apply();
+        BadgeHelper.setBadgeCount(context, count);
         String type = payload.getType();
         if ("11".equals(type)) {
             new StickyPN(context, payload).loadImages();
