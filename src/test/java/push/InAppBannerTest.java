@@ -11,15 +11,21 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.time.Duration;
 import java.util.List;
 
+import app.inapp.NotificationData;
+import app.main.MainActivity;
+
 import notify.events.InAppSender;
+import nudges.NudgeRenderer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -97,9 +103,9 @@ public class InAppBannerTest {
     }
 
     /** Starts the app's page once the settings reply has brought the banners. */
-    Activity openPage() throws Exception {
+    Activity openPage(Class<? extends Activity> page) throws Exception {
         PushStartTest.waitFor(() -> SdkState.defaultEventsSent && app.getFileStreamPath("nv_notifications_7.txt").exists());
-        return Robolectric.buildActivity(Activity.class).setup().get();
+        return Robolectric.buildActivity(page).setup().get();
     }
 
     static AlertDialog waitForDialog(int shown) throws Exception {
@@ -127,7 +133,7 @@ public class InAppBannerTest {
     @Test
     public void eligibleBannerShowsWithItsTextAndButton() throws Exception {
         brand.banners.put(campaign("b1", "1", "Activity"));
-        openPage();
+        openPage(Activity.class);
 
         AlertDialog dialog = waitForDialog(1);
 
@@ -138,9 +144,23 @@ public class InAppBannerTest {
     }
 
     @Test
+    public void pipBannerOnTheAppsPageReachesTheRendererAndPictureInPicture() throws Exception {
+        brand.banners.put(campaign("b9", "9", "MainActivity").put("title", "Summer sale"));
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+        NudgeRenderer renderer = NudgeRenderer.getInstance();
+        renderer.rendered = renderer.pip = null;
+        openPage(MainActivity.class);
+
+        PushStartTest.waitFor(() -> renderer.rendered != null);
+        assertEquals("Summer sale", renderer.rendered.get(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("b9", ((NotificationData) renderer.pip.get(0)).nudgeId);
+    }
+
+    @Test
     public void buttonClickStartsTheClickHandlerAndPostsAStat() throws Exception {
         brand.banners.put(campaign("b1", "1", "Activity"));
-        openPage();
+        openPage(Activity.class);
         AlertDialog dialog = waitForDialog(1);
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -159,7 +179,7 @@ public class InAppBannerTest {
     @Test
     public void twoButtonDialogNegativeButtonDismissesIt() throws Exception {
         brand.banners.put(campaign("b2", "2", "Activity"));
-        openPage();
+        openPage(Activity.class);
         AlertDialog dialog = waitForDialog(1);
         assertEquals("Later", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 
@@ -172,7 +192,7 @@ public class InAppBannerTest {
     @Test
     public void bannerPastItsViewCapOrForAnotherPageDoesNotShow() throws Exception {
         brand.banners.put(campaign("b1", "1", "Activity")).put(campaign("b3", "1", "CheckoutPage"));
-        Activity page = openPage();
+        Activity page = openPage(Activity.class);
         waitForDialog(1).dismiss();
 
         // The next launch: b1 was seen once, its cap; b3 targets another page.
@@ -186,7 +206,7 @@ public class InAppBannerTest {
     public void neverShowAgainChoiceStopsTheBannerOnTheNextLaunch() throws Exception {
         JSONObject banner = campaign("b1", "1", "Activity").put("noOfTimesPerUser", 5);
         brand.banners.put(banner);
-        Activity page = openPage();
+        Activity page = openPage(Activity.class);
         AlertDialog dialog = waitForDialog(1);
 
         // The campaign page's script calls NV.stopShowAgain().

@@ -393,6 +393,24 @@ public final class InAppManager
                         notiData.dynamicTokens = new JSONObject();
                     }
 
+                    // Template 9's picture-in-picture nudge: its id is the campaign's, its other
+                    // fields come under the names the renderer is handed them by, and its data is
+                    // the campaign itself.
+                    notiData.nudgeId = notiData.notificationId;
+                    notiData.title = jsnobject.optString("title", null);
+                    notiData.message = jsnobject.optString("message", null);
+                    notiData.mediaUrl = jsnobject.optString("mediaUrl", null);
+                    notiData.templateType = jsnobject.optString("templateType", null);
+                    notiData.position = jsnobject.optString("position", null);
+                    notiData.buttonText = jsnobject.optString("buttonText", null);
+                    notiData.buttonLink = jsnobject.optString("buttonLink", null);
+                    notiData.closeDelay = jsnobject.optString("closeDelay", null);
+                    notiData.imageUrl = jsnobject.optString("imageUrl", null);
+                    notiData.layoutType = jsnobject.optString("layoutType", null);
+                    notiData.showClose = jsnobject.optString("showClose", null);
+                    notiData.redirectUrl = jsnobject.optString("redirectUrl", null);
+                    notiData.campaignData = jsnobject;
+
                     // hideTokens and pageUrls are required. If either is missing, the notification
                     // is skipped even though its optional fields were read.
                     notiData.hideTokens = jsnobject.getInt("hideTokens");

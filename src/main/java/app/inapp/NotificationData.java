@@ -34,7 +34,7 @@ public class NotificationData {
     public String repeatClick, repeatClose;
     /** The rate button's links of an HTML overlay; no campaign field carries them. */
     public String extraLink, fallbackLink;
-    /** The picture-in-picture nudge (template 9); no campaign field carries them. */
+    /** The picture-in-picture nudge (template 9): the campaign's id, fields under these names, the campaign. */
     public String nudgeId, title, message, mediaUrl, templateType, position, buttonText, buttonLink, closeDelay, imageUrl, layoutType, showClose, redirectUrl;
     public JSONObject campaignData;
 }
