@@ -10,13 +10,13 @@ import android.util.TypedValue;
 import android.widget.CheckBox;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.widget.CompoundButtonCompat;
 
 import app.data.ColorEntry;
 import app.mediapreview.ViewUtils;
+import ui.drawables.DrawableHelper;
 import so.plotline.insights.R;
 
 import java.util.regex.Pattern;
@@ -70,7 +70,7 @@ public final class ShapeDrawables {
     }
 
     public static Drawable tintedDrawable(Context context, int i, int i2) {
-        Drawable drawable = AppCompatResources.getDrawable(context, i);
+        Drawable drawable = DrawableHelper.getDrawable(context, i);
         if (drawable != null) {
             DrawableCompat.setTint(drawable, i2);
             return drawable;
@@ -82,7 +82,7 @@ public final class ShapeDrawables {
         // newDrawable().mutate() gives a copy whose state is not shared with other users of the
         // same resource, so the color, radius and stroke set below stay local. The cast requires
         // resource i to be a shape.
-        Drawable mutate = AppCompatResources.getDrawable(context, i).getConstantState().newDrawable().mutate();
+        Drawable mutate = DrawableHelper.getDrawable(context, i).getConstantState().newDrawable().mutate();
         GradientDrawable gradientDrawable = new GradientDrawable();
         // Radius i2 (none when null) and stroke width i4 are in dp. Colors i3 and i5 are ARGB ints.
         int dpToPx = i2 == null ? 0 : (int) ViewUtils.dpToPx(i2);
@@ -96,7 +96,7 @@ public final class ShapeDrawables {
     }
 
     public static Drawable outlinedDrawable(Context context, int i, int i2, int i3, Integer num) {
-        Drawable drawable = AppCompatResources.getDrawable(context, i);
+        Drawable drawable = DrawableHelper.getDrawable(context, i);
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the stroke is 1 dp: 2 px at density 2.0, 3 px
         // at 3.0.
         int applyDimension = (int) TypedValue.applyDimension(1, 1, context.getResources().getDisplayMetrics());
@@ -114,7 +114,7 @@ public final class ShapeDrawables {
     }
 
     public static Drawable roundedDrawable(Context context, Integer num) {
-        Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.bg_remaining);
+        Drawable drawable = DrawableHelper.getDrawable(context, R.drawable.bg_remaining);
         GradientDrawable gradientDrawable = drawable != null ? (GradientDrawable) drawable : new GradientDrawable();
         if (num != null) {
             gradientDrawable.setCornerRadius(ViewUtils.dpToPx(num.intValue()));

@@ -1,14 +1,14 @@
-package app.clevertap.settings;
+package com.clevertap.android.sdk.product_config;
 
-import storage.SettingsFileStore;
+import com.clevertap.android.sdk.utils.FileUtils;
 
 import java.util.concurrent.Callable;
 
 final class SettingsResetTask implements Callable<Object> {
-    final SettingsManager settingsManager;
-    final SettingsFileStore settingsStore;
+    final ProductConfigSettings settingsManager;
+    final FileUtils settingsStore;
 
-    SettingsResetTask(SettingsManager settingsManager, SettingsFileStore settingsStore) {
+    SettingsResetTask(ProductConfigSettings settingsManager, FileUtils settingsStore) {
         this.settingsManager = settingsManager;
         this.settingsStore = settingsStore;
     }
@@ -17,13 +17,13 @@ final class SettingsResetTask implements Callable<Object> {
         // Locks this task instance only, so separate task instances do not block each other.
         synchronized (SettingsResetTask.this) {
             try {
-                String location = settingsManager.getSettingsFilePath();
+                String location = settingsManager.getFullPath();
                 settingsStore.deleteFile(location);
-                settingsManager.config.m().b(SettingsLog.getLogTag(settingsManager.config),
+                settingsManager.config.getLogger().verbose(ProductConfigUtil.getLogTag(settingsManager.config),
                         "Deleted settings file" + location);
             } catch (Exception e) {
                 e.printStackTrace();
-                settingsManager.config.m().b(SettingsLog.getLogTag(settingsManager.config),
+                settingsManager.config.getLogger().verbose(ProductConfigUtil.getLogTag(settingsManager.config),
                         "Error while resetting settings" + e.getLocalizedMessage());
             }
             return null;

@@ -1,9 +1,9 @@
-package app.savedstate
+package androidx.savedstate
 
 import android.os.Bundle
 import androidx.lifecycle.Lifecycle
 
-class SavedStateRestarter(private val owner: SavedStateOwner) {
+class SavedStateRestarter(private val owner: SavedStateRegistryOwner) {
     private var restored = false
     val savedStateRegistry: SavedStateRegistry = SavedStateRegistry()
 
@@ -18,8 +18,7 @@ class SavedStateRestarter(private val owner: SavedStateOwner) {
         check(lifecycle.currentState == Lifecycle.State.INITIALIZED) {
             "Restarter must be created only during owner's initialization stage"
         }
-        lifecycle.addObserver(Restarter(owner))
-        savedStateRegistry.attach(lifecycle)
+        lifecycle.addObserver(Recreator(owner))
         // Marks attachment so restore does not attach a second time.
         restored = true
     }
@@ -35,10 +34,10 @@ class SavedStateRestarter(private val owner: SavedStateOwner) {
         check(!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             "performRestore cannot be called when owner is ${lifecycle.currentState}"
         }
-        savedStateRegistry.restore(savedState)
+        savedStateRegistry.performRestore(lifecycle, savedState)
     }
 
     fun save(outBundle: Bundle) {
-        savedStateRegistry.save(outBundle)
+        savedStateRegistry.performSave(outBundle)
     }
 }
