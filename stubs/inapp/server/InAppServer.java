@@ -1,10 +1,19 @@
 // Stand-in for the in-app SDK's server (the host CoreManager.baseUrl names): a small HTTP server on
-// loopback. It keeps every request it receives (path, headers, body, gunzipped when the SDK
-// compressed it) and answers each path with the reply a test gave for it, or {} when none was given.
+// loopback that answers from what it holds. A test gives it the project's setup, the init data
+// (events, attributes, studies with their questions, flows with their steps, widgets, feature flags,
+// page-capture users); /sdk/init answers that setup, /sdk/campaign/trigger the held study or flow
+// whose id the request names, /sdk/page/get-upload-url a URL on this server whose PUT keeps the
+// bytes. Registered events and attributes join the setup, a skipped page-capture user leaves it,
+// widgets set after an init go back as updatedWidgets with the next events. Every request is kept
+// (method, path, headers, body, gunzipped when the SDK compressed it) for tests to read.
 package inapp.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,6 +24,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -38,9 +48,16 @@ public final class InAppServer {
 
     private final HttpServer server;
     private final List<Request> requests = new ArrayList<>();
-    private final Map<String, String> replies = new HashMap<>();
+    /** The init data; the four lists the SDK requires start empty. */
+    private final JSONObject setup = new JSONObject();
+    private boolean widgetsChanged;
 
     public InAppServer() throws IOException {
+        try {
+            for (String list : new String[] {"events", "attributes", "studies", "compositeCodeEvents"}) setup.put(list, new JSONArray());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -52,9 +69,15 @@ public final class InAppServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Sets the JSON body that requests to path are answered with. */
-    public synchronized void reply(String path, String json) {
-        replies.put(path, json);
+    /** Sets the setup's top-level keys to those of json (an object of init data). */
+    public synchronized InAppServer setup(String json) throws JSONException {
+        JSONObject given = new JSONObject(json);
+        for (Iterator<String> keys = given.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            setup.put(key, given.get(key));
+            widgetsChanged |= key.equals("widgets") && !received("/sdk/init").isEmpty();
+        }
+        return this;
     }
 
     /** The requests received for path so far, oldest first. */
@@ -77,6 +100,58 @@ public final class InAppServer {
         server.stop(0);
     }
 
+    /** The reply's "data" for request r, from what is held. */
+    private JSONObject answer(Request r) throws JSONException {
+        JSONObject body = r.body.startsWith("{") ? new JSONObject(r.body) : new JSONObject();
+        JSONObject data = new JSONObject();
+        switch (r.path) {
+            case "/sdk/init":
+                widgetsChanged = false;
+                return setup;
+            case "/sdk/campaign/trigger":
+                JSONArray ids = body.getJSONArray("campaignIds");
+                for (int i = 0; i < ids.length(); i++) {
+                    JSONObject study = find("studies", "studyId", ids.getString(i));
+                    if (study != null) return data.put("campaignType", "STUDY").put("studyData", study);
+                    JSONObject flow = find("flows", "flowId", ids.getString(i));
+                    if (flow != null) return data.put("campaignType", "FLOW").put("flowData", flow);
+                }
+                return data.put("campaignType", "NONE");
+            case "/sdk/page/get-upload-url":
+                String key = "pages/" + requests.size() + ".png";
+                return data.put("url", url() + "/upload/" + key).put("key", key);
+            case "/sdk/event/register":
+                add("events", body.getString("eventName"));
+                return data;
+            case "/sdk/attribute/register":
+                for (int i = 0; i < body.getJSONArray("attributes").length(); i++) add("attributes", body.getJSONArray("attributes").getString(i));
+                return data;
+            case "/sdk/page/remove-page-capture-user":
+                if (setup.has("pageCaptureUsers")) setup.getJSONObject("pageCaptureUsers").remove(r.headers.get("userid"));
+                return data;
+            case "/sdk/event/track":
+                if (widgetsChanged) data.put("updatedWidgets", setup.get("widgets"));
+                widgetsChanged = false;
+                return data;
+            default:
+                return data;
+        }
+    }
+
+    private JSONObject find(String list, String idKey, String id) throws JSONException {
+        JSONArray all = setup.optJSONArray(list);
+        for (int i = 0; all != null && i < all.length(); i++) {
+            if (id.equals(all.getJSONObject(i).optString(idKey))) return all.getJSONObject(i);
+        }
+        return null;
+    }
+
+    private void add(String list, String name) throws JSONException {
+        JSONArray names = setup.getJSONArray(list);
+        for (int i = 0; i < names.length(); i++) if (name.equals(names.getString(i))) return;
+        names.put(name);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         InputStream in = exchange.getRequestBody();
         if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("content-encoding"))) {
@@ -89,16 +164,21 @@ public final class InAppServer {
         for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
             headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
         }
-        String path = exchange.getRequestURI().getPath();
+        Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), headers,
+                bytes.toString(StandardCharsets.UTF_8.name()));
         String reply;
         synchronized (this) {
-            requests.add(new Request(exchange.getRequestMethod(), path, headers, bytes.toString(StandardCharsets.UTF_8.name())));
-            reply = replies.getOrDefault(path, "{}");
+            requests.add(request);
+            try {
+                reply = new JSONObject().put("data", answer(request)).toString();
+            } catch (JSONException e) {
+                reply = null;
+            }
             notifyAll();
         }
-        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+        byte[] out = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, out.length);
+        exchange.sendResponseHeaders(reply == null ? 400 : 200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }

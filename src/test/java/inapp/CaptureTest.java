@@ -46,8 +46,7 @@ public class CaptureTest {
 
     /** Inits as a page-capture user and waits for the capture popup. */
     SurveyPopupDialog popup() throws Exception {
-        app.server.reply("/sdk/init", "{\"data\":{\"events\":[],\"attributes\":[],\"compositeCodeEvents\":[],\"studies\":[],"
-                + "\"pageCaptureUsers\":{\"user-1\":\"tester-token\"}}}");
+        app.server.setup("{\"pageCaptureUsers\":{\"user-1\":\"tester-token\"}}");
         app.init();
         assertTrue(InAppApp.waitFor(() -> SurveyPopupDialog.currentDialog != null && SurveyPopupDialog.currentDialog.isShowing()));
         return SurveyPopupDialog.currentDialog;
@@ -55,7 +54,6 @@ public class CaptureTest {
 
     @Test
     public void pageCaptureUploadsTheScreenshotAndRegistersThePage() throws Exception {
-        app.server.reply("/sdk/page/get-upload-url", "{\"data\":{\"url\":\"" + app.server.url() + "/upload/page.png\",\"key\":\"pages/page.png\"}}");
         SurveyPopupDialog popup = popup();
         app.dart.dartInvoke("plotline", "trackPage", Collections.singletonMap("pageName", "Cart"));
         popup.bodyLayout.performClick();
@@ -69,11 +67,10 @@ public class CaptureTest {
         app.dart.dartInvoke("plotline", "getAllElements", answer);
         assertTrue(InAppApp.waitFor(() -> app.server.received("/sdk/page/register").size() == 1));
         assertEquals("tester-token", app.server.received("/sdk/page/get-upload-url").get(0).headers.get("test-user-token"));
-        InAppServer.Request put = app.server.received("/upload/page.png").get(0);
+        JSONObject page = new JSONObject(app.server.received("/sdk/page/register").get(0).body);
+        InAppServer.Request put = app.server.received("/upload/" + page.getString("key")).get(0);
         assertEquals("PUT", put.method);
         assertTrue(put.body.startsWith("PNG", 1));
-        JSONObject page = new JSONObject(app.server.received("/sdk/page/register").get(0).body);
-        assertEquals("pages/page.png", page.getString("key"));
         assertEquals("a:Cart", page.getString("clientPageId"));
         assertEquals("buy_button", page.getJSONArray("widgets").getJSONObject(0).getString("clientElementId"));
         assertTrue(InAppApp.waitFor(popup::isShowing));

@@ -25,16 +25,15 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
     /** Settings with every event uploaded and one study waiting for "buy". */
-    static final String SETTINGS = "{\"data\":{\"events\":[],\"attributes\":[],\"compositeCodeEvents\":[],"
-            + "\"studies\":[{\"studyId\":\"s1\",\"triggerEvents\":[\"buy\"],\"userFilters\":[]}],"
-            + "\"metricEventsType\":\"ALL\",\"shouldAllowConcurrentTriggers\":true,\"shouldInitializeWebView\":false}}";
+    static final String SETTINGS = "{\"studies\":[{\"studyId\":\"s1\",\"triggerEvents\":[\"buy\"],\"userFilters\":[]}],"
+            + "\"metricEventsType\":\"ALL\",\"shouldAllowConcurrentTriggers\":true,\"shouldInitializeWebView\":false}";
 
     @Rule
     public final InAppApp app = new InAppApp();
 
     @Before
     public void setUp() throws Exception {
-        app.server.reply("/sdk/init", SETTINGS);
+        app.server.setup(SETTINGS);
     }
 
     @After
@@ -84,8 +83,8 @@ public class CoreTest {
 
     @Test
     public void studyReplyHandsTheStudyToTheSurveySheet() throws Exception {
-        app.server.reply("/sdk/campaign/trigger", "{\"data\":{\"campaignType\":\"STUDY\",\"studyData\":{\"studyId\":\"s1\","
-                + "\"showThankYouScreen\":false,\"delay\":300,\"questions\":[{\"questionId\":\"q1\",\"questionType\":\"TEXT\",\"title\":\"Why?\"}]}}}");
+        app.server.setup("{\"studies\":[{\"studyId\":\"s1\",\"triggerEvents\":[\"buy\"],\"userFilters\":[],"
+                + "\"showThankYouScreen\":false,\"delay\":300,\"questions\":[{\"questionId\":\"q1\",\"questionType\":\"TEXT\",\"title\":\"Why?\"}]}]}");
         initAndWait();
         track("buy");
         assertTrue(InAppApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof FeedbackSheet));
@@ -93,11 +92,12 @@ public class CoreTest {
 
     @Test
     public void flowReplyStoresAndRunsTheFlow() throws Exception {
-        app.server.reply("/sdk/campaign/trigger", "{\"data\":{\"campaignType\":\"FLOW\",\"flowData\":{\"flowId\":\"f1\",\"flowSteps\":[{"
+        app.server.setup("{\"studies\":[],\"flows\":[{\"flowId\":\"f1\",\"flowType\":\"EVENT\",\"clientElementId\":\"\",\"triggerEvents\":[\"buy\"],"
+                + "\"userFilters\":[],\"flowSteps\":[{"
                 + "\"stepId\":\"st1\",\"stepType\":\"MODAL\",\"triggerEvents\":[\"buy\"],\"clientElementId\":\"\",\"delay\":0,\"dismissAfter\":0,"
                 + "\"showBackdrop\":false,\"backdropColor\":\"#000000\",\"showCloseButton\":false,\"closeButtonColor\":\"#000000\",\"position\":\"CENTER\","
                 + "\"transitionIn\":\"\",\"transitionOut\":\"\",\"arrowHeight\":0,\"arrowWidth\":0,\"showAnimation\":false,"
-                + "\"layout\":{\"type\":\"TEXT\",\"content\":\"Hi\",\"width\":200,\"height\":100,\"style\":{\"cornerRadius\":0}}}]}}}");
+                + "\"layout\":{\"type\":\"TEXT\",\"content\":\"Hi\",\"width\":200,\"height\":100,\"style\":{\"cornerRadius\":0}}}]}]}");
         initAndWait();
         track("buy");
         assertTrue(InAppApp.waitFor(() -> "f1".equals(CoreManager.getInstance().flowManager.campaignId)));

@@ -137,19 +137,14 @@ public class FlowTest {
     }
 
     /**
-     * Inits with one flow, triggered by the event "Tap" or, when anchored, found by Dart on the
-     * screen "Home"; the trigger call answers with these steps. Dart then shows "Home" and tracks "Tap".
+     * Inits with one flow of these steps, triggered by the event "Tap" or, when anchored, found by
+     * Dart on the screen "Home". Dart then shows "Home" and tracks "Tap".
      */
     void runFlow(String anchor, JSONObject... steps) throws Exception {
         JSONObject flow = new JSONObject().put("flowId", "f1").put("flowType", "EVENT").put("clientElementId", anchor)
-                .put("triggerEvents", new JSONArray().put(anchor.isEmpty() ? "Tap" : "a:Home")).put("userFilters", new JSONArray());
-        app.server.reply("/sdk/init", new JSONObject().put("data", new JSONObject().put("events", new JSONArray())
-                .put("attributes", new JSONArray()).put("studies", new JSONArray()).put("compositeCodeEvents", new JSONArray())
-                .put("flows", new JSONArray().put(flow))).toString());
-        JSONArray list = new JSONArray();
-        for (JSONObject s : steps) list.put(s);
-        app.server.reply("/sdk/campaign/trigger", new JSONObject().put("data", new JSONObject().put("campaignType", "FLOW")
-                .put("flowData", new JSONObject().put("flowId", "f1").put("flowSteps", list))).toString());
+                .put("triggerEvents", new JSONArray().put(anchor.isEmpty() ? "Tap" : "a:Home")).put("userFilters", new JSONArray())
+                .put("flowSteps", new JSONArray(steps));
+        app.server.setup(new JSONObject().put("flows", new JSONArray().put(flow)).toString());
         app.init();
         assertTrue(pump(() -> CoreManager.getInstance().isDebug));
         Map<String, Object> args = new HashMap<>();
@@ -188,9 +183,8 @@ public class FlowTest {
         WindowManager.LayoutParams at = (WindowManager.LayoutParams) tip.popupWindow.getContentView().getRootView().getLayoutParams();
         assertTrue("tooltip at y " + at.y, at.y >= 300 && at.y < 400);
         findText(tip.popupWindow.getContentView(), "Track").performClick();
-        List<inapp.server.InAppServer.Request> logged = app.server.await("/sdk/flow/save-action", 2, 5000);
-        String log = logged.get(logged.size() - 1).body;
-        assertTrue(log, log.contains("\"click\"") && log.contains("TRACK_EVENT"));
+        // the show and the click go up at once and may arrive in either order
+        assertTrue(pump(() -> app.server.received("/sdk/flow/save-action").stream().anyMatch(r -> r.body.contains("\"click\"") && r.body.contains("TRACK_EVENT"))));
         assertTrue(pump(() -> app.server.received("/sdk/event/register").stream().anyMatch(r -> r.body.contains("Tipped"))));
         assertTrue(pump(() -> !tip.isShowing()));
         assertTrue(pump(() -> askedFor.contains("gone")));

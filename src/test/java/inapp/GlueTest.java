@@ -28,8 +28,7 @@ public class GlueTest {
     public final InAppApp app = new InAppApp();
 
     void initWith(JSONObject data) throws Exception {
-        app.server.reply("/sdk/init", new JSONObject().put("data", data.put("events", new JSONArray())
-                .put("attributes", new JSONArray()).put("compositeCodeEvents", new JSONArray())).toString());
+        app.server.setup(data.toString());
         app.init();
         assertTrue(InAppApp.waitFor(() -> CoreManager.getInstance().isDebug));
     }
@@ -37,13 +36,11 @@ public class GlueTest {
     /** The sheet shows only once the image chain has run: a loaded image goes on (t_2 kind 7), a failed one ends it (r_2 kind 8). */
     @Test
     public void surveyShowsAfterItsImageChain() throws Exception {
-        app.server.reply("/sdk/campaign/trigger", "{\"data\":{\"campaignType\":\"STUDY\",\"studyData\":{\"studyId\":\"s1\","
+        initWith(new JSONObject("{\"studies\":[{\"studyId\":\"s1\",\"triggerEvents\":[\"Buy\"],\"userFilters\":[],"
                 + "\"showThankYouScreen\":false,\"thankYouScreenText\":\"\",\"delay\":0,\"questions\":[{\"questionId\":\"q1\",\"questionType\":\"MCQ_SINGLE_CHOICE\",\"title\":\"Pick\","
                 + "\"imageUrl\":\"" + app.server.url() + "/img.png\",\"options\":[{\"optionId\":\"a\",\"optionText\":\"A\"}]},"
                 + "{\"questionId\":\"q2\",\"questionType\":\"MCQ_SINGLE_CHOICE\",\"title\":\"Next\",\"imageUrl\":\"file:///missing.png\","
-                + "\"options\":[{\"optionId\":\"a\",\"optionText\":\"A\"}]}]}}}");
-        initWith(new JSONObject().put("studies", new JSONArray().put(new JSONObject().put("studyId", "s1")
-                .put("triggerEvents", new JSONArray().put("Buy")).put("userFilters", new JSONArray()))));
+                + "\"options\":[{\"optionId\":\"a\",\"optionText\":\"A\"}]}]}]}"));
         Map<String, Object> args = new HashMap<>();
         args.put("eventName", "Buy");
         app.dart.dartInvoke("plotline", "track", args);

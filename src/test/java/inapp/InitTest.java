@@ -18,15 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
-    static final String SETTINGS = "{\"data\":{\"events\":[],\"attributes\":[],\"studies\":[],\"compositeCodeEvents\":[],"
-            + "\"initCacheTTL\":600000,\"shouldInitializeWebView\":false}}";
+    static final String SETTINGS = "{\"initCacheTTL\":600000,\"shouldInitializeWebView\":false}";
 
     @Rule
     public final InAppApp app = new InAppApp();
 
     @Before
     public void setUp() throws Exception {
-        app.server.reply("/sdk/init", SETTINGS);
+        app.server.setup(SETTINGS);
     }
 
     /** The stored init row, read off the main thread as Room wants. */
@@ -57,7 +56,7 @@ public class InitTest {
 
     @Test
     public void pageCaptureUserSwitchesPageCaptureOn() throws Exception {
-        app.server.reply("/sdk/init", SETTINGS.replace("\"studies\"", "\"pageCaptureUsers\":{\"user-1\":\"token-1\"},\"studies\""));
+        app.server.setup("{\"pageCaptureUsers\":{\"user-1\":\"token-1\"}}");
         app.init();
         assertTrue(InAppApp.waitFor(() -> CoreManager.getInstance().pushEnabled));
         assertEquals("token-1", CoreManager.getInstance().pendingScreen);

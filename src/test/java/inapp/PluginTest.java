@@ -48,18 +48,17 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PluginTest {
     /** Every event and "plan" sent at once, decision flows on, and one targeted flag. */
-    static final String SETTINGS = "{\"data\":{\"events\":[],\"attributes\":[],\"studies\":[],\"compositeCodeEvents\":[],"
-            + "\"metricEventsType\":\"ALL\",\"metricEvents\":[\"buy\",\"a:Home\"],\"realtimeAttributes\":[\"plan\"],"
+    static final String SETTINGS = "{\"metricEventsType\":\"ALL\",\"metricEvents\":[\"buy\",\"a:Home\"],\"realtimeAttributes\":[\"plan\"],"
             + "\"journeys\":[],\"shouldInitializeWebView\":false,\"featureFlags\":[{\"featureFlagId\":\"f1\","
             + "\"key\":\"checkout\",\"inTargetGroup\":true,\"experimentType\":\"multi-variate\",\"variantId\":\"v2\","
-            + "\"payload\":\"{\\\"color\\\":\\\"red\\\"}\",\"userFilters\":[]}]}}";
+            + "\"payload\":\"{\\\"color\\\":\\\"red\\\"}\",\"userFilters\":[]}]}";
 
     @Rule
     public final InAppApp app = new InAppApp();
 
     @Before
     public void setUp() throws Exception {
-        app.server.reply("/sdk/init", SETTINGS);
+        app.server.setup(SETTINGS);
     }
 
     @After

@@ -43,25 +43,26 @@ public class StepActionsTest {
         ActionDisplayManager.instance = null;
     }
 
-    static JSONObject flow(String id, String event) throws Exception {
+    static JSONObject flow(String id, String event, JSONObject... steps) throws Exception {
         return new JSONObject().put("flowId", id).put("flowType", "EVENT").put("clientElementId", "")
-                .put("triggerEvents", new JSONArray().put(event)).put("userFilters", new JSONArray());
+                .put("triggerEvents", new JSONArray().put(event)).put("userFilters", new JSONArray()).put("flowSteps", new JSONArray(steps));
     }
 
     @Test
     public void stepButtonsIdentifyAskPermissionOpenSettingsRewardVibrateLaunchSkipAndEnd() throws Exception {
         ActionDisplayManager.instance = null;
         app = new InAppApp().start();
-        app.server.reply("/sdk/init", new JSONObject().put("data", new JSONObject().put("events", new JSONArray())
-                .put("attributes", new JSONArray()).put("realtimeAttributes", new JSONArray().put("plan"))
-                .put("studies", new JSONArray()).put("compositeCodeEvents", new JSONArray())
-                .put("flows", new JSONArray().put(flow("f1", "Tap")).put(flow("f2", "Other")))).toString());
-        serve("f1", step("s1", "MODAL", "", "Tap", button("Identify", "IDENTIFY_USER", "{\"plan\":\"gold\"}"),
+        JSONObject f1 = flow("f1", "Tap", step("s1", "MODAL", "", "Tap", button("Identify", "IDENTIFY_USER", "{\"plan\":\"gold\"}"),
                 button("Ask", "REQUEST_PUSH_PERMISSION", "1"), button("Settings", "REDIRECT_TO_SETTINGS", "1"),
                 button("Buzz", "HAPTIC", "{\"pattern\":[0,200],\"amplitude\":[0,1]}"),
                 button("Launch", "LAUNCH_CAMPAIGN", "{\"flowId\":\"f2\"}"), button("Reward", "REWARD", "p1"),
                 node("REWARD", "").put("interaction", new JSONObject().put("id", "r1"))
                         .put("children", new JSONArray().put(node("TEXT", "Prize")).put(node("TEXT", "Scratch")))).put("userRewardId", "r1"));
+        // The launched flow's steps: SKIP goes on at t3, past t2; END there ends the flow before t4.
+        JSONObject f2 = flow("f2", "Other", step("t1", "MODAL", "", "Other", button("Skip", "SKIP", "t3")),
+                step("t2", "MODAL", "", "Never", node("TEXT", "Skipped")), step("t3", "MODAL", "", "Never", button("End", "END", "")),
+                step("t4", "MODAL", "", "Never", node("TEXT", "After")));
+        app.server.setup(new JSONObject().put("realtimeAttributes", new JSONArray().put("plan")).put("flows", new JSONArray().put(f1).put(f2)).toString());
         app.init();
         assertTrue(pump(() -> CoreManager.getInstance().isDebug));
         Map<String, Object> args = new HashMap<>();
@@ -82,19 +83,11 @@ public class StepActionsTest {
         findText(root, "Buzz").performClick();
         assertTrue(shadowOf((Vibrator) app.activity.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 
-        // The launched flow's steps: SKIP goes on at t3, past t2; END there ends the flow before t4.
-        serve("f2", step("t1", "MODAL", "", "Other", button("Skip", "SKIP", "t3")), step("t2", "MODAL", "", "Never", node("TEXT", "Skipped")),
-                step("t3", "MODAL", "", "Never", button("End", "END", "")), step("t4", "MODAL", "", "Never", node("TEXT", "After")));
         findText(root, "Launch").performClick();
         assertTrue(pump(() -> app.server.received("/sdk/campaign/trigger").stream().anyMatch(r -> r.body.contains("f2"))));
         findText(shownDialog().getWindow().getDecorView(), "Skip").performClick();
         findText(shownDialog().getWindow().getDecorView(), "End").performClick();
         assertTrue(pump(() -> !ShadowDialog.getLatestDialog().isShowing()));
         assertNull(CoreManager.getInstance().flowManager.currentStep());
-    }
-
-    void serve(String flowId, JSONObject... steps) throws Exception {
-        app.server.reply("/sdk/campaign/trigger", new JSONObject().put("data", new JSONObject().put("campaignType", "FLOW")
-                .put("flowData", new JSONObject().put("flowId", flowId).put("flowSteps", new JSONArray(steps)))).toString());
     }
 }

@@ -33,12 +33,10 @@ public class SurveyTest {
     @Rule
     public final InAppApp app = new InAppApp();
 
-    /** Inits with one study triggered by "Buy", tracks "Buy" and waits for the sheet the trigger reply carries. */
+    /** Inits with one study of these questions, triggered by "Buy", tracks "Buy" and waits for its sheet. */
     FeedbackSheet study(String questions) throws Exception {
-        app.server.reply("/sdk/init", "{\"data\":{\"events\":[],\"attributes\":[],\"compositeCodeEvents\":[],"
-                + "\"studies\":[{\"studyId\":\"s1\",\"triggerEvents\":[\"Buy\"],\"userFilters\":[]}]}}");
-        app.server.reply("/sdk/campaign/trigger", "{\"data\":{\"campaignType\":\"STUDY\",\"studyData\":{\"studyId\":\"s1\","
-                + "\"showThankYouScreen\":true,\"thankYouScreenText\":\"Thanks!\",\"delay\":0,\"questions\":" + questions + "}}}");
+        app.server.setup("{\"studies\":[{\"studyId\":\"s1\",\"triggerEvents\":[\"Buy\"],\"userFilters\":[],"
+                + "\"showThankYouScreen\":true,\"thankYouScreenText\":\"Thanks!\",\"delay\":0,\"questions\":" + questions + "}]}");
         app.init();
         assertTrue(InAppApp.waitFor(() -> CoreManager.getInstance().isDebug));
         Map<String, Object> args = new HashMap<>();

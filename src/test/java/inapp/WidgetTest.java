@@ -30,9 +30,9 @@ public class WidgetTest {
     @Rule
     public final InAppApp app = new InAppApp();
 
-    /** The init answer with these widgets, then init, until the sync has stored them. */
+    /** The setup with these widgets, then init, until the sync has stored them. */
     static void initWithWidgets(InAppApp app, String widgets) throws Exception {
-        app.server.reply("/sdk/init", "{\"data\":{\"events\":[],\"attributes\":[],\"studies\":[],\"compositeCodeEvents\":[],\"widgets\":" + widgets + "}}");
+        app.server.setup("{\"widgets\":" + widgets + "}");
         app.init();
         assertTrue(InAppApp.waitFor(() -> CoreManager.getInstance().widgetsLoaded));
         // the sync stores the widgets (all of one element here) in Room after marking them loaded
