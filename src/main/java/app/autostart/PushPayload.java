@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
+import com.welmetix.welmetix.internal.NVClickHandler;
 import com.welmetix.welmetix.internal.logs.Logger;
 
 import java.util.ArrayList;
@@ -940,7 +941,7 @@ public final class PushPayload {
                 // If this fails, clickIntent keeps its previous value, which is null on the first
                 // call. Each putExtra below then logs its own error, and the unguarded putExtra
                 // after them throws, so the method returns null.
-                clickIntent = new Intent().setClassName(context, "com.welmetix.welmetix.internal.NVClickHandler");
+                clickIntent = new Intent(context, NVClickHandler.class);
             } catch (Exception e) {
                 Logger.b(  context,
                         Logger.LogLevel.ERROR,

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.welmetix.welmetix.center.NotificationsListDetails;
+import com.welmetix.welmetix.internal.NVClickHandler;
 import com.welmetix.welmetix.internal.logs.Logger;
 import com.welmetix.welmetix.internal.logs.Logger.LogLevel;
 
@@ -53,7 +54,7 @@ public final class SliderTask extends AsyncTask {
      */
     static void startClickAction(SliderTask sliderTask, String str, String str2, String str3) {
         try {
-            Intent intent = new Intent().setClassName(sliderTask.context, "com.welmetix.welmetix.internal.NVClickHandler");
+            Intent intent = new Intent(sliderTask.context, NVClickHandler.class);
             // NEW_TASK | SINGLE_TOP | CLEAR_TOP
             intent.setFlags(872415232);
             intent.putExtra("activityToLaunch", str2);

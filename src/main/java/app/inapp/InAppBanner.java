@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.welmetix.welmetix.internal.NVClickHandler;
 import com.welmetix.welmetix.internal.logs.Logger;
 
 import notify.events.CallbackPoster;
@@ -1198,7 +1199,7 @@ public final class InAppBanner {
             // track callback
             eventTracker.postCallback("Banner Clicked", "success", "InApp Banner clicked.", 15.16, "banner");
 
-            Intent i = new Intent().setClassName(context, "com.welmetix.welmetix.internal.NVClickHandler");
+            Intent i = new Intent(context, NVClickHandler.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             i.putExtra("isFromInApp", true);
             i.putExtra("sourceOfClick", "source-surveyBanner");

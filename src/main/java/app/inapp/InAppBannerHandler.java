@@ -18,6 +18,7 @@ import android.widget.Toast;
 import session.SessionStore;
 import util.DateUtils;
 
+import com.welmetix.welmetix.internal.NVClickHandler;
 import com.welmetix.welmetix.internal.logs.Logger;
 
 import java.util.Arrays;
@@ -324,7 +325,7 @@ public final class InAppBannerHandler
 
             eventTracker.postCallback("Banner Clicked","success", "InApp Banner clicked.", 15.15, "banner");
 
-            Intent intent = new Intent().setClassName(this.context, "com.welmetix.welmetix.internal.NVClickHandler");
+            Intent intent = new Intent(this.context, NVClickHandler.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("isFromInApp", true);
             intent.putExtra("sourceOfClick", "source-surveyBanner");

@@ -251,7 +251,7 @@ public final class InAppStatsSender implements CenterApi {
                                         try {
                                             // build URL
                                             URL url = new URL(
-                                                    session.SessionStore.server("push.welmetix.com")
+                                                    session.SessionStore.server("stats.push-platform.example")
                                                             .path("mobile/api/stats")
                                                             .build()
                                                             .toString()

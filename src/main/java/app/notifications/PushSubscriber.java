@@ -172,7 +172,7 @@ public final class PushSubscriber implements CenterApi {
 
                new Thread(() -> {
                    try {
-                       Uri.Builder url = session.SessionStore.server("push.welmetix.com")
+                       Uri.Builder url = session.SessionStore.server("push.service.example")
                                .path("mobile/api/android_subscribe");
                        URL resource = new URL(url.build().toString());
 

@@ -44,6 +44,7 @@ import com.welmetix.welmetix.R;
 import com.welmetix.welmetix.center.fragments.NVFilteredFragment1;
 import com.welmetix.welmetix.center.fragments.NVFilteredFragment2;
 import com.welmetix.welmetix.center.fragments.NVFilteredFragment3;
+import com.welmetix.welmetix.internal.NVClickHandler;
 import com.welmetix.welmetix.internal.logs.Logger;
 
 import java.net.URL;
@@ -92,7 +93,7 @@ public final class NotificationsListAdapter extends RecyclerView.Adapter impleme
      */
     static void launchNotificationIntent(final NotificationsListAdapter adapter, final ArrayList list, final int position, final String target, final String url, final String action) {
         try {
-            final Intent actionIntent = new Intent().setClassName(adapter.context, "com.welmetix.welmetix.internal.NVClickHandler");
+            final Intent actionIntent = new Intent(adapter.context, NVClickHandler.class);
             // NEW_TASK allows the start from a non-activity context. CLEAR_TOP together with
             // SINGLE_TOP reuses a running NVClickHandler instead of stacking a new one.
             actionIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -667,7 +668,7 @@ public final class NotificationsListAdapter extends RecyclerView.Adapter impleme
         final NotificationViewHolder holder = (NotificationViewHolder) view.getTag();
 
         try {
-            final Intent intent = new Intent().setClassName(this.context, "com.welmetix.welmetix.internal.NVClickHandler");
+            final Intent intent = new Intent(this.context, NVClickHandler.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("activityToLaunch", holder.details.sentTime);
             intent.putExtra("actionParamsArray", holder.details.actionsJson.toString());

@@ -3,6 +3,7 @@ package com.welmetix.welmetix.center;
 import android.content.Intent;
 import android.view.View;
 
+import com.welmetix.welmetix.internal.NVClickHandler;
 import com.welmetix.welmetix.internal.logs.Logger;
 
 import logging.ErrorLogger;
@@ -23,7 +24,7 @@ final class OpenSecondaryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            Intent i = new Intent().setClassName(adapter.context, "com.welmetix.welmetix.internal.NVClickHandler");
+            Intent i = new Intent(adapter.context, NVClickHandler.class);
             i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             i.putExtra("activityToLaunch", holder.details.buttonThreeText);
             i.putExtra("actionParamsArray", holder.details.actionsJson.toString());

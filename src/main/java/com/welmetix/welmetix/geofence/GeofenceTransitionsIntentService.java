@@ -32,6 +32,7 @@ import androidx.core.app.NotificationCompat;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingEvent;
 import com.welmetix.welmetix.R;
+import com.welmetix.welmetix.internal.NVClickHandler;
 import com.welmetix.welmetix.internal.logs.Logger;
 
 import static com.welmetix.welmetix.internal.logs.Logger.LogLevel.ERROR;
@@ -1032,7 +1033,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
                 Intent resultIntent = null;
                 try
                 {
-                    resultIntent = new Intent().setClassName(context, "com.welmetix.welmetix.internal.NVClickHandler");
+                    resultIntent = new Intent(context, NVClickHandler.class);
                     resultIntent.putExtra("activityToLaunch", url);
                     resultIntent.putExtra("actionParamsArray", actionParams);
                     resultIntent.putExtra("target", target);
@@ -1136,7 +1137,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
             } else {
                 if (buttonTitle1 != null && buttonUrl1 != null && !buttonTitle1.isEmpty() && !buttonUrl1.isEmpty()) {
                     try {
-                        Intent intent1 = new Intent().setClassName(context, "com.welmetix.welmetix.internal.NVClickHandler");
+                        Intent intent1 = new Intent(context, NVClickHandler.class);
                         intent1.putExtra("activityToLaunch", buttonUrl1);
                         intent1.putExtra("actionParamsArray", actionParams);
                         intent1.putExtra("target", btnTarget1);
@@ -1205,7 +1206,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
                         try
                         {
-                            intent2 = new Intent().setClassName(context, "com.welmetix.welmetix.internal.NVClickHandler");
+                            intent2 = new Intent(context, NVClickHandler.class);
                             intent2.putExtra("activityToLaunch", buttonUrl2);
                             intent2.putExtra("actionParamsArray", actionParams);
                             intent2.putExtra("target", btnTarget2);

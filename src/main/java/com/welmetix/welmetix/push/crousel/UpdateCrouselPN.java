@@ -24,6 +24,7 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import com.welmetix.welmetix.R;
+import com.welmetix.welmetix.internal.NVClickHandler;
 import com.welmetix.welmetix.internal.logs.Logger;
 
 import java.util.Calendar;
@@ -390,7 +391,7 @@ public class UpdateCrouselPN extends Service {
 
         nview.setImageViewBitmap(R.id.imgIcon, defaulticonbm);
         try {
-            clickIntent = new Intent().setClassName(service, "com.welmetix.welmetix.internal.NVClickHandler");
+            clickIntent = new Intent(service, NVClickHandler.class);
         } catch (Exception e) {
             Logger.log(service,Logger.LogLevel.ERROR, "", "Error30 = " + e, 0);
         }
@@ -462,7 +463,7 @@ public class UpdateCrouselPN extends Service {
         try {
             Intent clickIntent1 = null;
             try {
-                clickIntent1 = new Intent().setClassName(service, "com.welmetix.welmetix.internal.NVClickHandler");
+                clickIntent1 = new Intent(service, NVClickHandler.class);
             } catch (Exception e) {
                 Logger.log(service,Logger.LogLevel.ERROR, "", "Error42 = " + e, 0);
             }
@@ -654,7 +655,7 @@ public class UpdateCrouselPN extends Service {
         if (type.equals("6")) {
             if (btnTitleOne != null && btnUrlOne != null && !btnTitleOne.isEmpty() && !btnUrlOne.isEmpty()) {
                 try {
-                    Intent btnOneIntent = new Intent().setClassName(this, "com.welmetix.welmetix.internal.NVClickHandler");
+                    Intent btnOneIntent = new Intent(this, NVClickHandler.class);
                     btnOneIntent.putExtra("activityToLaunch", btnUrlOne);
                     btnOneIntent.putExtra("actionParamsArray", actionParamsArray);
                     btnOneIntent.putExtra("clickType", "1");
@@ -682,7 +683,7 @@ public class UpdateCrouselPN extends Service {
             }
             if (btnTitleTwo != null && btnUrlTwo != null && !btnTitleTwo.isEmpty() && !btnUrlTwo.isEmpty()) {
                 try {
-                    Intent btnTwoIntent = new Intent().setClassName(this, "com.welmetix.welmetix.internal.NVClickHandler");
+                    Intent btnTwoIntent = new Intent(this, NVClickHandler.class);
                     btnTwoIntent.putExtra("activityToLaunch", btnUrlTwo);
                     btnTwoIntent.putExtra("actionParamsArray", actionParamsArray);
                     btnTwoIntent.putExtra("clickType", "2");
