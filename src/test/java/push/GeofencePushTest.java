@@ -27,12 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import push.server.PushServer;
 import session.SessionStore;
 
-/** Entering a geofence shows the push stored for it and reports the view to the push server. */
+/** Entering a geofence shows the push stored for it, with its body's and buttons' links, and reports the view to the push server. */
 @RunWith(RobolectricTestRunner.class)
+// The service's clock is Robolectric's, which stands still: its three click PendingIntents are made within one millisecond.
+@Config(instrumentedPackages = "com.welmetix.welmetix.geofence")
 public class GeofencePushTest {
     PushServer server;
 
@@ -53,7 +56,9 @@ public class GeofencePushTest {
         // The geofence pushes as the settings reply stored them.
         app.openFileOutput("nv_geofence_7.txt", 0).write(new JSONArray().put(new JSONObject().put("nid", "201")
                 .put("sid", "9").put("type", "1").put("title", "Near you").put("message", "The shop is open")
-                .put("target", "0")).toString().getBytes("UTF-8"));
+                .put("target", "1").put("url", "https://shop.example/near").put("btnTitleOne", "Map")
+                .put("btnTargetOne", "1").put("btnUrlOne", "https://shop.example/map").put("btnTitleTwo", "Call")
+                .put("btnTargetTwo", "4").put("btnUrlTwo", "5550100")).toString().getBytes("UTF-8"));
 
         Geofence fence = new Geofence.Builder().setRequestId("201-0").setCircularRegion(1.5, 2.5, 100)
                 .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build();
@@ -69,6 +74,10 @@ public class GeofencePushTest {
         Notification notification = shadowOf(manager).getNotification(201);
         assertNotNull(notification);
         assertEquals("Near you", notification.extras.getString(Notification.EXTRA_TITLE));
+        // The body and each button keep their own link.
+        assertEquals("https://shop.example/near", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("url"));
+        assertEquals("https://shop.example/map", shadowOf(notification.actions[0].actionIntent).getSavedIntent().getStringExtra("url"));
+        assertEquals("5550100", shadowOf(notification.actions[1].actionIntent).getSavedIntent().getStringExtra("url"));
         long end = System.currentTimeMillis() + 10000;
         while (server.received("/mobile/api/stats").isEmpty()) {
             if (System.currentTimeMillis() > end) fail("timed out");

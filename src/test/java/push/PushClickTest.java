@@ -7,7 +7,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -138,6 +140,23 @@ public class PushClickTest {
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://shop.example/sale", view.getDataString());
+    }
+
+    @Test
+    public void bodyAndButtonsOpenTheirOwnLinksPushAfterPush() throws Exception {
+        for (String nid : new String[] {"307", "308"}) {
+            String link = "https://shop.example/" + nid;
+            pushClick(nid, "1", link, "btnTitleOne", "Shoes", "btnTargetOne", "1", "btnUrlOne", link + "/shoes",
+                    "btnTitleTwo", "Bags", "btnTargetTwo", "1", "btnUrlTwo", link + "/bags");
+            Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(Integer.parseInt(nid));
+            PendingIntent[] taps = {shown.contentIntent, shown.actions[0].actionIntent, shown.actions[1].actionIntent};
+            String[] opened = {link, link + "/shoes", link + "/bags"};
+            for (int i = 0; i < 3; i++) {
+                taps[i].send();
+                click(shadowOf(app).getNextStartedActivity());
+                assertEquals(opened[i], shadowOf(app).getNextStartedActivity().getDataString());
+            }
+        }
     }
 
     @Test

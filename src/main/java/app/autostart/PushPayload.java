@@ -16,6 +16,7 @@ import com.welmetix.welmetix.internal.logs.Logger;
 
 import java.util.ArrayList;
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,6 +30,9 @@ public final class PushPayload {
 
     Context context;
     Bundle pushData;
+
+    /** Counts the click PendingIntents made here, in UpdateCrouselPN and in geofence pushes. */
+    public static final AtomicInteger requestCodes = new AtomicInteger();
 
     /**
      * Set by each buildPendingIntent call to "clickType" or "actionType", and used as the extra
@@ -1119,14 +1123,15 @@ public final class PushPayload {
                             Intent.FLAG_ACTIVITY_CLEAR_TOP |
                             Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-            // The request code is the current time in milliseconds cut to an int, so each call
-            // normally gets its own PendingIntent. With FLAG_UPDATE_CURRENT, a shared code would
-            // let the newest extras overwrite those of an earlier notification or button. Two
-            // calls within the same millisecond still share a code. FLAG_IMMUTABLE meets the
-            // Android 12+ rule that every PendingIntent declares its mutability.
+            // The request code is the current time in milliseconds cut to an int plus the count
+            // of click PendingIntents made so far, so each call gets its own PendingIntent, even
+            // the body and both buttons built within one millisecond. With FLAG_UPDATE_CURRENT, a
+            // shared code would let the newest extras overwrite those of an earlier notification
+            // or button. FLAG_IMMUTABLE meets the Android 12+ rule that every PendingIntent
+            // declares its mutability.
             return PendingIntent.getActivity(
                     context,
-                    (int) System.currentTimeMillis(),
+                    (int) System.currentTimeMillis() + requestCodes.getAndIncrement(),
                     clickIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT |
                             PendingIntent.FLAG_IMMUTABLE);

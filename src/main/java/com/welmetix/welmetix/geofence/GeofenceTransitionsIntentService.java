@@ -7,6 +7,7 @@ import app.session.PayloadDecoder;
 import prefs.PreferenceStore;
 
 import app.autostart.NotificationBuilderFactory;
+import app.autostart.PushPayload;
 
 import utils.AppIconProvider;
 
@@ -1102,11 +1103,12 @@ public class GeofenceTransitionsIntentService extends IntentService {
                 try
                 {
                     resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    // Using the current time as the request code keeps this PendingIntent from
-                    // matching an earlier one, whose extras would otherwise be reused.
+                    // The current time plus the count of click PendingIntents made so far, as the
+                    // request code, keeps this PendingIntent and the buttons' from matching an
+                    // earlier one, whose extras would otherwise be reused.
                     // FLAG_IMMUTABLE meets the Android 12 requirement that every PendingIntent
                     // declare its mutability.
-                    builder.setContentIntent(PendingIntent.getActivity(context, (int) System.currentTimeMillis(), resultIntent, PendingIntent.FLAG_IMMUTABLE));
+                    builder.setContentIntent(PendingIntent.getActivity(context, (int) System.currentTimeMillis() + PushPayload.requestCodes.getAndIncrement(), resultIntent, PendingIntent.FLAG_IMMUTABLE));
                 } catch (Exception e)
                 {
                     Logger.log(service, ERROR, "NV-GTIS", "Error51 = " + e, 0);
@@ -1187,7 +1189,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
                             intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                            builder.addAction(0, buttonTitle1, PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent1, PendingIntent.FLAG_IMMUTABLE));
+                            builder.addAction(0, buttonTitle1, PendingIntent.getActivity(context, (int) System.currentTimeMillis() + PushPayload.requestCodes.getAndIncrement(), intent1, PendingIntent.FLAG_IMMUTABLE));
 
                         } catch (Exception e) {
                             Logger.log(service, ERROR, "NV-GTIS", "Error55 = " + e, 0);
@@ -1253,7 +1255,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
 
                         intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        builder.addAction(0, buttonTitle2, PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent2, PendingIntent.FLAG_IMMUTABLE));
+                        builder.addAction(0, buttonTitle2, PendingIntent.getActivity(context, (int) System.currentTimeMillis() + PushPayload.requestCodes.getAndIncrement(), intent2, PendingIntent.FLAG_IMMUTABLE));
 
                     } catch (Exception e) {
                         Logger.log(service, ERROR, "NV-GTIS", "Error60 = " + e, 0);

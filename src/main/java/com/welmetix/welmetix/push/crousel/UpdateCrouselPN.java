@@ -1,6 +1,7 @@
 package com.welmetix.welmetix.push.crousel;
 
 import app.autostart.NotificationBuilderFactory;
+import app.autostart.PushPayload;
 
 import logging.ErrorLogger;
 
@@ -455,7 +456,7 @@ public class UpdateCrouselPN extends Service {
         try {
             clickIntent.putExtra("sourceOfClick", "source-push");
             clickIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent p = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), clickIntent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent p = PendingIntent.getActivity(this, (int) System.currentTimeMillis() + PushPayload.requestCodes.getAndIncrement(), clickIntent, PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(p);
         } catch (Exception e) {
             Logger.log(service,Logger.LogLevel.ERROR, "", "Error41 = " + e, 0);
@@ -526,7 +527,7 @@ public class UpdateCrouselPN extends Service {
 
             clickIntent1.putExtra("sourceOfClick", "source-push");
             clickIntent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), clickIntent1, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis() + PushPayload.requestCodes.getAndIncrement(), clickIntent1, PendingIntent.FLAG_IMMUTABLE);
             nview.setOnClickPendingIntent(R.id.img, pendingIntent);
         } catch (Exception e) {
             Logger.log(service,Logger.LogLevel.ERROR, "", "Error51 = " + e, 0);
@@ -672,7 +673,7 @@ public class UpdateCrouselPN extends Service {
                     btnOneIntent.putExtra("showHeader", showHeader);
                     btnOneIntent.putExtra("sourceOfClick", "source-push");
                     btnOneIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    PendingIntent p = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), btnOneIntent, PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent p = PendingIntent.getActivity(this, (int) System.currentTimeMillis() + PushPayload.requestCodes.getAndIncrement(), btnOneIntent, PendingIntent.FLAG_IMMUTABLE);
                     builder.addAction(0, btnTitleOne, prevPendingIntent);
                     nview.setOnClickPendingIntent(R.id.prev, p);
                 } catch (Exception e) {
@@ -705,7 +706,7 @@ public class UpdateCrouselPN extends Service {
                         btnTwoIntent.putExtra("", notificationTag);
                     }
                     btnTwoIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    PendingIntent p = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), btnTwoIntent, PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent p = PendingIntent.getActivity(this, (int) System.currentTimeMillis() + PushPayload.requestCodes.getAndIncrement(), btnTwoIntent, PendingIntent.FLAG_IMMUTABLE);
                     builder.addAction(0, btnTitleTwo, nextPendingIntent);
                     nview.setOnClickPendingIntent(R.id.next, p);
                 } catch (Exception e) {
