@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
+import com.welmetix.welmetix.internal.NVClickHandler;
 import com.welmetix.welmetix.internal.logs.Logger;
 
 import java.util.ArrayList;
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,6 +30,9 @@ public final class PushPayload {
 
     Context context;
     Bundle pushData;
+
+    /** Counts the click PendingIntents made here, in UpdateCrouselPN and in geofence pushes. */
+    public static final AtomicInteger requestCodes = new AtomicInteger();
 
     /**
      * Set by each buildPendingIntent call to "clickType" or "actionType", and used as the extra
@@ -940,7 +945,7 @@ public final class PushPayload {
                 // If this fails, clickIntent keeps its previous value, which is null on the first
                 // call. Each putExtra below then logs its own error, and the unguarded putExtra
                 // after them throws, so the method returns null.
-                clickIntent = new Intent().setClassName(context, "com.welmetix.welmetix.internal.NVClickHandler");
+                clickIntent = new Intent(context, NVClickHandler.class);
             } catch (Exception e) {
                 Logger.b(  context,
                         Logger.LogLevel.ERROR,
@@ -1118,14 +1123,15 @@ public final class PushPayload {
                             Intent.FLAG_ACTIVITY_CLEAR_TOP |
                             Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-            // The request code is the current time in milliseconds cut to an int, so each call
-            // normally gets its own PendingIntent. With FLAG_UPDATE_CURRENT, a shared code would
-            // let the newest extras overwrite those of an earlier notification or button. Two
-            // calls within the same millisecond still share a code. FLAG_IMMUTABLE meets the
-            // Android 12+ rule that every PendingIntent declares its mutability.
+            // The request code is the current time in milliseconds cut to an int plus the count
+            // of click PendingIntents made so far, so each call gets its own PendingIntent, even
+            // the body and both buttons built within one millisecond. With FLAG_UPDATE_CURRENT, a
+            // shared code would let the newest extras overwrite those of an earlier notification
+            // or button. FLAG_IMMUTABLE meets the Android 12+ rule that every PendingIntent
+            // declares its mutability.
             return PendingIntent.getActivity(
                     context,
-                    (int) System.currentTimeMillis(),
+                    (int) System.currentTimeMillis() + requestCodes.getAndIncrement(),
                     clickIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT |
                             PendingIntent.FLAG_IMMUTABLE);

@@ -7,6 +7,7 @@ import app.session.PayloadDecoder;
 import prefs.PreferenceStore;
 
 import app.autostart.NotificationBuilderFactory;
+import app.autostart.PushPayload;
 
 import utils.AppIconProvider;
 
@@ -32,6 +33,7 @@ import androidx.core.app.NotificationCompat;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingEvent;
 import com.welmetix.welmetix.R;
+import com.welmetix.welmetix.internal.NVClickHandler;
 import com.welmetix.welmetix.internal.logs.Logger;
 
 import static com.welmetix.welmetix.internal.logs.Logger.LogLevel.ERROR;
@@ -1032,7 +1034,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
                 Intent resultIntent = null;
                 try
                 {
-                    resultIntent = new Intent().setClassName(context, "com.welmetix.welmetix.internal.NVClickHandler");
+                    resultIntent = new Intent(context, NVClickHandler.class);
                     resultIntent.putExtra("activityToLaunch", url);
                     resultIntent.putExtra("actionParamsArray", actionParams);
                     resultIntent.putExtra("target", target);
@@ -1101,11 +1103,12 @@ public class GeofenceTransitionsIntentService extends IntentService {
                 try
                 {
                     resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    // Using the current time as the request code keeps this PendingIntent from
-                    // matching an earlier one, whose extras would otherwise be reused.
+                    // The current time plus the count of click PendingIntents made so far, as the
+                    // request code, keeps this PendingIntent and the buttons' from matching an
+                    // earlier one, whose extras would otherwise be reused.
                     // FLAG_IMMUTABLE meets the Android 12 requirement that every PendingIntent
                     // declare its mutability.
-                    builder.setContentIntent(PendingIntent.getActivity(context, (int) System.currentTimeMillis(), resultIntent, PendingIntent.FLAG_IMMUTABLE));
+                    builder.setContentIntent(PendingIntent.getActivity(context, (int) System.currentTimeMillis() + PushPayload.requestCodes.getAndIncrement(), resultIntent, PendingIntent.FLAG_IMMUTABLE));
                 } catch (Exception e)
                 {
                     Logger.log(service, ERROR, "NV-GTIS", "Error51 = " + e, 0);
@@ -1136,7 +1139,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
             } else {
                 if (buttonTitle1 != null && buttonUrl1 != null && !buttonTitle1.isEmpty() && !buttonUrl1.isEmpty()) {
                     try {
-                        Intent intent1 = new Intent().setClassName(context, "com.welmetix.welmetix.internal.NVClickHandler");
+                        Intent intent1 = new Intent(context, NVClickHandler.class);
                         intent1.putExtra("activityToLaunch", buttonUrl1);
                         intent1.putExtra("actionParamsArray", actionParams);
                         intent1.putExtra("target", btnTarget1);
@@ -1186,7 +1189,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
                             intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                            builder.addAction(0, buttonTitle1, PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent1, PendingIntent.FLAG_IMMUTABLE));
+                            builder.addAction(0, buttonTitle1, PendingIntent.getActivity(context, (int) System.currentTimeMillis() + PushPayload.requestCodes.getAndIncrement(), intent1, PendingIntent.FLAG_IMMUTABLE));
 
                         } catch (Exception e) {
                             Logger.log(service, ERROR, "NV-GTIS", "Error55 = " + e, 0);
@@ -1205,7 +1208,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
                         try
                         {
-                            intent2 = new Intent().setClassName(context, "com.welmetix.welmetix.internal.NVClickHandler");
+                            intent2 = new Intent(context, NVClickHandler.class);
                             intent2.putExtra("activityToLaunch", buttonUrl2);
                             intent2.putExtra("actionParamsArray", actionParams);
                             intent2.putExtra("target", btnTarget2);
@@ -1252,7 +1255,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
 
                         intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        builder.addAction(0, buttonTitle2, PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent2, PendingIntent.FLAG_IMMUTABLE));
+                        builder.addAction(0, buttonTitle2, PendingIntent.getActivity(context, (int) System.currentTimeMillis() + PushPayload.requestCodes.getAndIncrement(), intent2, PendingIntent.FLAG_IMMUTABLE));
 
                     } catch (Exception e) {
                         Logger.log(service, ERROR, "NV-GTIS", "Error60 = " + e, 0);

@@ -1,6 +1,7 @@
 package com.welmetix.welmetix.push.crousel;
 
 import app.autostart.NotificationBuilderFactory;
+import app.autostart.PushPayload;
 
 import logging.ErrorLogger;
 
@@ -24,6 +25,7 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import com.welmetix.welmetix.R;
+import com.welmetix.welmetix.internal.NVClickHandler;
 import com.welmetix.welmetix.internal.logs.Logger;
 
 import java.util.Calendar;
@@ -390,7 +392,7 @@ public class UpdateCrouselPN extends Service {
 
         nview.setImageViewBitmap(R.id.imgIcon, defaulticonbm);
         try {
-            clickIntent = new Intent().setClassName(service, "com.welmetix.welmetix.internal.NVClickHandler");
+            clickIntent = new Intent(service, NVClickHandler.class);
         } catch (Exception e) {
             Logger.log(service,Logger.LogLevel.ERROR, "", "Error30 = " + e, 0);
         }
@@ -454,7 +456,7 @@ public class UpdateCrouselPN extends Service {
         try {
             clickIntent.putExtra("sourceOfClick", "source-push");
             clickIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent p = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), clickIntent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent p = PendingIntent.getActivity(this, (int) System.currentTimeMillis() + PushPayload.requestCodes.getAndIncrement(), clickIntent, PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(p);
         } catch (Exception e) {
             Logger.log(service,Logger.LogLevel.ERROR, "", "Error41 = " + e, 0);
@@ -462,7 +464,7 @@ public class UpdateCrouselPN extends Service {
         try {
             Intent clickIntent1 = null;
             try {
-                clickIntent1 = new Intent().setClassName(service, "com.welmetix.welmetix.internal.NVClickHandler");
+                clickIntent1 = new Intent(service, NVClickHandler.class);
             } catch (Exception e) {
                 Logger.log(service,Logger.LogLevel.ERROR, "", "Error42 = " + e, 0);
             }
@@ -525,7 +527,7 @@ public class UpdateCrouselPN extends Service {
 
             clickIntent1.putExtra("sourceOfClick", "source-push");
             clickIntent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), clickIntent1, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis() + PushPayload.requestCodes.getAndIncrement(), clickIntent1, PendingIntent.FLAG_IMMUTABLE);
             nview.setOnClickPendingIntent(R.id.img, pendingIntent);
         } catch (Exception e) {
             Logger.log(service,Logger.LogLevel.ERROR, "", "Error51 = " + e, 0);
@@ -654,7 +656,7 @@ public class UpdateCrouselPN extends Service {
         if (type.equals("6")) {
             if (btnTitleOne != null && btnUrlOne != null && !btnTitleOne.isEmpty() && !btnUrlOne.isEmpty()) {
                 try {
-                    Intent btnOneIntent = new Intent().setClassName(this, "com.welmetix.welmetix.internal.NVClickHandler");
+                    Intent btnOneIntent = new Intent(this, NVClickHandler.class);
                     btnOneIntent.putExtra("activityToLaunch", btnUrlOne);
                     btnOneIntent.putExtra("actionParamsArray", actionParamsArray);
                     btnOneIntent.putExtra("clickType", "1");
@@ -671,7 +673,7 @@ public class UpdateCrouselPN extends Service {
                     btnOneIntent.putExtra("showHeader", showHeader);
                     btnOneIntent.putExtra("sourceOfClick", "source-push");
                     btnOneIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    PendingIntent p = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), btnOneIntent, PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent p = PendingIntent.getActivity(this, (int) System.currentTimeMillis() + PushPayload.requestCodes.getAndIncrement(), btnOneIntent, PendingIntent.FLAG_IMMUTABLE);
                     builder.addAction(0, btnTitleOne, prevPendingIntent);
                     nview.setOnClickPendingIntent(R.id.prev, p);
                 } catch (Exception e) {
@@ -682,7 +684,7 @@ public class UpdateCrouselPN extends Service {
             }
             if (btnTitleTwo != null && btnUrlTwo != null && !btnTitleTwo.isEmpty() && !btnUrlTwo.isEmpty()) {
                 try {
-                    Intent btnTwoIntent = new Intent().setClassName(this, "com.welmetix.welmetix.internal.NVClickHandler");
+                    Intent btnTwoIntent = new Intent(this, NVClickHandler.class);
                     btnTwoIntent.putExtra("activityToLaunch", btnUrlTwo);
                     btnTwoIntent.putExtra("actionParamsArray", actionParamsArray);
                     btnTwoIntent.putExtra("clickType", "2");
@@ -704,7 +706,7 @@ public class UpdateCrouselPN extends Service {
                         btnTwoIntent.putExtra("", notificationTag);
                     }
                     btnTwoIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    PendingIntent p = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), btnTwoIntent, PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent p = PendingIntent.getActivity(this, (int) System.currentTimeMillis() + PushPayload.requestCodes.getAndIncrement(), btnTwoIntent, PendingIntent.FLAG_IMMUTABLE);
                     builder.addAction(0, btnTitleTwo, nextPendingIntent);
                     nview.setOnClickPendingIntent(R.id.next, p);
                 } catch (Exception e) {
