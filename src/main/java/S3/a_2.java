@@ -34,7 +34,7 @@ public final class a_2 implements Runnable {
         content.setOrientation(LinearLayout.VERTICAL);
         content.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         if (headerStep != null && headerStep.layout != null) {
-            View header = SurveyViewBuilder.createNodeView(widgetView.getContext(), headerStep.layout, headerStep, null);
+            View header = SurveyViewBuilder.createThemedView(widgetView.getContext(), headerStep, null);
             if (header != null) {
                 content.addView(header);
             }

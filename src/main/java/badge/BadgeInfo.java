@@ -34,9 +34,6 @@ public final class BadgeInfo implements ActionDisplayManager.DialogController {
 
     @Override
     public void show() {
-        if (anchor == null) {
-            return;
-        }
         float density = activity.getResources().getDisplayMetrics().density;
         int size = (int) (20 * density);
         GradientDrawable shape = new GradientDrawable();

@@ -118,4 +118,17 @@ public class CoreTest {
         awaitBody("/sdk/event/track", "\"after\"");
         assertEquals(0, app.server.received("/sdk/campaign/trigger").size());
     }
+
+    @Test
+    public void quickTracksOfOneEventAreAllCountedForAnEventFilter() throws Exception {
+        app.server.reply("/sdk/init", SETTINGS.replace("\"userFilters\":[]",
+                "\"userFilters\":[{\"type\":\"EVENT\",\"key\":\"Checkout\",\"relation\":\"GREATER_THAN_OR_EQUALS\",\"value\":\"3\"}]"));
+        initAndWait();
+        track("Checkout");
+        track("Checkout");
+        track("Checkout");
+        track("buy");
+        // the study waiting for "buy" is asked for only once its filter sees Checkout 3 times
+        awaitBody("/sdk/campaign/trigger", "s1");
+    }
 }

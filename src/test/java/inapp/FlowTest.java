@@ -294,4 +294,17 @@ public class FlowTest {
         }
         assertTrue(toHost);
     }
+
+    @Test
+    public void badgeWithNoViewToPinOnEndsItsFlowAndTheNextVisitTriggersAgain() throws Exception {
+        present.put("anchor", new int[] {100, 200, 200, 100});
+        runFlow("anchor", step("s1", "BADGE", "anchor", "a:Home", node("TEXT", "3")));
+        assertTrue(pump(() -> ActionDisplayManager.getInstance().currentAction != null));
+        // a Flutter app has no native view for the badge: the step ends and the SDK is not left silent
+        assertTrue(pump(() -> !CoreManager.getInstance().isSilent));
+        Map<String, Object> args = new HashMap<>();
+        args.put("pageName", "Home");
+        app.dart.dartInvoke("plotline", "trackPage", args);
+        assertTrue(pump(() -> app.server.received("/sdk/campaign/trigger").size() == 2));
+    }
 }

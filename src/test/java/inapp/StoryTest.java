@@ -187,6 +187,19 @@ public class StoryTest {
     }
 
     /** A finger down at (x, y1) and up at (x, y2) 40 ms later: a tap, or a swipe. */
+    @Test
+    public void storiesHeaderOfTextAndButtonShowsAboveTheStrip() throws Exception {
+        String header = FlowTest.node("CONTAINER", "").put("children", new org.json.JSONArray()
+                .put(FlowTest.node("TEXT", "Top picks")).put(FlowTest.button("All", "NONE", ""))).toString();
+        WidgetTest.initWithWidgets(app, "[{\"widgetId\":\"w5\",\"clientElementId\":\"home\",\"widgetType\":\"STORIES\",\"content\":{\"storySettings\":"
+                + "{\"widgetHeader\":" + header + "},\"storiesData\":[" + story("s1", image("")) + "]}}]");
+        WidgetView widget = new WidgetView(app.activity, "home", null);
+        app.activity.addContentView(widget, new ViewGroup.LayoutParams(-1, -2));
+        assertTrue(InAppApp.waitFor(() -> widget.contentView != null));
+        assertNotNull(FlowTest.findText(widget, "Top picks"));
+        assertNotNull(FlowTest.findText(widget, "All"));
+    }
+
     static void touch(View view, float x, float y1, float y2) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y1, 0));

@@ -109,4 +109,15 @@ public class WidgetTest {
         assertEquals("0x0", reportedSize(app, "nothing"));
         assertEquals(0, view.getChildCount());
     }
+
+    @Test
+    public void containerWidgetRendersItsTextAndButton() throws Exception {
+        initWithWidgets(app, "[{\"widgetId\":\"w4\",\"clientElementId\":\"offer\",\"widgetType\":\"DEFAULT\",\"widgetStep\":" + step("s4",
+                FlowTest.node("CONTAINER", "").put("width", 200).put("height", 120).put("children", new org.json.JSONArray()
+                        .put(FlowTest.node("TEXT", "Half off")).put(FlowTest.button("Shop", "NONE", ""))).toString()) + "}]");
+        WidgetView view = showWidget(app, "offer");
+        assertTrue(InAppApp.waitFor(() -> reportedSize(app, "offer") != null));
+        assertTrue(FlowTest.findText(view, "Half off") != null && FlowTest.findText(view, "Shop") != null);
+        assertEquals("200x120", reportedSize(app, "offer"));
+    }
 }

@@ -27,7 +27,7 @@ public final class WidgetRunnable implements Runnable {
     @Override
     public final void run() {
         View view = flowStep.layout == null ? null
-                : SurveyViewBuilder.createNodeView(widgetView.getContext(), flowStep.layout, flowStep, new ClickHandler(widgetView, flowStep));
+                : SurveyViewBuilder.createThemedView(widgetView.getContext(), flowStep, new ClickHandler(widgetView, flowStep));
         widgetView.removeAllViews();
         widgetView.contentView = view;
         if (view == null) {

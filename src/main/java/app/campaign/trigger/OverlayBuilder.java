@@ -441,8 +441,16 @@ public final class OverlayBuilder implements ActionCallback {
         break;
       case "BADGE":
         ElementAccessor accessor = ElementInspector.getInstance().elementAccessor;
-        // The view may be null if no element matches. It is handed to BadgeInfo as is.
+        // The view is null if no element matches (always in a Flutter app): the step cannot show,
+        // and the flow ends as for an anchor off screen.
         View view = accessor.findView(activity, step.clientFragmentId, step.clientElementId, step.clientElementSelector);
+        if (view == null) {
+          if (flowListener != null) {
+            flowListener.finishFlow();
+          }
+          presenter.presentAction(null, audioPlayer, vibrationHelper);
+          break;
+        }
         BadgeInfo badge = new BadgeInfo(activity, view, step, actionListener);
         presenter.presentAction(badge, audioPlayer, vibrationHelper);
         break;
