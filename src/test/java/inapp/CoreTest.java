@@ -121,7 +121,7 @@ public class CoreTest {
 
     @Test
     public void quickTracksOfOneEventAreAllCountedForAnEventFilter() throws Exception {
-        app.server.reply("/sdk/init", SETTINGS.replace("\"userFilters\":[]",
+        app.server.setup(SETTINGS.replace("\"userFilters\":[]",
                 "\"userFilters\":[{\"type\":\"EVENT\",\"key\":\"Checkout\",\"relation\":\"GREATER_THAN_OR_EQUALS\",\"value\":\"3\"}]"));
         initAndWait();
         track("Checkout");
