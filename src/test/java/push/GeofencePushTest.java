@@ -2,15 +2,14 @@ package push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static push.PushApp.waitFor;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.location.Location;
-import android.os.Looper;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
@@ -21,40 +20,27 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import push.server.PushServer;
-import session.SessionStore;
 
 /** Entering a geofence shows the push stored for it, with its body's and buttons' links, and reports the view to the push server. */
 @RunWith(RobolectricTestRunner.class)
 // The service's clock is Robolectric's, which stands still: its three click PendingIntents are made within one millisecond.
 @Config(instrumentedPackages = "com.welmetix.welmetix.geofence")
 public class GeofencePushTest {
-    PushServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-        SessionStore.serverUrl = null;
-    }
+    @Rule public final PushApp push = new PushApp("live");
 
     @Test
     public void enteringAGeofenceShowsItsPushAndReportsTheView() throws Exception {
-        server = new PushServer();
-        SessionStore.serverUrl = server.url();
-        server.brand(7, "e7");
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("WelmeTix", 0).edit().putInt("bid", 7).putString("bid_e", "e7")
-                .putString("mode", "live").putString("ANDROID_ID", "dev-1").putBoolean("ClickIdCheck", true).commit();
+        push.prefs.edit().putBoolean("ClickIdCheck", true).commit();
         // The geofence pushes as the settings reply stored them.
-        app.openFileOutput("nv_geofence_7.txt", 0).write(new JSONArray().put(new JSONObject().put("nid", "201")
+        push.app.openFileOutput("nv_geofence_7.txt", 0).write(new JSONArray().put(new JSONObject().put("nid", "201")
                 .put("sid", "9").put("type", "1").put("title", "Near you").put("message", "The shop is open")
                 .put("target", "1").put("url", "https://shop.example/near").put("btnTitleOne", "Map")
                 .put("btnTargetOne", "1").put("btnUrlOne", "https://shop.example/map").put("btnTitleTwo", "Call")
@@ -64,13 +50,13 @@ public class GeofencePushTest {
                 .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build();
         ArrayList<byte[]> fences = new ArrayList<>();
         fences.add(SafeParcelableSerializer.serializeToBytes((SafeParcelable) fence));
-        Intent event = new Intent(app, GeofenceTransitionsIntentService.class)
+        Intent event = new Intent(push.app, GeofenceTransitionsIntentService.class)
                 .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
                 .putExtra("com.google.android.location.intent.extra.geofence_list", fences)
                 .putExtra("com.google.android.location.intent.extra.triggering_location", new Location("gps"));
         Robolectric.buildIntentService(GeofenceTransitionsIntentService.class, event).create().handleIntent();
 
-        NotificationManager manager = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) push.app.getSystemService(Application.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(201);
         assertNotNull(notification);
         assertEquals("Near you", notification.extras.getString(Notification.EXTRA_TITLE));
@@ -78,13 +64,8 @@ public class GeofencePushTest {
         assertEquals("https://shop.example/near", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("url"));
         assertEquals("https://shop.example/map", shadowOf(notification.actions[0].actionIntent).getSavedIntent().getStringExtra("url"));
         assertEquals("5550100", shadowOf(notification.actions[1].actionIntent).getSavedIntent().getStringExtra("url"));
-        long end = System.currentTimeMillis() + 10000;
-        while (server.received("/mobile/api/stats").isEmpty()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        PushServer.Request stats = server.received("/mobile/api/stats").get(0);
+        waitFor(() -> !push.server.received("/mobile/api/stats").isEmpty());
+        PushServer.Request stats = push.server.received("/mobile/api/stats").get(0);
         assertEquals("201", stats.form.get("notificationID"));
         assertEquals("views", stats.form.get("type"));
     }

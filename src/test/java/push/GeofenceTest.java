@@ -2,12 +2,11 @@ package push;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static push.PushApp.waitFor;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -18,27 +17,17 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-
-import push.server.PushServer;
-import session.SessionStore;
 
 /** A geofence push, from the intent Play services' geofencing sends for a stored geofence. */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceTest {
-    PushServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-        SessionStore.serverUrl = null;
-    }
+    @Rule public final PushApp push = new PushApp("live");
 
     /** The intent as Play services sends it: the transition and the triggering geofences, each parcelled. */
     static Intent enter(String requestId) {
@@ -55,33 +44,27 @@ public class GeofenceTest {
 
     @Test
     public void enterPostsStoredPushAndViewStatOnceInItsWindow() throws Exception {
-        server = new PushServer();
-        SessionStore.serverUrl = server.url();
-        server.brand(7, "e7");
-        Application app = RuntimeEnvironment.getApplication();
-        SharedPreferences prefs = app.getSharedPreferences("WelmeTix", 0);
-        prefs.edit().putInt("bid", 7).putString("bid_e", "e7").putString("mode", "live").putString("ANDROID_ID", "dev-1").commit();
-        PushStartTest.waitFor(() -> prefs.getBoolean("ClickIdCheck", false));
+        waitFor(() -> push.prefs.getBoolean("ClickIdCheck", false));
         // The geofence pushes the settings reply stored.
-        app.openFileOutput("nv_geofence_7.txt", 0).write(new JSONArray().put(new JSONObject().put("nid", "31").put("sid", "s9")
+        push.app.openFileOutput("nv_geofence_7.txt", 0).write(new JSONArray().put(new JSONObject().put("nid", "31").put("sid", "s9")
                 .put("type", "1").put("target", "0").put("url", "app.main.MainActivity").put("title", "Near the store").put("message", "10% off today").put("stats_url", "")).toString().getBytes());
         Intent intent = enter("31-0");
         GeofenceTransitionsIntentService service = Robolectric.buildService(GeofenceTransitionsIntentService.class, intent).create().get();
         NotificationManager notifications = service.getSystemService(NotificationManager.class);
         service.onStartCommand(intent, 0, 1);
-        PushStartTest.waitFor(() -> !server.received("/mobile/api/stats").isEmpty());
+        waitFor(() -> !push.server.received("/mobile/api/stats").isEmpty());
 
-        assertEquals("views", server.received("/mobile/api/stats").get(0).form.get("type"));
-        assertEquals("31", server.received("/mobile/api/stats").get(0).form.get("notificationID"));
-        PushStartTest.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+        assertEquals("views", push.server.received("/mobile/api/stats").get(0).form.get("type"));
+        assertEquals("31", push.server.received("/mobile/api/stats").get(0).form.get("notificationID"));
+        waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1);
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Near the store", shown.extras.getString(Notification.EXTRA_TITLE));
 
         // A second enter inside the nid's window posts nothing.
         service.onStartCommand(enter("31-0"), 0, 2);
-        PushStartTest.waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("NidRestricted = true")));
+        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("NidRestricted = true")));
         Thread.sleep(500);
-        assertEquals(1, server.received("/mobile/api/stats").size());
+        assertEquals(1, push.server.received("/mobile/api/stats").size());
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
     }
 }

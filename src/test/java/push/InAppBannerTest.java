@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static push.PushApp.waitFor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -29,13 +28,12 @@ import nudges.NudgeRenderer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -46,7 +44,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import push.server.PushServer;
 import sdk.SdkState;
-import session.SessionStore;
 
 /** In-app banners from the settings reply the local push server sends, shown on the page the app resumes. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,28 +62,13 @@ public class InAppBannerTest {
         }
     }
 
-    PushServer server;
-    PushServer.Brand brand;
-    Application app;
-    SharedPreferences prefs;
+    @Rule public final PushApp push = new PushApp("live");
 
     @Before
-    public void setUp() throws Exception {
-        server = new PushServer();
-        SessionStore.serverUrl = server.url();
+    public void setUp() {
         SdkState.defaultEventsSent = false;
-        brand = server.brand(7, "e7");
-        app = RuntimeEnvironment.getApplication();
-        // The ids an earlier run stored, the click id check (the install referrer's) done.
-        prefs = app.getSharedPreferences("WelmeTix", 0);
-        prefs.edit().putInt("bid", 7).putString("bid_e", "e7").putString("mode", "live").putString("ANDROID_ID", "dev-1")
-                .putBoolean("ClickIdCheck", true).commit();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        SessionStore.serverUrl = null;
+        // The click id check (the install referrer's) done.
+        push.prefs.edit().putBoolean("ClickIdCheck", true).commit();
     }
 
     static JSONObject campaign(String nid, String template, String page) throws Exception {
@@ -104,12 +86,12 @@ public class InAppBannerTest {
 
     /** Starts the app's page once the settings reply has brought the banners. */
     Activity openPage(Class<? extends Activity> page) throws Exception {
-        PushStartTest.waitFor(() -> SdkState.defaultEventsSent && app.getFileStreamPath("nv_notifications_7.txt").exists());
+        waitFor(() -> SdkState.defaultEventsSent && push.app.getFileStreamPath("nv_notifications_7.txt").exists());
         return Robolectric.buildActivity(page).setup().get();
     }
 
     static AlertDialog waitForDialog(int shown) throws Exception {
-        PushStartTest.waitFor(() -> ShadowDialog.getShownDialogs().size() >= shown);
+        waitFor(() -> ShadowDialog.getShownDialogs().size() >= shown);
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         return (AlertDialog) dialogs.get(dialogs.size() - 1);
     }
@@ -127,12 +109,12 @@ public class InAppBannerTest {
 
     static void settle() throws Exception {
         long end = System.currentTimeMillis() + 1500;
-        PushStartTest.waitFor(() -> System.currentTimeMillis() > end);
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test
     public void eligibleBannerShowsWithItsTextAndButton() throws Exception {
-        brand.banners.put(campaign("b1", "1", "Activity"));
+        push.brand.banners.put(campaign("b1", "1", "Activity"));
         openPage(Activity.class);
 
         AlertDialog dialog = waitForDialog(1);
@@ -145,13 +127,13 @@ public class InAppBannerTest {
 
     @Test
     public void pipBannerOnTheAppsPageReachesTheRendererAndPictureInPicture() throws Exception {
-        brand.banners.put(campaign("b9", "9", "MainActivity").put("title", "Summer sale"));
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+        push.brand.banners.put(campaign("b9", "9", "MainActivity").put("title", "Summer sale"));
+        shadowOf(push.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
         NudgeRenderer renderer = NudgeRenderer.getInstance();
         renderer.rendered = renderer.pip = null;
         openPage(MainActivity.class);
 
-        PushStartTest.waitFor(() -> renderer.rendered != null);
+        waitFor(() -> renderer.rendered != null);
         assertEquals("Summer sale", renderer.rendered.get(2));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("b9", ((NotificationData) renderer.pip.get(0)).nudgeId);
@@ -159,26 +141,26 @@ public class InAppBannerTest {
 
     @Test
     public void buttonClickStartsTheClickHandlerAndPostsAStat() throws Exception {
-        brand.banners.put(campaign("b1", "1", "Activity"));
+        push.brand.banners.put(campaign("b1", "1", "Activity"));
         openPage(Activity.class);
         AlertDialog dialog = waitForDialog(1);
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = shadowOf(push.app).getNextStartedActivity();
         assertEquals("com.welmetix.welmetix.internal.NVClickHandler", started.getComponent().getClassName());
         assertEquals("https://shop.example/sale", started.getStringExtra("url"));
         assertEquals("b1", started.getStringExtra("nid"));
-        PushStartTest.waitFor(() -> server.received("/mobile/api/stats").stream().anyMatch(r -> r.form.get("action").contains("lick")));
-        PushServer.Request stat = server.received("/mobile/api/stats").stream().filter(r -> r.form.get("action").contains("lick")).findFirst().get();
+        waitFor(() -> push.server.received("/mobile/api/stats").stream().anyMatch(r -> r.form.get("action").contains("lick")));
+        PushServer.Request stat = push.server.received("/mobile/api/stats").stream().filter(r -> r.form.get("action").contains("lick")).findFirst().get();
         assertEquals("b1", stat.form.get("notificationID"));
         assertEquals("Activity", stat.form.get("pageUrl"));
     }
 
     @Test
     public void twoButtonDialogNegativeButtonDismissesIt() throws Exception {
-        brand.banners.put(campaign("b2", "2", "Activity"));
+        push.brand.banners.put(campaign("b2", "2", "Activity"));
         openPage(Activity.class);
         AlertDialog dialog = waitForDialog(1);
         assertEquals("Later", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
@@ -191,7 +173,7 @@ public class InAppBannerTest {
 
     @Test
     public void bannerPastItsViewCapOrForAnotherPageDoesNotShow() throws Exception {
-        brand.banners.put(campaign("b1", "1", "Activity")).put(campaign("b3", "1", "CheckoutPage"));
+        push.brand.banners.put(campaign("b1", "1", "Activity")).put(campaign("b3", "1", "CheckoutPage"));
         Activity page = openPage(Activity.class);
         waitForDialog(1).dismiss();
 
@@ -205,7 +187,7 @@ public class InAppBannerTest {
     @Test
     public void neverShowAgainChoiceStopsTheBannerOnTheNextLaunch() throws Exception {
         JSONObject banner = campaign("b1", "1", "Activity").put("noOfTimesPerUser", 5);
-        brand.banners.put(banner);
+        push.brand.banners.put(banner);
         Activity page = openPage(Activity.class);
         AlertDialog dialog = waitForDialog(1);
 

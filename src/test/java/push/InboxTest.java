@@ -3,12 +3,11 @@ package push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static push.PushApp.waitFor;
 
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,40 +26,21 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import push.server.PushServer;
-import session.SessionStore;
 
 /** The inbox, opened as the host opens it, with its list served by the local push server. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxTest {
-    PushServer server;
-    PushServer.Brand brand;
-    Application app;
-    SharedPreferences prefs;
+    @Rule public final PushApp push = new PushApp(null);
 
     @Before
-    public void setUp() throws Exception {
-        server = new PushServer();
-        SessionStore.serverUrl = server.url();
-        brand = server.brand(7, "e7");
-        app = RuntimeEnvironment.getApplication();
-        prefs = app.getSharedPreferences("WelmeTix", 0);
-        prefs.edit().putInt("bid", 7).putString("bid_e", "e7").putString("ANDROID_ID", "dev-1").commit();
+    public void setUp() {
         NotificationsListActivity.notificationsList = new ArrayList<>();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        SessionStore.serverUrl = null;
     }
 
     static JSONObject entry(String nid, String title, String... tabs) throws Exception {
@@ -73,9 +53,9 @@ public class InboxTest {
     NotificationsListActivity open(Intent intent) throws Exception {
         Object before = NotificationsListActivity.notificationsList;
         NotificationsListActivity activity = Robolectric.buildActivity(NotificationsListActivity.class, intent).setup().get();
-        PushStartTest.waitFor(() -> !server.received("/mobile/api/notification_center").isEmpty());
+        waitFor(() -> !push.server.received("/mobile/api/notification_center").isEmpty());
         // the loaded list replaces the one setUp left, on the main looper
-        PushStartTest.waitFor(() -> NotificationsListActivity.notificationsList != before);
+        waitFor(() -> NotificationsListActivity.notificationsList != before);
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.findViewById(android.R.id.content);
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -84,7 +64,7 @@ public class InboxTest {
     }
 
     NotificationsListActivity open() throws Exception {
-        return open(new Intent(app, NotificationsListActivity.class));
+        return open(new Intent(push.app, NotificationsListActivity.class));
     }
 
     static void texts(View view, List<String> out) {
@@ -102,7 +82,7 @@ public class InboxTest {
 
     @Test
     public void servedEntriesShowAsRowsWithTheirTitles() throws Exception {
-        brand.inbox.put(entry("n1", "Summer sale")).put(entry("n2", "New arrivals"));
+        push.brand.inbox.put(entry("n1", "Summer sale")).put(entry("n2", "New arrivals"));
 
         NotificationsListActivity activity = open();
 
@@ -110,20 +90,20 @@ public class InboxTest {
         assertEquals(2, list.getAdapter().getItemCount());
         List<String> shown = texts(list);
         assertTrue(shown.toString(), shown.contains("Summer sale") && shown.contains("New arrivals") && shown.contains("Message of Summer sale"));
-        assertEquals("dev-1", server.received("/mobile/api/notification_center").get(0).form.get("deviceID"));
+        assertEquals("dev-1", push.server.received("/mobile/api/notification_center").get(0).form.get("deviceID"));
     }
 
     @Test
     public void tabsSplitEntriesByTheConfigAndCountUnseenOnes() throws Exception {
-        brand.inbox.put(entry("n1", "Offer one", "offers")).put(entry("n2", "Offer two", "offers")).put(entry("n3", "News one", "news"));
-        prefs.edit().putString("nv_viewed_nid_in_center", "[\"n2\"]").commit();
+        push.brand.inbox.put(entry("n1", "Offer one", "offers")).put(entry("n2", "Offer two", "offers")).put(entry("n3", "News one", "news"));
+        push.prefs.edit().putString("nv_viewed_nid_in_center", "[\"n2\"]").commit();
         NVCenterStyleConfig config = new NVCenterStyleConfig();
         config.tab1Type = "offers";
         config.tab1Value = "Offers";
         config.tab2Type = "news";
         config.tab2Value = "News";
 
-        NotificationsListActivity activity = open(new Intent(app, NotificationsListActivity.class).putExtra("nv_center_tab_configs", config));
+        NotificationsListActivity activity = open(new Intent(push.app, NotificationsListActivity.class).putExtra("nv_center_tab_configs", config));
 
         TabLayout tabs = findTabs(activity.findViewById(android.R.id.content));
         assertEquals(2, tabs.getTabCount());
@@ -146,12 +126,12 @@ public class InboxTest {
 
     @Test
     public void ctaStartsTheClickHandlerFromTheCenter() throws Exception {
-        brand.inbox.put(entry("n1", "Summer sale"));
+        push.brand.inbox.put(entry("n1", "Summer sale"));
         NotificationsListActivity activity = open();
 
         activity.findViewById(R.id.nv_builtInCenter_buttonOne_custom).performClick();
 
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = shadowOf(push.app).getNextStartedActivity();
         assertEquals("com.welmetix.welmetix.internal.NVClickHandler", started.getComponent().getClassName());
         assertEquals("source-center", started.getStringExtra("sourceOfClick"));
         assertEquals("n1", started.getStringExtra("nid"));
@@ -160,24 +140,24 @@ public class InboxTest {
 
     @Test
     public void couponTapCopiesTheCode() throws Exception {
-        brand.inbox.put(entry("n1", "Summer sale"));
+        push.brand.inbox.put(entry("n1", "Summer sale"));
         NotificationsListActivity activity = open();
 
         activity.findViewById(R.id.nv_builtInCenter_couponLink).performClick();
 
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) push.app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("CODE-n1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
     public void removedRowIsDroppedAndRecorded() throws Exception {
-        brand.inbox.put(entry("n1", "Summer sale")).put(entry("n2", "New arrivals"));
+        push.brand.inbox.put(entry("n1", "Summer sale")).put(entry("n2", "New arrivals"));
         NotificationsListActivity activity = open();
 
         NotificationsListAdapter.removeNotification(0);
 
         assertEquals(1, NotificationsListActivity.listAdapter.getItemCount());
-        assertEquals("n1", new JSONArray(prefs.getString("nv_removed_notifications", null)).getJSONObject(0).getString("nv_stored_nid"));
+        assertEquals("n1", new JSONArray(push.prefs.getString("nv_removed_notifications", null)).getJSONObject(0).getString("nv_stored_nid"));
     }
 
     @Test

@@ -3,16 +3,13 @@ package push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 
 import app.inapp.NudgeStyleData;
@@ -26,49 +23,37 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import static push.PushStartTest.waitFor;
+import static push.PushApp.waitFor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import push.server.PushServer;
 import session.SessionStore;
 
 /** A tap on a shown push: the click handler routes it, reports it and cleans up after it. */
 @RunWith(RobolectricTestRunner.class)
 public class PushClickTest {
-    PushServer server;
-    Application app;
-    SharedPreferences prefs;
+    @Rule public final PushApp push = new PushApp("live");
     final List<JSONObject> callbacks = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        server = new PushServer();
-        SessionStore.serverUrl = server.url();
-        server.brand(7, "e7");
-        app = RuntimeEnvironment.getApplication();
-        prefs = app.getSharedPreferences("WelmeTix", 0);
-        prefs.edit().putInt("bid", 7).putString("bid_e", "e7").putString("mode", "live")
-                .putString("ANDROID_ID", "dev-1").putString("nv_anal_id", "c1").commit();
+    public void setUp() {
+        push.prefs.edit().putString("nv_anal_id", "c1").commit();
         SessionStore.callbackListener = callbacks::add;
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        // Left on the stopped local server: the start's settings request may still be on its way.
         SessionStore.callbackListener = null;
     }
-
 
     /** The body tap intent of a push the app's messaging service received and showed. */
     Intent pushClick(String nid, String target, String url, String... more) {
@@ -82,7 +67,7 @@ public class PushClickTest {
         for (int i = 0; i < more.length; i += 2) data.put(more[i], more[i + 1]);
         Robolectric.buildService(PushMessagingService.class).get()
                 .onMessageReceived(new RemoteMessage.Builder("app@fcm").setData(data).build());
-        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        NotificationManager manager = push.app.getSystemService(NotificationManager.class);
         return shadowOf(shadowOf(manager).getNotification(Integer.parseInt(nid)).contentIntent).getSavedIntent();
     }
 
@@ -104,12 +89,12 @@ public class PushClickTest {
             entry.text = nid;
             shown.add(entry);
         }
-        new NotificationListStore(app).save(shown, "PushNotificationLists");
-        prefs.edit().putInt("badge_count", 4).commit();
+        new NotificationListStore(push.app).save(shown, "PushNotificationLists");
+        push.prefs.edit().putInt("badge_count", 4).commit();
 
         NVClickHandler handler = click(intent);
 
-        Intent host = shadowOf(app).getNextStartedActivity();
+        Intent host = shadowOf(push.app).getNextStartedActivity();
         assertEquals("app.main.MainActivity", host.getComponent().getClassName());
         assertEquals("Offers", host.getStringExtra("fragment"));
         assertEquals(3, host.getIntExtra("count", 0));
@@ -117,19 +102,19 @@ public class PushClickTest {
         assertEquals("default", host.getStringExtra("parameterIndex"));
         assertEquals("nv", new JSONObject(host.getStringExtra("welmetix_cta")).getString("source"));
 
-        waitFor(() -> !server.received("/mobile/api/stats").isEmpty());
-        Map<String, String> stat = server.received("/mobile/api/stats").get(0).form;
+        waitFor(() -> !push.server.received("/mobile/api/stats").isEmpty());
+        Map<String, String> stat = push.server.received("/mobile/api/stats").get(0).form;
         assertEquals("301", stat.get("notificationID"));
         assertEquals("clicks", stat.get("type"));
         assertEquals("0", stat.get("clickType"));
         waitFor(() -> !callbacks.isEmpty());
         assertEquals("Push_Clicked", callbacks.get(0).getString("eventName"));
 
-        assertEquals(0, prefs.getInt("badge_count", -1));
-        ArrayList<NudgeStyleData> left = new NotificationListStore(app).load();
+        assertEquals(0, push.prefs.getInt("badge_count", -1));
+        ArrayList<NudgeStyleData> left = new NotificationListStore(push.app).load();
         assertEquals(1, left.size());
         assertEquals("300", left.get(0).text);
-        assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(301));
+        assertNull(shadowOf(push.app.getSystemService(NotificationManager.class)).getNotification(301));
         assertTrue(handler.isFinishing());
     }
 
@@ -137,7 +122,7 @@ public class PushClickTest {
     public void urlClickOpensTheLink() {
         click(pushClick("302", "1", "https://shop.example/sale"));
 
-        Intent view = shadowOf(app).getNextStartedActivity();
+        Intent view = shadowOf(push.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://shop.example/sale", view.getDataString());
     }
@@ -148,13 +133,13 @@ public class PushClickTest {
             String link = "https://shop.example/" + nid;
             pushClick(nid, "1", link, "btnTitleOne", "Shoes", "btnTargetOne", "1", "btnUrlOne", link + "/shoes",
                     "btnTitleTwo", "Bags", "btnTargetTwo", "1", "btnUrlTwo", link + "/bags");
-            Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(Integer.parseInt(nid));
+            Notification shown = shadowOf(push.app.getSystemService(NotificationManager.class)).getNotification(Integer.parseInt(nid));
             PendingIntent[] taps = {shown.contentIntent, shown.actions[0].actionIntent, shown.actions[1].actionIntent};
             String[] opened = {link, link + "/shoes", link + "/bags"};
             for (int i = 0; i < 3; i++) {
                 taps[i].send();
-                click(shadowOf(app).getNextStartedActivity());
-                assertEquals(opened[i], shadowOf(app).getNextStartedActivity().getDataString());
+                click(shadowOf(push.app).getNextStartedActivity());
+                assertEquals(opened[i], shadowOf(push.app).getNextStartedActivity().getDataString());
             }
         }
     }
@@ -163,14 +148,14 @@ public class PushClickTest {
     public void appClickOpensTheStoreWhenTheAppIsMissing() {
         click(pushClick("303", "2", "com.example.partner"));
 
-        assertEquals("market://details?id=com.example.partner", shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=com.example.partner", shadowOf(push.app).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void shareClickOffersTheTextInAChooser() {
         click(pushClick("304", "3", "Look at this sale"));
 
-        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Intent chooser = shadowOf(push.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Look at this sale", send.getStringExtra(Intent.EXTRA_TEXT));
@@ -180,7 +165,7 @@ public class PushClickTest {
     public void dialClickOpensTheDialer() {
         click(pushClick("305", "4", "5550100"));
 
-        Intent dial = shadowOf(app).getNextStartedActivity();
+        Intent dial = shadowOf(push.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5550100", dial.getDataString());
     }
@@ -189,15 +174,15 @@ public class PushClickTest {
     public void copyActionPutsTheCodeOnTheClipboard() throws Exception {
         click(pushClick("306", "1", "https://shop.example", "actionExtra", new JSONObject().put("copy", "HALF50").toString()));
 
-        ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
+        ClipboardManager clipboard = push.app.getSystemService(ClipboardManager.class);
         assertEquals("HALF50", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
     public void clickWithoutExtrasStartsNothingAndCloses() {
-        NVClickHandler handler = click(new Intent(app, NVClickHandler.class));
+        NVClickHandler handler = click(new Intent(push.app, NVClickHandler.class));
 
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(push.app).getNextStartedActivity());
         assertTrue(handler.isFinishing());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,7 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -34,42 +32,28 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import static push.PushStartTest.waitFor;
+import static push.PushApp.waitFor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import push.server.PushServer;
-import session.SessionStore;
 
 /** A push received by the app's messaging service, shown by its type; images come from a local server. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiveTest {
-    PushServer server;
-    Application app;
+    @Rule public final PushApp push = new PushApp();
     NotificationManager manager;
 
     @Before
-    public void setUp() throws Exception {
-        server = new PushServer();
-        SessionStore.serverUrl = server.url();
-        app = RuntimeEnvironment.getApplication();
-        manager = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
-        server.media.put("red.png", png(Color.RED, 40, 20));
-        server.media.put("blue.png", png(Color.BLUE, 40, 20));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        SessionStore.serverUrl = null;
+    public void setUp() {
+        manager = (NotificationManager) push.app.getSystemService(Application.NOTIFICATION_SERVICE);
+        push.server.media.put("red.png", png(Color.RED, 40, 20));
+        push.server.media.put("blue.png", png(Color.BLUE, 40, 20));
     }
 
     static byte[] png(int color, int width, int height) {
@@ -114,21 +98,20 @@ public class PushReceiveTest {
     public void shownPushesAreListedAndCountedUntilOneIsClicked() {
         receive(push("109", "1", "Sale", "Half price today"));
         receive(push("110", "1", "Sale", "Half price today"));
-        SharedPreferences prefs = app.getSharedPreferences("WelmeTix", 0);
         assertEquals("[109, 110]", nids().toString());
-        assertEquals(2, prefs.getInt("badge_count", 0));
+        assertEquals(2, push.prefs.getInt("badge_count", 0));
 
         Intent click = shadowOf(shadowOf(manager).getNotification(110).contentIntent).getSavedIntent();
         Robolectric.buildActivity(NVClickHandler.class, click).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         assertEquals("[109]", nids().toString());
-        assertEquals(0, prefs.getInt("badge_count", -1));
+        assertEquals(0, push.prefs.getInt("badge_count", -1));
     }
 
     List<String> nids() {
         List<String> nids = new java.util.ArrayList<>();
-        for (NudgeStyleData entry : new NotificationListStore(app).load()) nids.add(entry.text);
+        for (NudgeStyleData entry : new NotificationListStore(push.app).load()) nids.add(entry.text);
         return nids;
     }
 
@@ -151,7 +134,7 @@ public class PushReceiveTest {
 
     @Test
     public void pushIsNotShownWhileTheServerHasPushOff() {
-        app.getSharedPreferences("WelmeTix", 0).edit().putString("nvPushActive", "0").commit();
+        push.prefs.edit().putString("nvPushActive", "0").commit();
 
         receive(push("103", "1", "Sale", "Half price today"));
 
@@ -161,7 +144,7 @@ public class PushReceiveTest {
     @Test
     public void bigPicturePushPostsThePictureStyle() throws Exception {
         Map<String, String> data = push("104", "2", "New arrivals", "Look inside");
-        data.put("bigUrl", server.url() + "/media/red.png");
+        data.put("bigUrl", push.server.url() + "/media/red.png");
         receive(data);
 
         waitFor(() -> shadowOf(manager).getNotification(104) != null);
@@ -173,7 +156,7 @@ public class PushReceiveTest {
     @Test
     public void bigPicturePushWithMissingImageFallsBackToPlain() throws Exception {
         Map<String, String> data = push("105", "2", "New arrivals", "Look inside");
-        data.put("bigUrl", server.url() + "/media/missing.png");
+        data.put("bigUrl", push.server.url() + "/media/missing.png");
         receive(data);
 
         waitFor(() -> shadowOf(manager).getNotification(105) != null);
@@ -185,21 +168,21 @@ public class PushReceiveTest {
     public void carouselPushPostsItsFirstImageAndKeepsTheItems() throws Exception {
         Map<String, String> data = push("106", "6", "Pick one", "Swipe through");
         data.put("crousel", new JSONArray()
-                .put(new JSONObject().put("k", "1").put("v", "https://shop.example/red").put("d", server.url() + "/media/red.png"))
-                .put(new JSONObject().put("k", "1").put("v", "https://shop.example/blue").put("d", server.url() + "/media/blue.png")).toString());
+                .put(new JSONObject().put("k", "1").put("v", "https://shop.example/red").put("d", push.server.url() + "/media/red.png"))
+                .put(new JSONObject().put("k", "1").put("v", "https://shop.example/blue").put("d", push.server.url() + "/media/blue.png")).toString());
         receive(data);
 
         Notification notification = shadowOf(manager).getNotification(null, 106);
         assertNotNull(notification);
         assertNotNull(notification.contentView);
-        JSONArray items = new JSONArray(new String(java.nio.file.Files.readAllBytes(new File(app.getFilesDir(), "crousel_file_custom_106.txt").toPath())));
+        JSONArray items = new JSONArray(new String(java.nio.file.Files.readAllBytes(new File(push.app.getFilesDir(), "crousel_file_custom_106.txt").toPath())));
         assertEquals(2, items.length());
-        assertTrue(new File(app.getDir("CrouselFolder", 0), items.getJSONObject(1).getString("imageName")).exists());
+        assertTrue(new File(push.app.getDir("CrouselFolder", 0), items.getJSONObject(1).getString("imageName")).exists());
 
         // "next" starts UpdateCrouselPN, which redraws the same notification at the second item
-        shadowOf(app).clearStartedServices();
-        notification.contentView.apply(app, new android.widget.FrameLayout(app)).findViewById(2131362506).performClick();
-        Intent next = shadowOf(app).getNextStartedService();
+        shadowOf(push.app).clearStartedServices();
+        notification.contentView.apply(push.app, new android.widget.FrameLayout(push.app)).findViewById(2131362506).performClick();
+        Intent next = shadowOf(push.app).getNextStartedService();
         assertEquals(1, next.getIntExtra("nextId", 0));
         manager.cancelAll();
         Robolectric.buildService(com.welmetix.welmetix.push.crousel.UpdateCrouselPN.class, next).create().startCommand(0, 1);
@@ -209,17 +192,17 @@ public class PushReceiveTest {
     @Test
     public void stickyPushIsOngoingAndItsCloseActionCancelsIt() throws Exception {
         Map<String, String> data = push("107", "11", "Quick links", "");
-        data.put("icon", server.url() + "/media/red.png");
+        data.put("icon", push.server.url() + "/media/red.png");
         data.put("crousel", new JSONObject().put("crossButton", "1").put("sticky_push", new JSONArray()
-                .put(new JSONObject().put("t", "Home").put("v", "https://shop.example").put("k", "1").put("d", server.url() + "/media/blue.png"))
+                .put(new JSONObject().put("t", "Home").put("v", "https://shop.example").put("k", "1").put("d", push.server.url() + "/media/blue.png"))
                 .toString()).toString());
         receive(data);
 
         waitFor(() -> shadowOf(manager).getNotification(107) != null);
         assertTrue((shadowOf(manager).getNotification(107).flags & Notification.FLAG_ONGOING_EVENT) != 0);
 
-        Intent close = new Intent(app, StickyPN.StickyPushCloseReceiver.class);
-        PendingIntent pending = PendingIntent.getService(app, 0, close, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+        Intent close = new Intent(push.app, StickyPN.StickyPushCloseReceiver.class);
+        PendingIntent pending = PendingIntent.getService(push.app, 0, close, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         Robolectric.buildService(StickyPN.StickyPushCloseReceiver.class, shadowOf(pending).getSavedIntent()).create().startCommand(0, 1);
         assertTrue(shown().isEmpty());
     }
