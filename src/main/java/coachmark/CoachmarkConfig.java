@@ -2,15 +2,14 @@ package coachmark;
 
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.graphics.Typeface;
 
 import app.data.FlowStep;
 import styling.TextStyle;
 
 /**
  * What a CoachmarkView draws: the target rectangle on screen and the ring around it (arrowSize,
- * in dp), the two texts with their colours, alphas, sizes (sp) and fonts (the primary one is the
- * TextStyle's typeface), and the backdrop and ring colours.
+ * in dp), the two texts with their colours, alphas, sizes (sp) and fonts (the primary one in the
+ * config's own TextStyle, the secondary one in secondaryStyle), and the backdrop and ring colours.
  */
 public final class CoachmarkConfig extends TextStyle {
     public final Rect target;
@@ -24,7 +23,7 @@ public final class CoachmarkConfig extends TextStyle {
     public int secondaryTextColor = Color.WHITE;
     public float secondaryAlpha = 1.0f;
     public float secondaryTextSize = 14;
-    public Typeface secondaryTypeface;
+    public final TextStyle secondaryStyle = new TextStyle();
     public int backgroundColor = 0xCC000000;
     public int borderColor = Color.WHITE;
 

@@ -58,9 +58,9 @@ public final class CoachmarkView extends FrameLayout {
         int padding = (int) dp(16);
         column.setPadding(padding, padding, padding, padding);
         primaryView = text(activity, config.primaryText, config.primaryTextColor, config.primaryAlpha, config.primaryTextSize);
-        primaryView.setTypeface(config.typeface);
+        config.showIn(primaryView);
         secondaryView = text(activity, config.secondaryText, config.secondaryTextColor, config.secondaryAlpha, config.secondaryTextSize);
-        secondaryView.setTypeface(config.secondaryTypeface);
+        config.secondaryStyle.showIn(secondaryView);
         column.addView(primaryView);
         column.addView(secondaryView);
 

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import app.campaign.trigger.ActionDisplayManager;
 import app.campaign.trigger.CoreManager;
+import app.fonts.FontLoader;
 import app.mediapreview.SlidingPopupDialog;
 import app.mediapreview.ViewUtils;
 import coachmark.CoachmarkView;
@@ -29,12 +31,17 @@ import io.flutter.plugin.common.JSONMessageCodec;
 import so.plotline.insights.FlowViews.FullPageDialog.FlowActivity;
 import tooltip.Tooltip;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -261,6 +268,49 @@ public class FlowTest {
             if (decor.getChildAt(i) instanceof CoachmarkView) return (CoachmarkView) decor.getChildAt(i);
         }
         return null;
+    }
+
+    /**
+     * A text node whose style names the font file at url, a font the machine has, put where the SDK
+     * keeps the fonts it downloaded.
+     */
+    JSONObject fontText(String text, String url) throws Exception {
+        File dir = new File(app.activity.getCacheDir(), "fonts");
+        dir.mkdirs();
+        try (Stream<Path> fonts = Files.walk(Paths.get("/usr/share/fonts"))) {
+            Path font = fonts.filter(f -> f.toString().endsWith(".ttf")).findFirst().get();
+            Files.copy(font, new File(dir, ViewUtils.parseCacheKey(url).first + "0." + ViewUtils.parseCacheKey(url).second).toPath());
+        }
+        JSONObject node = node("TEXT", text);
+        node.getJSONObject("style").put("fontFiles", new JSONArray().put(url));
+        return node;
+    }
+
+    static Typeface loaded(String url) {
+        return (Typeface) FontLoader.getInstance().cache.get(url);
+    }
+
+    @Test
+    public void coachmarkTextsTakeTheFontsTheirStepNames() throws Exception {
+        FontLoader.instance = null;
+        present.put("anchor", new int[] {100, 200, 200, 100});
+        String title = app.server.url() + "/fonts/Title.ttf", body = app.server.url() + "/fonts/Body.ttf";
+        runFlow("anchor", step("s1", "COACHMARK", "anchor", "a:Home", fontText("One", title), fontText("First", body)));
+        ViewGroup decor = (ViewGroup) app.activity.getWindow().getDecorView();
+        assertTrue(pump(() -> coachmark(decor) != null && loaded(title) != null && loaded(body) != null));
+        assertEquals(loaded(title), findText(coachmark(decor), "One").getTypeface());
+        assertEquals(loaded(body), findText(coachmark(decor), "First").getTypeface());
+        assertTrue(app.server.received("/fonts/Title.ttf").isEmpty());
+    }
+
+    @Test
+    public void modalTextTakesTheFontItsStepNames() throws Exception {
+        FontLoader.instance = null;
+        String url = app.server.url() + "/fonts/Brand.ttf";
+        runFlow("", step("s1", "MODAL", "", "Tap", fontText("Hello", url)));
+        TextView hello = findText(shownDialog().getWindow().getDecorView(), "Hello");
+        assertTrue(pump(() -> loaded(url) != null));
+        assertEquals(loaded(url), hello.getTypeface());
     }
 
     @Test

@@ -7,7 +7,7 @@ import coachmark.CoachmarkConfig;
 
 /**
  * Font callback of the in-app SDK, picked by kind: 12 gives a coachmark its secondary text's font
- * (its primary font arrives through the config's own TextStyle).
+ * through the config's secondaryStyle (its primary font arrives through the config's own TextStyle).
  */
 public final class TrackingHolder implements FontLoader.FontCallback {
     public final Object target;
@@ -22,7 +22,7 @@ public final class TrackingHolder implements FontLoader.FontCallback {
     @Override
     public void onFontLoaded(Typeface typeface) {
         if (typeface != null) {
-            ((CoachmarkConfig) target).secondaryTypeface = typeface;
+            ((CoachmarkConfig) target).secondaryStyle.setTypeface(typeface);
         }
     }
 }
