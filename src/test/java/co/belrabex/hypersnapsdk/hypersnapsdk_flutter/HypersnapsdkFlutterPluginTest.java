@@ -53,6 +53,9 @@ public class HypersnapsdkFlutterPluginTest {
         if (server != null) {
             server.stop(0);
         }
+        // The SDK's state outlives the test in Robolectric's shared sandbox: leave it as a new app finds it.
+        call("endUserSession", null);
+        call("initializeWithToken", Map.of("appId", "app", "accessToken", "", "region", "India"));
     }
 
     @Test
