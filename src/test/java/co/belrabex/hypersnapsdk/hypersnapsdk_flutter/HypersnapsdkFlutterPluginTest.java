@@ -3,6 +3,7 @@ package co.belrabex.hypersnapsdk.hypersnapsdk_flutter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +63,11 @@ public class HypersnapsdkFlutterPluginTest {
     public void initializeMakesTheSdkInitialised() {
         call("initializeWithToken", Map.of("appId", "app", "accessToken", "", "region", "India"));
         assertEquals(false, call("isInitialised", null));
+        assertTrue(assertThrows(AssertionError.class, () -> call("initialize", Map.of("appId", "app", "appKey", "key", "region", "india"))).getMessage().startsWith("error: "));
+        assertEquals(false, call("isInitialised", null));
         call("initialize", Map.of("appId", "app", "appKey", "key", "region", "India"));
+        assertEquals(true, call("isInitialised", null));
+        call("initializeWithToken", Map.of("appId", "app", "accessToken", "token", "region", "UnitedStates"));
         assertEquals(true, call("isInitialised", null));
     }
 
