@@ -138,9 +138,10 @@ public class HypersnapsdkFlutterPluginTest {
         File face = new File(activity.getFilesDir(), "face.jpg");
         Files.write(face.toPath(), "FACE-BYTES".getBytes(StandardCharsets.UTF_8));
         Map<?, ?> match = (Map<?, ?>) call("networkHelperMakeFaceMatchCall", Map.of("endpoint", endpoint, "faceUri", face.getPath(),
-                "documentUri", ocrDocument().getPath(), "faceMatchMode", "FACE_ID", "parameters", Map.of(), "headers", Map.of()));
+                "documentUri", ocrDocument().getPath(), "faceMatchMode", "FACE_ID", "parameters", Map.of("type", "selfie"), "headers", Map.of("X-Test", "2")));
         assertEquals(face.getPath(), ((Map<?, ?>) match.get("resultObj")).get("imageUri"));
         assertTrue(received.get().matches("(?s).*name=\"selfie\".*FACE-BYTES.*name=\"id\".*DOCUMENT-BYTES.*FACE_ID.*"));
+        assertTrue(received.get().contains("X-Test=2") && received.get().contains("name=\"type\"\r\n\r\nselfie"));
     }
 
     @Test
