@@ -25,6 +25,8 @@ import com.welmetix.welmetix.internal.NotificationListStore;
 import com.welmetix.welmetix.push.NVNotificationBuilder;
 import com.welmetix.welmetix.push.PushDismissListener;
 import com.welmetix.welmetix.push.StickyPN;
+import com.welmetix.welmetix.push.crousel.UpdateCrouselPN;
+import com.welmetix.welmetix.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -164,12 +166,30 @@ public class PushReceiveTest {
                 shadowOf(manager).getNotification(105).extras.getString(Notification.EXTRA_TEMPLATE));
     }
 
+    String twoItems() throws Exception {
+        return new JSONArray()
+                .put(new JSONObject().put("k", "1").put("v", "https://shop.example/red").put("d", push.server.url() + "/media/red.png"))
+                .put(new JSONObject().put("k", "1").put("v", "https://shop.example/blue").put("d", push.server.url() + "/media/blue.png")).toString();
+    }
+
+    /** Taps a view of the notification's custom layout and returns what the tap started. */
+    Intent tap(Notification notification, int id, boolean service) {
+        notification.contentView.apply(push.app, new android.widget.FrameLayout(push.app)).findViewById(id).performClick();
+        return service ? shadowOf(push.app).getNextStartedService() : shadowOf(push.app).getNextStartedActivity();
+    }
+
+    /** Runs the carousel step a prev/next tap started; returns the redrawn notification. */
+    Notification step(Intent intent, int nid) {
+        manager.cancelAll();
+        Robolectric.buildService(UpdateCrouselPN.class, intent).create().startCommand(0, 1);
+        return shadowOf(manager).getNotification(null, nid);
+    }
+
     @Test
     public void carouselPushPostsItsFirstImageAndKeepsTheItems() throws Exception {
         Map<String, String> data = push("106", "6", "Pick one", "Swipe through");
-        data.put("crousel", new JSONArray()
-                .put(new JSONObject().put("k", "1").put("v", "https://shop.example/red").put("d", push.server.url() + "/media/red.png"))
-                .put(new JSONObject().put("k", "1").put("v", "https://shop.example/blue").put("d", push.server.url() + "/media/blue.png")).toString());
+        data.put("crousel", twoItems());
+        data.put("channel", "offers");
         receive(data);
 
         Notification notification = shadowOf(manager).getNotification(null, 106);
@@ -179,14 +199,19 @@ public class PushReceiveTest {
         assertEquals(2, items.length());
         assertTrue(new File(push.app.getDir("CrouselFolder", 0), items.getJSONObject(1).getString("imageName")).exists());
 
-        // "next" starts UpdateCrouselPN, which redraws the same notification at the second item
+        // a tap on the image opens its item's link
+        Robolectric.buildActivity(NVClickHandler.class, tap(notification, R.id.img, false)).setup();
+        assertEquals("https://shop.example/red", shadowOf(push.app).getNextStartedActivity().getDataString());
+
+        // "next" starts UpdateCrouselPN, which redraws the same notification, on the push's channel, at the second item
         shadowOf(push.app).clearStartedServices();
-        notification.contentView.apply(push.app, new android.widget.FrameLayout(push.app)).findViewById(2131362506).performClick();
-        Intent next = shadowOf(push.app).getNextStartedService();
+        Intent next = tap(notification, R.id.img2, true);
         assertEquals(1, next.getIntExtra("nextId", 0));
-        manager.cancelAll();
-        Robolectric.buildService(com.welmetix.welmetix.push.crousel.UpdateCrouselPN.class, next).create().startCommand(0, 1);
-        assertNotNull(shadowOf(manager).getNotification(null, 106));
+        Notification second = step(next, 106);
+        assertEquals("offers", second.getChannelId());
+        Intent prev = tap(second, R.id.img1, true);
+        assertEquals(0, prev.getIntExtra("nextId", -1));
+        assertEquals("offers", step(prev, 106).getChannelId());
     }
 
     @Test

@@ -288,6 +288,7 @@ public final class CarouselNotification {
                 clickIntent.putExtra("url", url);
                 clickIntent.putExtra("stats_url", statsUrl);
                 clickIntent.putExtra("showHeader", showHeader);
+                clickIntent.putExtra("channel", channelId);
                 try {
                     // A null iconArray throws here. That is caught, and the extra is then left
                     // out.

@@ -581,6 +581,7 @@ public class UpdateCrouselPN extends Service {
             prev.putExtra("url", url);
             prev.putExtra("stats_url", statsUrl);
             prev.putExtra("showHeader", showHeader);
+            prev.putExtra("channel", workIntent.getStringExtra("channel"));
             if (actionParamsArray != null) {
                 prev.putExtra("actionParamsArray", actionParamsArray);
             }
@@ -611,6 +612,7 @@ public class UpdateCrouselPN extends Service {
             next.putExtra("btnTargetTwo", btnTargetTwo);
             next.putExtra("stats_url", statsUrl);
             next.putExtra("showHeader", showHeader);
+            next.putExtra("channel", workIntent.getStringExtra("channel"));
             if (actionParamsArray != null) {
                 next.putExtra("actionParamsArray", actionParamsArray);
             }
