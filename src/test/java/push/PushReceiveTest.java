@@ -215,6 +215,19 @@ public class PushReceiveTest {
     }
 
     @Test
+    public void sliderPushStepsWithItsNextAndPreviousButtons() throws Exception {
+        Map<String, String> data = push("111", "3", "Pick one", "Slide through");
+        data.put("crousel", twoItems());
+        receive(data);
+
+        Intent next = tap(shadowOf(manager).getNotification(null, 111), R.id.next, true);
+        assertEquals(1, next.getIntExtra("nextId", 0));
+        Intent prev = tap(step(next, 111), R.id.prev, true);
+        assertEquals(0, prev.getIntExtra("nextId", -1));
+        assertEquals(1, tap(step(prev, 111), R.id.next, true).getIntExtra("nextId", -1));
+    }
+
+    @Test
     public void stickyPushIsOngoingAndItsCloseActionCancelsIt() throws Exception {
         Map<String, String> data = push("107", "11", "Quick links", "");
         data.put("icon", push.server.url() + "/media/red.png");
