@@ -228,7 +228,7 @@ public class PushReceiveTest {
     }
 
     @Test
-    public void stickyPushIsOngoingAndItsCloseActionCancelsIt() throws Exception {
+    public void stickyPushIsOngoingItsCloseActionCancelsItAndItsIconsOpenTheirLinks() throws Exception {
         Map<String, String> data = push("107", "11", "Quick links", "");
         data.put("icon", push.server.url() + "/media/red.png");
         data.put("crousel", new JSONObject().put("crossButton", "1").put("sticky_push", new JSONArray()
@@ -237,11 +237,16 @@ public class PushReceiveTest {
         receive(data);
 
         waitFor(() -> shadowOf(manager).getNotification(107) != null);
-        assertTrue((shadowOf(manager).getNotification(107).flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        Notification sticky = shadowOf(manager).getNotification(107);
+        assertTrue((sticky.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 
         Intent close = new Intent(push.app, StickyPN.StickyPushCloseReceiver.class);
         PendingIntent pending = PendingIntent.getService(push.app, 0, close, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         Robolectric.buildService(StickyPN.StickyPushCloseReceiver.class, shadowOf(pending).getSavedIntent()).create().startCommand(0, 1);
         assertTrue(shown().isEmpty());
+
+        // a tap on an icon opens its link
+        Robolectric.buildActivity(NVClickHandler.class, tap(sticky, R.id.push_icon1_wrap, false)).setup();
+        assertEquals("https://shop.example", shadowOf(push.app).getNextStartedActivity().getDataString());
     }
 }
