@@ -8,9 +8,11 @@ import static push.PushApp.waitFor;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -158,6 +160,29 @@ public class InboxTest {
 
         assertEquals(1, NotificationsListActivity.listAdapter.getItemCount());
         assertEquals("n1", new JSONArray(push.prefs.getString("nv_removed_notifications", null)).getJSONObject(0).getString("nv_stored_nid"));
+    }
+
+    @Test
+    public void carouselAndSliderRowsStepAndTheirImageOpensTheShownItem() throws Exception {
+        JSONArray items = new JSONArray();
+        for (String color : new String[] {"red", "blue"}) {
+            push.server.media.put(color + ".png", PushReceiveTest.png(color.equals("red") ? Color.RED : Color.BLUE, 40, 20));
+            items.put(new JSONObject().put("imageUrl", push.server.url() + "/media/" + color + ".png")
+                    .put("imageTarget", "1").put("imageTargetVal", "https://shop.example/" + color));
+        }
+        push.brand.inbox.put(entry("n1", "Carousel").put("type", "6").put("crousel", items))
+                .put(entry("n2", "Slider").put("type", "3").put("crousel", items));
+        RecyclerView list = open().findViewById(R.id.nv_center_recyclerView);
+
+        int[] nextButtons = {R.id.nv_builtInCenter_carouselImageRight_custom, R.id.nv_builtInCenter_buttonTwo_custom};
+        for (int row = 0; row < 2; row++) {
+            View item = list.getChildAt(row);
+            ImageView image = item.findViewById(R.id.nv_builtInCenter_carouselImage_custom);
+            waitFor(() -> image.getDrawable() != null);
+            item.findViewById(nextButtons[row]).performClick();
+            image.performClick();
+            assertEquals("https://shop.example/blue", shadowOf(push.app).getNextStartedActivity().getStringExtra("url"));
+        }
     }
 
     @Test
