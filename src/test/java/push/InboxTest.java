@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.messaging.NotificationListController;
+
 import com.google.android.material.tabs.TabLayout;
 import com.welmetix.welmetix.R;
 import com.welmetix.welmetix.center.NVCenterStyleConfig;
@@ -34,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import session.SessionStore;
 
 /** The inbox, opened as the host opens it, with its list served by the local push server. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +187,21 @@ public class InboxTest {
             image.performClick();
             assertEquals("https://shop.example/blue", shadowOf(push.app).getNextStartedActivity().getStringExtra("url"));
         }
+    }
+
+    @Test
+    public void hostListenerGetsTheServedEntries() throws Exception {
+        push.brand.inbox.put(entry("n1", "Summer sale"));
+        List<JSONObject> got = new ArrayList<>();
+        SessionStore.centerDataListener = got::add;
+        new NotificationListController(push.app, null).execute();
+        waitFor(() -> !got.isEmpty());
+        SessionStore.centerDataListener = null;
+
+        JSONObject first = got.get(0).getJSONArray("notifications").getJSONObject(0);
+        assertEquals("n1", first.getString("notificationId"));
+        assertEquals("Summer sale", first.getString("title"));
+        assertEquals("https://shop.example/cta/n1", first.getString("btnUrlOne"));
     }
 
     @Test
