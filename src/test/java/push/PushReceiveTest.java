@@ -144,15 +144,20 @@ public class PushReceiveTest {
     }
 
     @Test
-    public void bigPicturePushPostsThePictureStyle() throws Exception {
+    public void bigPicturePushPostsThePictureStyleAndItsButton() throws Exception {
         Map<String, String> data = push("104", "2", "New arrivals", "Look inside");
         data.put("bigUrl", push.server.url() + "/media/red.png");
+        data.put("btnTitleOne", "Shop");
+        data.put("btnTargetOne", "1");
+        data.put("btnUrlOne", "https://shop.example/new");
         receive(data);
 
         waitFor(() -> shadowOf(manager).getNotification(104) != null);
         Notification notification = shadowOf(manager).getNotification(104);
         assertEquals("android.app.Notification$BigPictureStyle", notification.extras.getString(Notification.EXTRA_TEMPLATE));
         assertEquals("New arrivals", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Shop", notification.actions[0].title);
+        assertEquals("https://shop.example/new", shadowOf(notification.actions[0].actionIntent).getSavedIntent().getStringExtra("url"));
     }
 
     @Test
