@@ -180,7 +180,9 @@ public class InboxTest {
 
         int[] nextButtons = {R.id.nv_builtInCenter_carouselImageRight_custom, R.id.nv_builtInCenter_buttonTwo_custom};
         for (int row = 0; row < 2; row++) {
-            View item = list.getChildAt(row);
+            list.scrollToPosition(row);
+            shadowOf(Looper.getMainLooper()).idle();
+            View item = list.getLayoutManager().findViewByPosition(row);
             ImageView image = item.findViewById(R.id.nv_builtInCenter_carouselImage_custom);
             waitFor(() -> image.getDrawable() != null);
             item.findViewById(nextButtons[row]).performClick();
