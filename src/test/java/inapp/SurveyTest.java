@@ -122,4 +122,28 @@ public class SurveyTest {
         assertEquals(0, body.getJSONArray("responses").length());
         assertFalse(sheet.isShowing());
     }
+
+    @Test
+    public void promptMultipleChoiceAndSmileyAnswersAreSaved() throws Exception {
+        FeedbackSheet sheet = study("[{\"questionId\":\"p1\",\"questionType\":\"PROMPT\",\"title\":\"Hey\",\"buttonText\":\"OK\"},"
+                + "{\"questionId\":\"m1\",\"questionType\":\"MCQ_MULTIPLE_CHOICE\",\"title\":\"Which?\",\"buttonText\":\"Next\",\"options\":["
+                + "{\"optionId\":\"a\",\"optionText\":\"A\"},{\"optionId\":\"b\",\"optionText\":\"B\"},{\"optionId\":\"c\",\"optionText\":\"C\"}]},"
+                + "{\"questionId\":\"r1\",\"questionType\":\"SMILEY_RATING\",\"title\":\"How?\",\"options\":[{\"smiley\":\":(\"},{\"smiley\":\":)\"}]}]");
+        sheet.findViewById(R.id.btn_answer).performClick();
+        assertTrue(InAppApp.waitFor(() -> "Which?".equals(title(sheet))));
+        TextView next = sheet.findViewById(2131362166);
+        assertFalse(next.isEnabled());
+        ViewGroup options = sheet.findViewById(2131362555);
+        options.getChildAt(0).performClick();
+        options.getChildAt(2).performClick();
+        assertTrue(next.isEnabled());
+        next.performClick();
+        assertTrue(InAppApp.waitFor(() -> sheet.findViewById(R.id.smiley_title_layout) != null));
+        ((ViewGroup) sheet.findViewById(R.id.smiley_title_layout)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        JSONArray responses = saved().getJSONArray("responses");
+        assertEquals("p1", responses.getJSONObject(0).getString("questionId"));
+        assertEquals("[\"a\",\"c\"]", responses.getJSONObject(1).getJSONArray("answers").toString());
+        assertEquals("[\"1\"]", responses.getJSONObject(2).getJSONArray("answers").toString());
+    }
 }
