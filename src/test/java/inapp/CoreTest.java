@@ -131,4 +131,21 @@ public class CoreTest {
         // the study waiting for "buy" is asked for only once its filter sees Checkout 3 times
         awaitBody("/sdk/campaign/trigger", "s1");
     }
+
+    @Test
+    public void attributeFilterPassesOnceIdentifyStoresTheAttribute() throws Exception {
+        app.server.setup(SETTINGS.replace("\"userFilters\":[]",
+                "\"userFilters\":[{\"type\":\"ATTRIBUTE\",\"key\":\"plan\",\"relation\":\"EQUALS\",\"value\":\"pro\"}]"));
+        initAndWait();
+        track("buy");
+        track("after");
+        awaitBody("/sdk/event/track", "\"after\"");
+        assertEquals(0, app.server.received("/sdk/campaign/trigger").size());
+        Map<String, Object> args = new HashMap<>();
+        args.put("attributes", java.util.Collections.singletonMap("plan", "pro"));
+        app.dart.dartInvoke("plotline", "identify", args);
+        track("buy");
+        awaitBody("/sdk/campaign/trigger", "s1");
+    }
+
 }
