@@ -148,4 +148,23 @@ public class CoreTest {
         awaitBody("/sdk/campaign/trigger", "s1");
     }
 
+    @Test
+    public void compositeEventTriggersItsStudyOnlyWhenThePropertiesPass() throws Exception {
+        app.server.setup(SETTINGS.replace("[\"buy\"]", "[\"bigBuy\"]").replace("\"metricEventsType\"", "\"compositeCodeEvents\":[{\"name\":\"bigBuy\","
+                + "\"codeEventName\":\"buy\",\"type\":\"COMPOSITE_CODE_EVENT\",\"propertyFilters\":[{\"type\":\"PROPERTY\",\"key\":\"amount\","
+                + "\"relation\":\"GREATER_THAN\",\"value\":\"100\"}]}],\"metricEventsType\""));
+        initAndWait();
+        for (int amount : new int[] {50, 500}) {
+            Map<String, Object> args = new HashMap<>();
+            args.put("eventName", "buy");
+            args.put("properties", java.util.Collections.singletonMap("amount", amount));
+            app.dart.dartInvoke("plotline", "track", args);
+            if (amount == 50) {
+                track("after");
+                awaitBody("/sdk/event/track", "\"after\"");
+                assertEquals(0, app.server.received("/sdk/campaign/trigger").size());
+            }
+        }
+        assertTrue(awaitBody("/sdk/campaign/trigger", "s1").body.contains("500"));
+    }
 }
