@@ -1,9 +1,10 @@
 // Stand-in for the in-app SDK's server (the host CoreManager.baseUrl names): a small HTTP server on
 // loopback that answers from what it holds. A test gives it the project's setup, the init data
 // (events, attributes, studies with their questions, flows with their steps, widgets, feature flags,
-// page-capture users); /sdk/init answers that setup, /sdk/campaign/trigger the held study or flow
-// whose id the request names, /sdk/page/get-upload-url a URL on this server whose PUT keeps the
-// bytes. Registered events and attributes join the setup, a skipped page-capture user leaves it,
+// page-capture users, journeys with their flows); /sdk/init answers that setup, /sdk/campaign/trigger
+// the held study or flow (a journey's own flows too) whose id the request names, or for a named
+// journey its first flow as the next one, /sdk/page/get-upload-url a URL on this server whose PUT
+// keeps the bytes. Registered events and attributes join the setup, a skipped page-capture user leaves it,
 // widgets set after an init go back as updatedWidgets with the next events. Every request is kept
 // (method, path, headers, body, gunzipped when the SDK compressed it) for tests to read.
 package inapp.server;
@@ -114,7 +115,10 @@ public final class InAppServer {
                     JSONObject study = find("studies", "studyId", ids.getString(i));
                     if (study != null) return data.put("campaignType", "STUDY").put("studyData", study);
                     JSONObject flow = find("flows", "flowId", ids.getString(i));
+                    if (flow == null) flow = journeyFlow("flowId", ids.getString(i));
                     if (flow != null) return data.put("campaignType", "FLOW").put("flowData", flow);
+                    JSONObject next = journeyFlow("journeyId", ids.getString(i));
+                    if (next != null) return data.put("campaignType", "JOURNEY").put("journeyData", new JSONObject().put("nextFlow", next));
                 }
                 return data.put("campaignType", "NONE");
             case "/sdk/page/get-upload-url":
@@ -142,6 +146,22 @@ public final class InAppServer {
         JSONArray all = setup.optJSONArray(list);
         for (int i = 0; all != null && i < all.length(); i++) {
             if (id.equals(all.getJSONObject(i).optString(idKey))) return all.getJSONObject(i);
+        }
+        return null;
+    }
+
+    /** The first flow held in a journey whose key is id (the flow's own id, or the journey's), with its journeyId. */
+    private JSONObject journeyFlow(String key, String id) throws JSONException {
+        JSONArray journeys = setup.optJSONArray("journeys");
+        for (int i = 0; journeys != null && i < journeys.length(); i++) {
+            JSONObject journey = journeys.getJSONObject(i);
+            JSONArray flows = journey.optJSONArray("flows");
+            for (int j = 0; flows != null && j < flows.length(); j++) {
+                JSONObject flow = flows.getJSONObject(j);
+                if (id.equals(key.equals("flowId") ? flow.optString("flowId") : journey.optString("journeyId"))) {
+                    return new JSONObject(flow.toString()).put("journeyId", journey.getString("journeyId"));
+                }
+            }
         }
         return null;
     }

@@ -167,4 +167,22 @@ public class CoreTest {
         }
         assertTrue(awaitBody("/sdk/campaign/trigger", "s1").body.contains("500"));
     }
+
+    @Test
+    public void journeyHandsOnItsFlowWhichTheNextEventRuns() throws Exception {
+        org.json.JSONObject flow = new org.json.JSONObject().put("flowId", "f1").put("flowType", "EVENT").put("clientElementId", "")
+                .put("triggerEvents", new org.json.JSONArray().put("go")).put("userFilters", new org.json.JSONArray())
+                .put("flowSteps", new org.json.JSONArray().put(FlowTest.step("st1", "MODAL", "", "go", FlowTest.node("TEXT", "Hi"))));
+        app.server.setup("{\"journeys\":[{\"journeyId\":\"j1\",\"triggerEvents\":[\"start\"],\"userFilters\":[],\"flows\":[" + flow + "]}]}");
+        initAndWait();
+        track("start");
+        awaitBody("/sdk/campaign/trigger", "j1");
+        assertTrue(InAppApp.waitFor(() -> CoreManager.getInstance().flowManager.stepDefinitions.containsKey("f1")));
+        track("start");
+        track("go");
+        awaitBody("/sdk/campaign/trigger", "f1");
+        assertTrue(InAppApp.waitFor(() -> ActionDisplayManager.getInstance().currentAction != null
+                && "st1".equals(ActionDisplayManager.getInstance().currentAction.stepId)));
+        assertEquals(2, app.server.received("/sdk/campaign/trigger").size());
+    }
 }
