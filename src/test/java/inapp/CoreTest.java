@@ -185,4 +185,20 @@ public class CoreTest {
                 && "st1".equals(ActionDisplayManager.getInstance().currentAction.stepId)));
         assertEquals(2, app.server.received("/sdk/campaign/trigger").size());
     }
+
+    @Test
+    public void sessionLimitLeavesOnlyCampaignsThatIgnoreTheCap() throws Exception {
+        String study = "{\"studyId\":\"%s\",\"triggerEvents\":[\"%s\"],\"userFilters\":[],\"shouldIgnoreFreqCap\":%s,\"showThankYouScreen\":false,"
+                + "\"delay\":0,\"questions\":[{\"questionId\":\"q1\",\"questionType\":\"TEXT\",\"title\":\"Why?\"}]}";
+        app.server.setup("{\"sessionLimit\":1,\"studies\":[" + String.format(study, "s1", "buy", false) + ","
+                + String.format(study, "s2", "again", false) + "," + String.format(study, "s3", "vip", true) + "]}");
+        initAndWait();
+        track("buy");
+        assertTrue(InAppApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof FeedbackSheet && ShadowDialog.getLatestDialog().isShowing()));
+        ShadowDialog.getLatestDialog().dismiss();
+        track("again");
+        track("vip");
+        awaitBody("/sdk/campaign/trigger", "s3");
+        assertEquals(2, app.server.received("/sdk/campaign/trigger").size());
+    }
 }
