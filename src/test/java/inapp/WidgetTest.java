@@ -120,4 +120,19 @@ public class WidgetTest {
         assertTrue(FlowTest.findText(view, "Half off") != null && FlowTest.findText(view, "Shop") != null);
         assertEquals("200x120", reportedSize(app, "offer"));
     }
+
+    @Test
+    public void widgetsChangedOnTheServerComeBackWithAMetricEventAndAreStored() throws Exception {
+        String widgets = "[{\"widgetId\":\"w1\",\"clientElementId\":\"home\",\"widgetType\":\"DEFAULT\",\"widgetStep\":"
+                + step("s1", "{\"type\":\"TEXT\",\"source\":\"%s\",\"width\":200,\"height\":40}") + "}]";
+        app.server.setup("{\"metricEvents\":[\"refresh\"]}");
+        initWithWidgets(app, String.format(widgets, "Old"));
+        app.server.setup("{\"widgets\":" + String.format(widgets, "New") + "}");
+        Map<String, Object> args = new HashMap<>();
+        args.put("eventName", "refresh");
+        app.dart.dartInvoke("plotline", "track", args);
+        assertTrue(InAppApp.waitFor(() -> stored().stream().anyMatch(w -> w.widgetData.contains("New"))
+                && CoreManager.getInstance().activeWidgets.get(0).widgetData.contains("New")));
+    }
+
 }
