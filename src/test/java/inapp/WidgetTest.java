@@ -135,4 +135,16 @@ public class WidgetTest {
                 && CoreManager.getInstance().activeWidgets.get(0).widgetData.contains("New")));
     }
 
+    @Test
+    public void widgetTextShowsTheUserAttributeAndFollowsIdentify() throws Exception {
+        String widgetStep = step("s1", "{\"type\":\"TEXT\",\"source\":\"Plan: {{ user.plan }}\",\"width\":200,\"height\":40}");
+        initWithWidgets(app, "[{\"widgetId\":\"w1\",\"clientElementId\":\"home\",\"widgetType\":\"DEFAULT\",\"widgetStep\":"
+                + widgetStep.replaceFirst("}$", ",\"userProperties\":{\"plan\":\"free\"}}") + "}]");
+        WidgetView view = showWidget(app, "home");
+        assertTrue(InAppApp.waitFor(() -> FlowTest.findText(view, "Plan: free") != null));
+        Map<String, Object> args = new HashMap<>();
+        args.put("attributes", java.util.Collections.singletonMap("plan", "pro"));
+        app.dart.dartInvoke("plotline", "identify", args);
+        assertTrue(InAppApp.waitFor(() -> FlowTest.findText(view, "Plan: pro") != null));
+    }
 }
