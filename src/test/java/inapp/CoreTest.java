@@ -131,4 +131,74 @@ public class CoreTest {
         // the study waiting for "buy" is asked for only once its filter sees Checkout 3 times
         awaitBody("/sdk/campaign/trigger", "s1");
     }
+
+    @Test
+    public void attributeFilterPassesOnceIdentifyStoresTheAttribute() throws Exception {
+        app.server.setup(SETTINGS.replace("\"userFilters\":[]",
+                "\"userFilters\":[{\"type\":\"ATTRIBUTE\",\"key\":\"plan\",\"relation\":\"EQUALS\",\"value\":\"pro\"}]"));
+        initAndWait();
+        track("buy");
+        track("after");
+        awaitBody("/sdk/event/track", "\"after\"");
+        assertEquals(0, app.server.received("/sdk/campaign/trigger").size());
+        Map<String, Object> args = new HashMap<>();
+        args.put("attributes", java.util.Collections.singletonMap("plan", "pro"));
+        app.dart.dartInvoke("plotline", "identify", args);
+        track("buy");
+        awaitBody("/sdk/campaign/trigger", "s1");
+    }
+
+    @Test
+    public void compositeEventTriggersItsStudyOnlyWhenThePropertiesPass() throws Exception {
+        app.server.setup(SETTINGS.replace("[\"buy\"]", "[\"bigBuy\"]").replace("\"metricEventsType\"", "\"compositeCodeEvents\":[{\"name\":\"bigBuy\","
+                + "\"codeEventName\":\"buy\",\"type\":\"COMPOSITE_CODE_EVENT\",\"propertyFilters\":[{\"type\":\"PROPERTY\",\"key\":\"amount\","
+                + "\"relation\":\"GREATER_THAN\",\"value\":\"100\"}]}],\"metricEventsType\""));
+        initAndWait();
+        for (int amount : new int[] {50, 500}) {
+            Map<String, Object> args = new HashMap<>();
+            args.put("eventName", "buy");
+            args.put("properties", java.util.Collections.singletonMap("amount", amount));
+            app.dart.dartInvoke("plotline", "track", args);
+            if (amount == 50) {
+                track("after");
+                awaitBody("/sdk/event/track", "\"after\"");
+                assertEquals(0, app.server.received("/sdk/campaign/trigger").size());
+            }
+        }
+        assertTrue(awaitBody("/sdk/campaign/trigger", "s1").body.contains("500"));
+    }
+
+    @Test
+    public void journeyHandsOnItsFlowWhichTheNextEventRuns() throws Exception {
+        org.json.JSONObject flow = new org.json.JSONObject().put("flowId", "f1").put("flowType", "EVENT").put("clientElementId", "")
+                .put("triggerEvents", new org.json.JSONArray().put("go")).put("userFilters", new org.json.JSONArray())
+                .put("flowSteps", new org.json.JSONArray().put(FlowTest.step("st1", "MODAL", "", "go", FlowTest.node("TEXT", "Hi"))));
+        app.server.setup("{\"journeys\":[{\"journeyId\":\"j1\",\"triggerEvents\":[\"start\"],\"userFilters\":[],\"flows\":[" + flow + "]}]}");
+        initAndWait();
+        track("start");
+        awaitBody("/sdk/campaign/trigger", "j1");
+        assertTrue(InAppApp.waitFor(() -> CoreManager.getInstance().flowManager.stepDefinitions.containsKey("f1")));
+        track("start");
+        track("go");
+        awaitBody("/sdk/campaign/trigger", "f1");
+        assertTrue(InAppApp.waitFor(() -> ActionDisplayManager.getInstance().currentAction != null
+                && "st1".equals(ActionDisplayManager.getInstance().currentAction.stepId)));
+        assertEquals(2, app.server.received("/sdk/campaign/trigger").size());
+    }
+
+    @Test
+    public void sessionLimitLeavesOnlyCampaignsThatIgnoreTheCap() throws Exception {
+        String study = "{\"studyId\":\"%s\",\"triggerEvents\":[\"%s\"],\"userFilters\":[],\"shouldIgnoreFreqCap\":%s,\"showThankYouScreen\":false,"
+                + "\"delay\":0,\"questions\":[{\"questionId\":\"q1\",\"questionType\":\"TEXT\",\"title\":\"Why?\"}]}";
+        app.server.setup("{\"sessionLimit\":1,\"studies\":[" + String.format(study, "s1", "buy", false) + ","
+                + String.format(study, "s2", "again", false) + "," + String.format(study, "s3", "vip", true) + "]}");
+        initAndWait();
+        track("buy");
+        assertTrue(InAppApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof FeedbackSheet && ShadowDialog.getLatestDialog().isShowing()));
+        ShadowDialog.getLatestDialog().dismiss();
+        track("again");
+        track("vip");
+        awaitBody("/sdk/campaign/trigger", "s3");
+        assertEquals(2, app.server.received("/sdk/campaign/trigger").size());
+    }
 }

@@ -120,4 +120,31 @@ public class WidgetTest {
         assertTrue(FlowTest.findText(view, "Half off") != null && FlowTest.findText(view, "Shop") != null);
         assertEquals("200x120", reportedSize(app, "offer"));
     }
+
+    @Test
+    public void widgetsChangedOnTheServerComeBackWithAMetricEventAndAreStored() throws Exception {
+        String widgets = "[{\"widgetId\":\"w1\",\"clientElementId\":\"home\",\"widgetType\":\"DEFAULT\",\"widgetStep\":"
+                + step("s1", "{\"type\":\"TEXT\",\"source\":\"%s\",\"width\":200,\"height\":40}") + "}]";
+        app.server.setup("{\"metricEvents\":[\"refresh\"]}");
+        initWithWidgets(app, String.format(widgets, "Old"));
+        app.server.setup("{\"widgets\":" + String.format(widgets, "New") + "}");
+        Map<String, Object> args = new HashMap<>();
+        args.put("eventName", "refresh");
+        app.dart.dartInvoke("plotline", "track", args);
+        assertTrue(InAppApp.waitFor(() -> stored().stream().anyMatch(w -> w.widgetData.contains("New"))
+                && CoreManager.getInstance().activeWidgets.get(0).widgetData.contains("New")));
+    }
+
+    @Test
+    public void widgetTextShowsTheUserAttributeAndFollowsIdentify() throws Exception {
+        String widgetStep = step("s1", "{\"type\":\"TEXT\",\"source\":\"Plan: {{ user.plan }}\",\"width\":200,\"height\":40}");
+        initWithWidgets(app, "[{\"widgetId\":\"w1\",\"clientElementId\":\"home\",\"widgetType\":\"DEFAULT\",\"widgetStep\":"
+                + widgetStep.replaceFirst("}$", ",\"userProperties\":{\"plan\":\"free\"}}") + "}]");
+        WidgetView view = showWidget(app, "home");
+        assertTrue(InAppApp.waitFor(() -> FlowTest.findText(view, "Plan: free") != null));
+        Map<String, Object> args = new HashMap<>();
+        args.put("attributes", java.util.Collections.singletonMap("plan", "pro"));
+        app.dart.dartInvoke("plotline", "identify", args);
+        assertTrue(InAppApp.waitFor(() -> FlowTest.findText(view, "Plan: pro") != null));
+    }
 }
