@@ -231,15 +231,24 @@ public class PluginTest {
     }
 
     @Test
-    public void logoutStopsTheSchedulers() throws Exception {
+    public void logoutStopsTheSchedulersAndTheNextInitStartsNewOnes() throws Exception {
         initAndWait();
         CoreManager core = CoreManager.getInstance();
         assertTrue(InAppApp.waitFor(() -> core.profileStore != null && core.eventCache != null));
+        app.engine.EventBatchUploader uploader = core.profileStore;
+        app.engine.DecisionFlowTracker decisions = core.eventCache;
         app.dart.dartInvoke("plotline", "logout", null);
-        assertTrue(core.profileStore.scheduler.isShutdown());
-        assertTrue(core.profileStore.uploadExecutor.isShutdown());
-        assertTrue(core.eventCache.scheduler.isShutdown());
+        assertTrue(uploader.scheduler.isShutdown());
+        assertTrue(uploader.uploadExecutor.isShutdown());
+        assertTrue(decisions.scheduler.isShutdown());
         assertFalse(core.isDebug);
+        // The next user's init: its events are uploaded again.
+        initAndWait();
+        app.dart.dartInvoke("plotline", "track", args("eventName", "browse", "properties", args("sku", "B8")));
+        // The new uploader's first flush comes 5 s after it is built.
+        InAppApp.waitFor(() -> app.server.received("/sdk/event/track").stream().anyMatch(r -> r.body.contains("B8")));
+        awaitBody("/sdk/event/track", "\"sku\":\"B8\"");
+        assertFalse(core.eventCache.scheduler.isShutdown());
     }
 
     @Test

@@ -557,6 +557,9 @@ class PlotlineFlutterPlugin: FlutterPlugin, MethodChannel.MethodCallHandler,
             e.printStackTrace()
           }
         }
+        // Shut down, they are dropped, so a later init (the next user) builds new ones.
+        CoreManager.getInstance().profileStore = null
+        CoreManager.getInstance().eventCache = null
         ActivityTracker.reportActivityPaused()
         // An empty array is synced after the shutdowns.
         TaskExecutor.execute(WidgetSyncTask(JSONArray()))
