@@ -9,12 +9,19 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.Base64;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.location.Location;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.android.gms.location.Geofence;
+import com.welmetix.welmetix.R;
 import com.welmetix.welmetix.geofence.GeofenceTransitionsIntentService;
+import com.welmetix.welmetix.push.crousel.UpdateCrouselPN;
 
 import java.util.ArrayList;
 
@@ -46,15 +53,7 @@ public class GeofencePushTest {
                 .put("btnTargetOne", "1").put("btnUrlOne", "https://shop.example/map").put("btnTitleTwo", "Call")
                 .put("btnTargetTwo", "4").put("btnUrlTwo", "5550100")).toString().getBytes("UTF-8"));
 
-        Geofence fence = new Geofence.Builder().setRequestId("201-0").setCircularRegion(1.5, 2.5, 100)
-                .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build();
-        ArrayList<byte[]> fences = new ArrayList<>();
-        fences.add(SafeParcelableSerializer.serializeToBytes((SafeParcelable) fence));
-        Intent event = new Intent(push.app, GeofenceTransitionsIntentService.class)
-                .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
-                .putExtra("com.google.android.location.intent.extra.geofence_list", fences)
-                .putExtra("com.google.android.location.intent.extra.triggering_location", new Location("gps"));
-        Robolectric.buildIntentService(GeofenceTransitionsIntentService.class, event).create().handleIntent();
+        enter("201-0");
 
         NotificationManager manager = (NotificationManager) push.app.getSystemService(Application.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(201);
@@ -68,5 +67,55 @@ public class GeofencePushTest {
         PushServer.Request stats = push.server.received("/mobile/api/stats").get(0);
         assertEquals("201", stats.form.get("notificationID"));
         assertEquals("views", stats.form.get("type"));
+    }
+
+    /** The location service's intent for entering the fence of that request id, handled by the geofence service. */
+    void enter(String requestId) throws Exception {
+        Geofence fence = new Geofence.Builder().setRequestId(requestId).setCircularRegion(1.5, 2.5, 100)
+                .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build();
+        ArrayList<byte[]> fences = new ArrayList<>();
+        fences.add(SafeParcelableSerializer.serializeToBytes((SafeParcelable) fence));
+        Intent event = new Intent(push.app, GeofenceTransitionsIntentService.class)
+                .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", fences)
+                .putExtra("com.google.android.location.intent.extra.triggering_location", new Location("gps"));
+        Robolectric.buildIntentService(GeofenceTransitionsIntentService.class, event).create().handleIntent();
+    }
+
+    @Test
+    public void geofenceCarouselStepsThroughItsItemsWithNext() throws Exception {
+        push.server.media.put("red.png", PushReceiveTest.png(Color.RED, 40, 20));
+        push.server.media.put("green.png", PushReceiveTest.png(Color.GREEN, 40, 20));
+        push.server.media.put("blue.png", PushReceiveTest.png(Color.BLUE, 40, 20));
+        String green = Base64.encodeToString((push.server.url() + "/media/green.png").getBytes("UTF-8"), Base64.NO_WRAP);
+        push.app.openFileOutput("nv_geofence_7.txt", 0).write(new JSONArray().put(new JSONObject().put("nid", "202")
+                .put("sid", "9").put("type", "3").put("title", "Near you").put("message", "Three offers")
+                .put("target", "1").put("url", "https://shop.example/near").put("crousel", new JSONArray()
+                        .put(new JSONObject().put("k", "1").put("v", "https://shop.example/red").put("d", push.server.url() + "/media/red.png"))
+                        .put(new JSONObject().put("k", "1").put("v", "https://shop.example/green").put("d", green))
+                        .put(new JSONObject().put("k", "1").put("v", "https://shop.example/blue").put("d", push.server.url() + "/media/blue.png"))
+                        .toString())).toString().getBytes("UTF-8"));
+        enter("202-0");
+
+        NotificationManager manager = (NotificationManager) push.app.getSystemService(Application.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(manager).getNotification(202) != null);
+        assertEquals("Next", shadowOf(manager).getNotification(202).actions[1].title.toString());
+        Notification second = next(manager, shadowOf(manager).getNotification(202));
+        assertEquals(Color.GREEN, picture(second));
+        assertEquals(Color.BLUE, picture(next(manager, second)));
+    }
+
+    /** Runs the carousel step that the notification's Next starts; returns the redrawn notification. */
+    Notification next(NotificationManager manager, Notification notification) {
+        Intent step = shadowOf(notification.actions[1].actionIntent).getSavedIntent();
+        manager.cancelAll();
+        Robolectric.buildService(UpdateCrouselPN.class, step).create().startCommand(0, 1);
+        return shadowOf(manager).getNotification(202);
+    }
+
+    /** The colour of the picture that the notification's carousel view shows. */
+    int picture(Notification notification) {
+        ImageView image = notification.contentView.apply(push.app, new FrameLayout(push.app)).findViewById(R.id.img);
+        return ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1);
     }
 }

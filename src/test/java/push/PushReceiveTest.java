@@ -97,11 +97,14 @@ public class PushReceiveTest {
     }
 
     @Test
-    public void shownPushesAreListedAndCountedUntilOneIsClicked() {
+    public void shownPushesAreListedAndCountedUntilOneIsClicked() throws Exception {
         receive(push("109", "1", "Sale", "Half price today"));
         receive(push("110", "1", "Sale", "Half price today"));
         assertEquals("[109, 110]", nids().toString());
         assertEquals(2, push.prefs.getInt("badge_count", 0));
+        // the auto-start prompt's wait after the last push starts now
+        long received = util.DateUtils.parseDate(push.prefs.getString("nvLastPushRecTime", null)).getTime();
+        assertTrue(Math.abs(received - System.currentTimeMillis()) < 60000);
 
         Intent click = shadowOf(shadowOf(manager).getNotification(110).contentIntent).getSavedIntent();
         Robolectric.buildActivity(NVClickHandler.class, click).setup();

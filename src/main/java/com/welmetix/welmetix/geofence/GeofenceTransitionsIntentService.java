@@ -35,6 +35,7 @@ import com.google.android.gms.location.GeofencingEvent;
 import com.welmetix.welmetix.R;
 import com.welmetix.welmetix.internal.NVClickHandler;
 import com.welmetix.welmetix.internal.logs.Logger;
+import com.welmetix.welmetix.push.NVNotificationBuilder;
 
 import static com.welmetix.welmetix.internal.logs.Logger.LogLevel.ERROR;
 import static com.welmetix.welmetix.internal.logs.Logger.LogLevel.INFO;
@@ -626,8 +627,8 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
                         }
 
-                        String gifData = carousel.toString();
-                        new DeviceInfo(service).writeFile("crousel_file_custom_" + nid + ".txt", gifData);
+                        // Kept as the push carousel keeps its items, for UpdateCrouselPN's Next.
+                        NVNotificationBuilder.getInstance(service).saveCarousel(nid, new JSONArray(crouselStr));
 
                         String title3 = null;
                         try {
@@ -1029,6 +1030,16 @@ public class GeofenceTransitionsIntentService extends IntentService {
                     updateworker.putExtra("notiID", value);
                     target = this.carousel.getJSONObject(0).getString("k");
                     url = this.carousel.getJSONObject(0).getString("v");
+                    // What the push carousel hands UpdateCrouselPN: the nid under the key it reads, and the push's texts.
+                    updateworker.putExtra("", nid);
+                    updateworker.putExtra("type", type);
+                    updateworker.putExtra("title", title);
+                    updateworker.putExtra("message", message);
+                    updateworker.putExtra("summary", summary);
+                    updateworker.putExtra("channel", channelId);
+                    updateworker.putExtra("tag", tag);
+                    updateworker.putExtra("target", target);
+                    updateworker.putExtra("url", url);
                 }
 
                 Intent resultIntent = null;

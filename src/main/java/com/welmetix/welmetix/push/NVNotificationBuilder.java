@@ -15,6 +15,8 @@ import app.session.PayloadDecoder;
 
 import device.DeviceInfo;
 
+import util.DateUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -85,7 +87,8 @@ public final class NVNotificationBuilder {
         shown.add(entry);
         store.save(shown, "PushNotificationLists");
         int count = prefs.getInt("badge_count", 0) + 1;
-        prefs.edit().putInt("badge_count", count).apply();
+        // AutoStartManager reads the time of the last push received in the form it writes its own times.
+        prefs.edit().putInt("badge_count", count).putString("nvLastPushRecTime", DateUtils.formatDate(null)).apply();
         BadgeHelper.setBadgeCount(context, count);
         String type = payload.getType();
         if ("11".equals(type)) {
@@ -105,15 +108,8 @@ public final class NVNotificationBuilder {
      */
     void showCarousel(Intent intent, PushPayload payload) {
         try {
-            JSONArray items = new JSONArray(payload.getCarousel());
-            JSONArray images = new JSONArray();
             String nid = payload.getNid();
-            for (int i = 0; i < items.length(); i++) {
-                JSONObject item = items.getJSONObject(i);
-                String name = "crousel_" + nid + "_" + i + ".png";
-                if (!save(PayloadDecoder.decode(item.optString("d")), "CrouselFolder", name)) continue;
-                images.put(new JSONObject().put("imageName", name).put("k", item.optString("k")).put("v", item.optString("v")));
-            }
+            JSONArray images = saveCarousel(nid, new JSONArray(payload.getCarousel()));
             if (images.length() == 0) {
                 new StandardPushSender(context).send(intent);
                 return;
@@ -121,11 +117,26 @@ public final class NVNotificationBuilder {
             JSONArray icons = new JSONArray();
             String iconName = "icon_" + nid + ".png";
             if (save(payload.getIcon(), "CrouselIconFolder", iconName)) icons.put(new JSONObject().put("icon", iconName));
-            new DeviceInfo(context).writeFile("crousel_file_custom_" + nid + ".txt", images.toString());
             new CarouselNotification(context, intent, images, payload.getActionParams(), icons, payload);
         } catch (JSONException e) {
             Logger.log(Logger.LogLevel.ERROR, "NV-PUSH", "Carousel not shown: " + e, 0);
         }
+    }
+
+    /**
+     * Saves each carousel item's image (its "d", plain or Base64) in CrouselFolder and writes the items
+     * (imageName, k, v) that UpdateCrouselPN redraws from; an item whose image can't be had is left out.
+     */
+    public JSONArray saveCarousel(String nid, JSONArray items) throws JSONException {
+        JSONArray images = new JSONArray();
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            String name = "crousel_" + nid + "_" + i + ".png";
+            if (!save(PayloadDecoder.decode(item.optString("d")), "CrouselFolder", name)) continue;
+            images.put(new JSONObject().put("imageName", name).put("k", item.optString("k")).put("v", item.optString("v")));
+        }
+        new DeviceInfo(context).writeFile("crousel_file_custom_" + nid + ".txt", images.toString());
+        return images;
     }
 
     boolean save(String url, String folder, String name) {
