@@ -87,18 +87,20 @@ public class GeofencePushTest {
         push.server.media.put("red.png", PushReceiveTest.png(Color.RED, 40, 20));
         push.server.media.put("green.png", PushReceiveTest.png(Color.GREEN, 40, 20));
         push.server.media.put("blue.png", PushReceiveTest.png(Color.BLUE, 40, 20));
-        String green = Base64.encodeToString((push.server.url() + "/media/green.png").getBytes("UTF-8"), Base64.NO_WRAP);
+        String red = Base64.encodeToString((push.server.url() + "/media/red.png").getBytes("UTF-8"), Base64.NO_WRAP);
         push.app.openFileOutput("nv_geofence_7.txt", 0).write(new JSONArray().put(new JSONObject().put("nid", "202")
                 .put("sid", "9").put("type", "3").put("title", "Near you").put("message", "Three offers")
                 .put("target", "1").put("url", "https://shop.example/near").put("crousel", new JSONArray()
-                        .put(new JSONObject().put("k", "1").put("v", "https://shop.example/red").put("d", push.server.url() + "/media/red.png"))
-                        .put(new JSONObject().put("k", "1").put("v", "https://shop.example/green").put("d", green))
+                        .put(new JSONObject().put("k", "1").put("v", "https://shop.example/red").put("d", red))
+                        .put(new JSONObject().put("k", "1").put("v", "https://shop.example/green").put("d", push.server.url() + "/media/green.png"))
                         .put(new JSONObject().put("k", "1").put("v", "https://shop.example/blue").put("d", push.server.url() + "/media/blue.png"))
                         .toString())).toString().getBytes("UTF-8"));
         enter("202-0");
 
         NotificationManager manager = (NotificationManager) push.app.getSystemService(Application.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(manager).getNotification(202) != null);
+        // the first item's picture, its address Base64-encoded
+        assertEquals("android.app.Notification$BigPictureStyle", shadowOf(manager).getNotification(202).extras.getString(Notification.EXTRA_TEMPLATE));
         assertEquals("Next", shadowOf(manager).getNotification(202).actions[1].title.toString());
         Notification second = next(manager, shadowOf(manager).getNotification(202));
         assertEquals(Color.GREEN, picture(second));

@@ -595,7 +595,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
                         String bigurl = null;
                         try {
-                            bigurl = carousel.getJSONObject(0).getString("d");
+                            bigurl = PayloadDecoder.decode(carousel.getJSONObject(0).getString("d"));
                         }catch (JSONException e){
                             Logger.log(service, ERROR, "NV-GTIS","Error15 = "+e,0);
                         }
