@@ -21,7 +21,6 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerialize
 import com.google.android.gms.location.Geofence;
 import com.welmetix.welmetix.R;
 import com.welmetix.welmetix.geofence.GeofenceTransitionsIntentService;
-import com.welmetix.welmetix.push.crousel.UpdateCrouselPN;
 
 import java.util.ArrayList;
 
@@ -109,10 +108,7 @@ public class GeofencePushTest {
 
     /** Runs the carousel step that the notification's Next starts; returns the redrawn notification. */
     Notification next(NotificationManager manager, Notification notification) {
-        Intent step = shadowOf(notification.actions[1].actionIntent).getSavedIntent();
-        manager.cancelAll();
-        Robolectric.buildService(UpdateCrouselPN.class, step).create().startCommand(0, 1);
-        return shadowOf(manager).getNotification(202);
+        return PushReceiveTest.step(manager, shadowOf(notification.actions[1].actionIntent).getSavedIntent(), 202);
     }
 
     /** The colour of the picture that the notification's carousel view shows. */

@@ -187,7 +187,7 @@ public class PushReceiveTest {
     }
 
     /** Runs the carousel step a prev/next tap started; returns the redrawn notification. */
-    Notification step(Intent intent, int nid) {
+    static Notification step(NotificationManager manager, Intent intent, int nid) {
         manager.cancelAll();
         Robolectric.buildService(UpdateCrouselPN.class, intent).create().startCommand(0, 1);
         return shadowOf(manager).getNotification(null, nid);
@@ -215,11 +215,11 @@ public class PushReceiveTest {
         shadowOf(push.app).clearStartedServices();
         Intent next = tap(notification, R.id.img2, true);
         assertEquals(1, next.getIntExtra("nextId", 0));
-        Notification second = step(next, 106);
+        Notification second = step(manager, next, 106);
         assertEquals("offers", second.getChannelId());
         Intent prev = tap(second, R.id.img1, true);
         assertEquals(0, prev.getIntExtra("nextId", -1));
-        assertEquals("offers", step(prev, 106).getChannelId());
+        assertEquals("offers", step(manager, prev, 106).getChannelId());
     }
 
     @Test
@@ -230,9 +230,9 @@ public class PushReceiveTest {
 
         Intent next = tap(shadowOf(manager).getNotification(null, 111), R.id.next, true);
         assertEquals(1, next.getIntExtra("nextId", 0));
-        Intent prev = tap(step(next, 111), R.id.prev, true);
+        Intent prev = tap(step(manager, next, 111), R.id.prev, true);
         assertEquals(0, prev.getIntExtra("nextId", -1));
-        assertEquals(1, tap(step(prev, 111), R.id.next, true).getIntExtra("nextId", -1));
+        assertEquals(1, tap(step(manager, prev, 111), R.id.next, true).getIntExtra("nextId", -1));
     }
 
     @Test
