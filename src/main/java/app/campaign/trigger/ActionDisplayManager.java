@@ -190,7 +190,7 @@ public final class ActionDisplayManager {
                       final Integer radius = action.layout.style.cornerRadius;
                       // A non-zero radius replaces the plain background with a rounded shape of
                       // the same colour.
-                      if (radius != 0)
+                      if (radius != 0 && ShapeDrawables.isHexColor(bg))
                       {
                         final float radiusPx = ViewUtils.dpToPx(radius);
                         // Rounded on all four corners.
@@ -259,7 +259,7 @@ public final class ActionDisplayManager {
                           container.setBackgroundColor(Color.parseColor(fullPage.action.layout.style.backgroundColor));
                         }
                         Integer radius = fullPage.action.layout.style.cornerRadius;
-                        if (radius != 0)
+                        if (radius != 0 && ShapeDrawables.isHexColor(fullPage.action.layout.style.backgroundColor))
                         {
                           float px = ViewUtils.dpToPx(radius);
                           // RoundRectShape takes x,y pairs in the order top-left, top-right,
@@ -392,7 +392,7 @@ public final class ActionDisplayManager {
                         wrapper.setBackgroundColor(Color.parseColor(bottomSheet.action.layout.style.backgroundColor));
                       }
                       Integer radius = bottomSheet.action.layout.style.cornerRadius;
-                      if (radius != 0)
+                      if (radius != 0 && ShapeDrawables.isHexColor(bg))
                       {
                         float radiusPx = ViewUtils.dpToPx(radius);
                         // As in the full page, only the top two corners are rounded.

@@ -119,9 +119,8 @@ public class FlowActivity extends Activity {
                 }
                 // Rounds only the top corners. The eight values are x/y pairs for top-left,
                 // top-right, bottom-right, bottom-left. For example, cornerRadius 16 gives
-                // dpToPx(16) on both top corners and square bottom corners. An invalid colour here
-                // makes parseColor throw, which leaves rootLayout null so nothing is shown.
-                if (modalData.layout.style.cornerRadius != 0) {
+                // dpToPx(16) on both top corners and square bottom corners, in a hex colour only.
+                if (modalData.layout.style.cornerRadius != 0 && ShapeDrawables.isHexColor(modalData.layout.style.backgroundColor)) {
                     float radius = ViewUtils.dpToPx(modalData.layout.style.cornerRadius);
                     float[] radiusArray = new float[]{radius, radius, radius, radius, 0f, 0f, 0f, 0f};
 
