@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.FragmentActivity
 import app.logging.Logger
@@ -17,6 +18,8 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
     @JvmField var activity: Activity? = null
     var resumedCallbacks = ArrayList<WeakReference<Runnable>>()
     var pausedCallbacks = ArrayList<WeakReference<Runnable>>()
+    private var backPressCallback: OnBackPressedCallback? = null
+    private val stopHandler = Handler(Looper.getMainLooper())
 
     fun handleActivityResume(activity: Activity) {
         this.activity = activity
@@ -30,7 +33,10 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
         if (activity is FragmentActivity) {
             if (!CoreManager.getInstance().isPaused) {
                 val fragmentActivity: FragmentActivity = activity
-                fragmentActivity.onBackPressedDispatcher.addCallback(BackPressCallback(fragmentActivity))
+                backPressCallback?.remove()
+                val callback = BackPressCallback(fragmentActivity)
+                backPressCallback = callback
+                fragmentActivity.onBackPressedDispatcher.addCallback(callback)
             }
         }
     }
@@ -69,7 +75,7 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
             }
             // A start within 200 ms of the last stop cancels the pending stop runnable.
             if (pendingStopRunnable != null) {
-                activity.getWindow().getDecorView().removeCallbacks(pendingStopRunnable)
+                stopHandler.removeCallbacks(pendingStopRunnable!!)
                 pendingStopRunnable = null
             }
         } catch (e: Exception) {
@@ -96,6 +102,8 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
     @Override
     override fun onActivityPaused(activity: Activity) {
         if (activity is UntrackedActivity) return
+        backPressCallback?.remove()
+        backPressCallback = null
         reportActivityPaused()
         if (CoreManager.getInstance().currentSession != null)
             CoreManager.getInstance().currentSession.scrolling = true
@@ -117,7 +125,7 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
             if (startedCount == 0) {
                 // The app has left the foreground: the tracked activity is let go.
                 pendingStopRunnable = Runnable { this.activity = null }
-                activity.getWindow().getDecorView().postDelayed(pendingStopRunnable, 200)
+                stopHandler.postDelayed(pendingStopRunnable!!, 200)
             }
         } catch (e: Exception) {
         }
