@@ -257,7 +257,7 @@ public final class OverlayBuilder implements ActionCallback {
         }
 
         // Set up scroll listener for elements inside scrollviews
-        if (step.sticky && !step.showBackdrop) {
+        if (tooltip != null && step.sticky && !step.showBackdrop) {
           ElementAccessor accessor = ElementInspector.getInstance().elementAccessor;
           View associatedView =
               accessor.findView(activity, step.clientFragmentId, step.clientElementId, step.clientElementSelector);
