@@ -31,9 +31,9 @@ class SettingsHandler(
       7 -> PlatformMessages.HostApi.handle(target as PlatformMessages.HostApi, reply)
       8 -> {
         val api = target as InstanceManagerApi
-        // The identifier must arrive as a Long. Any other number type fails this cast outside the
-        // try, and no reply is sent.
-        val identifier = (message as List<Any?>)[0] as Long
+        // The identifier may arrive as an Int or a Long, depending on its size; it is widened to
+        // a Long here.
+        val identifier = ((message as List<Any?>)[0] as Number).toLong()
         val wrapped = try {
           api.removeReference(identifier)
           listOf(null)

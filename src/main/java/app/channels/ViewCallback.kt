@@ -103,9 +103,9 @@ class ViewCallback(
       5 -> {
         val parts = target as ConstructorApi
         val size = message as List<*>
-        // The first entry, a Long, is the identifier under which the default-constructed instance
-        // is registered.
-        val pixels = size[0] as Long
+        // The first entry, an Int or a Long, is the identifier under which the default-constructed
+        // instance is registered.
+        val pixels = (size[0] as Number).toLong()
         var result: List<Any?>
         try {
           parts.pigeonRegistrar().instanceManager().addDartCreatedInstance(parts.defaultConstructor(), pixels)
@@ -120,7 +120,7 @@ class ViewCallback(
         val web = target as WebSettingsApi
         val args = message as List<*>
         val view = args[0] as WebSettings
-        val size = args[1] as Long
+        val size = (args[1] as Number).toLong()
         var result: List<Any?>
 
         try {

@@ -129,7 +129,7 @@ class ApiMessageHandler(
             10 -> {
                 val api = delegate as WebChromeClientApi
                 val args = message as List<Any?>
-                val arg_identifier = args[0] as Long
+                val arg_identifier = (args[0] as Number).toLong()
                 var wrapped: List<Any?>
                 try {
                     // Registers a new client under the caller's identifier, bound to this proxy

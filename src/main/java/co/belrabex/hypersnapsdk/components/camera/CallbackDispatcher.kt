@@ -42,7 +42,7 @@ class CallbackDispatcher(val target: Any?, val kind: Int) :
                 // of onMessage and no reply is sent.
                 val args = message as List<*>
                 val key = args[0] as String
-                val value = args[1] as Long
+                val value = (args[1] as Number).toLong()
                 val options = args[2] as PreferencesOptions
                 // A failure inside setLong is sent back as a wrapped error rather than thrown, so
                 // the caller always gets one reply.

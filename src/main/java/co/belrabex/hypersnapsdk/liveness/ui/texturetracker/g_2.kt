@@ -136,7 +136,7 @@ class g_2(val target: Any?, val kind: Int) :
                 val api = target as WebViewApi
                 val args = message as List<Any?>
                 val view = args[0] as WebView
-                val identifier = args[1] as Long
+                val identifier = (args[1] as Number).toLong()
                 // Registers the view's settings under the caller-supplied identifier, so later
                 // messages can refer to them by that number.
                 val result: List<Any?> = try {
