@@ -619,7 +619,7 @@ class PlotlineFlutterPlugin: FlutterPlugin, MethodChannel.MethodCallHandler,
   }
 
   override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
-
+    this.activity = binding.activity
   }
 
   override fun onDetachedFromActivity() {
