@@ -141,7 +141,8 @@ class WidgetPlatformView(
     override fun getView(): View = widgetView
 
     override fun dispose() {
-        // Only drops the reference; later getChannel sends become no-ops.
+        // Unregisters the handler and drops the reference; later getChannel sends become no-ops.
+        channel?.setMessageHandler(null)
         channel = null
     }
 }
