@@ -72,7 +72,7 @@ public final class ShapeDrawables {
     public static Drawable tintedDrawable(Context context, int i, int i2) {
         Drawable drawable = DrawableHelper.getDrawable(context, i);
         if (drawable != null) {
-            DrawableCompat.setTint(drawable, i2);
+            DrawableCompat.setTint(drawable.mutate(), i2);
             return drawable;
         }
         return new GradientDrawable();
@@ -100,7 +100,7 @@ public final class ShapeDrawables {
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the stroke is 1 dp: 2 px at density 2.0, 3 px
         // at 3.0.
         int applyDimension = (int) TypedValue.applyDimension(1, 1, context.getResources().getDisplayMetrics());
-        GradientDrawable gradientDrawable = drawable != null ? (GradientDrawable) drawable : new GradientDrawable();
+        GradientDrawable gradientDrawable = drawable != null ? (GradientDrawable) drawable.mutate() : new GradientDrawable();
         // Stroke and fill are set only on a loaded resource. The corner radius below also applies
         // to the empty fallback.
         if (drawable != null) {
@@ -115,7 +115,7 @@ public final class ShapeDrawables {
 
     public static Drawable roundedDrawable(Context context, Integer num) {
         Drawable drawable = DrawableHelper.getDrawable(context, R.drawable.bg_remaining);
-        GradientDrawable gradientDrawable = drawable != null ? (GradientDrawable) drawable : new GradientDrawable();
+        GradientDrawable gradientDrawable = drawable != null ? (GradientDrawable) drawable.mutate() : new GradientDrawable();
         if (num != null) {
             gradientDrawable.setCornerRadius(ViewUtils.dpToPx(num.intValue()));
         }
