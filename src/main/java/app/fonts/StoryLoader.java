@@ -75,11 +75,21 @@ public final class StoryLoader {
         connection.setRequestMethod("GET");
         connection.connect();
         FileOutputStream output = new FileOutputStream(file);
-        InputStream input = connection.getInputStream();
-        byte[] buffer = new byte[1024];
-        int read;
-        while ((read = input.read(buffer)) != -1) {
-            output.write(buffer, 0, read);
+        InputStream input = null;
+        try {
+            input = connection.getInputStream();
+            byte[] buffer = new byte[1024];
+            int read;
+            while ((read = input.read(buffer)) != -1) {
+                output.write(buffer, 0, read);
+            }
+        } catch (Exception e) {
+            output.close();
+            if (input != null) {
+                input.close();
+            }
+            file.delete();
+            throw e;
         }
         output.close();
         input.close();
@@ -322,6 +332,7 @@ public final class StoryLoader {
         public StoryEventListener sizeCallback;
         public String url;
         public int width;
+        private Exception loadError;
 
         public VideoSizeTask(Context context, String url, StoryEventListener cb) {
             this.width = 0;
@@ -389,7 +400,12 @@ public final class StoryLoader {
                     if (filePath != null) {
                         if (!videoFile.exists()) {
                             deleteOldFiles();
-                            StoryLoader.downloadFile(this.url, filePath);
+                            try {
+                                StoryLoader.downloadFile(this.url, filePath);
+                            } catch (Exception e) {
+                                this.loadError = e;
+                                throw e;
+                            }
                         }
                         MediaMetadataRetriever metaData = new MediaMetadataRetriever();
                         metaData.setDataSource(filePath);
@@ -399,8 +415,9 @@ public final class StoryLoader {
                 }
             } catch (Exception ignored) {
             }
-            // Failures are swallowed. onPostExecute still runs and judges whatever width and
-            // height were set, which are 0 by default.
+            // A failed download is reported as an error by onPostExecute. Other failures are
+            // swallowed, and onPostExecute judges whatever width and height were set, which are 0
+            // by default.
             return null;
         }
 
@@ -408,6 +425,10 @@ public final class StoryLoader {
         public final void onPostExecute(Void unused) {
             super.onPostExecute(unused);
             try {
+                if (this.loadError != null) {
+                    this.sizeCallback.onError(this.loadError);
+                    return;
+                }
                 Pair<Integer, Integer> maxResolution = ViewUtils.getMaxVideoResolution();
                 int maxSize = Math.max(maxResolution.first, maxResolution.second);
                 // Both dimensions are checked against the larger side of the max resolution. With
