@@ -26,6 +26,6 @@ final class HeightSyncListener implements ViewTreeObserver.OnPreDrawListener {
             ViewTreeObserver observer = webView.getViewTreeObserver();
             observer.removeOnPreDrawListener(this);
         }
-        return false;
+        return height == 0;
     }
 }
