@@ -412,7 +412,7 @@ public final class InAppBanner {
                         default:
                             break;
                     }
-                    return true;
+                    return false;
                 }
             });
 
@@ -777,7 +777,7 @@ public final class InAppBanner {
                 case "r": {
                     List<String> crossColorRGBAValuesList = Arrays.asList(crossColor.substring(5, crossColor.length() - 1).split(","));
                     float crossColorAlphaValueFloat = Float.parseFloat(crossColorRGBAValuesList.get(3));
-                    crossColorAlphaValueInt = (int) crossColorAlphaValueFloat;
+                    crossColorAlphaValueInt = crossColorAlphaValueFloat == 0 ? 0 : 1;
                 }
             }
         }
@@ -1014,14 +1014,14 @@ public final class InAppBanner {
                 case "r": {
                     List<String> rgbaValues = Arrays.asList(color.substring(5, color.length() - 1).split(","));
 
-                    int alphaVal = (int) Float.parseFloat(rgbaValues.get(3));
+                    int alphaVal = (int) (Float.parseFloat(rgbaValues.get(3)) * 255);
                     int red = Integer.parseInt(rgbaValues.get(0));
                     int green = Integer.parseInt(rgbaValues.get(1));
                     int blue = Integer.parseInt(rgbaValues.get(2));
 
-                    btn_color_int = Color.argb(alphaVal * 255, red, green, blue);
+                    btn_color_int = Color.argb(alphaVal, red, green, blue);
                     try {
-                        dialogContentLayout.setBackgroundColor(Color.argb(alphaVal * 255, red, green, blue));
+                        dialogContentLayout.setBackgroundColor(Color.argb(alphaVal, red, green, blue));
                     } catch (Exception e) {
                         ErrorLogger.log("Error17 = ", e, Logger.LogLevel.ERROR, "NV-PL", 0);
                     }

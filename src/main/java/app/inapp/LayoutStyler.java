@@ -371,14 +371,13 @@ public final class LayoutStyler {
             } else if (color.substring(0, 1).equals("r")) {
 //              Trim the rgba and bracket;
                 @SuppressLint("DefaultLocale") List<String> colorArray = Arrays.asList(color.substring(5, color.length() - 1).split(","));
-                // The alpha is cut to an int, so "0.5" becomes 0 and "1" stays 1; multiplied by
-                // 255 that gives only 0 or 255.
-                int a = (int) Float.parseFloat(colorArray.get(3));
+                // The alpha runs from 0 to 1, so "0.5" gives 127 once multiplied by 255.
+                float a = Float.parseFloat(colorArray.get(3));
                 int r = Integer.parseInt(colorArray.get(0));
                 int g = Integer.parseInt(colorArray.get(1));
                 int b = Integer.parseInt(colorArray.get(2));
 
-                // With allowOpacity, any alpha below 1 ends up fully opaque.
+                // With allowOpacity, an alpha of 0 ends up fully opaque.
                 if (allowOpacity && a == 0) {
                     a = 1;
                 }
