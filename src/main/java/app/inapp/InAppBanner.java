@@ -1012,7 +1012,7 @@ public final class InAppBanner {
                 }
 
                 case "r": {
-                    List<String> rgbaValues = Arrays.asList(color.substring(5, color.length() - 1).split(","));
+                    List<String> rgbaValues = Arrays.asList(color.substring(5, color.length() - 1).replace(" ", "").split(","));
 
                     int alphaVal = (int) (Float.parseFloat(rgbaValues.get(3)) * 255);
                     int red = Integer.parseInt(rgbaValues.get(0));

@@ -394,7 +394,7 @@ public final class InAppBannerHandler
             else if(colorValue.substring(0, 1).equals(red))
             {
                 // "rgba(r,g,b,a)": strip the "rgba(" prefix and the closing bracket
-                String givenColor = colorValue.substring(5, colorValue.length() - 1);
+                String givenColor = colorValue.substring(5, colorValue.length() - 1).replace(" ", "");
 
                 List<String> colorList = Arrays.asList(givenColor.split(","));
                 float a = Float.parseFloat(colorList.get(3));
@@ -435,7 +435,7 @@ public final class InAppBannerHandler
                 }
                 else if(colorValue.substring(0, 1).equals(red))
                 {
-                    String givenColor = colorValue.substring(5, colorValue.length() - 1);
+                    String givenColor = colorValue.substring(5, colorValue.length() - 1).replace(" ", "");
 
                     List<String> colorList = Arrays.asList(givenColor.split(","));
                     float a = Float.parseFloat(colorList.get(3));

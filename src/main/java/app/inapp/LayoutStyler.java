@@ -370,7 +370,7 @@ public final class LayoutStyler {
                 return Color.parseColor(color);
             } else if (color.substring(0, 1).equals("r")) {
 //              Trim the rgba and bracket;
-                @SuppressLint("DefaultLocale") List<String> colorArray = Arrays.asList(color.substring(5, color.length() - 1).split(","));
+                @SuppressLint("DefaultLocale") List<String> colorArray = Arrays.asList(color.substring(5, color.length() - 1).replace(" ", "").split(","));
                 // The alpha runs from 0 to 1, so "0.5" gives 127 once multiplied by 255.
                 float a = Float.parseFloat(colorArray.get(3));
                 int r = Integer.parseInt(colorArray.get(0));
@@ -410,7 +410,7 @@ public final class LayoutStyler {
                     d.setColor(Color.TRANSPARENT);
                 }
             } else if (backgroundColor.substring(0, 1).equals("r")) {
-                @SuppressLint("DefaultLocale") List<String> colorArray1 = Arrays.asList(backgroundColor.substring(5, backgroundColor.length() - 1).split(","));
+                @SuppressLint("DefaultLocale") List<String> colorArray1 = Arrays.asList(backgroundColor.substring(5, backgroundColor.length() - 1).replace(" ", "").split(","));
                 float a1 = Float.parseFloat(colorArray1.get(3));
                 int r1 = Integer.parseInt(colorArray1.get(0));
                 int b1 = Integer.parseInt(colorArray1.get(2));
@@ -433,7 +433,7 @@ public final class LayoutStyler {
                 // The stroke is always 3 px wide.
                 d.setStroke(3, Color.parseColor(textColor));
             } else if (textColor.substring(0, 1).equals("r")) {
-                @SuppressLint("DefaultLocale") List<String> colorArray1 = Arrays.asList(textColor.substring(5, textColor.length() - 1).split(","));
+                @SuppressLint("DefaultLocale") List<String> colorArray1 = Arrays.asList(textColor.substring(5, textColor.length() - 1).replace(" ", "").split(","));
                 int a = (int) Float.parseFloat(colorArray1.get(3));
                 // The same truncation gives a1 as 0 or 255. The mask below discards alpha anyway,
                 // so an rgba stroke is always opaque.
