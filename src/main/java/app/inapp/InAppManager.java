@@ -154,17 +154,16 @@ public final class InAppManager
                         // app_launches is read from prefs once per notification. The log below
                         // computes the same modulus as the condition.
                         int count = prefs.getInt("app_launches", 0);
-                        Logger.log(LogLevel.INFO, "NV-RIN", "AppLaunchCount = " + count % notiData.appLaunches, 1);
+                        Logger.log(LogLevel.INFO, "NV-RIN", "AppLaunchCount = " + (notiData.appLaunches != 0 ? count % notiData.appLaunches : count), 1);
 
                         // Order matters, because && stops at the first false. replaceTokens
                         // rewrites the description only after both caps pass, and markViewed is
                         // called with false, so this check records nothing. A first view passes
                         // whatever the launch count is. Later views need app_launches to be a
                         // multiple of appLaunches: with appLaunches 3 they pass on launches 3, 6
-                        // and 9. An appLaunches of 0 throws ArithmeticException here and in the
-                        // log above, and the outer catch then ends the loop without reporting
-                        // results.
-                        if (checkMaxCount(notiId, notiData) && checkMaxLaunchCount(notiId, notiData) && replaceTokens(notiData.dynamicTokens, notiData) && checkCustomRules(notiData, eventData) && (markViewed(notiId, false) || (count % notiData.appLaunches == 0)) && checkAppVersion(notiData) && checkOsVersion(notiData) && !isNeverShowAgain(notiId) && !isSuspendedUntilResume(notiId)) {
+                        // and 9. An appLaunches of 0 lets only the first view pass, and the
+                        // loop goes on to the other notifications.
+                        if (checkMaxCount(notiId, notiData) && checkMaxLaunchCount(notiId, notiData) && replaceTokens(notiData.dynamicTokens, notiData) && checkCustomRules(notiData, eventData) && (markViewed(notiId, false) || (notiData.appLaunches != 0 && count % notiData.appLaunches == 0)) && checkAppVersion(notiData) && checkOsVersion(notiData) && !isNeverShowAgain(notiId) && !isSuspendedUntilResume(notiId)) {
                             Logger.logWithContext(context, LogLevel.INFO, "NV-RIN", "InApp Showing Condition found to be true !!!!", 0);
                             // timeDelayPage is in seconds: 5 gives a 5000 ms delay.
                             int timeDelay = notiData.timeDelayPage * 1000;
