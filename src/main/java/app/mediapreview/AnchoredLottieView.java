@@ -28,6 +28,8 @@ public final class AnchoredLottieView extends LottieAnimationView {
                     int width = anchor.getMeasuredWidth();
                     int height = anchor.getMeasuredHeight();
                     setMeasuredDimension(width, height);
+                } else {
+                    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 }
             } else {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
