@@ -91,7 +91,8 @@ public final class ElementAccessorImpl implements ElementAccessor {
             View element = ActionDisplayManager.getElementInActivity(activity, clientFragmentId, elementID, anchorElement);
             if (element == null) {
                 // a cached element pending on the current screen cannot be handled here
-                if (CoreManager.getInstance().cachedValues.containsKey(new Pair<>(CoreManager.getInstance().currentScreen, elementID))) {
+                if (CoreManager.getInstance().cachedValues.containsKey(new Pair<>(CoreManager.getInstance().currentScreen, elementID))
+                        && CoreManager.getInstance().cachedValues.get(new Pair<>(CoreManager.getInstance().currentScreen, elementID)) != null) {
                     throw new NullPointerException();
                 }
 
