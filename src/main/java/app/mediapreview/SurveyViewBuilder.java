@@ -158,8 +158,8 @@ public final class SurveyViewBuilder {
                 View namedView = null;
 
                 // Only the first child is used, built as an overlay with parentIsFrameLayout true.
-                // The cast below holds only for a CONTAINER child, the only type that makes
-                // FrameLayout params when asked; any other type carries LinearLayout params here.
+                // Only a CONTAINER child makes FrameLayout params when asked; any other type
+                // carries LinearLayout params, which are converted below, keeping size and margins.
                 if (data.children.size() > 0) {
                     namedView = SurveyViewBuilder.createView(
                             context,
@@ -172,6 +172,11 @@ public final class SurveyViewBuilder {
                     // A child that fails to build drops the whole video node.
                     if (namedView == null) return null;
 
+                    if (!(namedView.getLayoutParams() instanceof FrameLayout.LayoutParams)) {
+                        namedView.setLayoutParams(new FrameLayout.LayoutParams(
+                                (ViewGroup.MarginLayoutParams) namedView.getLayoutParams()
+                        ));
+                    }
                     ((FrameLayout.LayoutParams) namedView.getLayoutParams())
                             .gravity = SurveyViewBuilder.toGravity(
                             data.children.get(0).gravity
@@ -419,13 +424,13 @@ public final class SurveyViewBuilder {
                     // ancestor, the tree above it.
                     if (childView == null) return null;
 
-                    // EQUAL replaces each child's params with zero width, weight 1 and the child's
-                    // own margins re-applied. The child's own size, weight and gravity are
-                    // dropped.
+                    // EQUAL replaces each child's params with zero size along the orientation,
+                    // weight 1 and the child's own margins re-applied. The child's own size,
+                    // weight and gravity are dropped.
                     if (data.distribution.equals("EQUAL")) {
                         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
-                                0,
-                                ViewGroup.LayoutParams.WRAP_CONTENT,
+                                data.orientation.equals("HORIZONTAL") ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT,
+                                data.orientation.equals("HORIZONTAL") ? ViewGroup.LayoutParams.WRAP_CONTENT : 0,
                                 1.0f
                         );
                         params1.setMargins(
