@@ -48,6 +48,9 @@ public final class VideoPlayerView extends TextureView implements TextureView.Su
     public PlaybackListener playbackListener;
     public WeakReference<Runnable> foregroundCallback;
     public WeakReference<Runnable> backgroundCallback;
+    private Runnable foregroundRunnable;
+    private Runnable backgroundRunnable;
+    private boolean usesCache;
 
     public long durationMs;
     public int progressIntervalMs;
@@ -65,9 +68,10 @@ public final class VideoPlayerView extends TextureView implements TextureView.Su
 
     /**
      * Static cache shared by every instance. It is created lazily on the first http or https load,
-     * then released and nulled when any instance's surface is destroyed.
+     * then released and nulled when the surface of the last instance using it is destroyed.
      */
     public static SimpleCache cache;
+    private static int cacheUsers;
     public static NoOpCacheEvictor evictor;
     public static StandaloneDatabaseProvider databaseProvider;
 
@@ -141,6 +145,10 @@ public final class VideoPlayerView extends TextureView implements TextureView.Su
             CacheDataSource.Factory factory = new CacheDataSource.Factory();
 
             Context context = getContext();
+            if (!usesCache) {
+                usesCache = true;
+                cacheUsers++;
+            }
             if (cache == null) {
                 try {
                     // The cache lives in an "exoplayer" folder under the app cache directory.
@@ -214,7 +222,7 @@ public final class VideoPlayerView extends TextureView implements TextureView.Su
             player.setVideoSurface(surface);
         }
 
-        foregroundCallback = new WeakReference<>(new r_2(this, 9));
+        foregroundCallback = new WeakReference<>(foregroundRunnable = new r_2(this, 9));
         ActivityTracker tracker = CoreManager.getInstance().activityTracker;
         try {
             tracker.getResumedCallbacks().add(foregroundCallback);
@@ -222,7 +230,7 @@ public final class VideoPlayerView extends TextureView implements TextureView.Su
             e.printStackTrace();
         }
 
-        backgroundCallback = new WeakReference<>(new t_2(this, 8));
+        backgroundCallback = new WeakReference<>(backgroundRunnable = new t_2(this, 8));
         tracker = CoreManager.getInstance().activityTracker;
         try {
             tracker.getPausedCallbacks().add(backgroundCallback);
@@ -242,7 +250,11 @@ public final class VideoPlayerView extends TextureView implements TextureView.Su
         }
 
         try {
-            if (cache != null) {
+            if (usesCache) {
+                usesCache = false;
+                cacheUsers--;
+            }
+            if (cache != null && cacheUsers == 0) {
                 cache.release();
                 cache = null;
             }
