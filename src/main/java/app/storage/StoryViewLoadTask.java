@@ -40,8 +40,8 @@ public final class StoryViewLoadTask extends AsyncTask<Void, Void, Map<String, I
             List<StoryView> storyViews = ((StoryViewDaoImpl) CoreManager.getInstance().database.getStoryViewDao()).getStoryViews(sIds);
             seenIndexes = new HashMap<>();
             for (StoryView val : storyViews) {
-                // A value may be null when the stored slide index is NULL.
-                seenIndexes.put(val.storyId, val.lastViewedSlideIndex);
+                // A row whose stored slide index is NULL counts as having no record.
+                if (val.lastViewedSlideIndex != null) seenIndexes.put(val.storyId, val.lastViewedSlideIndex);
             }
         } catch (Exception e) {
             e.printStackTrace();
