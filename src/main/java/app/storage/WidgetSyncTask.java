@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -38,8 +39,8 @@ public final class WidgetSyncTask extends AsyncTask<Void, Void, Void> {
 
     public WidgetSyncTask(JSONArray widgets, boolean replaceExisting, boolean merge) {
         this.widgets = widgets;
-        this.replaceExisting = true;
-        this.merge = true;
+        this.replaceExisting = replaceExisting;
+        this.merge = merge;
     }
 
     public interface Callback {
@@ -107,11 +108,13 @@ public final class WidgetSyncTask extends AsyncTask<Void, Void, Void> {
             WidgetDao widgetDao = CoreManager.getInstance().database.getWidgetDataDao();
             List<WidgetData> finalData = storyData;
 
-            // In merge mode the saved rows are what get written back. Each saved row is updated
-            // from the incoming row with the same element id, if there is one.
+            // In merge mode the saved rows are written back, followed by incoming rows for new
+            // element ids. Each saved row is updated from the incoming row with the same element id,
+            // if there is one.
             if (merge) {
                 List<WidgetData> savedData = ((WidgetDataDao) widgetDao).getAll();
-                finalData = savedData;
+                finalData = new ArrayList<>(savedData);
+                List<WidgetData> unmatched = new ArrayList<>(storyData);
                 for (WidgetData oldWidgetSpec : savedData) {
                     WidgetData newWidgetSpec = null;
                     String elemId = oldWidgetSpec.clientElementId;
@@ -122,33 +125,43 @@ public final class WidgetSyncTask extends AsyncTask<Void, Void, Void> {
                         }
                     }
                     if (newWidgetSpec != null) {
+                        unmatched.remove(newWidgetSpec);
                         oldWidgetSpec.lastUpdated = newWidgetSpec.lastUpdated;
                         JSONArray newWidgets = new JSONArray(newWidgetSpec.widgetData);
                         JSONArray oldWidgets = new JSONArray(oldWidgetSpec.widgetData);
 
                         JSONArray finalWidgetData = new JSONArray();
                         HashMap<String, JSONObject> objectMap = new HashMap<>();
+                        HashSet<String> savedIds = new HashSet<>();
                         // Saved entries go in first and incoming ones second, so an incoming
                         // widget replaces a saved one that has the same widgetId.
                         for (int w = 0; w < oldWidgets.length(); w++) {
                             JSONObject widget = oldWidgets.getJSONObject(w);
                             objectMap.put(widget.optString("widgetId"), widget);
+                            savedIds.add(widget.optString("widgetId"));
                         }
                         for (int w = 0; w < newWidgets.length(); w++) {
                             JSONObject widget = newWidgets.getJSONObject(w);
                             objectMap.put(widget.optString("widgetId"), widget);
                         }
-                        // The result follows the saved order. Only widgetIds already saved appear,
-                        // each taking the incoming object when one shares its id.
+                        // The result follows the saved order, each taking the incoming object when
+                        // one shares its id; incoming widgetIds not yet saved are appended after.
                         for (int w = 0; w < oldWidgets.length(); w++) {
                             String widgetId = oldWidgets.getJSONObject(w).optString("widgetId");
                             if (objectMap.containsKey(widgetId)) {
                                 finalWidgetData.put(objectMap.get(widgetId));
                             }
                         }
+                        for (int w = 0; w < newWidgets.length(); w++) {
+                            JSONObject widget = newWidgets.getJSONObject(w);
+                            if (savedIds.add(widget.optString("widgetId"))) {
+                                finalWidgetData.put(widget);
+                            }
+                        }
                         oldWidgetSpec.widgetData = finalWidgetData.toString();
                     }
                 }
+                finalData.addAll(unmatched);
             }
 
             WidgetData[] finalStories = new WidgetData[finalData.size()];
