@@ -90,6 +90,7 @@ public final class StoryDialog extends Dialog implements StoryHost {
   public ImageView avatar;
   public FrameLayout contentContainer;
   public View overlayView;
+  private ValueAnimator overlayAnimator;
   public ViewPager2 pager;
   public final StoryAdapter.StoryDismissListener dismissListener;
   /** The opt-out the host had set when the dialog opened; dismiss() restores it. */
@@ -170,6 +171,7 @@ public final class StoryDialog extends Dialog implements StoryHost {
       // printed.
       super.dismiss();
       if (this.progressAnimator != null) this.progressAnimator.pause();
+      if (this.overlayAnimator != null) this.overlayAnimator.cancel();
       if (this.dismissListener != null) this.dismissListener.onDismiss();
       CoreManager.setOptOut(this.hostOptedOut);
       cancelTicker();
@@ -379,6 +381,10 @@ public final class StoryDialog extends Dialog implements StoryHost {
 
     // The old overlay is removed first so only one is ever attached.
     this.contentContainer.removeView(overlayView);
+    if (this.overlayAnimator != null) {
+      this.overlayAnimator.cancel();
+      this.overlayAnimator = null;
+    }
 
     overlayView =
         SurveyViewBuilder.createThemedView(
@@ -414,6 +420,7 @@ public final class StoryDialog extends Dialog implements StoryHost {
       t.setRepeatMode(ValueAnimator.REVERSE);
       t.addUpdateListener(new TranslationYListener(overlayView));
       t.start();
+      this.overlayAnimator = t;
     }
   }
 
