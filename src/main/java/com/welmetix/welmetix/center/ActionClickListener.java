@@ -22,6 +22,7 @@ final class ActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int i = adapter.xImageIndex;
+        if (i >= adapter.notifications.get(position).sixthStringList.size()) i = -1;
         if (i == 0) {
             // Both lists must hold an entry at xImageIndex. Only the launch call is guarded.
             String string2 = adapter.notifications.get(position).sixthStringList.get(0);

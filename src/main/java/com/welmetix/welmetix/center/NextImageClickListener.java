@@ -14,14 +14,16 @@ final class NextImageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (adapter.tImageIndex < adapter.tImageCount) {
+        // tImageIndex is shared by every row of the adapter. With no images in this row nothing happens.
+        int rowImageCount = adapter.notifications.get(position).firstBitmapList.size();
+        if (rowImageCount > 0) {
             adapter.tImageIndex++;
             // The index is clamped to the last image. For example, with a count of 3, index 1
             // becomes 2, the last image, and the next button is hidden.
-            if (adapter.tImageIndex >= adapter.tImageCount - 1) {
-                adapter.tImageIndex = adapter.tImageCount - 1;
+            if (adapter.tImageIndex >= rowImageCount - 1) {
+                adapter.tImageIndex = rowImageCount - 1;
             }
-            if (adapter.tImageIndex == adapter.tImageCount - 1) {
+            if (adapter.tImageIndex == rowImageCount - 1) {
                 holder.nextButton.setVisibility(View.INVISIBLE);
             }
             holder.prevButton.setVisibility(View.VISIBLE);

@@ -14,9 +14,13 @@ final class PrevImageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (adapter.tImageIndex >= 0 && adapter.tImageIndex < adapter.tImageCount) {
+        int rowImageCount = adapter.notifications.get(position).firstBitmapList.size();
+        if (adapter.tImageIndex >= 0 && rowImageCount > 0) {
             holder.nextButton.setVisibility(View.VISIBLE);
             adapter.tImageIndex--;
+            if (adapter.tImageIndex >= rowImageCount) {
+                adapter.tImageIndex = rowImageCount - 1;
+            }
             // Stepping back from 0 gives -1, which is clamped to 0, so the first image is shown
             // again.
             if (adapter.tImageIndex == -1) {

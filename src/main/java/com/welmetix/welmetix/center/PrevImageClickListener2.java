@@ -16,9 +16,13 @@ final class PrevImageClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // xImageIndex is shared across rows. It stays inside 0 to xImageCount - 1.
-        if (adapter.xImageIndex >= 0 && adapter.xImageIndex < adapter.xImageCount) {
+        // xImageIndex is shared across rows. It stays inside 0 to this row's image count - 1.
+        int rowImageCount = adapter.notifications.get(position).secondBitmapList.size();
+        if (adapter.xImageIndex >= 0 && rowImageCount > 0) {
             adapter.xImageIndex--;
+            if (adapter.xImageIndex >= rowImageCount) {
+                adapter.xImageIndex = rowImageCount - 1;
+            }
             // Clamps at the first image. Index 0 becomes -1, then goes back to 0.
             if(adapter.xImageIndex == -1) {
                 adapter.xImageIndex = 0;
