@@ -107,7 +107,7 @@ public final class NotificationTabs {
                                 addToTab("second", notifications.get(i));
                             } else if (styleConfig.tab3Type != null && !styleConfig.tab3Type.isEmpty() && tabKey.equals(styleConfig.tab3Type) && !styleConfig.tab3Type.equals("all")) {
                                 addToTab("third", notifications.get(i));
-                            } else if (styleConfig.tab3Type != null && !styleConfig.tab3Type.isEmpty() && !styleConfig.tab3Type.equals("all")) {
+                            } else {
                                 if (hasOtherTab()) {
                                     addToTab("others", notifications.get(i));
                                 }
