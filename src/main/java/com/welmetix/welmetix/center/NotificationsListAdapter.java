@@ -277,6 +277,8 @@ public final class NotificationsListAdapter extends RecyclerView.Adapter impleme
         viewHolder.summaryView.setVisibility(viewHolder.details.titleVisibility);
         viewHolder.carouselImage.setVisibility(viewHolder.details.imageVisibility);
         viewHolder.carouselLayout.setVisibility(viewHolder.details.imageVisibility);
+        viewHolder.messageView.setVisibility(View.VISIBLE);
+        viewHolder.messageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // A title that reads "null" or is empty is hidden and given 0x0 params, so it takes no
         // vertical space.
@@ -286,6 +288,8 @@ public final class NotificationsListAdapter extends RecyclerView.Adapter impleme
         }
 
 
+        viewHolder.firstCtaIcon.setVisibility(View.GONE);
+        viewHolder.secondCtaIcon.setVisibility(View.GONE);
         try {
             // getDrawableId returns 0 when there is no drawable, and the icon then stays GONE as
             // it was created. Exceptions are only logged, so the rest of the bind still runs.
@@ -320,6 +324,7 @@ public final class NotificationsListAdapter extends RecyclerView.Adapter impleme
 
         viewHolder.ctaContainer.setVisibility(viewHolder.details.buttonVisibility);
         viewHolder.lineAboveCta.setVisibility(viewHolder.details.buttonVisibility);
+        viewHolder.ctaContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // When both CTAs are hidden, the whole CTA row and the line above it collapse to no space.
         if (viewHolder.details.extraText.equals("5")) {
@@ -351,6 +356,10 @@ public final class NotificationsListAdapter extends RecyclerView.Adapter impleme
                 borderRadius1 = 9;
             }
         }
+
+        viewHolder.firstCtaBox.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 0.9975f));
+        viewHolder.secondCtaBox.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 0.9975f));
+        viewHolder.ctaDivider.setVisibility(View.VISIBLE);
 
         if (viewHolder.details.closeVisibility == View.VISIBLE && viewHolder.details.extraVisibility == View.GONE) {
             viewHolder.firstCtaBox.setLayoutParams(params1);
@@ -407,6 +416,8 @@ public final class NotificationsListAdapter extends RecyclerView.Adapter impleme
 
         // For type "3" the CTAs step through slides, so empty labels default to "Previous" and
         // "Next". Other types keep the empty label set at creation.
+        viewHolder.firstCtaLabel.setText("");
+        viewHolder.secondCtaLabel.setText("");
         if (viewHolder.details.footerText.equals("3")) {
             if (viewHolder.details.buttonOneLink != null && !viewHolder.details.buttonOneLink.isEmpty()) {
                 viewHolder.firstCtaLabel.setText(viewHolder.details.buttonOneLink);
@@ -465,7 +476,7 @@ public final class NotificationsListAdapter extends RecyclerView.Adapter impleme
                 viewHolder.details.imageBitmap = this.placeholderBitmap;
             }
 
-            if (viewHolder.details.subtitleText.endsWith(".jpg") || viewHolder.details.subtitleText.endsWith(".jpeg") || viewHolder.details.subtitleText.endsWith(".png")) {
+            if (viewHolder.details.subtitleText != null && (viewHolder.details.subtitleText.endsWith(".jpg") || viewHolder.details.subtitleText.endsWith(".jpeg") || viewHolder.details.subtitleText.endsWith(".png"))) {
                 final ImageView imageView2 = viewHolder.mainImage;
                 final NotificationsListDetails detailsView2 = viewHolder.details;
                 final String imageUrl2 = viewHolder.details.subtitleText;
