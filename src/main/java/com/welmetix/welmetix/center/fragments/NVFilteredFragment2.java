@@ -33,6 +33,7 @@ public class NVFilteredFragment2 extends Fragment {
      * non-empty list replaces it, and it stays null until one is built.
      */
     static RefreshListener refreshListener;
+    private RefreshListener ownRefreshListener;
 
     public interface RefreshListener {
         void refresh();
@@ -65,6 +66,14 @@ public class NVFilteredFragment2 extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (refreshListener == ownRefreshListener)
+            refreshListener = null;
+        ownRefreshListener = null;
+        super.onDestroyView();
     }
 
     @Override
@@ -105,7 +114,7 @@ public class NVFilteredFragment2 extends Fragment {
                 getResources().getColor(dId);
             }
             // On refresh the list is replaced by the empty view.
-            refreshListener = new RefreshListener() {
+            refreshListener = ownRefreshListener = new RefreshListener() {
 
                 public void refresh() {
                     main.removeAllViews();
