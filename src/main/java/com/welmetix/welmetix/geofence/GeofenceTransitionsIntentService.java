@@ -72,7 +72,8 @@ public class GeofenceTransitionsIntentService extends IntentService {
     }
     /**
      * tag, type and carousel are set by handlePayload and read later by showNotification and the
-     * download tasks. By then another payload may have overwritten them.
+     * download tasks. The download tasks keep their own payload's values, since by then another
+     * payload may have overwritten these.
      */
     String fileName,tag;
     GeofenceTransitionsIntentService service;
@@ -403,6 +404,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
         NotificationCompat.Builder builder;
         NotificationManager notificationManager;
         int notificationId;
+        String tag;
         public IconDownloadTask(NotificationCompat.Builder builder,NotificationManager notificationManager,int notiId)
         {
             this.builder=builder;
@@ -436,7 +438,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
                 builder.setLargeIcon(bm);
 
                 // The notification is posted even when the download failed, and bm is then null.
-                // tag is read from the service at this moment, not when the task was created.
+                // tag is the one showNotification handed to this task.
                 if(tag!=null&&!tag.equals("")&&!tag.isEmpty())
                 {
                     notificationManager.notify(tag, notificationId, builder.build());
@@ -754,6 +756,11 @@ public class GeofenceTransitionsIntentService extends IntentService {
      */
     private void showNotification(final Context context, JSONObject payload, NotificationCompat.Style style, String nid, String sid, String actionParams)
     {
+        showNotification(context, payload, style, nid, sid, actionParams, type, tag, carousel);
+    }
+
+    private void showNotification(final Context context, JSONObject payload, NotificationCompat.Style style, String nid, String sid, String actionParams, String type, String tag, JSONArray carouselItems)
+    {
         NotificationManager notificationManager =(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         String message=null,summary=null,btnTarget1=null,btnTarget2=null,actionExtra,title=null;
@@ -1028,8 +1035,8 @@ public class GeofenceTransitionsIntentService extends IntentService {
                     updateworker = new Intent(context, Class.forName("com.welmetix.welmetix.push.crousel.UpdateCrouselPN"));
                     updateworker.putExtra("nextId", 1);
                     updateworker.putExtra("notiID", value);
-                    target = this.carousel.getJSONObject(0).getString("k");
-                    url = this.carousel.getJSONObject(0).getString("v");
+                    target = carouselItems.getJSONObject(0).getString("k");
+                    url = carouselItems.getJSONObject(0).getString("v");
                     // What the push carousel hands UpdateCrouselPN: the nid under the key it reads, and the push's texts.
                     updateworker.putExtra("", nid);
                     updateworker.putExtra("type", type);
@@ -1132,7 +1139,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
             // Carousel buttons default to Previous and Next. Only the second gets an intent, with
             // request code id + 1 so it stays distinct from the body's.
-            if ("3".equals(this.type))
+            if ("3".equals(type))
             {
                 if (buttonTitle1 == null)
                 {
@@ -1297,7 +1304,9 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
             } else
             {
-                new IconDownloadTask(builder, notificationManager, Integer.parseInt(nid)).execute(new String[]{iconUrl});
+                IconDownloadTask iconTask = new IconDownloadTask(builder, notificationManager, Integer.parseInt(nid));
+                iconTask.tag = tag;
+                iconTask.execute(new String[]{iconUrl});
             }
         }
     }
@@ -1314,6 +1323,9 @@ public class GeofenceTransitionsIntentService extends IntentService {
         String nid;
         String sid;
         String actionParams;
+        String payloadType = type;
+        String payloadTag = tag;
+        JSONArray payloadCarousel = carousel;
 
         public BitmapDownloadTask(NotificationCompat.BigPictureStyle style, Context context, JSONObject payload, String nid, String sid, String actionParams) {
             this.style = style;
@@ -1351,12 +1363,12 @@ public class GeofenceTransitionsIntentService extends IntentService {
             if (bitmap != null) {
 
                 style.bigPicture(bitmap);
-                showNotification(context, payload, style, nid, sid, actionParams);
+                showNotification(context, payload, style, nid, sid, actionParams, payloadType, payloadTag, payloadCarousel);
             }
             else
             {
                 Logger.logWithoutContext(INFO, "NV-GTIS","Downloaded Rich bitmap is NULL. So, push will be shown as Standard.", 0, logExtras);
-                showNotification(context, payload, null, nid, sid, actionParams);
+                showNotification(context, payload, null, nid, sid, actionParams, payloadType, payloadTag, payloadCarousel);
 
             }
         }
