@@ -233,10 +233,13 @@ public class NVClickHandler extends Activity implements Serializable {
                         break;
                     default:
                         Logger.log(this,LogLevel.VERBOSE, TAG, "TARGET found " + target + ", not available for now.", 0);
+                        finishClickHandling();
                         break;
                 }
-            } else
+            } else {
                 Logger.log(this,LogLevel.ERROR, TAG, "No TARGET found to redirect.", 0);
+                finishClickHandling();
+            }
         } catch (Exception e) {
             Logger.log(this,LogLevel.ERROR, TAG, StringUtils.withException("Error8 = ", e), 0);
         }
