@@ -1,6 +1,5 @@
 package popup;
 
-import android.os.Build;
 import android.view.View;
 
 import co.belrabex.hypersnapsdk.liveness.ui.texturetracker.h_2;
@@ -18,12 +17,11 @@ public final class AllowClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
 
-        // On API levels below 33 a click does nothing. From 33 on, a set requester receives true.
-        if (Build.VERSION.SDK_INT >= 33) {
-            h_2 pushPermissionRequester = NVPushPermissionActivity.textureTracker;
-            if (pushPermissionRequester != null){
-                pushPermissionRequester.onPermissionResult(true);
-            }
+        // A set requester receives true on every API level; below 33 the activity then reports
+        // the current state and closes.
+        h_2 pushPermissionRequester = NVPushPermissionActivity.textureTracker;
+        if (pushPermissionRequester != null){
+            pushPermissionRequester.onPermissionResult(true);
         }
     }
 }

@@ -82,9 +82,11 @@ public class NVPushPermissionActivity extends Activity {
 
         if (nativePrompt) {
             // POST_NOTIFICATIONS exists only from API 33. On older versions this branch requests
-            // nothing.
+            // nothing, reports the current state and closes the activity.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 requestPushPermission();
+            else
+                finishBelowTiramisu();
         } else {
             // The background is transparent so that only the popup view draws over what lies
             // behind the activity.
@@ -264,6 +266,24 @@ public class NVPushPermissionActivity extends Activity {
     }
 
     /**
+     * Reports the notification state where no runtime permission can be requested, then closes.
+     */
+    private void finishBelowTiramisu() {
+        try {
+            if (SessionStore.popupInfoListener != null) {
+                boolean enabled = NotificationManagerCompat.from(NVPushPermissionActivity.this).areNotificationsEnabled();
+                JSONObject object = new JSONObject();
+                object.put("status", enabled ? "success" : "fail");
+                object.put("message", enabled ? "Push permission is already active on this device." : "Push permission cannot be requested on this device.");
+                SessionStore.popupInfoListener.getPopupInfo(object);
+            }
+        } catch (Exception ex) {
+            Logger.log(LogLevel.ERROR, "NV-CC", "Error3 = " + ex, 1);
+        }
+        finish();
+    }
+
+    /**
      * Consumes every touch event except ACTION_DOWN, which gets the default handling.
      */
     @Override
@@ -280,10 +300,12 @@ public class NVPushPermissionActivity extends Activity {
      */
     public static void handlePermissionOutcome(NVPushPermissionActivity permissionActivity, boolean granted) {
         // Acceptance leads to the system dialog only on API 33 and above. On older versions
-        // nothing is requested and this method does not finish the activity.
+        // nothing is requested, the current state is reported and the activity closes.
         if (granted) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 permissionActivity.requestPushPermission();
+            } else {
+                permissionActivity.finishBelowTiramisu();
             }
         } else {
             try {
