@@ -596,7 +596,7 @@ public final class StickyPN {
                     "color", context.getPackageName());
             if (resourceId != 0) {
                 closeButtonColorFilter = context.getResources().getColor(resourceId);
-            }else closeButtonColorFilter = Color.parseColor("#0000");
+            }else closeButtonColorFilter = Color.parseColor("#000000");
         } catch (Exception e) {
             Logger.log(context, LogLevel.ERROR, "NV-StickyPN", "Error44 = " + e, 0);
         }
@@ -630,7 +630,7 @@ public final class StickyPN {
                     context.getPackageName());
             if (resourceId != 0) {
                 iconsColorFilter = context.getResources().getColor(resourceId);
-            }else iconsColorFilter = Color.parseColor("#0000");
+            }else iconsColorFilter = Color.parseColor("#000000");
         } catch (Exception e) {
             Logger.log(context, LogLevel.ERROR, "NV-StickyPN", "Error41 = " + e, 0);
         }
@@ -644,7 +644,7 @@ public final class StickyPN {
                     "color", context.getPackageName());
             if (resourceId != 0)
                 logoColorFilter = context.getResources().getColor(resourceId);
-            else logoColorFilter = Color.parseColor("#0000");
+            else logoColorFilter = Color.parseColor("#000000");
         } catch (Exception e) {
             Logger.log(context, LogLevel.ERROR, "NV-StickyPN", "Error43 = " + e, 0);
         }
