@@ -227,7 +227,12 @@ public final class CarouselNotification {
             if (intent.hasExtra("monoIcon")) {
                 String monoIcon = intent.getStringExtra("monoIcon");
                 if (monoIcon != null && !monoIcon.isEmpty() && !monoIcon.equals("null")) {
-                    builder.setSmallIcon(context.getResources().getIdentifier(monoIcon, "drawable", context.getPackageName()));
+                    int monoIconId = context.getResources().getIdentifier(monoIcon, "drawable", context.getPackageName());
+                    if (monoIconId != 0) {
+                        builder.setSmallIcon(monoIconId);
+                    } else {
+                        useDefaultIcon = Boolean.TRUE;
+                    }
                 } else {
                     useDefaultIcon = Boolean.TRUE;
                 }
