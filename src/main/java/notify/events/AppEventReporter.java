@@ -73,15 +73,19 @@ public final class AppEventReporter {
      * Sends an app launch event.
      */
     public final void sendAppLaunch() {
-        // This is the only sender without a try block, so exceptions from getInstance or sendEvent
-        // reach the caller.
-        SessionStore session = SessionStore.getInstance(context);
-        session.sendEvent(
-                "app_launch",
-                null,
-                "10",
-                "2"
-        );
+        // Like the other senders, exceptions from getInstance or sendEvent are reported, not
+        // thrown.
+        try {
+            SessionStore session = SessionStore.getInstance(context);
+            session.sendEvent(
+                    "app_launch",
+                    null,
+                    "10",
+                    "2"
+            );
+        } catch (Exception e) {
+            ErrorLogger.report("Error4 = ", e, LogLevel.ERROR, "NV-SE", 0);
+        }
 
     }
 
