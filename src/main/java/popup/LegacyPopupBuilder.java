@@ -68,6 +68,7 @@ public final class LegacyPopupBuilder {
         try
         {
             NVPopupDesign data = intent.getParcelableExtra("nv_custom_push_permission_popup_data");
+            if(data == null) data = new NVPopupDesign(); // no design given: each field falls back to its default below
             if(data != null)
             {
 
