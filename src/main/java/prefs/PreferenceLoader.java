@@ -2,8 +2,13 @@ package prefs;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
-/** Reads the push SDK's "WelmeTix" preferences off the main thread and calls back on that thread. */
+/**
+ * Reads the push SDK's "WelmeTix" preferences off the main thread. A caller on the main thread is
+ * called back there, any other caller on the loading thread.
+ */
 public final class PreferenceLoader {
     public interface PreferenceCallback {
         void onPreferencesLoaded(SharedPreferences preferences);
@@ -17,9 +22,13 @@ public final class PreferenceLoader {
     }
 
     public void load(PreferenceCallback callback) {
+        // Callers off the main thread (stats senders that wait for the click id) are called back
+        // on the loading thread.
+        boolean onMain = Looper.myLooper() == Looper.getMainLooper();
         new Thread(() -> {
             preferences = context.getSharedPreferences(PreferenceStore.NAME, Context.MODE_PRIVATE);
-            notifyCallback(this, callback);
+            if (onMain) new Handler(Looper.getMainLooper()).post(() -> notifyCallback(this, callback));
+            else notifyCallback(this, callback);
         }).start();
     }
 
