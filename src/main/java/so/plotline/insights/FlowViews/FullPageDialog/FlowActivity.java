@@ -223,7 +223,7 @@ public class FlowActivity extends Activity {
     }
     @Override
     public final void onDestroy() {
-        activityRef = null;
+        if (activityRef != null && activityRef.get() == this) activityRef = null;
         super.onDestroy();
     }
 }
