@@ -98,14 +98,19 @@ public class StorySlideFragment extends Fragment implements StoryEventListener {
             //Initiating image view
             imageView = layout.findViewById(R.id.feedImage);
             // The image starts transparent and fades in over 300 ms once Glide delivers it. Story
-            // progress starts only at that point. The failure callback is empty, so after a failed
-            // load the loader stays visible and progress never starts.
+            // progress starts only at that point. After a failed load the story moves to the next
+            // page.
             imageView.setAlpha(0f);
 
             Glide.with(this).load(storyUrl)
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            try {
+                                ((StoryDialog)dialog).nextPage();
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
                             return false;
                         }
 
