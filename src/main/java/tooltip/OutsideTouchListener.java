@@ -18,7 +18,7 @@ public final class OutsideTouchListener implements View.OnTouchListener {
             final int x = (int) event.getX();
             final int y = (int) event.getY();
 
-            if (owner.config.shouldDisableHighlightedButton || (owner.anchorRect == null || !owner.anchorRect.contains(x, y))) {
+            if ((owner.config != null && owner.config.shouldDisableHighlightedButton) || (owner.anchorRect == null || !owner.anchorRect.contains(x, y))) {
                 return true;
             }
             return false;
