@@ -2,11 +2,16 @@ package inapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import app.campaign.trigger.ActionDisplayManager;
 import app.campaign.trigger.CoreManager;
 import app.feedback.ui.FeedbackSheet;
+import app.main.MainActivity;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,7 +23,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Events, campaign triggers and opt-out, from the app's start through Dart's init. */
@@ -200,5 +207,14 @@ public class CoreTest {
         track("vip");
         awaitBody("/sdk/campaign/trigger", "s3");
         assertEquals(2, app.server.received("/sdk/campaign/trigger").size());
+    }
+
+    @Test
+    public void screenStaysTheCurrentActivityWhenRotated() throws Exception {
+        initAndWait();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(screen.get(), CoreManager.getInstance().getCurrentActivity());
     }
 }

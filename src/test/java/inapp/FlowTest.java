@@ -208,6 +208,59 @@ public class FlowTest {
     }
 
     @Test
+    public void roundedModalWithoutBackgroundColourShows() throws Exception {
+        JSONObject modal = step("s1", "MODAL", "", "Tap", node("TEXT", "Hello"));
+        modal.getJSONObject("layout").getJSONObject("style").put("backgroundColor", "");
+        runFlow("", modal);
+        assertNotNull(findText(shownDialog().getWindow().getDecorView(), "Hello"));
+    }
+
+    @Test
+    public void roundedBottomSheetWithoutBackgroundColourShows() throws Exception {
+        JSONObject sheet = step("s1", "BOTTOMSHEET", "", "Tap", node("TEXT", "Sheet"));
+        sheet.getJSONObject("layout").getJSONObject("style").put("backgroundColor", "");
+        runFlow("", sheet);
+        assertNotNull(findText(shownDialog().getWindow().getDecorView(), "Sheet"));
+    }
+
+    @Test
+    public void roundedFullPageModalWithoutBackgroundColourShowsItsContent() throws Exception {
+        JSONObject page = step("s1", "FULLPAGEMODAL", "", "Tap", node("TEXT", "Full"));
+        page.getJSONObject("layout").getJSONObject("style").put("backgroundColor", "");
+        runFlow("", page);
+        assertNotNull(findText(shownDialog().getWindow().getDecorView(), "Full"));
+    }
+
+    @Test
+    public void roundedActivityStepWithoutBackgroundColourShowsItsContent() throws Exception {
+        JSONObject own = step("s2", "ACTIVITY", "", "", node("TEXT", "Own screen"));
+        own.getJSONObject("layout").getJSONObject("style").put("backgroundColor", "");
+        runFlow("", step("s1", "MODAL", "", "Tap", button("Next", "NONE", "")), own);
+        findText(shownDialog().getWindow().getDecorView(), "Next").performClick();
+        assertTrue(pump(() -> shadowOf(app.activity).peekNextStartedActivity() != null));
+        FlowActivity flow = Robolectric.buildActivity(FlowActivity.class, shadowOf(app.activity).getNextStartedActivity()).setup().get();
+        assertNotNull(findText(flow.getWindow().getDecorView(), "Own screen"));
+    }
+
+    @Test
+    public void modalWithAVideoUnderATextShowsTheText() throws Exception {
+        JSONObject video = node("VIDEO", "").put("video", new JSONObject().put("url", app.server.url() + "/clip.mp4"))
+                .put("settings", new JSONObject().put("autoplay", false).put("repeat", false).put("playButtonUrl", "")
+                        .put("pauseButtonUrl", "").put("defaultMute", true).put("isBackground", true))
+                .put("children", new JSONArray().put(node("TEXT", "Over")));
+        runFlow("", step("s1", "MODAL", "", "Tap", video));
+        assertNotNull(findText(shownDialog().getWindow().getDecorView(), "Over"));
+    }
+
+    @Test
+    public void modalWithAnEquallyDistributedColumnShowsItsTexts() throws Exception {
+        runFlow("", step("s1", "MODAL", "", "Tap").put("layout", node("CONTAINER", "").put("distribution", "EQUAL")
+                .put("children", new JSONArray().put(node("TEXT", "One")).put(node("TEXT", "Two")))));
+        TextView one = findText(shownDialog().getWindow().getDecorView(), "One");
+        assertTrue(pump(() -> one.getWidth() > 0));
+    }
+
+    @Test
     public void fullPageModalShowsFullScreenAndTheNextActivityStepOpensFlowActivity() throws Exception {
         runFlow("", step("s1", "FULLPAGEMODAL", "", "Tap", node("TEXT", "Full"), button("Next", "NONE", "")),
                 step("s2", "ACTIVITY", "", "", node("TEXT", "Own screen")));

@@ -219,4 +219,19 @@ public class StoryTest {
             throw new AssertionError(e);
         }
     }
+
+    @Test
+    public void storedViewWithoutASlideIndexCountsAsUnseen() throws Exception {
+        WidgetTest.initWithWidgets(app, "[{\"widgetId\":\"w2\",\"clientElementId\":\"home\",\"widgetType\":\"STORIES\",\"content\":{\"storySettings\":{},\"storiesData\":["
+                + story("s1", image("")) + "," + story("s2", image("")) + "]}}]");
+        StoryViewDaoImpl dao = (StoryViewDaoImpl) CoreManager.getInstance().database.getStoryViewDao();
+        StoryView noIndex = new StoryView();
+        noIndex.storyId = "s1";
+        offMain(() -> { dao.insertAdapter.insert(new StoryView[] {noIndex}); return null; });
+        WidgetView widget = new WidgetView(app.activity, "home", null);
+        app.activity.addContentView(widget, new ViewGroup.LayoutParams(-1, -2));
+        assertTrue(InAppApp.waitFor(() -> widget.contentView != null));
+        StoryDialog dialog = tapThumbnail(widget, 0);
+        assertEquals("s1", dialog.currentStory().storyId);
+    }
 }

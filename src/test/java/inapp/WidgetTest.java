@@ -147,4 +147,18 @@ public class WidgetTest {
         app.dart.dartInvoke("plotline", "identify", args);
         assertTrue(InAppApp.waitFor(() -> FlowTest.findText(view, "Plan: pro") != null));
     }
+
+    @Test
+    public void widgetsAddedOnTheServerComeBackWithAMetricEventAndAreStored() throws Exception {
+        String widget = "{\"widgetId\":\"%s\",\"clientElementId\":\"%s\",\"widgetType\":\"DEFAULT\",\"widgetStep\":"
+                + step("s1", "{\"type\":\"TEXT\",\"source\":\"Hi\",\"width\":200,\"height\":40}") + "}";
+        app.server.setup("{\"metricEvents\":[\"refresh\"]}");
+        initWithWidgets(app, "[" + String.format(widget, "w1", "home") + "]");
+        app.server.setup("{\"widgets\":[" + String.format(widget, "w1", "home") + "," + String.format(widget, "w2", "home") + "," + String.format(widget, "w3", "promo") + "]}");
+        Map<String, Object> args = new HashMap<>();
+        args.put("eventName", "refresh");
+        app.dart.dartInvoke("plotline", "track", args);
+        assertTrue(InAppApp.waitFor(() -> stored().size() == 2
+                && stored().stream().anyMatch(w -> w.clientElementId.equals("home") && w.widgetData.contains("\"w2\""))));
+    }
 }

@@ -202,4 +202,20 @@ public class InAppBannerTest {
 
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
+
+    @Test
+    public void bannerWithALaunchIntervalOfZeroShowsOnItsFirstView() throws Exception {
+        push.brand.banners.put(campaign("b1", "1", "Activity").put("appLaunches", 0));
+        openPage(Activity.class);
+
+        assertTrue(waitForDialog(1).isShowing());
+    }
+
+    @Test
+    public void bannerWithAnRgbaColourWrittenWithSpacesShows() throws Exception {
+        push.brand.banners.put(campaign("b1", "1", "Activity").put("bgColor", "rgba(255, 255, 255, 1)"));
+        openPage(Activity.class);
+
+        assertTrue(waitForDialog(1).isShowing());
+    }
 }

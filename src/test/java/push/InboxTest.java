@@ -212,4 +212,87 @@ public class InboxTest {
 
         assertTrue(texts(activity.findViewById(android.R.id.content)).contains("No New Notifications!"));
     }
+
+    @Test
+    public void entryWithAnUnconfiguredKeyShowsInTheOthersTab() throws Exception {
+        push.brand.inbox.put(entry("n1", "Offer one", "offers")).put(entry("n2", "News one", "news"));
+        NVCenterStyleConfig config = new NVCenterStyleConfig();
+        config.tab1Type = "offers";
+        config.tab1Value = "Offers";
+        config.tab2Type = "others";
+        config.tab2Value = "Others";
+
+        NotificationsListActivity activity = open(new Intent(push.app, NotificationsListActivity.class).putExtra("nv_center_tab_configs", config));
+
+        TabLayout tabs = findTabs(activity.findViewById(android.R.id.content));
+        assertTrue(tabs.getTabAt(1).getBadge() != null && tabs.getTabAt(1).getBadge().getNumber() == 1);
+    }
+
+    @Test
+    public void rowMovedUpByARemovalShowsItsMessage() throws Exception {
+        push.brand.inbox.put(entry("n1", "Summer sale").put("message", "")).put(entry("n2", "New arrivals"));
+        NotificationsListActivity activity = open();
+
+        NotificationsListAdapter.removeNotification(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.findViewById(android.R.id.content);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+
+        List<String> shown = texts(activity.findViewById(R.id.nv_center_recyclerView));
+        assertTrue(shown.toString(), shown.contains("Message of New arrivals"));
+    }
+
+    @Test
+    public void removingTheLastTabEntryAfterTheInboxClosedDoesNotCrash() throws Exception {
+        push.brand.inbox.put(entry("n1", "Offer one", "offers"));
+        NVCenterStyleConfig config = new NVCenterStyleConfig();
+        config.tab1Type = "offers";
+        config.tab1Value = "Offers";
+        Object before = NotificationsListActivity.notificationsList;
+        org.robolectric.android.controller.ActivityController<NotificationsListActivity> inbox = Robolectric.buildActivity(NotificationsListActivity.class,
+                new Intent(push.app, NotificationsListActivity.class).putExtra("nv_center_tab_configs", config)).setup();
+        waitFor(() -> NotificationsListActivity.notificationsList != before);
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = inbox.get().findViewById(android.R.id.content);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        assertTrue(texts(root).contains("Offer one"));
+        inbox.pause().stop().destroy();
+
+        NotificationsListAdapter.removeNotification(0);
+    }
+
+    @Test
+    public void sliderNextInARowWithFewerImagesAfterBrowsingAnotherRowDoesNotCrash() throws Exception {
+        JSONArray one = new JSONArray(), three = new JSONArray();
+        for (String color : new String[] {"red", "green", "blue"}) {
+            push.server.media.put(color + ".png", PushReceiveTest.png(Color.RED, 40, 20));
+            three.put(new JSONObject().put("imageUrl", push.server.url() + "/media/" + color + ".png")
+                    .put("imageTarget", "1").put("imageTargetVal", "https://shop.example/" + color));
+        }
+        one.put(three.get(0));
+        push.brand.inbox.put(entry("n1", "One").put("type", "3").put("crousel", one))
+                .put(entry("n2", "Three").put("type", "3").put("crousel", three));
+        NotificationsListActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.nv_center_recyclerView);
+        View root = activity.findViewById(android.R.id.content);
+        for (int row = 0; row < 2; row++) {
+            list.scrollToPosition(row);
+            shadowOf(Looper.getMainLooper()).idle();
+            ImageView image = list.getLayoutManager().findViewByPosition(row).findViewById(R.id.nv_builtInCenter_carouselImage_custom);
+            waitFor(() -> image.getDrawable() != null);
+        }
+        // rebound with their slides loaded, the rows step through the adapter's shared index
+        list.getAdapter().notifyDataSetChanged();
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+
+        View three2 = list.getLayoutManager().findViewByPosition(1);
+        three2.findViewById(R.id.nv_builtInCenter_buttonTwo_custom).performClick();
+        three2.findViewById(R.id.nv_builtInCenter_buttonTwo_custom).performClick();
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.nv_builtInCenter_buttonTwo_custom).performClick();
+    }
 }
