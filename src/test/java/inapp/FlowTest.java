@@ -276,6 +276,17 @@ public class FlowTest {
     }
 
     @Test
+    public void flowActivityOpenedOverAnOldOneIsStillClosedAfterTheOldOneIsDestroyed() {
+        // without a step each instance only registers itself
+        FlowActivity.modalData = null;
+        org.robolectric.android.controller.ActivityController<FlowActivity> old = Robolectric.buildActivity(FlowActivity.class).create();
+        FlowActivity current = Robolectric.buildActivity(FlowActivity.class).create().get();
+        old.destroy();
+        FlowActivity.finishCurrent();
+        assertTrue(current.isFinishing());
+    }
+
+    @Test
     public void floaterShowsAndSnapsToTheSideItIsDroppedOn() throws Exception {
         String img = app.server.url() + "/a.png";
         runFlow("", step("s1", "FLOATER", "", "Tap", node("IMAGE", img).put("width", 80).put("height", 80), node("IMAGE", img))

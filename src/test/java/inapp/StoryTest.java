@@ -116,6 +116,15 @@ public class StoryTest {
     }
 
     @Test
+    public void slideWhoseImageFailsToLoadMovesOn() throws Exception {
+        // nothing listens on port 1, so the first slide's image cannot load
+        String broken = image("").replace(app.server.url(), "http://127.0.0.1:1");
+        WidgetView widget = showStories(story("s1", broken, image("")), story("s2", image("")));
+        StoryDialog dialog = tapThumbnail(widget, 0);
+        assertTrue(InAppApp.waitFor(() -> dialog.pager.getCurrentItem() == 1));
+    }
+
+    @Test
     public void ctaRedirectsAndCopiesText() throws Exception {
         String redirect = "{\"type\":\"BUTTON\",\"source\":\"Go\",\"width\":100,\"height\":40,\"action\":{\"type\":\"REDIRECT\",\"payload\":\"https://example.com/offer\",\"platform\":\"ANDROID\"}}";
         String copy = "{\"type\":\"BUTTON\",\"source\":\"Copy\",\"width\":100,\"height\":40,\"action\":{\"type\":\"COPY_TEXT\",\"payload\":\"{\\\"copyText\\\":\\\"CODE10\\\",\\\"copyToast\\\":\\\"Copied\\\"}\",\"platform\":\"ANDROID\"}}";

@@ -69,11 +69,13 @@ public class GeofencePushTest {
     }
 
     /** The location service's intent for entering the fence of that request id, handled by the geofence service. */
-    void enter(String requestId) throws Exception {
-        Geofence fence = new Geofence.Builder().setRequestId(requestId).setCircularRegion(1.5, 2.5, 100)
-                .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build();
+    void enter(String... requestIds) throws Exception {
         ArrayList<byte[]> fences = new ArrayList<>();
-        fences.add(SafeParcelableSerializer.serializeToBytes((SafeParcelable) fence));
+        for (String requestId : requestIds) {
+            Geofence fence = new Geofence.Builder().setRequestId(requestId).setCircularRegion(1.5, 2.5, 100)
+                    .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build();
+            fences.add(SafeParcelableSerializer.serializeToBytes((SafeParcelable) fence));
+        }
         Intent event = new Intent(push.app, GeofenceTransitionsIntentService.class)
                 .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
                 .putExtra("com.google.android.location.intent.extra.geofence_list", fences)
@@ -104,6 +106,27 @@ public class GeofencePushTest {
         Notification second = next(manager, shadowOf(manager).getNotification(202));
         assertEquals(Color.GREEN, picture(second));
         assertEquals(Color.BLUE, picture(next(manager, second)));
+    }
+
+    @Test
+    public void twoFencesEnteredAtOnceKeepEachPushsLayout() throws Exception {
+        push.server.media.put("red.png", PushReceiveTest.png(Color.RED, 40, 20));
+        String red = push.server.url() + "/media/red.png";
+        push.app.openFileOutput("nv_geofence_7.txt", 0).write(new JSONArray().put(new JSONObject().put("nid", "202")
+                .put("sid", "9").put("type", "3").put("title", "Near you").put("message", "Two offers")
+                .put("target", "1").put("url", "https://shop.example/near").put("crousel", new JSONArray()
+                        .put(new JSONObject().put("k", "1").put("v", "https://shop.example/red").put("d", red))
+                        .put(new JSONObject().put("k", "1").put("v", "https://shop.example/red2").put("d", red))
+                        .toString()))
+                .put(new JSONObject().put("nid", "203").put("sid", "9").put("type", "1").put("tag", "shop")
+                        .put("title", "Open late").put("message", "Till 10 pm").put("target", "1").put("url", "https://shop.example/hours"))
+                .toString().getBytes("UTF-8"));
+        enter("202-0", "203-0");
+
+        NotificationManager manager = (NotificationManager) push.app.getSystemService(Application.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(manager).getNotification(202) != null);
+        // the carousel, shown once its picture came after the second push was handled, keeps its Next
+        assertEquals("Next", shadowOf(manager).getNotification(202).actions[1].title.toString());
     }
 
     /** Runs the carousel step that the notification's Next starts; returns the redrawn notification. */

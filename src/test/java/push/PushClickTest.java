@@ -1,6 +1,7 @@
 package push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +76,37 @@ public class PushClickTest {
         ActivityController<NVClickHandler> controller = Robolectric.buildActivity(NVClickHandler.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         return controller.get();
+    }
+
+    @Test
+    public void clickStatsWaitingForTheReferrerLeaveTheMainThreadFree() throws Exception {
+        // asked on an earlier run, the install referrer has not answered: no click id, no ClickIdCheck
+        push.prefs.edit().remove("nv_anal_id").putBoolean("nv_referrer_asked", true).commit();
+        Intent intent = pushClick("302", "1", "https://example.com/sale");
+        // frees a main thread that waits for the referrer, so that the test ends
+        new Thread(() -> {
+            try {
+                Thread.sleep(8000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            push.prefs.edit().putBoolean("ClickIdCheck", true).commit();
+        }).start();
+        click(intent);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        // the main thread ran on while the stats wait for the referrer
+        assertFalse(push.prefs.getBoolean("ClickIdCheck", false));
+        push.prefs.edit().putBoolean("ClickIdCheck", true).commit();
+        waitFor(() -> !push.server.received("/mobile/api/stats").isEmpty());
+    }
+
+    @Test
+    public void clickWithATargetNotHandledClosesTheHandler() throws Exception {
+        NVClickHandler handler = click(pushClick("303", "9", ""));
+        assertTrue(handler.isFinishing());
     }
 
     @Test

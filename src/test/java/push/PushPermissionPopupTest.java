@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import session.SessionStore;
 
@@ -80,5 +82,35 @@ public class PushPermissionPopupTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(127, request.requestCode);
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, request.requestedPermissions[0]);
+    }
+
+    @Test
+    public void allowBelowAndroid13ReportsAndCloses() throws Exception {
+        NVPushPermissionActivity activity = showPopup();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
+        try {
+            button(activity.getWindow().getDecorView(), "Allow").performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
+
+        assertEquals("success", reports.get(0).getString("status"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void nativePromptBelowAndroid13ReportsAndCloses() throws Exception {
+        SessionStore.popupInfoListener = reports::add;
+        Intent intent = new Intent().putExtra("nv_push_permission_native_prompt", true);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
+        NVPushPermissionActivity activity;
+        try {
+            activity = Robolectric.buildActivity(NVPushPermissionActivity.class, intent).setup().get();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
+
+        assertEquals("success", reports.get(0).getString("status"));
+        assertTrue(activity.isFinishing());
     }
 }

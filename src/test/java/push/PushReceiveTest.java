@@ -194,6 +194,17 @@ public class PushReceiveTest {
     }
 
     @Test
+    public void carouselPushNamingAMissingMonoIconIsStillShown() throws Exception {
+        Map<String, String> data = push("112", "6", "Pick one", "Swipe through");
+        data.put("crousel", twoItems());
+        data.put("monoIcon", "no_such_icon");
+        receive(data);
+
+        // a notification without a valid small icon is refused by the system
+        assertNotNull(shadowOf(manager).getNotification(null, 112).getSmallIcon());
+    }
+
+    @Test
     public void carouselPushPostsItsFirstImageAndKeepsTheItems() throws Exception {
         Map<String, String> data = push("106", "6", "Pick one", "Swipe through");
         data.put("crousel", twoItems());
