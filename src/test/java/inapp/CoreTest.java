@@ -57,7 +57,7 @@ public class CoreTest {
 
     void initAndWait() throws Exception {
         app.init();
-        assertTrue(InAppApp.waitFor(() -> CoreManager.getInstance().isDebug));
+        assertTrue(InAppApp.waitFor(() -> CoreManager.getInstance().isInitialized));
     }
 
     /** Waits (idling the main looper) for a request to path whose body holds text. */

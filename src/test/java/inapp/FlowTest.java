@@ -153,7 +153,7 @@ public class FlowTest {
                 .put("flowSteps", new JSONArray(steps));
         app.server.setup(new JSONObject().put("flows", new JSONArray().put(flow)).toString());
         app.init();
-        assertTrue(pump(() -> CoreManager.getInstance().isDebug));
+        assertTrue(pump(() -> CoreManager.getInstance().isInitialized));
         Map<String, Object> args = new HashMap<>();
         args.put("pageName", "Home");
         app.dart.dartInvoke("plotline", "trackPage", args);

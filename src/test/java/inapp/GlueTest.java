@@ -30,7 +30,7 @@ public class GlueTest {
     void initWith(JSONObject data) throws Exception {
         app.server.setup(data.toString());
         app.init();
-        assertTrue(InAppApp.waitFor(() -> CoreManager.getInstance().isDebug));
+        assertTrue(InAppApp.waitFor(() -> CoreManager.getInstance().isInitialized));
     }
 
     /** The sheet shows only once the image chain has run: a loaded image goes on (t_2 kind 7), a failed one ends it (r_2 kind 8). */

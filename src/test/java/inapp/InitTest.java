@@ -37,7 +37,7 @@ public class InitTest {
     public void initPostsToTheServerAndStoresTheReply() throws Exception {
         app.init();
         assertEquals(1, app.server.await("/sdk/init", 1, 5000).size());
-        assertTrue(InAppApp.waitFor(() -> CoreManager.getInstance().isDebug));
+        assertTrue(InAppApp.waitFor(() -> CoreManager.getInstance().isInitialized));
         InitData row = storedRow();
         assertEquals(600000L, (long) row.ttl);
         assertTrue(row.initData.contains("\"initCacheTTL\""));
@@ -46,11 +46,11 @@ public class InitTest {
     @Test
     public void secondInitWithinTheTtlUsesTheStoredRow() throws Exception {
         app.init();
-        assertTrue(InAppApp.waitFor(() -> CoreManager.getInstance().isDebug));
+        assertTrue(InAppApp.waitFor(() -> CoreManager.getInstance().isInitialized));
         assertTrue(InAppApp.waitFor(() -> storedRow() != null));
         CoreManager.instance = null; // the app starts again
         app.init();
-        assertTrue(InAppApp.waitFor(() -> CoreManager.getInstance().isDebug));
+        assertTrue(InAppApp.waitFor(() -> CoreManager.getInstance().isInitialized));
         assertEquals(1, app.server.received("/sdk/init").size());
     }
 

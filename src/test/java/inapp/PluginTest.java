@@ -70,7 +70,7 @@ public class PluginTest {
 
     void initAndWait() throws Exception {
         app.init();
-        assertTrue(InAppApp.waitFor(() -> CoreManager.getInstance().isDebug));
+        assertTrue(InAppApp.waitFor(() -> CoreManager.getInstance().isInitialized));
     }
 
     static Map<String, Object> args(Object... kv) {
@@ -241,7 +241,7 @@ public class PluginTest {
         assertTrue(uploader.scheduler.isShutdown());
         assertTrue(uploader.uploadExecutor.isShutdown());
         assertTrue(decisions.scheduler.isShutdown());
-        assertFalse(core.isDebug);
+        assertFalse(core.isInitialized);
         // The next user's init: its events are uploaded again.
         initAndWait();
         app.dart.dartInvoke("plotline", "track", args("eventName", "browse", "properties", args("sku", "B8")));

@@ -64,7 +64,7 @@ public class StepActionsTest {
                 step("t4", "MODAL", "", "Never", node("TEXT", "After")));
         app.server.setup(new JSONObject().put("realtimeAttributes", new JSONArray().put("plan")).put("flows", new JSONArray().put(f1).put(f2)).toString());
         app.init();
-        assertTrue(pump(() -> CoreManager.getInstance().isDebug));
+        assertTrue(pump(() -> CoreManager.getInstance().isInitialized));
         Map<String, Object> args = new HashMap<>();
         args.put("eventName", "Tap");
         app.dart.dartInvoke("plotline", "track", args);

@@ -38,7 +38,7 @@ public class SurveyTest {
         app.server.setup("{\"studies\":[{\"studyId\":\"s1\",\"triggerEvents\":[\"Buy\"],\"userFilters\":[],"
                 + "\"showThankYouScreen\":true,\"thankYouScreenText\":\"Thanks!\",\"delay\":0,\"questions\":" + questions + "}]}");
         app.init();
-        assertTrue(InAppApp.waitFor(() -> CoreManager.getInstance().isDebug));
+        assertTrue(InAppApp.waitFor(() -> CoreManager.getInstance().isInitialized));
         Map<String, Object> args = new HashMap<>();
         args.put("eventName", "Buy");
         app.dart.dartInvoke("plotline", "track", args);

@@ -76,8 +76,8 @@ public final class PageInspector {
     }
 
     public final void inspect(Context context) {
-        // With debug off, each pass only schedules the next one. Nothing below runs.
-        if (!CoreManager.getInstance().isDebug) {
+        // Until the SDK is initialised, each pass only schedules the next one. Nothing below runs.
+        if (!CoreManager.getInstance().isInitialized) {
             scheduleInspection(context);
             return;
         }

@@ -417,7 +417,7 @@ public final class SdkInitTask extends AsyncTask<Void, Void, Void>
             CoreManager.getInstance().apiClient.indexCampaigns(studies);
 
             // Mark SDK as initialised
-            CoreManager.getInstance().isDebug = true;
+            CoreManager.getInstance().isInitialized = true;
 
             // Send app info request
             CoreManager.enqueueRequest(new JSONObject());

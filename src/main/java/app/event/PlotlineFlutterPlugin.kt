@@ -541,7 +541,7 @@ class PlotlineFlutterPlugin: FlutterPlugin, MethodChannel.MethodCallHandler,
       "logout" -> {
         // Each store is shut down inside its own try, so a failure in the profile store does not
         // skip the event cache.
-        CoreManager.getInstance().isDebug = false
+        CoreManager.getInstance().isInitialized = false
         CoreManager.getInstance().profileStore?.let {
           try {
             it.scheduler.shutdown()

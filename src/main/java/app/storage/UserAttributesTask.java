@@ -70,9 +70,9 @@ public final class UserAttributesTask extends AsyncTask<Void, Void, Void> {
     @Override
     public final Void doInBackground(Void... params) {
 
-        // When isDebug is false, the attributes are only merged into the in-memory userAttrs.
+        // When isInitialized is false, the attributes are only merged into the in-memory userAttrs.
         // Nothing is stored, registered or uploaded.
-        if (!CoreManager.getInstance().isDebug) {
+        if (!CoreManager.getInstance().isInitialized) {
             CoreManager coreManager = CoreManager.getInstance();
             JSONObject userAttrs = coreManager.userProperties;
             try {

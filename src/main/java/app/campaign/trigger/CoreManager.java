@@ -115,7 +115,7 @@ public final class CoreManager {
   public boolean isReady = false;
 
   public String baseUrl = "https://api.plotline.so";
-  public Boolean isDebug = false;
+  public Boolean isInitialized = false;
   public Boolean isLoggingEnabled = false;
   public int retryCount = 0;
   public TrackingHolder dispatcher = null;

@@ -69,9 +69,9 @@ public final class EventTriggers {
         properties = ViewFinder.filterLongValues(properties);
 
         CoreManager manager = CoreManager.getInstance();
-        // When isDebug is false, the event is only pooled and the method returns. None of the
+        // When isInitialized is false, the event is only pooled and the method returns. None of the
         // recording, forwarding or campaign checks below run for it.
-        if (!manager.isDebug) {
+        if (!manager.isInitialized) {
             // Pool the event, keeping at most 100 of them
             try {
                 Pair<String, JSONObject> pair = new Pair<>(eventName, properties);
