@@ -371,8 +371,8 @@ class PlotlineFlutterPlugin: FlutterPlugin, MethodChannel.MethodCallHandler,
         if (!call.hasArgument("shouldDisableBackPressedListener")) {
           return
         }
-        // Only true pauses the core; false or null resumes it.
-        CoreManager.getInstance().isPaused = call.argument<Boolean?>(
+        // Only true disables the back-press listener; false or null keeps it.
+        CoreManager.getInstance().shouldDisableBackPressedListener = call.argument<Boolean?>(
             "shouldDisableBackPressedListener"
         ) == true
       }

@@ -31,7 +31,7 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
         ActionDisplayManager.registerFocusListener(activity)
         Logger.log("Activity onResume:" + activity.getLocalClassName())
         if (activity is FragmentActivity) {
-            if (!CoreManager.getInstance().isPaused) {
+            if (!CoreManager.getInstance().shouldDisableBackPressedListener) {
                 val fragmentActivity: FragmentActivity = activity
                 backPressCallback?.remove()
                 val callback = BackPressCallback(fragmentActivity)

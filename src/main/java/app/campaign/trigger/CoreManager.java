@@ -108,7 +108,7 @@ public final class CoreManager {
 
   public String connectionState = "NONE";
 
-  public boolean isPaused = false;
+  public boolean shouldDisableBackPressedListener = false;
 
   public String userId = "";
   public JSONObject config = null;
