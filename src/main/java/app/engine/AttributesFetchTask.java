@@ -17,7 +17,6 @@ import app.storage.Attribute;
 import app.storage.AttributeDaoImpl;
 import app.storage.Event;
 import app.storage.EventDao;
-import app.storage.EventDao2;
 import app.logging.Logger;
 
 /**
@@ -65,7 +64,7 @@ public final class AttributesFetchTask extends AsyncTask<Void, Void, Void> {
             try {
                 EventDao eventDao = db.getEventDao();
                 ArrayList<String> eventNames = new ArrayList<>(eventAttributeKeys.keySet());
-                List<Event> data = ((EventDao2) eventDao).findByNames(eventNames);
+                List<Event> data = eventDao.findByNames(eventNames);
                 for (Event pdt : data) {
                     // A later record with the same id replaces the earlier map. If a record's JSON
                     // fails to parse, the loop stops. Records already read stay, and that id is

@@ -38,7 +38,7 @@ public final class EventRecordTask extends AsyncTask<Void, Void, Void> {
             try {
                 EventDao dao = db.getEventDao();
                 for (String triggerName:names) {
-                    EventDao2 eventDao = (EventDao2) dao;
+                    EventDaoImpl eventDao = (EventDaoImpl) dao;
                     Event eventData = eventDao.findByName(triggerName);
                     if (eventData == null) {
                         // Record Event, this is first time we have seen the event

@@ -1,7 +1,7 @@
 package app.storage;
 
 /**
- * The placeholder order here fixes the argument indexes used by EventDao2.update.
+ * The placeholder order here fixes the argument indexes used by EventDaoImpl.update.
  */
 public final class EventUpdateQuery extends androidx.room.SharedSQLiteStatement {
   public EventUpdateQuery(androidx.room.RoomDatabase database) {

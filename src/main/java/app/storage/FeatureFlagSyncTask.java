@@ -118,7 +118,7 @@ public final class FeatureFlagSyncTask extends AsyncTask<Void, Void, Void> {
                 // never stored or reported as new or changed.
                 if(spec.isTestUser == true) continue;
 
-                FeatureFlagDao2 flagDao = (FeatureFlagDao2) storyViewDao;
+                FeatureFlagDaoImpl flagDao = (FeatureFlagDaoImpl) storyViewDao;
                 FeatureFlag oldFeature = flagDao.findFlag(spec.campaignId);
                 if (oldFeature == null) {
                     // Only specs that are new or differ from the stored row are reported, so an

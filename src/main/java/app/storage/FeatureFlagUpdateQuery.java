@@ -2,7 +2,7 @@ package app.storage;
 
 /**
  * `key` is quoted because KEY is an SQLite keyword. The placeholder order fixes the indexes in
- * FeatureFlagDao2.update.
+ * FeatureFlagDaoImpl.update.
  */
 public final class FeatureFlagUpdateQuery extends androidx.room.SharedSQLiteStatement {
   public FeatureFlagUpdateQuery(androidx.room.RoomDatabase database) {

@@ -34,7 +34,7 @@ public final class InitDataFetchTask extends AsyncTask<Void, Void, Void> {
         try {
             UserDatabase db = CoreManager.getInstance().database;
             InitDataDao dao = db.getInitDataDao();
-            return ((InitDataDao2) dao).get();
+            return dao.get();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -67,7 +67,7 @@ public final class InitDataFetchTask extends AsyncTask<Void, Void, Void> {
             }
 
             UserDatabase db = CoreManager.getInstance().database;
-            InitDataDao2 dao = (InitDataDao2) db.getInitDataDao();
+            InitDataDaoImpl dao = (InitDataDaoImpl) db.getInitDataDao();
             // The old row is deleted before the new one is inserted, keeping at most one row for
             // get().
             dao.clear();

@@ -3,11 +3,11 @@ package so.plotline.insights.Database
 import app.storage.AttributeDao
 import app.storage.AttributeDaoImpl
 import app.storage.EventDao
-import app.storage.EventDao2
+import app.storage.EventDaoImpl
 import app.storage.FeatureFlagDao
-import app.storage.FeatureFlagDao2
+import app.storage.FeatureFlagDaoImpl
 import app.storage.InitDataDao
-import app.storage.InitDataDao2
+import app.storage.InitDataDaoImpl
 import app.storage.StoredEventDao
 import app.storage.StoredEventDaoImpl
 import app.storage.StoryViewDao
@@ -35,7 +35,7 @@ class UserDatabase_Impl : UserDatabase() {
      */
     @Volatile
     @JvmField
-    var _initDataDao: InitDataDao2? = null
+    var _initDataDao: InitDataDaoImpl? = null
     @Volatile
     @JvmField
     var _storyViewDao: StoryViewDaoImpl? = null
@@ -44,13 +44,13 @@ class UserDatabase_Impl : UserDatabase() {
     var _widgetDataDao: WidgetDataDao? = null
     @Volatile
     @JvmField
-    var _eventDao: EventDao2? = null
+    var _eventDao: EventDaoImpl? = null
     @Volatile
     @JvmField
     var _attributeDao: AttributeDaoImpl? = null
     @Volatile
     @JvmField
-    var _featureFlagDao: FeatureFlagDao2? = null
+    var _featureFlagDao: FeatureFlagDaoImpl? = null
     @Volatile
     @JvmField
     var _storedEventDao: StoredEventDaoImpl? = null
@@ -268,7 +268,7 @@ class UserDatabase_Impl : UserDatabase() {
      */
     public override fun getEventDao(): EventDao = _eventDao ?: synchronized(this) {
         _eventDao ?: run {
-            _eventDao = EventDao2(this)
+            _eventDao = EventDaoImpl(this)
             _eventDao!!
         }
     }
@@ -288,7 +288,7 @@ class UserDatabase_Impl : UserDatabase() {
      */
     public override fun getInitDataDao(): InitDataDao = _initDataDao ?: synchronized(this) {
         _initDataDao ?: run {
-            _initDataDao = InitDataDao2(this)
+            _initDataDao = InitDataDaoImpl(this)
             _initDataDao!!
         }
     }
@@ -299,7 +299,7 @@ class UserDatabase_Impl : UserDatabase() {
      */
     public override fun getFeatureFlagDao(): FeatureFlagDao = _featureFlagDao ?: synchronized(this) {
         _featureFlagDao ?: run {
-            _featureFlagDao = FeatureFlagDao2(this)
+            _featureFlagDao = FeatureFlagDaoImpl(this)
             _featureFlagDao!!
         }
     }

@@ -12,9 +12,9 @@ import app.campaign.trigger.Migration3To4;
 import app.campaign.trigger.Migration4To5;
 import app.campaign.trigger.Migration5To6;
 import app.campaign.trigger.Migration6To7;
-import app.storage.FeatureFlagDao2;
+import app.storage.FeatureFlagDaoImpl;
 import app.storage.InitData;
-import app.storage.InitDataDao2;
+import app.storage.InitDataDaoImpl;
 import app.storage.StoredEvent;
 import app.storage.StoredEventDaoImpl;
 import app.storage.StoryViewDaoImpl;
@@ -39,7 +39,7 @@ public class UserDatabaseTest {
                 .allowMainThreadQueries()
                 .build();
 
-        InitDataDao2 initDao = (InitDataDao2) db.getInitDataDao();
+        InitDataDaoImpl initDao = (InitDataDaoImpl) db.getInitDataDao();
         InitData row = new InitData();
         row.initData = "{\"events\":[]}";
         row.ttl = 60000L;
@@ -65,7 +65,7 @@ public class UserDatabaseTest {
         assertEquals("paid", queue.getEvents(10).get(0).eventName);
         assertEquals(1, queue.getEvents(10).size());
 
-        assertTrue(db.getFeatureFlagDao() instanceof FeatureFlagDao2);
+        assertTrue(db.getFeatureFlagDao() instanceof FeatureFlagDaoImpl);
         assertEquals(null, db.getFeatureFlagDao().findFlag("flag-1"));
         assertTrue(db.getStoryViewDao() instanceof StoryViewDaoImpl);
         assertEquals(null, db.getStoryViewDao().getStoryView("story-1"));

@@ -5,14 +5,14 @@ import android.database.Cursor;
 /**
  * Reads and updates rows of the feature_flags table.
  */
-public final class FeatureFlagDao2 implements FeatureFlagDao {
+public final class FeatureFlagDaoImpl implements FeatureFlagDao {
     public final androidx.room.RoomDatabase __db;
 
     public final FeatureFlagInsertAdapter __insertAdapter;
 
     public final FeatureFlagUpdateQuery __updateAdapter;
 
-    public FeatureFlagDao2(androidx.room.RoomDatabase __db) {
+    public FeatureFlagDaoImpl(androidx.room.RoomDatabase __db) {
         this.__db = __db;
         this.__insertAdapter = new FeatureFlagInsertAdapter(__db);
         this.__updateAdapter = new FeatureFlagUpdateQuery(__db);

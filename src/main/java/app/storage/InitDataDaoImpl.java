@@ -2,14 +2,14 @@ package app.storage;
 
 import android.database.Cursor;
 
-public final class InitDataDao2 implements InitDataDao {
+public final class InitDataDaoImpl implements InitDataDao {
     public final androidx.room.RoomDatabase __db;
 
     public final InitDataInsertAdapter __insertAdapter;
 
     public final InitDataClearQuery __deleteQuery;
 
-    public InitDataDao2(androidx.room.RoomDatabase __db) {
+    public InitDataDaoImpl(androidx.room.RoomDatabase __db) {
         this.__db = __db;
         this.__insertAdapter = new InitDataInsertAdapter(__db);
         this.__deleteQuery = new InitDataClearQuery(__db);

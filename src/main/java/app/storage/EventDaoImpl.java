@@ -10,14 +10,14 @@ import java.util.List;
  * Reads and updates rows of the events table. Inserts go through __insertAdapter and updates
  * through __updateAdapter.
  */
-public final class EventDao2 implements EventDao {
+public final class EventDaoImpl implements EventDao {
     public final androidx.room.RoomDatabase __db;
 
     public final EventInsertAdapter __insertAdapter;
 
     public final EventUpdateQuery __updateAdapter;
 
-    public EventDao2(androidx.room.RoomDatabase __db) {
+    public EventDaoImpl(androidx.room.RoomDatabase __db) {
         this.__db = __db;
         this.__insertAdapter = new EventInsertAdapter(__db);
         this.__updateAdapter = new EventUpdateQuery(__db);
