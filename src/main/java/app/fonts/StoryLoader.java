@@ -274,7 +274,7 @@ public final class StoryLoader {
         final MediaInfo finalItem = item;
         StoryEventListener cb = new StoryEventListener() {
             @Override
-            public final void onTrackEvent(String path, int height, int width) {
+            public final void onVideoSize(String path, int height, int width) {
                 MediaInfo.Video video = finalItem.video;
                 if (video != null) {
                     video.width = width;
@@ -437,11 +437,11 @@ public final class StoryLoader {
                 if (this.width <= maxSize && this.height <= maxSize) {
                     // HLS reports the stream URL, and downloaded files report the local path.
                     if (MediaInfo2.isHlsUrl(this.url)) {
-                        this.sizeCallback.onTrackEvent(this.url, this.height, this.width);
+                        this.sizeCallback.onVideoSize(this.url, this.height, this.width);
                         return;
                     }
                     String filePath = ViewUtils.getStoryVideoPath(this.context, this.url);
-                    this.sizeCallback.onTrackEvent(filePath, this.height, this.width);
+                    this.sizeCallback.onVideoSize(filePath, this.height, this.width);
                     return;
                 }
                 this.sizeCallback.onError(new Exception("Video Corrupted"));

@@ -1,11 +1,12 @@
 package app.story;
 
 /**
- * Error and tracking callbacks. Story and page ids here are ints.
+ * Gets a story video's path (or stream URL) and size once they are known, or the error that
+ * stopped it.
  */
 public interface StoryEventListener {
 
   void onError(final Exception e);
 
-  void onTrackEvent(final String eventName, final int storyId, final int pageId);
+  void onVideoSize(final String path, final int height, final int width);
 }

@@ -137,7 +137,7 @@ public class StorySlideFragment extends Fragment implements StoryEventListener {
                     FrameLayout.LayoutParams.FILL_PARENT
             );
             params.gravity = Gravity.CENTER;
-            // The player is created here but attached to videoContainer only in onTrackEvent.
+            // The player is created here but attached to videoContainer only in onVideoSize.
             videoView = new VideoPlayerView(this.getContext(), false, playerConfig);
             videoView.setLayoutParams(params);
             // Keeps the story progress animation in step with playback: it runs when the video is
@@ -176,19 +176,19 @@ public class StorySlideFragment extends Fragment implements StoryEventListener {
     }
 
     @Override
-    public final void onTrackEvent(String operation, int width, int height) {
+    public final void onVideoSize(String path, int height, int width) {
         try {
-            if (operation != null && !operation.isEmpty()) {
+            if (path != null && !path.isEmpty()) {
                 lottieView.setVisibility(View.GONE);
-                videoView.videoHeight = width;
+                videoView.videoHeight = height;
                 videoView.requestLayout();
-                videoView.videoWidth = height;
+                videoView.videoWidth = width;
                 videoView.requestLayout();
                 ((StoryDialog)dialog).startProgress();
-                if (MediaInfo2.isHlsUrl(operation)) {
-                    videoView.loadUri(Uri.parse(operation));
+                if (MediaInfo2.isHlsUrl(path)) {
+                    videoView.loadUri(Uri.parse(path));
                 } else {
-                    videoView.loadUri(Uri.fromFile(new File(operation)));
+                    videoView.loadUri(Uri.fromFile(new File(path)));
                 }
             }
             videoContainer.addView(videoView);
