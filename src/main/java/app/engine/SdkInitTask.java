@@ -394,7 +394,7 @@ public final class SdkInitTask extends AsyncTask<Void, Void, Void>
             }
 
             if (app_settings.has("shouldAllowConcurrentTriggers")) {
-                CoreManager.getInstance().isReady = app_settings.optBoolean("shouldAllowConcurrentTriggers", false);
+                CoreManager.getInstance().shouldAllowConcurrentTriggers = app_settings.optBoolean("shouldAllowConcurrentTriggers", false);
             }
 
             // Set feature flags

@@ -21,9 +21,10 @@ public final class ConfigCallback implements retrofit2.Callback<ResponseBody>{
 
     @Override
     public final void onResponse(retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
-        // Clears isSilent on both response and failure, but only while CoreManager is not ready.
+        // Clears isSilent on both response and failure, but only when concurrent triggers are not
+        // allowed.
         // This runs before the null check, so an empty response still clears it.
-        if(!CoreManager.getInstance().getReady()) {
+        if(!CoreManager.getInstance().getShouldAllowConcurrentTriggers()) {
             CoreManager.getInstance().isSilent = false;
         }
 
@@ -44,7 +45,7 @@ public final class ConfigCallback implements retrofit2.Callback<ResponseBody>{
 
     @Override
     public final void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
-        if(!CoreManager.getInstance().getReady()) {
+        if(!CoreManager.getInstance().getShouldAllowConcurrentTriggers()) {
             CoreManager.getInstance().isSilent = false;
         }
     }

@@ -112,7 +112,7 @@ public final class CoreManager {
 
   public String userId = "";
   public JSONObject config = null;
-  public boolean isReady = false;
+  public boolean shouldAllowConcurrentTriggers = false;
 
   public String baseUrl = "https://api.plotline.so";
   public Boolean isInitialized = false;
@@ -457,8 +457,8 @@ public final class CoreManager {
     CoreManager.getInstance();
   }
 
-  public final Boolean getReady() {
-    return this.isReady;
+  public final Boolean getShouldAllowConcurrentTriggers() {
+    return this.shouldAllowConcurrentTriggers;
   }
 
   /**

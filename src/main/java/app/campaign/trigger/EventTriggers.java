@@ -380,8 +380,9 @@ public final class EventTriggers {
         }
         SdkApi sdkApi = ServiceLocator.getInstance().getService(SdkApi.class);
 
-        // If the core is not ready, isSilent is set before the attribute fetch is queued.
-        if (!CoreManager.getInstance().getReady()) {
+        // Unless concurrent triggers are allowed, isSilent is set before the attribute fetch is
+        // queued.
+        if (!CoreManager.getInstance().getShouldAllowConcurrentTriggers()) {
             CoreManager.getInstance().isSilent = true;
         }
         CampaignRequestCallback cb = new CampaignRequestCallback(eligibleCampaigns, eventName, properties, sdkApi, mainTask );
