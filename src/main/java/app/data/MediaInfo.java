@@ -40,7 +40,7 @@ public final class MediaInfo {
     public Video video;
     public Options options = new Options(null);
     public InteractionInfo interaction;
-    public MediaInfo2 settings = new MediaInfo2();
+    public MediaSettings settings = new MediaSettings();
     public boolean preload = false;
     public WebView preloadedWebView;
 
@@ -77,7 +77,7 @@ public final class MediaInfo {
         if (json.optJSONObject("video") != null) video = new Video(json.optJSONObject("video"));
         options = new Options(json.optJSONObject("options"));
         if (json.optJSONObject("interaction") != null) interaction = new InteractionInfo(json.optJSONObject("interaction"));
-        if (json.optJSONObject("settings") != null) settings = new MediaInfo2(json.optJSONObject("settings"));
+        if (json.optJSONObject("settings") != null) settings = new MediaSettings(json.optJSONObject("settings"));
         preload = json.optBoolean("preload", false);
         enabled = json.optBoolean("enabled", true);
         landscapeHeight = json.optInt("landscapeHeight", 0);

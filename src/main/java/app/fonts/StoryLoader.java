@@ -4,7 +4,7 @@ import app.data.ColorEntry;
 import app.data.ContentItem;
 import app.data.FlowStep;
 import app.data.MediaInfo;
-import app.data.MediaInfo2;
+import app.data.MediaSettings;
 import app.data.Slide;
 import app.logging.Logger;
 import app.mediapreview.SurveyViewBuilder;
@@ -377,7 +377,7 @@ public final class StoryLoader {
                 Pair<Integer, Integer> maxResolution = ViewUtils.getMaxVideoResolution();
                 // For HLS, the first variant whose width and height both fit within the larger
                 // side of the max resolution is used. If none fits, width and height stay 0.
-                if (MediaInfo2.isHlsUrl(this.url)) {
+                if (MediaSettings.isHlsUrl(this.url)) {
                     List<HlsPlaylistParser.Variant> videoSizes = HlsPlaylistParser.parseVariants(this.url);
                     int maxSize = Math.max(maxResolution.first, maxResolution.second);
                     if (!videoSizes.isEmpty()) {
@@ -436,7 +436,7 @@ public final class StoryLoader {
                 // 0x0 passes.
                 if (this.width <= maxSize && this.height <= maxSize) {
                     // HLS reports the stream URL, and downloaded files report the local path.
-                    if (MediaInfo2.isHlsUrl(this.url)) {
+                    if (MediaSettings.isHlsUrl(this.url)) {
                         this.sizeCallback.onVideoSize(this.url, this.height, this.width);
                         return;
                     }

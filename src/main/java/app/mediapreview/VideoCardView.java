@@ -19,7 +19,7 @@ import java.util.List;
 import app.campaign.trigger.ActionDisplayManager.ResultCallback;
 import app.data.FlowStep;
 import app.data.MediaInfo;
-import app.data.MediaInfo2;
+import app.data.MediaSettings;
 import app.fonts.LottieAnimationCache;
 import app.story.VideoEventListener;
 import tasks.LayoutTask;
@@ -134,7 +134,7 @@ public final class VideoCardView extends FrameLayout {
         }
 
         // If content is not cached (urls)
-        if (MediaInfo2.isUrl(contentToShow)) {
+        if (MediaSettings.isUrl(contentToShow)) {
             videoView.loadUri(Uri.parse(contentToShow));
         } else { // If content is cached (local path)
             // A non-URL value is treated as a name and resolved to a local story video path.

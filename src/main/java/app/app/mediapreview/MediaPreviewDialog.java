@@ -28,7 +28,7 @@ import app.campaign.trigger.ActionDisplayManager;
 import app.data.ActionInfo;
 import app.data.FlowStep;
 import app.data.MediaInfo;
-import app.data.MediaInfo2;
+import app.data.MediaSettings;
 import app.fonts.ShapeDrawables;
 
 /**
@@ -61,7 +61,7 @@ public final class MediaPreviewDialog extends Dialog implements View.OnTouchList
     public float touchScale = 1;
     public GestureDetector gestureDetector;
     public ImageView expandButton;
-    public MediaInfo2 mediaInfo = new MediaInfo2();
+    public MediaSettings mediaInfo = new MediaSettings();
     public ActionInfo tapLink = null;
     public ActionDisplayManager.ResultCallback callback;
 
@@ -130,7 +130,7 @@ public final class MediaPreviewDialog extends Dialog implements View.OnTouchList
         this.background = gradientDrawable;
         gradientDrawable.setColor(0);
         // Button sizes and margin come from the matched video's settings, or from a default
-        // MediaInfo2 when no video matched.
+        // MediaSettings when no video matched.
         this.buttonSize = (int) ViewUtils.dpToPx(this.mediaInfo.minPipIconSize);
         this.topButtonInset = (int) ViewUtils.dpToPx(this.mediaInfo.maxPipIconSize);
         this.edgeInset = (int) ViewUtils.dpToPx(this.mediaInfo.pipIconMargin);
@@ -258,17 +258,17 @@ public final class MediaPreviewDialog extends Dialog implements View.OnTouchList
         }
         int dpToPx = (int) ViewUtils.dpToPx(mediaInfo.settings.pipWidth);
         if (mediaInfo.type.equals("VIDEO")) {
-            MediaInfo2 mediaInfo2 = mediaInfo.settings;
-            int i = mediaInfo2.aspectHeight;
+            MediaSettings settings = mediaInfo.settings;
+            int i = settings.aspectHeight;
             if (i != 0) {
-                int i2 = mediaInfo2.aspectWidth;
+                int i2 = settings.aspectWidth;
                 if (i2 != 0) {
                     this.dialogWidth = dpToPx;
                     // Integer division truncates. Example: 600 px wide at 16:9 gives 600 * 9 / 16
                     // = 337. On a 1080x2400 screen the offset is (2400 - 607) / 2 = 896.
                     this.dialogHeight = (dpToPx * i) / i2;
                     this.mediaTopOffset = (this.screenHeight - ((this.screenWidth * i) / i2)) / 2;
-                    this.mediaInfo = mediaInfo2;
+                    this.mediaInfo = settings;
                     return;
                 }
             }

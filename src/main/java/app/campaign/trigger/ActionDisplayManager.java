@@ -1,6 +1,6 @@
 package app.campaign.trigger;
 
-import app.data.MediaInfo2;
+import app.data.MediaSettings;
 import app.data.ColorEntry;
 import app.data.ElementSelector;
 import app.data.FlowStep;
@@ -314,7 +314,7 @@ public final class ActionDisplayManager {
                         e.printStackTrace();
                       }
                       try {
-                        final MediaInfo2 s = fullPage.action.layout.settings;
+                        final MediaSettings s = fullPage.action.layout.settings;
                         int size = (int) ViewUtils.dpToPx(s.minPipIconSize);
                         // The close button goes on the START edge unless alignment is exactly
                         // "END", and it is always pinned to the top. margins is read as top, end,

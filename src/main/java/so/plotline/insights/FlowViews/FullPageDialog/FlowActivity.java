@@ -4,7 +4,7 @@ import listeners.ClickHandlers;
 
 import app.data.FlowStep;
 import app.data.MediaInfo;
-import app.data.MediaInfo2;
+import app.data.MediaSettings;
 
 import app.fonts.ShapeDrawables;
 
@@ -189,7 +189,7 @@ public class FlowActivity extends Activity {
             try {
                 // Close button. Its own try keeps a failure here from stopping the content being
                 // attached.
-                MediaInfo2 pipSettings = modalData.layout.settings;
+                MediaSettings pipSettings = modalData.layout.settings;
 
                 int iconSize = (int)ViewUtils.dpToPx(pipSettings.minPipIconSize);
                 int gravity;

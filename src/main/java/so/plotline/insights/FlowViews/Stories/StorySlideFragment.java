@@ -17,7 +17,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
-import app.data.MediaInfo2;
+import app.data.MediaSettings;
 import app.data.WidgetPlacement;
 
 import android.annotation.SuppressLint;
@@ -185,7 +185,7 @@ public class StorySlideFragment extends Fragment implements StoryEventListener {
                 videoView.videoWidth = width;
                 videoView.requestLayout();
                 ((StoryDialog)dialog).startProgress();
-                if (MediaInfo2.isHlsUrl(path)) {
+                if (MediaSettings.isHlsUrl(path)) {
                     videoView.loadUri(Uri.parse(path));
                 } else {
                     videoView.loadUri(Uri.fromFile(new File(path)));

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Video playback and picture-in-picture settings. margin stays null here and is set only by the
  * JSON constructor.
  */
-public final class MediaInfo2 {
+public final class MediaSettings {
     public Boolean autoplay;
     public Boolean repeat;
     public String playButtonUrl;
@@ -34,7 +34,7 @@ public final class MediaInfo2 {
     public String loadingLottie;
     public String position;
 
-    public MediaInfo2() {
+    public MediaSettings() {
         this.autoplay = true;
         this.repeat = true;
         this.playButtonUrl = "";
@@ -64,7 +64,7 @@ public final class MediaInfo2 {
      * The defaults repeat the no-argument constructor. A JSONException stops parsing at the
      * failing key, and all later fields keep their defaults.
      */
-    public MediaInfo2(final JSONObject mediaInfoMediaJson) {
+    public MediaSettings(final JSONObject mediaInfoMediaJson) {
         this.autoplay = true;
         this.repeat = true;
         this.playButtonUrl = "";
