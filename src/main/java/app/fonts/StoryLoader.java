@@ -404,7 +404,7 @@ public final class StoryLoader {
                                 StoryLoader.downloadFile(this.url, filePath);
                             } catch (Exception e) {
                                 this.loadError = e;
-                                throw e;
+                                return null;
                             }
                         }
                         MediaMetadataRetriever metaData = new MediaMetadataRetriever();
