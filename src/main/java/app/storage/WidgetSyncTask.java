@@ -109,8 +109,8 @@ public final class WidgetSyncTask extends AsyncTask<Void, Void, Void> {
             List<WidgetData> finalData = storyData;
 
             // In merge mode the saved rows are written back, followed by incoming rows for new
-            // element ids. Each saved row is updated from the incoming row with the same element id,
-            // if there is one.
+            // element ids. Each saved row is updated from the incoming row with the same element
+            // id, if there is one.
             if (merge) {
                 List<WidgetData> savedData = ((WidgetDataDao) widgetDao).getAll();
                 finalData = new ArrayList<>(savedData);

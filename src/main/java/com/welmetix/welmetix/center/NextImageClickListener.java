@@ -14,7 +14,8 @@ final class NextImageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // tImageIndex is shared by every row of the adapter. With no images in this row nothing happens.
+        // tImageIndex is shared by every row of the adapter. With no images in this row nothing
+        // happens.
         int rowImageCount = adapter.notifications.get(position).firstBitmapList.size();
         if (rowImageCount > 0) {
             adapter.tImageIndex++;

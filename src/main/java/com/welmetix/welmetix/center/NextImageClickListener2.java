@@ -16,7 +16,8 @@ final class NextImageClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // xImageIndex is shared by every row of the adapter. With no images in this row nothing happens.
+        // xImageIndex is shared by every row of the adapter. With no images in this row nothing
+        // happens.
         int rowImageCount = adapter.notifications.get(position).secondBitmapList.size();
         if (rowImageCount > 0) {
             adapter.xImageIndex++;
