@@ -207,28 +207,27 @@ public class FlowTest {
         assertTrue(pump(() -> !modal.isShowing()));
     }
 
+    /** Runs a one-step flow of that type, its corners rounded and its background colour empty, and finds its text. */
+    void roundedStepWithoutBackgroundColourShows(String type, String text) throws Exception {
+        JSONObject step = step("s1", type, "", "Tap", node("TEXT", text));
+        step.getJSONObject("layout").getJSONObject("style").put("backgroundColor", "");
+        runFlow("", step);
+        assertNotNull(findText(shownDialog().getWindow().getDecorView(), text));
+    }
+
     @Test
     public void roundedModalWithoutBackgroundColourShows() throws Exception {
-        JSONObject modal = step("s1", "MODAL", "", "Tap", node("TEXT", "Hello"));
-        modal.getJSONObject("layout").getJSONObject("style").put("backgroundColor", "");
-        runFlow("", modal);
-        assertNotNull(findText(shownDialog().getWindow().getDecorView(), "Hello"));
+        roundedStepWithoutBackgroundColourShows("MODAL", "Hello");
     }
 
     @Test
     public void roundedBottomSheetWithoutBackgroundColourShows() throws Exception {
-        JSONObject sheet = step("s1", "BOTTOMSHEET", "", "Tap", node("TEXT", "Sheet"));
-        sheet.getJSONObject("layout").getJSONObject("style").put("backgroundColor", "");
-        runFlow("", sheet);
-        assertNotNull(findText(shownDialog().getWindow().getDecorView(), "Sheet"));
+        roundedStepWithoutBackgroundColourShows("BOTTOMSHEET", "Sheet");
     }
 
     @Test
     public void roundedFullPageModalWithoutBackgroundColourShowsItsContent() throws Exception {
-        JSONObject page = step("s1", "FULLPAGEMODAL", "", "Tap", node("TEXT", "Full"));
-        page.getJSONObject("layout").getJSONObject("style").put("backgroundColor", "");
-        runFlow("", page);
-        assertNotNull(findText(shownDialog().getWindow().getDecorView(), "Full"));
+        roundedStepWithoutBackgroundColourShows("FULLPAGEMODAL", "Full");
     }
 
     @Test
