@@ -104,7 +104,9 @@ public final class PushServer {
             }
             return;
         }
-        Map<String, String> form = parseForm(readBody(exchange.getRequestBody()));
+        // Like a server that parses by content type, only a body sent as a form gives form fields.
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        Map<String, String> form = parseForm(type == null || type.startsWith("application/x-www-form-urlencoded") ? readBody(exchange.getRequestBody()) : "");
         if (exchange.getRequestURI().getRawQuery() != null) form.putAll(parseForm(exchange.getRequestURI().getRawQuery()));
         String reply;
         int status = 200;

@@ -33,7 +33,7 @@ final class StatsPoster implements Runnable {
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
 
-            conn.setRequestProperty("Content-Type", "application/json");
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             OutputStream os = conn.getOutputStream();
             // The body is written as UTF-8 bytes exactly as given. Callers pass it already
             // encoded.
