@@ -234,6 +234,19 @@ public class PushReceiveTest {
     }
 
     @Test
+    public void carouselStepKeepsItsSecondButtonWithAWebLink() throws Exception {
+        Map<String, String> data = push("113", "6", "Pick one", "Swipe through");
+        data.put("crousel", twoItems());
+        data.put("btnTitleTwo", "Later");
+        data.put("btnTargetTwo", "1");
+        data.put("btnUrlTwo", "https://shop.example/later");
+        receive(data);
+
+        Notification second = step(manager, tap(shadowOf(manager).getNotification(null, 113), R.id.img2, true), 113);
+        assertEquals("https://shop.example/later", tap(second, R.id.next, false).getStringExtra("url"));
+    }
+
+    @Test
     public void sliderPushStepsWithItsNextAndPreviousButtons() throws Exception {
         Map<String, String> data = push("111", "3", "Pick one", "Slide through");
         data.put("crousel", twoItems());

@@ -352,7 +352,11 @@ public class UpdateCrouselPN extends Service {
             String icon = bundle.getString("monoIcon");
             if (!icon.isEmpty() && !icon.equals(null) && !icon.equals("")) {
                 int resource = getResources().getIdentifier(icon, "drawable", getPackageName());
-                builder.setSmallIcon(resource);
+                if (resource != 0) {
+                    builder.setSmallIcon(resource);
+                } else {
+                    useDefaultIcon = true;
+                }
             } else {
                 useDefaultIcon = true;
             }
@@ -691,7 +695,7 @@ public class UpdateCrouselPN extends Service {
                     btnTwoIntent.putExtra("actionParamsArray", actionParamsArray);
                     btnTwoIntent.putExtra("clickType", "2");
                     btnTwoIntent.putExtra("type", type);
-                    btnTwoIntent.putExtra("TIME", Long.parseLong(btnUrlTwo));
+                    btnTwoIntent.putExtra("TIME", System.currentTimeMillis());
                     btnTwoIntent.putExtra("notiID", notiID);
                     btnTwoIntent.putExtra("target", btnTargetTwo);
                     btnTwoIntent.putExtra("url", btnUrlTwo);
