@@ -218,4 +218,27 @@ public class InAppBannerTest {
 
         assertTrue(waitForDialog(1).isShowing());
     }
+
+    @Test
+    public void bannerWithAnEntryAnimationShows() throws Exception {
+        push.brand.banners.put(campaign("b6", "6", "InAppBannerTest$Page").put("animation", "1"));
+        Page page = (Page) openPage(Page.class);
+        ViewGroup content = page.findViewById(android.R.id.content);
+        waitFor(() -> content.getChildAt(0) != page.content);
+
+        // the banner, added hidden, is shown by its entry animation 2 s later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.VISIBLE, ((ViewGroup) content.getChildAt(0)).getChildAt(0).getVisibility());
+    }
+
+    /** An app page with its own content, which a top banner is stacked above. */
+    public static class Page extends Activity {
+        View content;
+
+        @Override
+        protected void onCreate(android.os.Bundle state) {
+            super.onCreate(state);
+            setContentView(content = new android.widget.FrameLayout(this));
+        }
+    }
 }

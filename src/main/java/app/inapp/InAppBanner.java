@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.welmetix.welmetix.R;
 import com.welmetix.welmetix.internal.NVClickHandler;
 import com.welmetix.welmetix.internal.logs.Logger;
 
@@ -1065,7 +1066,7 @@ public final class InAppBanner {
                 if (bannerView.getVisibility() == View.GONE) {
                     bannerView.setVisibility(View.VISIBLE);
                 }
-                Animation slideIn = AnimationUtils.loadAnimation(activity, 2130771985);
+                Animation slideIn = AnimationUtils.loadAnimation(activity, R.anim.nv_banner_in_1);
                 bannerView.startAnimation(slideIn);
                 break;
             case "2":
@@ -1073,7 +1074,7 @@ public final class InAppBanner {
                 if (bannerView.getVisibility() == View.GONE) {
                     bannerView.setVisibility(View.VISIBLE);
                 }
-                Animation slideIn2 = AnimationUtils.loadAnimation(activity, 2130772025);
+                Animation slideIn2 = AnimationUtils.loadAnimation(activity, R.anim.nv_banner_in_2);
                 bannerView.startAnimation(slideIn2);
 
                 break;
@@ -1082,7 +1083,7 @@ public final class InAppBanner {
                 if (bannerView.getVisibility() == View.GONE) {
                     bannerView.setVisibility(View.VISIBLE);
                 }
-                Animation slideIn3 = AnimationUtils.loadAnimation(activity, 2130771984);
+                Animation slideIn3 = AnimationUtils.loadAnimation(activity, R.anim.nv_banner_in_3);
                 bannerView.startAnimation(slideIn3);
                 break;
             case "4":
@@ -1090,7 +1091,7 @@ public final class InAppBanner {
                 if (bannerView.getVisibility() == View.GONE) {
                     bannerView.setVisibility(View.VISIBLE);
                 }
-                Animation slideIn4 = AnimationUtils.loadAnimation(activity, 2130772032);
+                Animation slideIn4 = AnimationUtils.loadAnimation(activity, R.anim.nv_banner_in_4);
                 bannerView.startAnimation(slideIn4);
                 break;
             case "5":
@@ -1098,7 +1099,7 @@ public final class InAppBanner {
                 if (bannerView.getVisibility() == View.GONE) {
                     bannerView.setVisibility(View.VISIBLE);
                 }
-                Animation slideIn5 = AnimationUtils.loadAnimation(activity, 2130772018);
+                Animation slideIn5 = AnimationUtils.loadAnimation(activity, R.anim.nv_banner_in_5);
                 bannerView.startAnimation(slideIn5);
                 break;
             case "6":
@@ -1106,7 +1107,7 @@ public final class InAppBanner {
                 if (bannerView.getVisibility() == View.GONE) {
                     bannerView.setVisibility(View.VISIBLE);
                 }
-                Animation slideIn6 = AnimationUtils.loadAnimation(activity, 2130772007);
+                Animation slideIn6 = AnimationUtils.loadAnimation(activity, R.anim.nv_banner_in_6);
                 bannerView.startAnimation(slideIn6);
 
                 break;
@@ -1115,7 +1116,7 @@ public final class InAppBanner {
                 if (bannerView.getVisibility() == View.GONE) {
                     bannerView.setVisibility(View.VISIBLE);
                 }
-                Animation slideIn7 = AnimationUtils.loadAnimation(activity, 2130772037);
+                Animation slideIn7 = AnimationUtils.loadAnimation(activity, R.anim.nv_banner_in_7);
                 bannerView.startAnimation(slideIn7);
                 break;
             case "8":
@@ -1123,7 +1124,7 @@ public final class InAppBanner {
                 if (bannerView.getVisibility() == View.GONE) {
                     bannerView.setVisibility(View.VISIBLE);
                 }
-                Animation slideIn8 = AnimationUtils.loadAnimation(activity, 2130772019);
+                Animation slideIn8 = AnimationUtils.loadAnimation(activity, R.anim.nv_banner_in_8);
                 bannerView.startAnimation(slideIn8);
                 break;
             case "9":
@@ -1132,7 +1133,7 @@ public final class InAppBanner {
                     bannerView.setVisibility(View.VISIBLE);
                 }
 
-                Animation slideIn9 = AnimationUtils.loadAnimation(activity, 2130772020);
+                Animation slideIn9 = AnimationUtils.loadAnimation(activity, R.anim.nv_banner_in_9);
                 bannerView.startAnimation(slideIn9);
                 break;
             case "10":
@@ -1140,7 +1141,7 @@ public final class InAppBanner {
                     bannerView.setVisibility(View.VISIBLE);
                 }
 
-                Animation slideIn10 = AnimationUtils.loadAnimation(activity, 2130772021);
+                Animation slideIn10 = AnimationUtils.loadAnimation(activity, R.anim.nv_banner_in_10);
                 bannerView.startAnimation(slideIn10);
                 break;
             case "11":
@@ -1148,7 +1149,7 @@ public final class InAppBanner {
                     bannerView.setVisibility(View.VISIBLE);
                 }
 
-                Animation slideIn11 = AnimationUtils.loadAnimation(activity, 2130772022);
+                Animation slideIn11 = AnimationUtils.loadAnimation(activity, R.anim.nv_banner_in_11);
                 bannerView.startAnimation(slideIn11);
 
                 break;
@@ -1157,7 +1158,7 @@ public final class InAppBanner {
                     bannerView.setVisibility(View.VISIBLE);
                 }
 
-                Animation slideIn12 = AnimationUtils.loadAnimation(activity, 2130772023);
+                Animation slideIn12 = AnimationUtils.loadAnimation(activity, R.anim.nv_banner_in_12);
                 bannerView.startAnimation(slideIn12);
 
                 break;
@@ -1166,7 +1167,7 @@ public final class InAppBanner {
                     bannerView.setVisibility(View.VISIBLE);
                 }
 
-                Animation slideIn13 = AnimationUtils.loadAnimation(activity, 2130772024);
+                Animation slideIn13 = AnimationUtils.loadAnimation(activity, R.anim.nv_banner_in_13);
                 bannerView.startAnimation(slideIn13);
 
 
@@ -1177,7 +1178,7 @@ public final class InAppBanner {
                     bannerView.setVisibility(View.VISIBLE);
                 }
 
-                Animation slideIn14 = AnimationUtils.loadAnimation(activity, 2130772038);
+                Animation slideIn14 = AnimationUtils.loadAnimation(activity, R.anim.nv_banner_in_14);
                 bannerView.startAnimation(slideIn14);
 
                 break;
