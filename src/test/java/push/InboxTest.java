@@ -244,6 +244,27 @@ public class InboxTest {
     }
 
     @Test
+    public void tabsStillShowTheirEntriesAfterARotation() throws Exception {
+        push.brand.inbox.put(entry("n1", "Offer one", "offers"));
+        NVCenterStyleConfig config = new NVCenterStyleConfig();
+        config.tab1Type = "offers";
+        config.tab1Value = "Offers";
+        Object first = NotificationsListActivity.notificationsList;
+        org.robolectric.android.controller.ActivityController<NotificationsListActivity> inbox = Robolectric.buildActivity(NotificationsListActivity.class,
+                new Intent(push.app, NotificationsListActivity.class).putExtra("nv_center_tab_configs", config)).setup();
+        waitFor(() -> NotificationsListActivity.notificationsList != first);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        inbox.recreate();
+        View root = inbox.get().findViewById(android.R.id.content);
+        waitFor(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            return texts(root).contains("Offer one");
+        });
+    }
+
+    @Test
     public void removingTheLastTabEntryAfterTheInboxClosedDoesNotCrash() throws Exception {
         push.brand.inbox.put(entry("n1", "Offer one", "offers"));
         NVCenterStyleConfig config = new NVCenterStyleConfig();

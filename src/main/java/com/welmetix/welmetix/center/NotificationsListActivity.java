@@ -65,7 +65,9 @@ public class NotificationsListActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tab pages are not restored: they hold their lists only in memory, and the list is
+        // shown again, with new pages, below.
+        super.onCreate(null);
         SessionStore.initialize(this);
         AppIconProvider ip = new AppIconProvider(this);
         showHeader = ip.getInteger("nv_center_showHeader", 1);

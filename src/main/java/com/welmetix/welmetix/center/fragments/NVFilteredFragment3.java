@@ -48,8 +48,8 @@ public class NVFilteredFragment3 extends Fragment {
     }
 
     /**
-     * Leaves notifications null, so a fragment built this way, as the system does when it
-     * recreates one, always shows the empty view.
+     * Leaves notifications null, so a fragment built this way always shows the empty view. The
+     * inbox does not let the system recreate its pages this way.
      */
     public NVFilteredFragment3() {
 
