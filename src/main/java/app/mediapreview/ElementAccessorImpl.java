@@ -165,9 +165,9 @@ public final class ElementAccessorImpl implements ElementAccessor {
             // getIdentifier returns 0 when the system dimension is absent, so the offset stays 0.
             int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
             if (resourceId > 0) {
-                // Divides pixels by density, e.g. 144 px at density 3.0 gives 48. This value is
-                // added to every element's y.
-                navigationBarHeight = (int) (resources.getDimensionPixelSize(resourceId) / resources.getDisplayMetrics().density);
+                // In pixels, like the window coordinates. This value is added to every element's
+                // y.
+                navigationBarHeight = resources.getDimensionPixelSize(resourceId);
             }
 
         }

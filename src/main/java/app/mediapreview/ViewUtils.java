@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.RectF;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
@@ -360,7 +361,8 @@ public final class ViewUtils {
                 @Override
                 public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     if (callback != null) {
-                        new Handler(Looper.getMainLooper()).post(new androidx.activity.t_2(callback, 7));
+                        Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+                        new Handler(Looper.getMainLooper()).post(() -> callback.onImageLoaded(bitmap));
                     }
                     return false;
                 }
