@@ -243,17 +243,23 @@ public class InboxTest {
         assertTrue(shown.toString(), shown.contains("Message of New arrivals"));
     }
 
-    @Test
-    public void tabsStillShowTheirEntriesAfterARotation() throws Exception {
+    /** Opens the inbox with one tab, "Offers", holding one entry, and waits for its list. */
+    org.robolectric.android.controller.ActivityController<NotificationsListActivity> openOffersTab() throws Exception {
         push.brand.inbox.put(entry("n1", "Offer one", "offers"));
         NVCenterStyleConfig config = new NVCenterStyleConfig();
         config.tab1Type = "offers";
         config.tab1Value = "Offers";
-        Object first = NotificationsListActivity.notificationsList;
+        Object before = NotificationsListActivity.notificationsList;
         org.robolectric.android.controller.ActivityController<NotificationsListActivity> inbox = Robolectric.buildActivity(NotificationsListActivity.class,
                 new Intent(push.app, NotificationsListActivity.class).putExtra("nv_center_tab_configs", config)).setup();
-        waitFor(() -> NotificationsListActivity.notificationsList != first);
+        waitFor(() -> NotificationsListActivity.notificationsList != before);
         shadowOf(Looper.getMainLooper()).idle();
+        return inbox;
+    }
+
+    @Test
+    public void tabsStillShowTheirEntriesAfterARotation() throws Exception {
+        org.robolectric.android.controller.ActivityController<NotificationsListActivity> inbox = openOffersTab();
 
         inbox.recreate();
         View root = inbox.get().findViewById(android.R.id.content);
@@ -266,15 +272,7 @@ public class InboxTest {
 
     @Test
     public void removingTheLastTabEntryAfterTheInboxClosedDoesNotCrash() throws Exception {
-        push.brand.inbox.put(entry("n1", "Offer one", "offers"));
-        NVCenterStyleConfig config = new NVCenterStyleConfig();
-        config.tab1Type = "offers";
-        config.tab1Value = "Offers";
-        Object before = NotificationsListActivity.notificationsList;
-        org.robolectric.android.controller.ActivityController<NotificationsListActivity> inbox = Robolectric.buildActivity(NotificationsListActivity.class,
-                new Intent(push.app, NotificationsListActivity.class).putExtra("nv_center_tab_configs", config)).setup();
-        waitFor(() -> NotificationsListActivity.notificationsList != before);
-        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.android.controller.ActivityController<NotificationsListActivity> inbox = openOffersTab();
         View root = inbox.get().findViewById(android.R.id.content);
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
