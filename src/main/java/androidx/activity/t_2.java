@@ -9,7 +9,6 @@ import io.flutter.plugin.common.MethodChannel;
 import config.AppConstants;
 
 import app.mediapreview.VideoPlayerView;
-import app.mediapreview.ViewUtils;
 
 import android.content.Context;
 
@@ -22,7 +21,7 @@ import com.welmetix.welmetix.internal.NVClickHandler;
 import java.util.HashMap;
 
 /**
- * Kinds 1 to 7 are matched. There is no case 0, so kind 0 falls to default and casts the target to
+ * Kinds 1 to 6 are matched. There is no case 0, so kind 0 falls to default and casts the target to
  * VideoPlayerView.
  */
 public final class t_2 implements Runnable {
@@ -58,11 +57,6 @@ public final class t_2 implements Runnable {
                 MethodChannel.Result resultCallback = (MethodChannel.Result) k;
                 int flag = AppConstants.INIT_FLAG;
                 resultCallback.success(new HashMap<>());
-                return;
-            case 7:
-                // StoryLoader.loadFirstImage's callback: the loaded image is dropped from the list
-                // and loading goes on with the rest, or the final callback fires at once.
-                ((ViewUtils.ImageLoadCallback) k).onImageLoaded(null);
                 return;
             // Unmatched kinds, including 0, mute the player.
             default:
